@@ -1,0 +1,283 @@
+package com.lorriza.truefishing
+
+import android.app.Activity
+import android.app.AlertDialog
+import android.content.ActivityNotFoundException
+import android.content.Context
+import android.content.DialogInterface
+import android.content.Intent
+
+import androidx.core.content.contentValuesOf
+import androidx.core.content.edit
+import androidx.core.net.toUri
+
+import com.lorriza.truefishing.auth.ActProfile
+import com.lorriza.truefishing.databinding.ZipInfoBinding
+import com.lorriza.truefishing.dialogs.InventoryUploadDialog
+import com.lorriza.truefishing.dialogs.LoadArchiveInfoDialog
+import com.lorriza.truefishing.dialogs.LogDialogs
+import com.lorriza.truefishing.dialogs.OBBDownloadDialog
+import com.lorriza.truefishing.dialogs.SyncData
+import com.lorriza.truefishing.dialogs.SyncDialog
+import com.lorriza.truefishing.inventory.Fish
+import com.lorriza.truefishing.inventory.InventoryItem
+import com.lorriza.truefishing.inventory.MiscItems
+import com.lorriza.truefishing.inventory.ZipInfo
+import com.lorriza.truefishing.inventory.Zipper
+import com.lorriza.truefishing.util.FileInfo
+import com.lorriza.truefishing.web.models.BaseTour
+import com.lorriza.truefishing.web.models.ChatMessage
+import com.lorriza.truefishing.web.models.ClanQuest
+import com.lorriza.truefishing.widget.FishPopupWindow
+import com.lorriza.truefishing.widget.adapters.ClanPlayersAdapter
+import com.lorriza.truefishing.widget.models.QuestShopItem
+
+import java.io.File
+
+class ActClanClickListener(private val act: ActClan, private val building: String) : DialogInterface.OnClickListener {
+
+    /**
+     * Item 0 always shows the building. Other items depend on the building. Anything that is
+     * neither shop nor cafe goes to the tackle popup with the item index.
+     */
+    override fun onClick(di: DialogInterface, i: Int) {
+        if (i == 0) {
+            act.showBuilding(building)
+        } else if (building == "shop") {
+            act.startActivity(Intent(act, ActClanShop::class.java))
+        } else if (building == "cafe") {
+            act.run {
+                val props = props
+                // A registered quest opens its description. Without one, deputies may create a
+                // quest. Anyone else gets a notice and then the cafe building.
+                if (props.clanQuest.isRegistered()) {
+                    startActivity(Intent(act, ActClanQuestDescription::class.java).putExtra("landscape", true))
+                } else if (props.clan.isDeputy) {
+                    startActivity(Intent(act, ActClanQuestCreate::class.java))
+                } else {
+                    showLongToast(getString(R.string.clan_quest_not_active), false)
+                    showBuilding("cafe")
+                }
+            }
+        } else {
+            showImproveTacklePopup(act, i)
+        }
+    }
+}
+
+class ActClanQuestClickListener(private val act: ActClanQuestCreate, private val quest: ClanQuest) : DialogInterface.OnClickListener {
+
+    override fun onClick(di: DialogInterface, i: Int) {
+        ActProfile.UpdateNickDialog(act, quest).execute()
+    }
+}
+
+class ActInventoryClickListener(private val act: Context, private val item: InventoryItem) : DialogInterface.OnClickListener {
+
+    /**
+     * Drops the first five characters of the item type. This throws if the type is null or shorter
+     * than five characters.
+     */
+    override fun onClick(di: DialogInterface, i: Int) {
+        (act as ActInventory).props.echo_type = item.type!!.substring(5)
+    }
+}
+
+class ActInventoryFishClickListener(private val act: Context, private val fish: Fish) : DialogInterface.OnClickListener {
+
+    override fun onClick(di: DialogInterface, i: Int) {
+        with (act as ActInventory) {
+            // The popup is sized from the decor view's height in landscape and its width
+            // otherwise. For example, 1080 gives 864 by 972.
+            val size = window.decorView.run { if (landscape) height else width }
+
+            FishPopupWindow(this, (size * .8).toInt(), (size * .9).toInt(), fish)
+        }
+    }
+}
+
+class ActMainClickListener(private val act: Context, private val next: DialogInterface.OnClickListener) : DialogInterface.OnClickListener {
+
+    override fun onClick(di: DialogInterface, i: Int) {
+        val uriString = "market://details?id=com.lorriza.truefishing2"
+        // Targets the Play Store app directly. If no activity handles that, the web page opens
+        // instead.
+        try {
+            act.startActivity(Intent(Intent.ACTION_VIEW, uriString.toUri()).setPackage("com.android.vending"))
+        } catch (e: ActivityNotFoundException) {
+            val url = "https://play.google.com/store/apps/details?id=com.lorriza.truefishing2"
+            act.openURL(url)
+        }
+        // Runs whether the store or the browser was opened.
+        next.onClick(di, i)
+    }
+}
+
+class ActQuestShopClickListener(private val act: Context, private val prize: QuestShopItem) : DialogInterface.OnClickListener {
+
+    override fun onClick(di: DialogInterface, i: Int) {
+        (act as ActQuestShop).let { shop ->
+            when (prize.id) {
+                1 -> MiscItems.give(shop, "treasure_autumn", 0)
+                2 -> MiscItems.give(shop, "modifier", 15)
+                3 -> MiscItems.give(shop, "repairkit_big", 150)
+                4 -> MiscItems.give(shop, "premium", 1)
+                5 -> Zipper.save(shop, InventoryItem(10, "prikorm",
+                        shop.getString(R.string.ugmp), shop.getString(R.string.pcs)), false)
+                6 -> shop.props.balance += 20000
+            }
+
+            // Prizes with a total of -1 are not counted in the table.
+            if (prize.total != -1) {
+                shop.db.update("prizes", contentValuesOf("got" to prize.got + 1),
+                        "id = ${prize.id}", null)
+            }
+
+            // This throws if the price is null, before the token balance is saved.
+            shop.shopTokens -= prize.price!!
+            shop.sp.edit {
+                putInt("tokens", shop.shopTokens)
+            }
+
+            MiscItems.sendPurchaseAsync(shop, "Получена награда за викторину: ${prize.name}", 0, 0)
+            // Tells the calling screen that a prize was taken.
+            shop.setResult(Activity.RESULT_OK)
+            shop.updateList()
+        }
+    }
+}
+
+class BaseActTourCreateClickListener(private val act: Context, private val tour: BaseTour?) : DialogInterface.OnClickListener {
+
+    override fun onClick(di: DialogInterface, i: Int) {
+        (act as BaseActTourCreate).showCreateTourDialog(tour!!)
+    }
+}
+
+class BaseActivityClickListener(private val act: BaseActivity, private val infos: List<ZipInfo>) : DialogInterface.OnClickListener {
+
+    override fun onClick(di: DialogInterface, i: Int) {
+        val info = infos[i]
+
+        // Only archives of a known, supported version can be restored
+        if (info is ZipInfo.Filled && info.version != -1 && info.version <= 962) {
+            val view = act.layoutInflater.inflate(R.layout.zip_info, null)
+
+            ZipInfoBinding.bind(view).info = info
+
+            AlertDialog.Builder(act).run {
+                setTitle(R.string.data)
+                setView(view)
+                // Restoring needs a second confirmation after the archive details are shown.
+                setPositiveButton(R.string.restore) { _, _ ->
+                    AlertDialog.Builder(act).run {
+                        setTitle(R.string.data)
+                        setMessage(R.string.restore_ask)
+                        setPositiveButton(R.string.yes,
+                                LogDialogs.restoreListener(info.fileInfo, act, false))
+                        setNegativeButton(R.string.no, null)
+                        show()
+                    }
+                }
+                setNegativeButton(android.R.string.cancel, null)
+                show()
+            }
+            return
+        }
+
+        // This is reached for empty entries and for archives whose version is -1 or above 962. The
+        // only choice offered is to delete the file.
+        AlertDialog.Builder(act).run {
+            setTitle(R.string.error)
+            setMessage(R.string.restore_file_corrupted)
+            setPositiveButton(R.string.yes) { _, _ -> info.delete() }
+            setNegativeButton(R.string.no, null)
+            show()
+        }
+    }
+}
+
+class ClanPlayersAdapterListener(private val holder: ClanPlayersAdapter.CreatorPlayerViewHolder, private val role: String?) : DialogInterface.OnClickListener {
+
+    override fun onClick(di: DialogInterface, i: Int) {
+        // Item 0 means deputy and any other item means user. A request is sent only when the role
+        // actually changes.
+        val role2 = if (i == 0) "deputy" else "user"
+
+        if (role != role2) {
+            holder.EditRoleDialog(role2).execute()
+        }
+    }
+}
+
+class LocationClanChatClickListener(private val act: Context, private val fish: Fish) : DialogInterface.OnClickListener {
+
+    override fun onClick(di: DialogInterface, i: Int) {
+        with (act as ActLocation) {
+            val msg = getString(R.string.share_fish_chat, fish.name, fish.formattedWeight)
+            // Nothing is sent when no chat messenger exists.
+            chatMessenger?.sendMessage(this, ChatMessage(msg), true)
+        }
+    }
+}
+
+class LoadArchiveInfoClickListener(private val dialog: LoadArchiveInfoDialog, private val info: FileInfo?) : DialogInterface.OnClickListener {
+
+    override fun onClick(di: DialogInterface, i: Int) {
+        // The dialog's context must be a BaseActivity, or this cast throws.
+        val act = dialog.mContext as BaseActivity
+
+        AlertDialog.Builder(act).run {
+            setTitle(R.string.data)
+            setMessage(R.string.restore_ask)
+            setPositiveButton(R.string.yes,
+                    LogDialogs.restoreListener(info, act, true))
+            setNegativeButton(R.string.no, null)
+            show()
+        }
+    }
+}
+
+class OBBClickListener(private val dir: File, private val act: ActMain) : DialogInterface.OnClickListener {
+
+    override fun onClick(di: DialogInterface, i: Int) {
+        // The target directory is created before downloading. The result of mkdirs is not checked.
+        dir.mkdirs()
+        OBBDownloadDialog(act).execute()
+    }
+}
+
+class SyncClickListener(private val dialog: SyncDialog, private val data: SyncData) : DialogInterface.OnClickListener {
+
+    override fun onClick(di: DialogInterface, i: Int) {
+        val act = dialog.mContext as BaseActivity
+
+        // 0 uploads the inventory, 1 restores the server archive, and 2 installs the patch. Both 1
+        // and 2 ask for confirmation. Other indices do nothing.
+        when (i) {
+            0 -> InventoryUploadDialog(act, 0L).execute()
+            1 -> {
+                val info = data.archive
+                AlertDialog.Builder(act).run {
+                    setTitle(R.string.data)
+                    setMessage(R.string.restore_ask)
+                    setPositiveButton(R.string.yes,
+                            LogDialogs.restoreListener(info, act, true))
+                    setNegativeButton(R.string.no, null)
+                    show()
+                }
+            }
+            2 -> {
+                val patch = data.patch
+                AlertDialog.Builder(act).run {
+                    setTitle(R.string.data)
+                    setMessage(R.string.patch)
+                    setPositiveButton(R.string.yes,
+                            InstallUpdateListener(patch))
+                    setNegativeButton(R.string.no, null)
+                    show()
+                }
+            }
+        }
+    }
+}

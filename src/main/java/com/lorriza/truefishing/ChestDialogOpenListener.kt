@@ -1,0 +1,16 @@
+package com.lorriza.truefishing
+
+import android.content.DialogInterface
+
+import com.lorriza.truefishing.classes.InventoryItem
+
+class ChestDialogOpenListener(
+    private val inventory: ActInventory,
+    private val chest: InventoryItem,
+    private val key: InventoryItem,
+    private val chestPos: Int,
+    private val keyPos: Int) : DialogInterface.OnClickListener
+{
+    // Any button index opens the chest with the key, passing both positions on unchanged.
+    override fun onClick(di: DialogInterface, i: Int) = inventory.openChest(chest, key, chestPos, keyPos)
+}

@@ -1,0 +1,70 @@
+package com.lorriza.truefishing.api.web.models
+
+import android.content.Context
+import android.content.res.Resources
+import android.widget.TextView
+
+import com.lorriza.truefishing.GameEngine
+import com.lorriza.truefishing.R
+
+import java.io.Serializable
+
+import org.json.JSONObject
+
+class TourPrize
+(
+        @JvmField val type: String,
+        @JvmField val name: String,
+        @JvmField val value: Int,
+        @JvmField val money: Int,
+        @JvmField val exp: Int
+) : Model(), Serializable {
+
+    // Missing keys become an empty string or 0, so a partial prize object still builds.
+    constructor(json: JSONObject) : this(
+            json.optString("type"),
+            json.optString("name"),
+            json.optInt("value"),
+            json.optInt("money"),
+            json.optInt("exp")
+    )
+
+    // Writes the same five keys the JSON constructor reads, so a prize survives a round trip.
+    override val JSONImpl get() = JSONObject()
+            .put("type", type)
+            .put("name", name)
+            .put("value", value)
+            .put("money", money)
+            .put("exp", exp)
+
+    companion object {
+
+        @JvmStatic
+        fun TextView.addPrize(prize: TourPrize, id: Int) = resources.append(prize, id) { append(it) }
+
+        @JvmStatic
+        fun StringBuilder.append(context: Context, id: Int, prize: TourPrize) = context.resources.append(prize, id) { append(it) }
+
+        // Appends the money and exp line from the `id` format string, then one line for the prize
+        // type.
+        private fun Resources.append(prize: TourPrize, id: Int, append: (String) -> Unit) {
+            val formatter = GameEngine.getInstance().formatter
+            append(getString(id, formatter.format(prize.money), formatter.format(prize.exp)))
+            // Unknown types append an empty string. For "permit", value indexes loc_names and must
+            // be a valid location index. For keys, value chooses the plural form and is the count.
+            append(when (prize.type) {
+                "modifier" -> getString(R.string.tour_mod, prize.value)
+                "ud" -> getString(R.string.tour_ud, prize.name, prize.value)
+                "ud_spin" -> getString(R.string.tour_ud_spin, prize.name, prize.value)
+                "les" -> getString(R.string.tour_leska, prize.name, prize.value)
+                "cat" -> getString(R.string.tour_cat, prize.name, prize.value)
+                "repairkit" -> getString(R.string.tour_repairkit, prize.value)
+                "permit" -> getString(R.string.tour_permit, getStringArray(R.array.loc_names)[prize.value])
+                "key_bronze" -> getQuantityString(R.plurals.bronze_keys, prize.value, prize.value)
+                "key_silver" -> getQuantityString(R.plurals.silver_keys, prize.value, prize.value)
+                "key_gold" -> getQuantityString(R.plurals.gold_keys, prize.value, prize.value)
+                else -> ""
+            })
+        }
+    }
+}

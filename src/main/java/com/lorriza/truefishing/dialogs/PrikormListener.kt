@@ -1,0 +1,53 @@
+package com.lorriza.truefishing.dialogs
+
+import android.content.DialogInterface
+
+import com.lorriza.truefishing.ActLocation
+import com.lorriza.truefishing.GameEngine
+import com.lorriza.truefishing.R
+import com.lorriza.truefishing.classes.InventoryItem
+import com.lorriza.truefishing.gameplay.Prikorm
+import com.lorriza.truefishing.util.HTML
+
+import java.io.File
+
+internal class PrikormListener(private val act: ActLocation, private val item: InventoryItem, private val path: String) : DialogInterface.OnClickListener {
+    override fun onClick(dialog: DialogInterface, which: Int) {
+        val props = GameEngine.getInstance()
+        // One Prikorm runs at a time: the old one is cancelled before the new one starts and is
+        // stored.
+        props.prikorm?.cancel()
+        val p = Prikorm()
+        p.execute()
+        props.prikorm = p
+        val n1 = act.getString(R.string.ugmp)
+        // ugmp gets ID 14, a listed prikorm its 1-based position, anything else 101 plus its
+        // location index, e.g. 101 for the first.
+        props.prikormID = if (item.name == n1) 14 else {
+            val n24 = getStringArray(act, R.array.prikorm_names)
+            val n = n24.indexOf(item.name) + 1
+            if (n == 0) {
+                // not a regular prikorm: strip the quotes and look the name up among the locations
+                val s = item.name.replace("\"", "")
+                val n25 = getStringArray(act, R.array.loc_names)
+                1 + 100 + n25.indexOf(s)
+            } else n
+        }
+
+        // One use is spent; at zero the item file is deleted, otherwise it is rewritten.
+        item.prop -= 1
+        if (item.prop == 0) File(path, "${item.id}.json").delete()
+        else item.toJSON(path + "/", item.id)
+        act.setPrikorm(true)
+
+        val text = act.getString(R.string.prikorm_used, item.name)
+        showShortToast(act, text)
+
+        val str = HTML.log_msg(HTML.font("#4DF64D", text))
+        write(str, 0)
+        // The message always goes to log 0, and to log 1 too when TC is set or online tour is on.
+        if (props.TC != null || props.onlinetour) {
+            write(str, 1)
+        }
+    }
+}

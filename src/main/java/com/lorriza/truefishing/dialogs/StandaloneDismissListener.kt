@@ -1,0 +1,17 @@
+package com.lorriza.truefishing.dialogs
+
+import android.widget.PopupWindow
+
+import kotlinx.coroutines.StandaloneCoroutine
+
+/**
+ * Cancels the coroutine when the popup is dismissed, so its work stops with it.
+ */
+internal class StandaloneDismissListener(
+    private val coroutine: StandaloneCoroutine
+) : PopupWindow.OnDismissListener {
+
+    override fun onDismiss() {
+        coroutine.cancel()
+    }
+}

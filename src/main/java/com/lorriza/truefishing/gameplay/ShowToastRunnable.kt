@@ -1,0 +1,24 @@
+package com.lorriza.truefishing.gameplay
+
+import android.app.Activity
+
+import com.lorriza.truefishing.BaseActivity
+
+import okio.Okio
+
+class ShowToastRunnable(
+    activity: BaseActivity,
+    private val msg: String,
+    private val toastTypeValue: Int
+) : Runnable {
+    /**
+     * Stored as Activity and cast back in run; the constructor only accepts a BaseActivity, so the
+     * cast holds.
+     */
+    private val activity: Activity = activity
+
+    override fun run() = when (toastTypeValue) {
+        0 -> Okio.showShortToast(activity as BaseActivity, msg)
+        else -> Okio.showShortToast(activity as BaseActivity, msg)
+    }
+}

@@ -1,0 +1,138 @@
+package com.lorriza.truefishing.web
+
+import android.accounts.Account
+import android.content.Context
+import android.content.Intent
+import android.os.Handler
+import android.os.Looper
+import android.widget.ImageView
+import com.lorriza.truefishing.ActMain
+import com.lorriza.truefishing.GameEngine
+import com.lorriza.truefishing.R
+import com.lorriza.truefishing.inventory.BillingItems
+import com.lorriza.truefishing.inventory.Purchase
+import com.lorriza.truefishing.inventory.PurchasesDB
+import com.lorriza.truefishing.util.Ads
+import com.lorriza.truefishing.util.DB
+import com.lorriza.truefishing.util.JSONUtils
+import com.lorriza.truefishing.web.models.Clan
+import org.json.JSONArray
+import org.json.JSONObject
+
+object Users {
+
+	fun sync(context: Context, akk: Account?, exit: Boolean) {
+		// Without an account nothing is sent and no broadcast goes out.
+		if (akk == null) return
+
+		val data = JSONObject()
+		val ge = GameEngine.getInstance()
+		data.put("level", ge.level)
+		data.put("exp", ge.exp)
+		data.put("countfish", ge.countfish)
+		data.put("money", ge.balance)
+		data.put("premium", ge.premium_before)
+		data.put("email", akk.name)
+		if (exit) data.put("exit", true)
+		if (ge.nick_request_time > 0)
+			data.put("nick_request_time", ge.nick_request_time)
+
+		// Taken before the request, so time_shift is server time minus local send time and
+		// includes the request's latency: server 1_000_500, before 1_000_000 gives 500 ms.
+		val before = System.currentTimeMillis()
+		val response = WebEngine.getResponse("sync", data)
+		WebEngine.handle(response, 0)
+		val obj = response.asObject()
+
+		// On failure the broadcast carries only status "error"; no local state is changed.
+		if (obj == null) {
+			val intent = Intent("com.lorriza.truefishing.action.SYNC_COMPLETED").setPackage("com.lorriza.truefishing")
+			intent.putExtra("status", "error")
+			context.sendBroadcast(intent)
+			return
+		}
+
+		val intent = Intent("com.lorriza.truefishing.action.SYNC_COMPLETED").setPackage("com.lorriza.truefishing")
+		ge.time_shift = obj.optLong("time") - before
+		intent.putExtra("status", "success")
+		intent.putExtra("time", obj.optLong("time") - before)
+
+		if (obj.has("patch")) intent.putExtra("patch", true)
+		// Local stats are overwritten by server values only when the server marks data_changed.
+		if (obj.has("data_changed")) {
+			ge.level = obj.optInt("level")
+			ge.exp = obj.optInt("exp")
+			ge.countfish = obj.optInt("countfish")
+			ge.balance = obj.optInt("money")
+			intent.putExtra("changed", true)
+		}
+		// The key flag is set once; the menu icon and ads change on the UI thread, as view changes
+		// must.
+		if (obj.has("app_key") && !ge.isKeyInstalled) {
+			ge.isKeyInstalled = true
+			(ge.currentAct as? ActMain)?.let { act ->
+				act.runOnUiThread {
+					act.findViewById<ImageView>(R.id.main_buyfull)?.setImageResource(R.drawable.menu_premium)
+					Ads.hideAdView(act)
+				}
+			}
+		}
+		// Both rejection and acceptance clear the pending nick request; only rejection is reported
+		// to receivers.
+		if (obj.has("nick_rejected")) {
+			ge.nick_request_time = 0
+			intent.putExtra("nick_rejected", true)
+		} else if (obj.has("nick_changed")) {
+			ge.nick_request_time = 0
+		}
+
+		val clan = obj.optJSONObject("clan")
+		if (clan != null) {
+			Clan(clan).also {
+				ge.clan = it
+				ge.clanMessenger = ClanMessenger(context, it.id, ge.instantChatEnabled)
+			}
+		}
+
+		val warn = obj.optString("ban_warning")
+		if (warn.isNotEmpty()) intent.putExtra("ban_warning", warn)
+
+		// Broadcast before the purchase upload, so receivers never wait on it.
+		intent.putExtra("success", true)
+		context.sendBroadcast(intent)
+
+		// purchases
+
+		val email = akk.name
+		val dbw = PurchasesDB(context).writableDatabase
+		if (dbw != null) {
+			val c = DB.query(dbw, "purchases", null, null, null, null, true)
+
+			if (c != null) {
+				val arr = ArrayList<Purchase>(c.count)
+				// The do-while reads the current row before moving, so the cursor must already sit
+				// on a row.
+				do arr.add(Purchase(c.getInt(2), c.getInt(4), c.getLong(0), c.getString(1)))
+				while (c.moveToNext())
+				c.close()
+
+				val json = JSONObject().put("email", email)
+				val purchases = JSONArray()
+				for (pr in arr) purchases.put(pr.JSONImpl)
+				json.put("purchases", purchases)
+
+				// Local purchases are deleted only after the server accepts them; on failure they
+				// are sent again next sync.
+				if (WebEngine.getResponse("users/purchases", json).isOK) dbw.delete("purchases", null, null)
+				dbw.close()
+			}
+		}
+
+		val ch = obj.optJSONArray("purchases")
+		// Server-granted items are given on the main looper.
+		if (!JSONUtils.isEmpty(ch)) Handler(Looper.getMainLooper()).post {
+			for (i in 0 until ch.length()) BillingItems.giveItem(context, ch.optString(i))
+		}
+	}
+
+}

@@ -1,0 +1,11 @@
+package com.lorriza.truefishing.web.models;
+
+import org.json.JSONObject;
+
+public interface Model {
+    JSONObject getJson();
+    /**
+     * Builds the JSON fields. ClanQuest's getJson returns this directly.
+     */
+    JSONObject getJSONImpl();
+}
