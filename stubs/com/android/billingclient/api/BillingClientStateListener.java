@@ -1,0 +1,8 @@
+// Stand-in for Google Play Billing (not served from any registry here); written from this project's calls.
+package com.android.billingclient.api;
+
+public interface BillingClientStateListener {
+    void onBillingSetupFinished(BillingResult billingResult);
+
+    void onBillingServiceDisconnected();
+}

@@ -1,0 +1,6 @@
+// Stand-in for Google Play Billing (not served from any registry here); written from this project's calls.
+package com.android.billingclient.api;
+
+public interface ConsumeResponseListener {
+    void onConsumeResponse(BillingResult billingResult, String purchaseToken);
+}

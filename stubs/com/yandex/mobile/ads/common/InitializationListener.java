@@ -1,0 +1,7 @@
+// Stand-in for Yandex Mobile Ads (not served from any registry here); written from this project's
+// calls (ActMain.kt, util/Ads$AdsInitializationListener.java).
+package com.yandex.mobile.ads.common;
+
+public interface InitializationListener {
+    void onInitializationCompleted();
+}
