@@ -210,11 +210,6 @@ abstract class Room {
             return true
         }
 
-        @JvmStatic
-        fun getIntArray(context: Context, id: Int): IntArray {
-            return context.resources.getIntArray(id)
-        }
-
         // getIdentifier returns 0 for an unknown name, and that case is turned into a
         // NotFoundException that names the array.
         @JvmStatic
@@ -524,16 +519,6 @@ abstract class Room {
         @JvmStatic
         fun getStringArray(context: Context, id: Int): Array<String> {
             return context.resources.getStringArray(id)
-        }
-
-        @JvmStatic
-        fun getStringArray(context: Context, name: String): Array<String> {
-            val resources = context.resources
-            val identifier = resources.getIdentifier(name, "array", "com.lorriza.truefishing")
-            if (identifier != 0) {
-                return resources.getStringArray(identifier)
-            }
-            throw Resources.NotFoundException("Array resource ID not found: R.array.$name")
         }
 
         @JvmStatic

@@ -3,7 +3,6 @@ package com.lorriza.truefishing
 import android.app.AlertDialog
 import android.graphics.Bitmap
 import android.graphics.BitmapFactory
-import android.support.v4.media.MediaDescriptionCompatApi21
 import android.view.View
 import android.widget.AdapterView
 import android.widget.ImageView
@@ -14,6 +13,7 @@ import com.lorriza.truefishing.util.OBBHelper
 import com.lorriza.truefishing.widget.AchievementItemAdapter
 import com.lorriza.truefishing.widget.AchievementPopupWindow
 import com.lorriza.truefishing.widget.models.QuestItem
+import com.lorriza.truefishing.util.HTML
 
 class ActAchievements : BaseActList(), AdapterView.OnItemClickListener {
 
@@ -36,7 +36,7 @@ class ActAchievements : BaseActList(), AdapterView.OnItemClickListener {
         }.onFailure { close() }
     }
 
-    override fun loadInfo() {
+    override suspend fun loadInfo() {
         val db = AchievementsDB(this)
         val dbw = db.writableDatabase
         if (dbw == null) {
@@ -51,7 +51,7 @@ class ActAchievements : BaseActList(), AdapterView.OnItemClickListener {
             return
         }
 
-        val names = MediaDescriptionCompatApi21.Builder.getStringArray(this, R.array.achievement_names)
+        val names = HTML.getStringArray(this, R.array.achievement_names)
         val items = ArrayList<QuestItem>(cursor.count)
         // Row order must match achievement ids: the first row is achievement 1, whose name is at
         // index 0.
@@ -115,7 +115,7 @@ class ActAchievements : BaseActList(), AdapterView.OnItemClickListener {
             bmp.setPixels(filled, 0, c, 0, 0, c, height)
         }
 
-        val formatter = GameEngine.getInstance().formatter
+        val formatter = GameEngine.getInstance().FORMATTER
         wnd.contentView.run {
             if (status != 0)
                 findViewById<ImageView>(R.id.share).visibility = View.VISIBLE

@@ -31,6 +31,7 @@ import kotlinx.coroutines.launch
 import org.json.JSONObject
 
 import java.io.IOException
+import com.lorriza.truefishing.util.showLongToast
 
 class ActClan : BroadcastActivity(),
         View.OnClickListener,
@@ -110,7 +111,7 @@ class ActClan : BroadcastActivity(),
     }
 
     fun onAddMoneyClick(view: View) {
-        if (!props.clan.isCreator) {
+        if (!props.clan!!.isCreator) {
             ClanAddMoneyPopupWindow(this).showAtCenter()
             return
         }
@@ -130,7 +131,7 @@ class ActClan : BroadcastActivity(),
         val messenger = props.clanMessenger ?: return finish()
 
         // Stops a second chat dialog from opening over one that is already shown.
-        if (isDialogOpened) return
+        if (isDialogOpened()) return
 
         val value = TypedValue()
         theme.resolveAttribute(R.attr.dialogPreferredPadding, value, true)
@@ -176,7 +177,7 @@ class ActClan : BroadcastActivity(),
     override fun onLongClick(view: View): Boolean {
         when (view.id) {
             R.id.money -> {
-                showLongToast(getString(R.string.r, GameEngine.FORMATTER.format(props.clan.money)))
+                showLongToast(getString(R.string.r, GameEngine.FORMATTER.format(props.clan!!.money)))
             }
             R.id.msg_count -> {
                 props.clanMessenger?.resetNewMessages()
@@ -212,7 +213,7 @@ class ActClan : BroadcastActivity(),
 
         // The action menu appears only for buildings that have one and whose level is not 0.
         // Otherwise the building popup opens directly.
-        if (resId != 0 && props.clan.buildings[building] != 0) {
+        if (resId != 0 && props.clan!!.buildings[building] != 0) {
             AlertDialog.Builder(this).run {
                 setItems(resId, ActClanClickListener(this@ActClan, building))
                 show()

@@ -33,6 +33,8 @@ import com.lorriza.truefishing.widget.adapters.ClanPlayersAdapter
 import com.lorriza.truefishing.widget.models.QuestShopItem
 
 import java.io.File
+import com.lorriza.truefishing.util.showLongToast
+import com.lorriza.truefishing.util.HTML
 
 class ActClanClickListener(private val act: ActClan, private val building: String) : DialogInterface.OnClickListener {
 
@@ -52,7 +54,7 @@ class ActClanClickListener(private val act: ActClan, private val building: Strin
                 // quest. Anyone else gets a notice and then the cafe building.
                 if (props.clanQuest.isRegistered()) {
                     startActivity(Intent(act, ActClanQuestDescription::class.java).putExtra("landscape", true))
-                } else if (props.clan.isDeputy) {
+                } else if (props.clan!!.isDeputy) {
                     startActivity(Intent(act, ActClanQuestCreate::class.java))
                 } else {
                     showLongToast(getString(R.string.clan_quest_not_active), false)
@@ -106,7 +108,7 @@ class ActMainClickListener(private val act: Context, private val next: DialogInt
             act.startActivity(Intent(Intent.ACTION_VIEW, uriString.toUri()).setPackage("com.android.vending"))
         } catch (e: ActivityNotFoundException) {
             val url = "https://play.google.com/store/apps/details?id=com.lorriza.truefishing2"
-            act.openURL(url)
+            HTML.openURL(act, url)
         }
         // Runs whether the store or the browser was opened.
         next.onClick(di, i)

@@ -15,7 +15,7 @@ import android.widget.CheckBox
 import android.widget.EditText
 import android.widget.TextView
 
-import androidx.appcompat.view.menu.BaseMenuWrapper
+import com.lorriza.truefishing.dialogs.ProgressDialogTask
 
 import com.lorriza.truefishing.billing.ActPremiumBilling
 import com.lorriza.truefishing.dialogs.DownloadDialog
@@ -70,7 +70,7 @@ class ActClanCreateEdit : BaseActivity(), DialogInterface.OnClickListener {
                     EDIT_TAG -> {
                         // Dropping the flag makes every tag change cost one more purchase.
                         sp.edit().remove("clan_edit_tag").apply()
-                        props.clan.tag = new_tag as String
+                        props.clan!!.tag = new_tag as String
                         finish()
                     }
                     EDIT_DESCRIPTION -> {
@@ -95,7 +95,7 @@ class ActClanCreateEdit : BaseActivity(), DialogInterface.OnClickListener {
         }
     }
 
-    inner class CreateClanDialog : BaseMenuWrapper(this@ActClanCreateEdit, R.string.please_wait, R.string.clan_create_msg) {
+    inner class CreateClanDialog : ProgressDialogTask<Any?>(this@ActClanCreateEdit, R.string.please_wait, R.string.clan_create_msg) {
         private val clan_name: String = name.text.toString().trim()
         private val clan_description: String = description.text.toString().trim()
         private val closed: Boolean
@@ -131,7 +131,7 @@ class ActClanCreateEdit : BaseActivity(), DialogInterface.OnClickListener {
             val activity = this@ActClanCreateEdit
             // The color edit is paid per use, so its flag is cleared after a successful request.
             activity.sp.edit().remove("clan_edit_tag_color").apply()
-            activity.props.clan.tag_color = activity.tag_color
+            activity.props.clan!!.tag_color = activity.tag_color
             activity.finish()
         }
     }
@@ -180,7 +180,7 @@ class ActClanCreateEdit : BaseActivity(), DialogInterface.OnClickListener {
             return
 
         // An unchanged tag, compared in upper case, sends no request and asks for no purchase.
-        if (tag == props.clan.tag)
+        if (tag == props.clan!!.tag)
             return
 
         if (sp.contains("clan_edit_tag"))
@@ -198,7 +198,7 @@ class ActClanCreateEdit : BaseActivity(), DialogInterface.OnClickListener {
 
         val name = name.text.toString().trim()
         // An unchanged name sends nothing.
-        if (name != props.clan.name)
+        if (name != props.clan!!.name)
             EditTagDialog(name, EDIT_NAME).execute()
     }
 
@@ -215,7 +215,7 @@ class ActClanCreateEdit : BaseActivity(), DialogInterface.OnClickListener {
         this.description.error = null
 
         val description_str = this.description.text.toString().trim()
-        if (description_str != props.clan.description)
+        if (description_str != props.clan!!.description)
             EditTagDialog(description_str, EDIT_DESCRIPTION).execute()
     }
 
@@ -243,7 +243,7 @@ class ActClanCreateEdit : BaseActivity(), DialogInterface.OnClickListener {
     fun onTagColorClick(v: View) {
         val tag = getTagText()
 
-        var msg = HTML.player(props.onlineNick, tag, props.moderator, false, tag_color = tag_color.hex)
+        var msg = HTML.player(props.online_nick, tag, props.moderator, false, color = tag_color.hex)
         msg += getString(R.string.clan_tag_color_hello)
         msg = HTML.logMessage("10:00", msg)
 

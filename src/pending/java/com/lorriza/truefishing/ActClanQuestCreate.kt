@@ -34,7 +34,7 @@ class ActClanQuestCreate : BaseActCreate() {
 
 		// The spinner position indexes both CREATE_PRICES and CLAN_QUEST_TYPES; position 2 costs
 		// 50 tokens and creates type 8.
-		if (props.clan.tokens < CREATE_PRICES[diff]) {
+		if (props.clan!!.tokens < CREATE_PRICES[diff]) {
 			HTML.showShortToast(this, getString(R.string.clan_no_resources))
 			return
 		}
@@ -120,7 +120,7 @@ class ActClanQuestCreate : BaseActCreate() {
 
 		showDialog(AlertDialog.Builder(this).setMessage(R.string.clan_quest_create)
 			.setPositiveButton(R.string.yes) { _: DialogInterface, _: Int ->
-				request("clans/${props.clan.id}/quests", "POST", JSONObject(quest.stringify()),
+				request("clans/${props.clan!!.id}/quests", "POST", JSONObject(quest.stringify()),
 					false).observe(this, Observer {
 					showMsg(it) {
 						if (!hasError(it)) finish()
@@ -132,7 +132,7 @@ class ActClanQuestCreate : BaseActCreate() {
 	override fun onItemSelected(parent: AdapterView<*>?, v: View, position: Int, id: Long) {
 		condition.text = resources.getStringArray(R.array.clan_quest_descriptions)[position]
 		awards.text = getString(R.string.clan_quest_prize,
-			HTML.getQuantity(this, R.plurals.tickets, props.clan.getTickets(CLAN_QUEST_TYPES[position])))
+			HTML.getQuantity(this, R.plurals.tickets, props.clan!!.getTickets(CLAN_QUEST_TYPES[position])))
 	}
 
 	override fun onPostCreate() {

@@ -5,7 +5,7 @@ import android.view.View
 import android.widget.AdapterView
 import android.widget.TextView
 
-import androidx.appcompat.view.menu.BaseMenuWrapper
+import com.lorriza.truefishing.dialogs.ProgressDialogTask
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout
 
 import com.lorriza.truefishing.inventory.InventoryItem
@@ -99,7 +99,7 @@ class ActClanShop : BaseActList(), AdapterView.OnItemClickListener, SwipeRefresh
         tickets.text = HTML.getQuantity(this, R.plurals.tickets, props.tickets)
     }
 
-    internal class BuyItemDialog(private val shop: ActClanShop, private val item_id: Int, private val price: Int) : BaseMenuWrapper<Boolean>(shop, R.string.please_wait, R.string.sending_request) {
+    internal class BuyItemDialog(private val shop: ActClanShop, private val item_id: Int, private val price: Int) : ProgressDialogTask<Boolean>(shop, R.string.please_wait, R.string.sending_request) {
         public override suspend fun doInBackground(): Boolean {
             return Auth.buyItem(item_id)
         }

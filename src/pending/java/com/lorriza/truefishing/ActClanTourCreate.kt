@@ -93,17 +93,17 @@ class ActClanTourCreate : BaseActTourCreate() {
         {
             // An id of -1 means creation failed, so the locally stored start time is left
             // unchanged.
-            if (id != -1L) props.clanTour.startTime = (tour as ClanTour).startTime - props.timeShift
+            if (id != -1L) props.clanTour.startTime = (tour as ClanTour).startTime - props.time_shift
             super.onPostExecute(id)
         }
     }
 
     override fun onClick(view: View)
     {
-        if (isDialogOpened)
+        if (isDialogOpened())
             return
 
-        val time = start + props.timeShift
+        val time = start + props.time_shift
         // Refuses a clan tour whose start falls while an active online tour has not yet ended.
         if (props.onlineTour.isActive && !props.onlineTour.ended(time))
         {

@@ -3,7 +3,7 @@ package com.lorriza.truefishing
 import android.app.Activity
 import android.view.View
 import android.widget.TextView
-import androidx.appcompat.view.menu.BaseMenuWrapper
+import com.lorriza.truefishing.dialogs.ProgressDialogTask
 import androidx.core.content.IntentCompat
 import com.lorriza.truefishing.classes.Settings
 import com.lorriza.truefishing.gameplay.TourInfo
@@ -75,7 +75,7 @@ class ActClanTourDescription : BaseActServerTourDescription()
         RegUnregClanTourDialog(this, register).execute()
     }
 
-    class RegUnregClanTourDialog : BaseMenuWrapper
+    class RegUnregClanTourDialog : ProgressDialogTask<Any?>
     {
 
         private val description: BaseActServerTourDescription
@@ -186,7 +186,7 @@ class ActClanTourDescription : BaseActServerTourDescription()
             if (props.tourID != -1)
             {
                 props.tourID = -1
-                props.TC?.cancel(true)
+                props.TC?.cancel()
             }
             register(tour.loc_id)
         }

@@ -4,7 +4,7 @@ import android.app.AlertDialog
 import android.content.DialogInterface
 import android.view.View
 
-import androidx.appcompat.view.menu.BaseMenuWrapper
+import com.lorriza.truefishing.dialogs.ProgressDialogTask
 import androidx.lifecycle.lifecycleScope
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout
 
@@ -16,6 +16,7 @@ import com.lorriza.truefishing.web.models.ClanItem
 import kotlinx.coroutines.launch
 
 import org.json.JSONObject
+import com.lorriza.truefishing.util.HTML.showLongToast
 
 class ActClanView: BaseActivity(), SwipeRefreshLayout.OnRefreshListener, View.OnClickListener, DialogInterface.OnClickListener {
 	lateinit var binding: ClanViewBinding
@@ -66,7 +67,7 @@ class ActClanView: BaseActivity(), SwipeRefreshLayout.OnRefreshListener, View.On
 		JoinDialog(this).execute()
 	}
 
-	private class JoinDialog(private val activity: ActClanView): BaseMenuWrapper(
+	private class JoinDialog(private val activity: ActClanView): ProgressDialogTask<String?>(
 			activity, R.string.please_wait, R.string.clan_join_msg) {
 		override suspend fun doInBackground(): String? = Auth.joinClan(activity.binding.mClan.id)
 
@@ -88,7 +89,7 @@ class ActClanView: BaseActivity(), SwipeRefreshLayout.OnRefreshListener, View.On
 		}
 	}
 
-	private class LoadClanDialog(private val activity: ActClanView): BaseMenuWrapper(
+	private class LoadClanDialog(private val activity: ActClanView): ProgressDialogTask<JSONObject?>(
 			activity, R.string.please_wait, R.string.loading) {
 		override suspend fun doInBackground(): JSONObject? = Auth.getClanData(true, true).asObject()
 

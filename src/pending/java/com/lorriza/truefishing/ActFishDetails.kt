@@ -226,7 +226,7 @@ class ActFishDetails : BaseActivity() {
 			// A price of 0 means this fish has no info to open.
 			if (openPrice == 0) {
 				db.close()
-				HTML.showShortToast(6, this, getString(R.string.self_base_no_info), false)
+				HTML.showShortToast(this, getString(R.string.self_base_no_info), false)
 			} else {
 				val format = GameEngine.FORMATTER
 				val priceText = format.format(openPrice)
@@ -250,7 +250,7 @@ class ActFishDetails : BaseActivity() {
 
 						// The learn flag is now 1, so this pass fills in the details.
 						loadInfo(false)
-						HTML.showShortToast(6, this, getString(R.string.self_base_info_available), false)
+						HTML.showShortToast(this, getString(R.string.self_base_info_available), false)
 					}
 
 					builder.setNegativeButton(R.string.no) { _: DialogInterface, _: Int ->
@@ -262,7 +262,7 @@ class ActFishDetails : BaseActivity() {
 					builder.setCancelable(false)
 					builder.show()
 				} else {
-					HTML.showShortToast(6, this,
+					HTML.showShortToast(this,
 							getString(R.string.no_money, priceText ?: format.format(openPrice)), false)
 					db.close()
 				}

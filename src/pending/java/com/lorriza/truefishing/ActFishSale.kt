@@ -48,7 +48,7 @@ class ActFishSale : BaseActList(), AdapterView.OnItemClickListener {
             footer_total!!.findViewById<TextView>(R.id.name).text = getString(R.string.shop_buy_total)
             footer_bait!!.findViewById<TextView>(R.id.name).text = getString(R.string.fish_sale_bait)
         }
-        if (props.isPremium && landscape) {
+        if (props.isPremium() && landscape) {
             footer_premium = layoutInflater.inflate(R.layout.fish_sale_footer, null)
             footer_premium!!.findViewById<TextView>(R.id.name).text = getString(R.string.fish_sale_premium)
         }
@@ -86,7 +86,7 @@ class ActFishSale : BaseActList(), AdapterView.OnItemClickListener {
         // Premium pays 1.5 times the total, truncated: 1001 becomes 1501.
         val premium = (total * 1.5).toLong()
         val premiumTxt = getString(R.string.r, GameEngine.FORMATTER.format(premium))
-        if (props.isPremium) {
+        if (props.isPremium()) {
             if (landscape) {
                 footer_premium!!.findViewById<TextView>(R.id.price).text = premiumTxt
                 lv.addFooterView(footer_premium)
@@ -114,7 +114,7 @@ class ActFishSale : BaseActList(), AdapterView.OnItemClickListener {
             var text = getString(R.string.fish_sale_toast, GameEngine.FORMATTER.format(money))
             if (bait > 0)
                 text += "\n${getString(R.string.main_bait_toast, bait)}"
-            HTML.showCustomToast(this, text, false)
+            HTML.showLongToast(this, text, false, true)
             removeFooters(true)
             // With the adapter set to null, the next loadInfo builds a fresh FishSaleItemAdapter.
             lv.adapter = null

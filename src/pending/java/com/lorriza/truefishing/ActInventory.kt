@@ -351,17 +351,17 @@ class ActInventory : BaseActivity(), View.OnClickListener, View.OnLongClickListe
                 val n = BaitItem(this, i, false).apply { prop = 1 }
                 val baits = props.baits
                 if (pos == 1) {
-                    baits.zzb = n
+                    baits.first = n
                     // If the other slot holds a bait with the same name, it gets a fresh copy of
                     // the new bait too, and its view is updated to match.
-                    if (n.name == (baits.zzc_2 as BaitItem?)?.name) {
-                        baits.zzc_2 = BaitItem(n.prop, n.id, n.imgid, n.name, n.prop_add)
+                    if (n.name == (baits.second as BaitItem?)?.name) {
+                        baits.second = BaitItem(n.prop, n.id, n.imgid, n.name, n.prop_add)
                         binding.slot2 = i
                     }
                 } else {
-                    baits.zzc_2 = n
-                    if (n.name == (baits.zzb as BaitItem?)?.name) {
-                        baits.zzb = BaitItem(n.prop, n.id, n.imgid, n.name, n.prop_add)
+                    baits.second = n
+                    if (n.name == (baits.first as BaitItem?)?.name) {
+                        baits.first = BaitItem(n.prop, n.id, n.imgid, n.name, n.prop_add)
                         binding.slot1 = i
                     }
                 }
@@ -371,7 +371,7 @@ class ActInventory : BaseActivity(), View.OnClickListener, View.OnLongClickListe
             (props.invSets.get(pos) as InventorySet).set(i.copy(), selectedTab)
             // Equipping a spin hook resets that slot's spin speed and clears its bait.
             if (i.type == "spin") {
-                props.setDefaultSpinSpeed(this, i.name, pos)
+                props.setDefaultSpinSpeed(this, pos, i.name)
                 props.baits.set(pos, null)
             }
         }
@@ -427,8 +427,8 @@ class ActInventory : BaseActivity(), View.OnClickListener, View.OnLongClickListe
                             // hook and its bait move together.
                             val i = InventoryItem(this)
                             val tab = selectedTab
-                            val set1 = props.invSets.zzb as InventorySet
-                            val set2 = props.invSets.zzc_2 as InventorySet
+                            val set1 = props.invSets.first as InventorySet
+                            val set2 = props.invSets.second as InventorySet
                             if (s2 == "slot1") {
                                 set1.set(i, tab)
                                 set2.set(binding.slot1, tab)
@@ -446,9 +446,9 @@ class ActInventory : BaseActivity(), View.OnClickListener, View.OnLongClickListe
 
                                 "cruk", "spin" -> {
                                     val baits = props.baits
-                                    val bait1 = baits.zzb
-                                    baits.zzb = baits.zzc_2
-                                    baits.zzc_2 = bait1
+                                    val bait1 = baits.first
+                                    baits.first = baits.second
+                                    baits.second = bait1
                                 }
                             }
                             // After any hook or bait swap, both slots go back to their default
@@ -638,7 +638,7 @@ class ActInventory : BaseActivity(), View.OnClickListener, View.OnLongClickListe
                                     // Without active premium the term starts now; otherwise the
                                     // days extend the current end. For example, 30 days adds
                                     // 2,592,000,000 ms.
-                                    if (!isPremium) premium_before = System.currentTimeMillis()
+                                    if (!isPremium()) premium_before = System.currentTimeMillis()
                                     premium_before += toMillis
                                 }
                                 Settings.save(this@ActInventory)
@@ -893,10 +893,10 @@ class ActInventory : BaseActivity(), View.OnClickListener, View.OnLongClickListe
             if (intent.getBooleanExtra("landscape", false)) {
                 val baits = props.baits
                 setResult(RESULT_OK, Intent().apply {
-                    putExtra("invset1", (props.invSets.zzb as InventorySet).copy())
-                    putExtra("invset2", (props.invSets.zzc_2 as InventorySet).copy())
-                    putExtra("bait1", baits.zzb as Parcelable?)
-                    putExtra("bait2", baits.zzc_2 as Parcelable?)
+                    putExtra("invset1", (props.invSets.first as InventorySet).copy())
+                    putExtra("invset2", (props.invSets.second as InventorySet).copy())
+                    putExtra("bait1", baits.first as Parcelable?)
+                    putExtra("bait2", baits.second as Parcelable?)
                 })
             } else setResult(RESULT_OK)
         }
@@ -977,10 +977,10 @@ class ActInventory : BaseActivity(), View.OnClickListener, View.OnLongClickListe
             (props.invSets.get(loc) as InventorySet).set(null, selectedTab)
         }
         if (loc == 1) {
-            (props.invSets.zzb as InventorySet).serialize(this, 1)
+            (props.invSets.first as InventorySet).serialize(this, 1)
             binding.slot1 = null
         } else {
-            (props.invSets.zzc_2 as InventorySet).serialize(this, 2)
+            (props.invSets.second as InventorySet).serialize(this, 2)
             binding.slot2 = null
         }
     }
@@ -1062,15 +1062,15 @@ class ActInventory : BaseActivity(), View.OnClickListener, View.OnLongClickListe
                 // Throwing or selling an item equal to an equipped bait also empties that bait
                 // slot.
                 val baits = props.baits
-                val bait1 = baits.zzb as BaitItem?
+                val bait1 = baits.first as BaitItem?
                 if (bait1?.let { InventoryItem(it, it.prop) } == i) {
                     binding.slot1 = null
-                    baits.zzb = null
+                    baits.first = null
                 }
-                val bait2 = baits.zzc_2 as BaitItem?
+                val bait2 = baits.second as BaitItem?
                 if (bait2?.let { InventoryItem(it, it.prop) } == i) {
                     binding.slot2 = null
-                    baits.zzc_2 = null
+                    baits.second = null
                 }
                 removeFromAdapter(tohis, i, pos)
             }

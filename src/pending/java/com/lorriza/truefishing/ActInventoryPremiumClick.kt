@@ -31,10 +31,10 @@ class ActInventoryPremiumClick(
         when (classId) {
             0.toByte() -> {
                 // Premium time is added on top of the remaining one, or starts now if none is active
-                if (!GameEngine.isPremium()) GameEngine.premiumBefore = System.currentTimeMillis()
+                if (!GameEngine.isPremium()) GameEngine.premium_before = System.currentTimeMillis()
                 // selectedInt is a number of days: 7 adds 7 * 86,400,000 = 604,800,000 ms to the
                 // expiry.
-                GameEngine.premiumBefore += TimeUnit.DAYS.toMillis(selectedInt.toLong())
+                GameEngine.premium_before += TimeUnit.DAYS.toMillis(selectedInt.toLong())
                 Settings.save(inventory)
                 MiscItems.sendPurchaseAsync(inventory, "Получен и активирован премиум аккаунт на $selected", 0, 0)
                 Cards.showTreasurePicture(inventory, "premium", selectedInt, "")

@@ -94,7 +94,7 @@ import java.util.concurrent.TimeUnit
 import kotlin.math.min
 
 @Suppress("DEPRECATION")
-class ActLocation : BroadcastActivity(), View.OnLongClickListener, View.OnTouchListener {
+class ActLocation : BaseActLocation(), View.OnLongClickListener, View.OnTouchListener {
 
     /**
      * act is nullable so exit() can detach the activity. After that, a ringing call no longer
@@ -154,8 +154,8 @@ class ActLocation : BroadcastActivity(), View.OnLongClickListener, View.OnTouchL
     var tm: TelephonyManager? = null
     val callListener = OnCallListener(this)
     var logView: View? = null
-    var screenWidth: Int = 0
-    var screenHeight: Int = 0
+    @JvmField var screenWidth: Int = 0
+    @JvmField var screenHeight: Int = 0
 
     var selectedRod: Rod? = null
     val quests = ArrayList<Int>()
@@ -278,7 +278,7 @@ class ActLocation : BroadcastActivity(), View.OnLongClickListener, View.OnTouchL
         props.msg_from = System.currentTimeMillis()
         QuestHandler.updateAcceptedQuests(this)
 
-        if (!props.isOnlineTour(this) || props.locID != props.onlinetourLocID) {
+        if (!props.isOnlineTour(this) || props.locID != props.onlineTour.loc_id) {
             val locFishes = Gameplay.getLocFishes(props.locID)
             if (locFishes != null) {
                 val engine = GameEngine.getInstance()
@@ -346,16 +346,16 @@ class ActLocation : BroadcastActivity(), View.OnLongClickListener, View.OnTouchL
         if (props.kosyak == null) {
             // Without a shoal, the online tour location loads it from the server. Any other
             // location reports an error.
-            if (props.onlinetour && props.locID == props.onlinetourLocID)
+            if (props.onlineTour.isActive && props.locID == props.onlineTour.loc_id)
                 LoadKosyakAsyncTask(this).execute() else
                 Dialogs.showLocErrorDialog(this)
         }
 
-        val tour = props.onlinetourID != -1L || props.TC?.let { it.esttime > 0 } == true
+        val tour = props.onlineTour.id != -1L || props.TC?.let { it.esttime > 0 } == true
         TTourTime.visibility = if (tour) View.VISIBLE else View.INVISIBLE
         // The tour button is hidden during a tour, under a tour controller, or without an online
         // nickname.
-        ImgOnlineTours.visibility = if (props.onlinetour || props.TC != null || props.online_nick.isEmpty()) View.INVISIBLE else View.VISIBLE
+        ImgOnlineTours.visibility = if (props.onlineTour.isActive || props.TC != null || props.online_nick.isEmpty()) View.INVISIBLE else View.VISIBLE
 
         setPrikorm(props.prikormID != 0)
         // Reset here so the next unplanned pause triggers releaseAndPause again.
@@ -658,14 +658,14 @@ class ActLocation : BroadcastActivity(), View.OnLongClickListener, View.OnTouchL
                     if (!rod1.isDropped && (rod1.dropPoint == Point(0, 0)))
                         moveRod(1, v.getLeft())
 
-                    val hook = props.firstInvSet.hook
+                    val hook = props.invSets.first.hook
                     // A rod without a hook is reset and left with no bait display.
                     if (hook == null) {
                         removeRod(1)
                         return
                     }
 
-                    val bait1 = props.bait1
+                    val bait1 = props.baits.first
                     if (bait1 != null) {
                         ImgBait.setImageBitmap(obb.getBaitImage(bait1.imgid))
                         val bait = Gameplay.getBait(this, bait1)
@@ -704,13 +704,13 @@ class ActLocation : BroadcastActivity(), View.OnLongClickListener, View.OnTouchL
                     if (!rod2.isDropped && rod2.dropPoint == Point(0, 0))
                         moveRod(2, v.getLeft())
 
-                    val hook = props.secondInvSet.hook
+                    val hook = props.invSets.second.hook
                     if (hook == null) {
                         removeRod(2)
                         return
                     }
 
-                    val bait2 = props.bait2
+                    val bait2 = props.baits.second
                     if (bait2 != null) {
                         ImgBait.setImageBitmap(obb.getBaitImage(bait2.imgid))
                         val bait = Gameplay.getBait(this, bait2)
@@ -779,19 +779,19 @@ class ActLocation : BroadcastActivity(), View.OnLongClickListener, View.OnTouchL
                 rod1.isHooked = false
                 rod1.drop(false, 0, 0)
 
-                if (props.bait1 != null) {
-                    name_bait = props.bait1!!.name
+                if (props.baits.first != null) {
+                    name_bait = props.baits.first!!.name
                     // The bait count drops only when getBait returns null for it. At zero or
                     // below, the bait is removed and baitEnded clears the rod.
-                    if (Gameplay.getBait(this, props.bait1!!) == null)
-                        props.bait1!!.prop--
-                    if (props.bait1!!.prop <= 0)
-                        props.bait1 = null
-                    if (props.bait1 == null)
+                    if (Gameplay.getBait(this, props.baits.first!!) == null)
+                        props.baits.first!!.prop--
+                    if (props.baits.first!!.prop <= 0)
+                        props.baits.first = null
+                    if (props.baits.first == null)
                         baitEnded(1) else
                         props.reduceBait(this, 1)
                 } else
-                    if (props.isLure(1)) name_bait = props.firstInvSet.hook.name
+                    if (props.isLure(1)) name_bait = props.invSets.first.hook.name
             }
         }
 
@@ -826,16 +826,16 @@ class ActLocation : BroadcastActivity(), View.OnLongClickListener, View.OnTouchL
                 rod2.isHooked = false
                 rod2.drop(false, 0, 0)
 
-                if (props.bait2 != null) {
-                    name_bait = props.bait2!!.name
-                    if (Gameplay.getBait(this, props.bait2!!) == null)
-                        props.bait2!!.prop--
-                    if (props.bait2!!.prop <= 0)
-                        props.bait2 = null
-                    if (props.bait2 == null)
+                if (props.baits.second != null) {
+                    name_bait = props.baits.second!!.name
+                    if (Gameplay.getBait(this, props.baits.second!!) == null)
+                        props.baits.second!!.prop--
+                    if (props.baits.second!!.prop <= 0)
+                        props.baits.second = null
+                    if (props.baits.second == null)
                         baitEnded(2) else
                         props.reduceBait(this, 2)
-                } else if (props.isLure(2)) name_bait = props.secondInvSet.hook.name
+                } else if (props.isLure(2)) name_bait = props.invSets.second.hook.name
             }
         }
 
@@ -912,8 +912,8 @@ class ActLocation : BroadcastActivity(), View.OnLongClickListener, View.OnTouchL
             val nick = if (connected) engine.online_nick else engine.nick
             val weight = GameEngine.getWeight(this, fish.weight)
             val msg = getString(R.string.loc_logtext, HTML.player(nick), HTML.bold(name),
-                    HTML.font("aqua", weight), HTML.font("aqua", exp_int.toString()))
-            val log = HTML.log_msg(time, msg)
+                    HTML.font(weight, "aqua"), HTML.font(exp_int.toString(), "aqua"))
+            val log = HTML.logMessage(time, msg)
             write(log, 0)
             if (engine.TC != null) write(log, 1)
 
@@ -938,21 +938,21 @@ class ActLocation : BroadcastActivity(), View.OnLongClickListener, View.OnTouchL
                 SendRecordAsyncTask(record).execute()
             }
 
-            if (engine.locID == engine.onlinetourLocID && engine.isOnlineTour(this)) {
+            if (engine.locID == engine.onlineTour.loc_id && engine.isOnlineTour(this)) {
                 var i = 1
-                when (engine.onlinetourType) {
+                when (engine.onlineTour.type) {
                     6 -> {
                         var sum = 0
                         // Tour type 6 accepts a fish only when the digit sum of its weight equals
                         // onlinetourWeight. For example, 1234 sums to 10.
                         for (c in fish.weight.toString()) sum += Character.getNumericValue(c)
-                        if (sum != engine.onlinetourWeight) i = 0
+                        if (sum != engine.onlineTour.weight) i = 0
                     }
 
                     8 -> if (!trofey && !valuable_trofey) i = 0
 
                     9 -> {
-                        val weightRange = Gameplay.getWeightRange(this, engine.locID, fp.fish_id, engine.onlinetourWeight)
+                        val weightRange = Gameplay.getWeightRange(this, engine.locID, fp.fish_id, engine.onlineTour.weight)
                         if (weightRange.first > fish.weight || fish.weight > weightRange.last) i = 0
                     }
                 }
@@ -961,7 +961,7 @@ class ActLocation : BroadcastActivity(), View.OnLongClickListener, View.OnTouchL
                     val hook = engine.getInvSet(rod).hook
                     if (hook != null) {
                         val tourFish = TourFish()
-                        tourFish.tour = engine.onlinetourID
+                        tourFish.tour = engine.onlineTour.id
                         tourFish.loc = engine.locID
                         tourFish.nick = engine.online_nick
                         tourFish.gametime = time
@@ -1465,7 +1465,7 @@ class ActLocation : BroadcastActivity(), View.OnLongClickListener, View.OnTouchL
             FloatAnim1?.cancel()
             FloatAnim1 = FloatAnimation(this, 1, if (feeder) "feeder" else "float")
             // bait1 must be set here, or the !! throws.
-            FishParams1 = Gameplay.getFishParams(props.locID, 1, props.bait1!!.name, selected_depth, y_, x_)
+            FishParams1 = Gameplay.getFishParams(props.locID, 1, props.baits.first!!.name, selected_depth, y_, x_)
 
             // The feeder adds 3 seconds before a bite. The delay is in milliseconds, so a time of
             // 4.5 becomes 7500 ms.
@@ -1483,7 +1483,7 @@ class ActLocation : BroadcastActivity(), View.OnLongClickListener, View.OnTouchL
         if (i == 2) {
             FloatAnim2?.cancel()
             FloatAnim2 = FloatAnimation(this, 2, if (feeder) "feeder" else "float")
-            FishParams2 = Gameplay.getFishParams(props.locID, 2, props.bait2!!.name, selected_depth, y_, x_)
+            FishParams2 = Gameplay.getFishParams(props.locID, 2, props.baits.second!!.name, selected_depth, y_, x_)
 
             if (feeder) FishParams2!!.time += 3
 
@@ -1517,9 +1517,9 @@ class ActLocation : BroadcastActivity(), View.OnLongClickListener, View.OnTouchL
         val x = finishX / (Loc.width / 33)
         if (id == 1)
             // Lure fish depend only on the column and the speed, not on depth.
-            FishParams1 = Gameplay.getFishParams(props.locID, 1, props.firstInvSet.hook.name, spin, x)
+            FishParams1 = Gameplay.getFishParams(props.locID, 1, props.invSets.first.hook.name, spin, x)
         if (id == 2)
-            FishParams2 = Gameplay.getFishParams(props.locID, 2, props.secondInvSet.hook.name, spin, x)
+            FishParams2 = Gameplay.getFishParams(props.locID, 2, props.invSets.second.hook.name, spin, x)
 
         rod.drop(true, finishX, finalY)
     }
@@ -1668,9 +1668,9 @@ class ActLocation : BroadcastActivity(), View.OnLongClickListener, View.OnTouchL
                 showLongToast(str.toString())
             }
             R.id.loc_time_tour -> {
-                if (props.onlinetourID == -1L || props.onlinetour) return false
+                if (props.onlineTour.id == -1L || props.onlineTour.isActive) return false
                 // This is the time until the tour starts, shown in whole minutes.
-                val left = props.start_time - System.currentTimeMillis()
+                val left = props.onlineTour.startTime - System.currentTimeMillis()
                 showShortToast(getString(R.string.loc_tour_time_toast, TimeUnit.MILLISECONDS.toMinutes(left)))
             }
         }
@@ -1682,11 +1682,11 @@ class ActLocation : BroadcastActivity(), View.OnLongClickListener, View.OnTouchL
     }
 
     fun onTourTimerClick(v: View) {
-        if (props.onlinetour) {
+        if (props.onlineTour.isActive) {
             OnlineTourDialogs.showOnlineTourResults(this, false)
-        } else if (props.onlinetourID != -1L) {
+        } else if (props.onlineTour.id != -1L) {
             val intent = Intent(this, ActOnlineTourDescription::class.java)
-            intent.putExtra("id", props.onlinetourID)
+            intent.putExtra("id", props.onlineTour.id)
             intent.putExtra("orientation", "landscape")
 
             window_state = 2
@@ -1788,7 +1788,7 @@ class ActLocation : BroadcastActivity(), View.OnLongClickListener, View.OnTouchL
         }
 
         // The tour timer is hidden once no tour ID is set after the tour screens return.
-        if ((requestcode == 3 || requestcode == 4) && props.onlinetourID == -1L) TTourTime.visibility = View.INVISIBLE
+        if ((requestcode == 3 || requestcode == 4) && props.onlineTour.id == -1L) TTourTime.visibility = View.INVISIBLE
     }
 
     override fun startActivityForResult(intent: Intent?, requestCode: Int) {

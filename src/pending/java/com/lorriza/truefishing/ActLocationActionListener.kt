@@ -10,9 +10,8 @@ import com.lorriza.truefishing.dialogs.UserProfileDialog
 import com.lorriza.truefishing.gameplay.Rod
 import com.lorriza.truefishing.inventory.InventoryEvents
 import com.lorriza.truefishing.inventory.InventoryItem
-import com.lorriza.truefishing.util.font
-import com.lorriza.truefishing.util.logMessage
-import com.lorriza.truefishing.util.showShortToast
+import com.lorriza.truefishing.util.HTML
+import com.lorriza.truefishing.util.HTML.showShortToast
 import com.lorriza.truefishing.widget.DepthNumberPicker
 import com.lorriza.truefishing.widget.models.CardItem
 import java.io.File
@@ -84,7 +83,7 @@ internal class ActLocationActionListener : DialogInterface.OnClickListener {
                 showShortToast(act, msg, true)
                 // The same coloured message goes to the location log, the tournament loader and
                 // the tournament logger, when those exist.
-                msg.font("#4DF64D").logMessage().let {
+                HTML.logMessage(HTML.font(msg, "#4DF64D")).let {
                     act.events.addEvent(it)
                     act.tourFishesLoader?.addEvent(it)
                     act.props.TC?.logger?.addEvent(it)

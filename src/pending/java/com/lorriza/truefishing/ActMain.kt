@@ -256,7 +256,7 @@ class ActMain : BroadcastActivity(), View.OnClickListener, View.OnLongClickListe
      * one.
      */
     class AdsInitializationListener @JvmOverloads constructor(
-            val props: GameEngine = GameEngine.INSTANCE
+            val props: GameEngine = GameEngine
     ) : InitializationListener {
         override fun onInitializationCompleted() {
             props.adsInitialized = true

@@ -20,6 +20,7 @@ import com.lorriza.truefishing.widget.adapters.SpinnerAdapter
 import java.util.concurrent.TimeUnit
 
 import kotlin.math.min
+import com.lorriza.truefishing.util.getStringArray
 
 /**
  * Screen for creating an online tour: builds an OnlineTour from the spinner choices and random

@@ -31,7 +31,7 @@ class ActQuests : BaseActList(), AdapterView.OnItemClickListener, ActivityResult
             items.add(QuestItem(-1, R.drawable.quest_icon_active, getString(R.string.self_base_add_fish_title)))
         if (props.del_quest != 0)
             items.add(QuestItem(-2, R.drawable.quest_icon_active, getString(R.string.self_base_remove_fish_title)))
-        if (props.isAction)
+        if (props.isAction())
             items.add(QuestItem(-11, R.drawable.quest_icon_active, getString(R.string.quest_word_title)))
         withContext(Dispatchers.IO) {
             val path = "$filesDir/quests"

@@ -65,7 +65,7 @@ class ActSelfBase : BaseActivity(), ActivityResultCallback<ActivityResult> {
 			// The house costs 2,000,000, or 1,500,000 with premium. It is bought once and then
 			// leads to trophies.
 			val price = if (isPremium()) 1500000 else 2000000
-			if (balance < price) showShortToast(6, getString(R.string.no_money, GameEngine.FORMATTER.format(price)))
+			if (balance < price) showShortToast(getString(R.string.no_money, GameEngine.FORMATTER.format(price)))
 			else AlertDialog.Builder(this@ActSelfBase).setTitle(R.string.self_base_buy_home)
 				.setMessage(getString(R.string.self_base_buy_home_description, GameEngine.FORMATTER.format(price)))
 				.setPositiveButton(R.string.yes) { _, _ ->
@@ -83,11 +83,11 @@ class ActSelfBase : BaseActivity(), ActivityResultCallback<ActivityResult> {
 		props.apply {
 			val maxLevel = 10
 			if (prud_depth == maxLevel) {
-				showShortToast(4, getString(R.string.self_base_pond_max))
+				showShortToast(getString(R.string.self_base_pond_max))
 				return
 			}
 			if (!home_build) {
-				showShortToast(4, getString(R.string.self_base_no_home))
+				showShortToast(getString(R.string.self_base_no_home))
 				return
 			}
 			// The first dig costs 2,000,000 and each later step 1,000,000. Premium pays 75%, so
@@ -99,7 +99,7 @@ class ActSelfBase : BaseActivity(), ActivityResultCallback<ActivityResult> {
 				else getString(R.string.self_base_deepen_pond_message, prud_depth + 1, fprice)
 			AlertDialog.Builder(this@ActSelfBase).setTitle(R.string.self_base_deepen_pond_title)
 				.setMessage(msg)
-				.setPositiveButton(R.string.yes) { _, _ -> if (balance < price) showShortToast(6, getString(R.string.no_money, fprice)) else {
+				.setPositiveButton(R.string.yes) { _, _ -> if (balance < price) showShortToast(getString(R.string.no_money, fprice)) else {
 					balance -= price
 					// Depth goes from 0 straight to 2, so it is never 1. Later digs add 1 until
 					// the maximum of 10.
@@ -115,8 +115,8 @@ class ActSelfBase : BaseActivity(), ActivityResultCallback<ActivityResult> {
 	fun onPondClick(v: View?) {
 		AlertDialog.Builder(this@ActSelfBase).setTitle(getString(R.string.self_base_pond_title))
 			.setItems(R.array.actions_pond) { _, which -> when(which) {
-				0 -> { if (props.prud_depth == 0) showShortToast(4, getString(R.string.self_base_no_pond)) else
-					if (binding.fishCount <= 0) showShortToast(4, getString(R.string.self_base_no_fishes)) else {
+				0 -> { if (props.prud_depth == 0) showShortToast(getString(R.string.self_base_no_pond)) else
+					if (binding.fishCount <= 0) showShortToast(getString(R.string.self_base_no_fishes)) else {
 						props.locID = -2
 						startActivity(Intent(this, ActLocation::class.java).putExtra("type", "self_base"))
 					} }
@@ -141,7 +141,7 @@ class ActSelfBase : BaseActivity(), ActivityResultCallback<ActivityResult> {
 			// A stored level above 10 is clamped back to 10.
 			if (lab_level >= 10) {
 				lab_level = 10
-				showShortToast(4, getString(R.string.self_base_lab_max))
+				showShortToast(getString(R.string.self_base_lab_max))
 				return
 			}
 			val tc = resources.getIntArray(R.array.lab_price)
@@ -161,14 +161,14 @@ class ActSelfBase : BaseActivity(), ActivityResultCallback<ActivityResult> {
 					Settings.save(this@ActSelfBase)
 					binding.props = this
 					sendPurchase(this@ActSelfBase, "Улучшение лаборатории: $lab_level ур.", price, balance)
-				} else showShortToast(6, getString(R.string.no_money, fprice)) }.setNegativeButton(R.string.no, null).show()
+				} else showShortToast(getString(R.string.no_money, fprice)) }.setNegativeButton(R.string.no, null).show()
 		}
 	}
 
 	fun startEncActivity(page: String) {
 		// The plain encyclopedia opens without a pond. Every other page requires prud_depth above
 		// 0.
-		if (page != "enc" && props.prud_depth == 0) showShortToast(4, getString(R.string.self_base_no_pond)) else
+		if (page != "enc" && props.prud_depth == 0) showShortToast(getString(R.string.self_base_no_pond)) else
 			launcher?.launch(Intent(this, ActEncyclopedia::class.java).putExtra("action", page))
 	}
 
@@ -179,7 +179,7 @@ class ActSelfBase : BaseActivity(), ActivityResultCallback<ActivityResult> {
 	fun onImproveTackleClick(v: View?) {
 		// Tackle improvement requires at least lab level 1.
 		if (props.lab_level == 0) {
-			showShortToast(4, getString(R.string.self_base_need_lab))
+			showShortToast(getString(R.string.self_base_need_lab))
 			return
 		}
 		showImproveTacklePopup(this, 0)

@@ -46,7 +46,7 @@ class ActShop : BroadcastActivity(), View.OnClickListener, AdapterView.OnItemCli
      * Read once when the activity is built, so getStringArray adds event items only if the flag
      * was already set then.
      */
-    val isEvent = props.isAction
+    val isEvent = props.isAction()
 
     var online = false
     var billing: ActShopBilling? = null
@@ -422,7 +422,7 @@ class ActShop : BroadcastActivity(), View.OnClickListener, AdapterView.OnItemCli
                 }
 
                 when {
-                    (props.echo_type.endsWith(name) || HtmlCompat.findMisc(this, name)) -> HTML.showShortToast(this, getString(R.string.shop_echo_purchased), false)
+                    (props.echo_type!!.endsWith(name) || HtmlCompat.findMisc(this, name)) -> HTML.showShortToast(this, getString(R.string.shop_echo_purchased), false)
                     else -> {
                         var donate: String? = null
                         when (position) {

@@ -19,6 +19,7 @@ import com.lorriza.truefishing.inventory.Permit
 import com.lorriza.truefishing.inventory.Zipper
 import com.lorriza.truefishing.util.DB
 import com.lorriza.truefishing.util.HTML
+import com.google.firebase.analytics.FirebaseAnalytics
 import dalvik.system.ZipPathValidator
 import java.io.File
 import java.util.Locale
@@ -30,8 +31,25 @@ import yads.`mc$$ExternalSyntheticLambda0`
  */
 class App : Application() {
     companion object {
+        /** Set by onCreate once the class-name check passes; unset before that. */
+        lateinit var INSTANCE: App
+
+        /** The language code ("en", "ru"), read from prefs "settings" in attachBaseContext. */
         @JvmField
-        var INSTANCE: App? = null
+        var lang = "en"
+
+        @JvmField
+        var fishesDB: SQLiteDatabase? = null
+
+        @JvmStatic
+        fun getInstance() = INSTANCE
+
+        @JvmStatic
+        fun getContext(): Context = INSTANCE.applicationContext
+
+        /** The server shop (Robokassa) takes Russian payments, so it is offered in Russian. */
+        @JvmStatic
+        fun isRobokassaAvailable() = lang == "ru"
 
         /**
          * When the model already begins with the manufacturer, only the model is shown, e.g. "abc"
@@ -50,9 +68,20 @@ class App : Application() {
         }
     }
 
-    lateinit var lang: String
-    @JvmField
-    var fishesDB: SQLiteDatabase? = null
+    /** App.lang and App.fishesDB, for callers that hold the instance. */
+    var lang: String
+        get() = Companion.lang
+        set(value) { Companion.lang = value }
+    var fishesDB: SQLiteDatabase?
+        get() = Companion.fishesDB
+        set(value) { Companion.fishesDB = value }
+
+    val analytics: FirebaseAnalytics by lazy { FirebaseAnalytics.getInstance(this) }
+
+    /** Reads lang again from prefs "settings" (default "en"), as attachBaseContext does. */
+    fun loadLang() {
+        lang = getSharedPreferences("settings", MODE_PRIVATE).getString("lang", "en")!!
+    }
 
     /**
      * mkdir is not recursive, so "inventory" must be created before its subfolders. Folders that

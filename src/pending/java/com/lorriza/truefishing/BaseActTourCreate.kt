@@ -4,7 +4,7 @@ import android.app.AlertDialog
 import android.view.View
 import android.widget.AdapterView
 import android.widget.Spinner
-import androidx.appcompat.view.menu.BaseMenuWrapper
+import com.lorriza.truefishing.dialogs.ProgressDialogTask
 import com.lorriza.truefishing.classes.Settings
 import com.lorriza.truefishing.gameplay.Cards
 import com.lorriza.truefishing.gameplay.TourInfo
@@ -29,7 +29,7 @@ abstract class BaseActTourCreate : BaseActCreate() {
      * A created id of -1 means creation failed. Nothing is saved, and control passes to
      * onClick(null, 0).
      */
-    abstract inner class CreateTourDialog(val tour: BaseTour, val info: TourInfo) : BaseMenuWrapper<Long>(this@BaseActTourCreate, R.string.please_wait, R.string.tour_online_create_msg) {
+    abstract inner class CreateTourDialog(val tour: BaseTour, val info: TourInfo) : ProgressDialogTask<Long>(this@BaseActTourCreate, R.string.please_wait, R.string.tour_online_create_msg) {
         override fun onPostExecute(created: Long) {
             if (created == -1L) {
                 this@BaseActTourCreate.onClick(null, 0)

@@ -5,6 +5,7 @@ import android.widget.TextView
 
 import com.lorriza.truefishing.gameplay.TourController
 import com.lorriza.truefishing.util.DB
+import com.lorriza.truefishing.util.showLongToast
 
 abstract class BaseActTourDescription : BaseActDescription() {
 

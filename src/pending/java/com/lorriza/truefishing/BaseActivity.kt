@@ -1,10 +1,12 @@
 package com.lorriza.truefishing
 
+import android.app.AlertDialog
 import android.content.Context
 import android.content.Intent
 import android.content.pm.ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE
 import android.content.pm.ActivityInfo.SCREEN_ORIENTATION_PORTRAIT
 import android.content.res.Configuration
+import android.graphics.Point
 import android.os.Bundle
 import android.provider.Settings
 import android.view.View
@@ -17,8 +19,10 @@ import androidx.activity.result.ActivityResult
 import androidx.activity.result.ActivityResultCallback
 import androidx.activity.result.ActivityResultLauncher
 import androidx.activity.result.contract.ActivityResultContracts
+import androidx.annotation.StringRes
 import androidx.appcompat.app.AppCompatActivity
 
+import com.lorriza.truefishing.util.HTML
 import com.lorriza.truefishing.widget.WoodButton
 import com.google.firebase.crashlytics.FirebaseCrashlytics
 
@@ -26,7 +30,8 @@ import java.lang.ref.WeakReference
 import java.util.Locale
 
 abstract class BaseActivity : AppCompatActivity() {
-	protected val props = GameEngine
+	@JvmField
+	val props = GameEngine
 
 	protected var savedState = false
 	private var lastOrientation = 0
@@ -35,6 +40,12 @@ abstract class BaseActivity : AppCompatActivity() {
 	var help_type = "main"
 	var help_index = -1
 	var tablet = false
+	/** Set when this screen asked for landscape. */
+	var orientation_changed = false
+	/** Stays true until onPostCreate has run. */
+	private var first_run = true
+	private var dialog: AlertDialog? = null
+	private var dialogsBlocked = false
 
 	internal class OnHelpClickListener(act: BaseActivity) : View.OnClickListener {
 		/**
@@ -106,12 +117,60 @@ abstract class BaseActivity : AppCompatActivity() {
 		super.attachBaseContext(newBase.createConfigurationContext(config))
 	}
 
-	open fun getLandscape(): Boolean = tablet || props.landscape || intent.getBooleanExtra("landscape", false)
+	open val landscape: Boolean get() = tablet || props.landscape || intent.getBooleanExtra("landscape", false)
+
+	/**
+	 * False while a landscape request still waits for the rotation, so onPostCreate has not run.
+	 */
+	fun initialized() = !orientation_changed || !first_run
+
+	/**
+	 * Type 0 is the width and 1 the height of the whole display, system bars included; any other
+	 * type gives 0.
+	 */
+	fun getScreenParameter(type: Int): Int {
+		val size = Point()
+		@Suppress("DEPRECATION")
+		windowManager.defaultDisplay.getRealSize(size)
+		return when (type) {
+			0 -> size.x
+			1 -> size.y
+			else -> 0
+		}
+	}
+
+	/** Shows the dialog and keeps it for isDialogOpened(). */
+	fun showDialog(builder: AlertDialog.Builder) {
+		dialog = builder.show()
+	}
+
+	fun isDialogOpened() = dialogsBlocked || dialog?.isShowing == true
+
+	/** Runs block while no dialog may open, e.g. while a popup's list is read. */
+	suspend fun <T> blockDialogs(block: suspend () -> T): T {
+		dialogsBlocked = true
+		try {
+			return block()
+		} finally {
+			dialogsBlocked = false
+		}
+	}
+
+	fun showMessage(@StringRes resId: Int) = HTML.showShortToast(this, getString(resId))
+
+	/** A count in the grouping of GameEngine.FORMATTER, with the unit after it when there is one. */
+	fun formatCount(count: Any, unit: String?): String =
+		GameEngine.FORMATTER.format(count) + if (unit == null) "" else " $unit"
+
+	fun saveGame() = props.saveData(this)
 
 	override fun onConfigurationChanged(newConfig: Configuration) {
 		super.onConfigurationChanged(newConfig)
 		// Only a change of orientation reruns setup; other configuration changes do not.
-		if (lastOrientation != newConfig.orientation) onPostConfigurationChanged()
+		if (lastOrientation != newConfig.orientation) {
+			first_run = false
+			onPostConfigurationChanged()
+		}
 		lastOrientation = newConfig.orientation
 	}
 
@@ -119,21 +178,27 @@ abstract class BaseActivity : AppCompatActivity() {
 		savedState = savedInstanceState != null
 		lastOrientation = resources.configuration.orientation
 		tablet = resources.getBoolean(R.bool.is_tablet)
-		val landscape = if (!getLandscape()) SCREEN_ORIENTATION_PORTRAIT else SCREEN_ORIENTATION_LANDSCAPE
+		val landscape = if (!this.landscape) SCREEN_ORIENTATION_PORTRAIT else SCREEN_ORIENTATION_LANDSCAPE
+		orientation_changed = landscape == SCREEN_ORIENTATION_LANDSCAPE
 		// If auto-rotate is on, the orientation is set before super.onCreate. Otherwise it is set
 		// after. A landscape request then leaves onPostCreate to onPostConfigurationChanged when
 		// the rotation arrives.
 		if (requestedOrientation == landscape) {
 			super.onCreate(savedInstanceState)
+			first_run = false
 			onPostCreate()
 		} else if (Settings.System.getInt(contentResolver, Settings.System.ACCELEROMETER_ROTATION, 0) == 1) {
 			requestedOrientation = landscape
 			super.onCreate(savedInstanceState)
+			first_run = false
 			onPostCreate()
 		} else {
 			super.onCreate(savedInstanceState)
 			requestedOrientation = landscape
-			if (landscape == SCREEN_ORIENTATION_PORTRAIT) onPostCreate()
+			if (landscape == SCREEN_ORIENTATION_PORTRAIT) {
+				first_run = false
+				onPostCreate()
+			}
 		}
 		if (props.screenOn) window.addFlags(LayoutParams.FLAG_KEEP_SCREEN_ON)
 	}

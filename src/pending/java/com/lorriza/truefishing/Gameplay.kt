@@ -252,7 +252,7 @@ object Gameplay {
                     // For example, chance 20 gives 5. Chance 0 gives infinity, which becomes 10.
                     value *= (100.0 / chance).coerceIn(3.0..10.0)
                 if (ge.clanTour.isActive && ge.locID == ge.clanTour.loc_id) {
-                    res_depth = ge.clan.building("school").toDouble()
+                    res_depth = ge.clan!!.building("school").toDouble()
                     // During an active clan tour on this location, each school level cuts the wait
                     // by 1 percent.
                     value *= (100 - res_depth) / 100
@@ -387,7 +387,7 @@ object Gameplay {
                 value = (value.toDouble() * (0.9 + Math.random() * 0.2)).toString()
                 if (ge.clanTour.isActive && ge.locID == ge.clanTour.loc_id) {
                     // In this variant the clan school level raises value by 1 percent per level.
-                    value = (value.toDouble() * ((ge.clan.building("school").toDouble() + 100.0) / 100.0)).toString()
+                    value = (value.toDouble() * ((ge.clan!!.building("school").toDouble() + 100.0) / 100.0)).toString()
                 }
                 if (invSlot != 0) {
                     val rod = ge.invSets[invSlot].rod

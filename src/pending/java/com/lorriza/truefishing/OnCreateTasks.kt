@@ -45,7 +45,7 @@ fun SyncDialog.syncQuests(): Any? {
 
 fun ActLocation.setLocationQuestCompleted() {
     val l = binding
-    (if (l.mProps.reDropSide == "left") l.redrop else l.quest).setImageResource(R.drawable.loc_quest_completed)
+    (if (l.mProps.redropside == "left") l.redrop else l.quest).setImageResource(R.drawable.loc_quest_completed)
 }
 
 fun App.rebuildQuests(): Any? {

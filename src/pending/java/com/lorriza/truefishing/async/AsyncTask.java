@@ -130,18 +130,18 @@ public abstract class AsyncTask <Params, Progress, Result> {
     public final AtomicBoolean mTaskInvoked = new AtomicBoolean();
     public final WorkerRunnable<Params, Result> mWorker;
 
-    public abstract Result doInBackground(Params... paramsArr);
+    protected abstract Result doInBackground(Params... paramsArr);
 
-    public void onCancelled() {
+    protected void onCancelled() {
     }
 
-    public void onPostExecute(Result result) {
+    protected void onPostExecute(Result result) {
     }
 
-    public void onPreExecute() {
+    protected void onPreExecute() {
     }
 
-    public void onProgressUpdate(Progress... progressArr) {
+    protected void onProgressUpdate(Progress... progressArr) {
     }
 
     static {

@@ -7,7 +7,7 @@ import org.json.JSONObject
 
 class CheckOnlineTourAsyncTask(private val props: GameEngine) : AsyncTask<Unit, Unit, Boolean>() {
 
-    override fun doInBackground(vararg params: Unit) = WebEngine.getResult("tours/${props.onlinetourID}/check",
+    override fun doInBackground(vararg params: Unit) = WebEngine.getResult("tours/${props.onlineTour.id}/check",
             JSONObject())
 
     override fun onPostExecute(result: Boolean?) {
@@ -16,7 +16,7 @@ class CheckOnlineTourAsyncTask(private val props: GameEngine) : AsyncTask<Unit, 
         result?.let {
             if (it) {
                 // 1200000 ms = 20 minutes
-                props.onlinetour = props.start_time + 1200000 < System.currentTimeMillis()
+                props.onlineTour.isActive = props.onlineTour.startTime + 1200000 < System.currentTimeMillis()
             } else {
                 props.endTour()
             }

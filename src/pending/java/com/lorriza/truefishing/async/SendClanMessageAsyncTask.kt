@@ -8,7 +8,7 @@ import com.lorriza.truefishing.R
 import com.lorriza.truefishing.web.WebEngine
 import com.lorriza.truefishing.web.models.ClanMessage
 
-import okio.showShortToast
+import com.lorriza.truefishing.util.showShortToast
 
 import org.json.JSONObject
 

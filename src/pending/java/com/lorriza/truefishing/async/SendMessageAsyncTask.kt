@@ -9,7 +9,7 @@ import com.lorriza.truefishing.gameplay.weather.WeatherController
 import com.lorriza.truefishing.web.WebEngine
 import com.lorriza.truefishing.web.models.ChatMessage
 
-import okio.showShortToast
+import com.lorriza.truefishing.util.showShortToast
 
 import org.json.JSONObject
 

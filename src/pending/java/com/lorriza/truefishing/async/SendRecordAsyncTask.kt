@@ -43,12 +43,12 @@ class SendRecordAsyncTask(private val record: Record) : AsyncTask() {
 
                 val s = con.getString(
                     R.string.loc_logtext_records,
-                    HTML.font("aqua", strplace), record.fish,
-                    HTML.font("aqua", weight)
+                    HTML.font(strplace, "aqua"), record.fish,
+                    HTML.font(weight, "aqua")
                 ) + "<br/>"
 
                 write(s, 0)
-                if (props.TC != null || props.onlinetour)
+                if (props.TC != null || props.onlineTour.isActive)
                     write(s, 1)
             }
         }

@@ -22,13 +22,13 @@ class StartOnlineTourAsyncTask : AsyncTask() {
     
     @WorkerThread
     override fun doInBackground(vararg params: Unit?): Any? =
-        WebEngine.getResult("tours/${props.onlinetourID}/count", JSONObject())
+        WebEngine.getResult("tours/${props.onlineTour.id}/count", JSONObject())
     
     override fun onPostExecute(o: Any?) {
         val success = o as Boolean?
 
         if (success == null) {
-            props.onlinetour = false
+            props.onlineTour.isActive = false
         } else if (!success) {
             val currentAct = props.currentAct ?: return
 
@@ -43,7 +43,7 @@ class StartOnlineTourAsyncTask : AsyncTask() {
                     imgOnlineTours.visibility = VISIBLE
                 }
 
-                write(HTML.log_msg(msg), 0)
+                write(HTML.logMessage(msg), 0)
             }
         } else {
             if (props.sounds)
@@ -52,7 +52,7 @@ class StartOnlineTourAsyncTask : AsyncTask() {
             val currentAct = props.currentAct
 
             if (currentAct == null)
-                props.onlinetour = false
+                props.onlineTour.isActive = false
             else {
                 currentAct.runOnUiThread {
                     val activity = currentAct as BaseActivity

@@ -14,7 +14,7 @@ import com.lorriza.truefishing.util.Sounds
 import com.lorriza.truefishing.web.Clans
 import com.lorriza.truefishing.web.Tours
 
-import okio.showLongToast
+import com.lorriza.truefishing.util.showLongToast
 
 /**
  * Asynchronous task to start an online tour.
@@ -48,13 +48,13 @@ class StartTourAsyncTask(val tour: TourInfo, is_clan: Boolean) : AsyncTask() {
             } else {
                 tour.endTour()
                 // The clan's tour_id is reset to -1 only when this is the clan tour.
-                if (tour === props.clanTour) props.clan.tour_id = -1
+                if (tour === props.clanTour) props.clan!!.tour_id = -1
                 val text = getString(R.string.error_tour_cancelled)
                 showLongToast(text)
                 if (this is ActLocation) {
                     // The online tours button is shown again so another tour can be chosen.
                     binding.onlineTours.visibility = View.VISIBLE
-                    events.addEvent(HTML.log_msg(text))
+                    events.addEvent(HTML.logMessage(text))
                 }
             }
         } ?: run { tour.isTour = false }

@@ -12,7 +12,7 @@ import android.view.View
 import android.widget.Button
 import android.widget.TextView
 
-import androidx.appcompat.view.menu.BaseMenuWrapper
+import com.lorriza.truefishing.dialogs.ProgressDialogTask
 import androidx.lifecycle.lifecycleScope
 
 import com.lorriza.truefishing.ActHelp
@@ -163,7 +163,7 @@ class ActAuth : BaseActivity(), View.OnClickListener {
     private class ConfirmEmailDialog(
         private val auth: ActAuth, private val email: String,
         private val password: String, private val newEmail: String?
-    ) : BaseMenuWrapper(auth, R.string.please_wait, R.string.auth_email_sending) {
+    ) : ProgressDialogTask<Any?>(auth, R.string.please_wait, R.string.auth_email_sending) {
         override suspend fun doInBackground(): Any? = Auth.sendRegisterConfirm(email, password, newEmail)
 
         override fun onPostExecute(result_: Any?) {
@@ -312,7 +312,7 @@ class ActAuth : BaseActivity(), View.OnClickListener {
     private class RegistrationDialog(
         private val auth: ActAuth, private val nick: String,
         private val email: String, private val password: String
-    ) : BaseMenuWrapper(auth, R.string.auth_pd_reg_title, R.string.auth_pd_reg_text) {
+    ) : ProgressDialogTask<Any?>(auth, R.string.auth_pd_reg_title, R.string.auth_pd_reg_text) {
         override suspend fun doInBackground(): Any? {
             Auth.register(auth, nick, email, password)
                 .let {
@@ -340,7 +340,7 @@ class ActAuth : BaseActivity(), View.OnClickListener {
     }
 
     private class SignInDialog(private val auth: ActAuth, private val email: String, private val password: String)
-        : BaseMenuWrapper(auth, R.string.auth_pd_login_title, R.string.auth_pd_login_text) {
+        : ProgressDialogTask<Any?>(auth, R.string.auth_pd_login_title, R.string.auth_pd_login_text) {
         /**
          * Always returns an Intent. The presence of ERROR_MSG is the only failure marker.
          */

@@ -20,7 +20,7 @@ import com.lorriza.truefishing.web.Auth
 import com.lorriza.truefishing.web.disk.YandexDiskAPI
 import com.google.firebase.crashlytics.internal.common.CommonUtils
 
-import androidx.appcompat.view.menu.BaseMenuWrapper
+import com.lorriza.truefishing.dialogs.ProgressDialogTask
 
 class ActProfile : BaseLoadActivity(), DialogInterface.OnClickListener {
     private lateinit var account: Account
@@ -38,7 +38,7 @@ class ActProfile : BaseLoadActivity(), DialogInterface.OnClickListener {
     private var count = 0
 
     class AuthDialog(private val profile: ActProfile, private val mode: Int) :
-        BaseMenuWrapper(profile, if (mode == DIALOG_DEL) R.string.profile_delete_title else R.string.auth_pd_login_title, if (mode == DIALOG_DEL) R.string.please_wait else R.string.auth_pd_login_text) {
+        ProgressDialogTask<Any?>(profile, if (mode == DIALOG_DEL) R.string.profile_delete_title else R.string.auth_pd_login_title, if (mode == DIALOG_DEL) R.string.please_wait else R.string.auth_pd_login_text) {
         override suspend fun doInBackground() = when (mode) {
             DIALOG_LOGIN -> Auth.login(profile, profile.account.name, profile.tpwd.text.toString())
             else -> {
@@ -77,7 +77,7 @@ class ActProfile : BaseLoadActivity(), DialogInterface.OnClickListener {
     }
 
     class UpdateNickDialog(private val profile: ActProfile, private val nick: String, private val
-    mode: Int) : BaseMenuWrapper(profile, R.string.auth_pd_update_title, R.string.auth_pd_update_text) {
+    mode: Int) : ProgressDialogTask<Any?>(profile, R.string.auth_pd_update_title, R.string.auth_pd_update_text) {
         override suspend fun doInBackground() = when (mode) {
             MODE_NICK -> Auth.updateNick(profile.account.name, nick)
             else -> Auth.updatePassword(profile.account.name, profile.am.getPassword(profile.account), nick)

@@ -82,7 +82,7 @@ class AuthHelper {
 
   fun afterLogin(context: Context, onlineNick: String?, moderator: Boolean) {
     authed = true
-    props.onlineNick = onlineNick
+    props.online_nick = onlineNick
     props.moderator = moderator
     val onlineTour = props.onlineTour
     if (onlineTour.isRegistered) TourQuestStarter.scope.launch {
@@ -127,7 +127,7 @@ class AuthHelper {
    * send is true and an account exists.
    */
   fun logout(context: Context, send: Boolean) {
-    props.onlineNick = ""
+    props.online_nick = ""
     props.clan = null
     props.clanMessenger = null
     if (account != null && send) {

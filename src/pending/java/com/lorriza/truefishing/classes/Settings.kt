@@ -7,7 +7,7 @@ import com.lorriza.truefishing.App
 import com.lorriza.truefishing.GameEngine
 import com.lorriza.truefishing.R
 import com.lorriza.truefishing.gameplay.weather.WeatherController
-import com.lorriza.truefishing.util.toIntArray
+import com.lorriza.truefishing.util.HTML.toIntArray
 import com.lorriza.truefishing.web.models.ClanQuest
 
 import java.io.FileInputStream

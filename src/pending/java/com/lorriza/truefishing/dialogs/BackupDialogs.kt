@@ -17,6 +17,7 @@ import com.lorriza.truefishing.inventory.ZipInfo
 import com.yandex.disk.rest.json.Resource
 
 import java.util.zip.ZipFile
+import com.lorriza.truefishing.util.HTML
 
 object BackupDialogs {
     /**
@@ -121,7 +122,7 @@ object BackupDialogs {
         val infoList = files.map { file ->
             try {
                 ZipFile(file).use { zip ->
-                    val entry = zip.getEntry(CompatUtils.getSharedPrefsPath(App.getContext()) + "settings.xml")
+                    val entry = zip.getEntry(HTML.getSharedPrefsPath(App.getContext()) + "settings.xml")
                     if (entry == null) ZipInfo.Corrupted(file)
                     else zip.getInputStream(entry).use { ZipInfo.Filled(file, it) }
                 }

@@ -1,5 +1,3 @@
-@file:JvmName("CatchFishDialogs")
-
 package com.lorriza.truefishing.dialogs
 
 import android.app.AlertDialog
@@ -11,17 +9,20 @@ import com.lorriza.truefishing.ActLocation
 import com.lorriza.truefishing.R
 import com.lorriza.truefishing.util.HTML
 
-fun showCatchedFishDialog(location: ActLocation, fishId: Int, weight: String, color: Int) {
-    val view = View.inflate(location, R.layout.catchedfish_dialog, null)
-    view.findViewById<ImageView>(R.id.img).setImageBitmap(location.obb.getFishImage(fishId))
-    val weightText = location.getString(R.string.weight, weight)
-    var title: CharSequence = weightText
-    // A color of 0 leaves the title as plain text.
-    if (color != 0) {
-        // Alpha is masked off to get six hex digits, e.g. 0xFF33AA00 becomes #33AA00.
-        val rgb = ContextCompat.getColor(location, color) and 0xFFFFFF
-        title = HTML.font(String.format("#%06X", rgb), weightText).parseAsHtml()
+object CatchFishDialogs {
+    @JvmStatic
+    fun showCatchedFishDialog(location: ActLocation, fishId: Int, weight: String, color: Int) {
+        val view = View.inflate(location, R.layout.catchedfish_dialog, null)
+        view.findViewById<ImageView>(R.id.img).setImageBitmap(location.obb.getFishImage(fishId))
+        val weightText = location.getString(R.string.weight, weight)
+        var title: CharSequence = weightText
+        // A color of 0 leaves the title as plain text.
+        if (color != 0) {
+            // Alpha is masked off to get six hex digits, e.g. 0xFF33AA00 becomes #33AA00.
+            val rgb = ContextCompat.getColor(location, color) and 0xFFFFFF
+            title = HTML.font(weightText, String.format("#%06X", rgb)).parseAsHtml()
+        }
+        // Not cancelable, so OK is the only way to close it.
+        AlertDialog.Builder(location).setTitle(title).setView(view).setPositiveButton("OK", null).setCancelable(false).show()
     }
-    // Not cancelable, so OK is the only way to close it.
-    AlertDialog.Builder(location).setTitle(title).setView(view).setPositiveButton("OK", null).setCancelable(false).show()
 }

@@ -2,7 +2,6 @@ package com.lorriza.truefishing.dialogs
 
 import android.content.Context
 
-import androidx.appcompat.view.menu.BaseMenuWrapper
 
 import com.lorriza.truefishing.ActClanQuestDescription
 import com.lorriza.truefishing.R
@@ -13,7 +12,7 @@ import com.lorriza.truefishing.web.Auth
  * online picks the action: true registers, false unregisters.
  */
 class ClanQuestRegisterDialog(val file: ActClanQuestDescription, val online: Boolean) :
-        BaseMenuWrapper(file, R.string.please_wait, if (online) R.string.clan_quest_register else R.string.clan_quest_unregister) {
+        ProgressDialogTask<Any>(file, R.string.please_wait, if (online) R.string.clan_quest_register else R.string.clan_quest_unregister) {
 
     override suspend fun doInBackground(): Boolean {
         val id = file.props.clanQuest.id

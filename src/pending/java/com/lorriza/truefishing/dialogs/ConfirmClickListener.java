@@ -46,7 +46,7 @@ public final class ConfirmClickListener implements DialogInterface.OnClickListen
                     Messenger messenger = activity.props.clanMessenger;
                     // With no messenger, nothing is sent.
                     if (messenger != null)
-                        messenger.sendMessage(activity, new ClanMessage(activity.props.onlineNick, txt), false);
+                        messenger.sendMessage(activity, new ClanMessage(activity.props.online_nick, txt), false);
                 } else {
                     // The non-clan path requires the activity to be an ActLocation.
                     Messenger messenger = ((ActLocation)activity).chatMessenger;

@@ -1,13 +1,13 @@
 package com.lorriza.truefishing.dialogs
 
 import android.app.Activity
-import android.support.v4.media.MediaDescriptionCompatApi21
 
 import com.lorriza.truefishing.GameEngine
 import com.lorriza.truefishing.R
 import com.lorriza.truefishing.api.web.WebEngine
 import com.lorriza.truefishing.api.web.models.OnlineTour
 import com.lorriza.truefishing.classes.Settings
+import com.lorriza.truefishing.util.HTML
 
 class CreateTourDialog(private val tour: OnlineTour, private val activity: Activity, act: Activity, titleId: Int, msgId: Int): AsyncDialog(act, titleId, msgId) {
 
@@ -25,7 +25,7 @@ class CreateTourDialog(private val tour: OnlineTour, private val activity: Activ
 			val engine = GameEngine.getInstance()
 			// Server time is moved by time_shift: a server time of 1000 with time_shift 30 gives
 			// start_time 970.
-			engine.start_time = json.optLong("time") - engine.time_shift
+			engine.onlineTour.startTime = json.optLong("time") - engine.time_shift
 
 			json.optLong("id")
 		} else 0L
@@ -40,22 +40,22 @@ class CreateTourDialog(private val tour: OnlineTour, private val activity: Activ
 		// onlinetourID before settings are saved.
 		if (id != 0L) {
 			val engine = GameEngine.getInstance()
-			engine.createdID = id
-			engine.onlinetourID = id
-			engine.onlinetourType = tour.type
-			engine.onlinetourLocID = tour.loc
-			engine.onlinetourWeight = tour.tweight
+			engine.onlineTour.created_id = id
+			engine.onlineTour.id = id
+			engine.onlineTour.type = tour.type
+			engine.onlineTour.loc_id = tour.loc
+			engine.onlineTour.weight = tour.tweight
 
 			Settings.save(false)
 
-			MediaDescriptionCompatApi21.Builder.showLongToast(activity, R.string.tour_toast_signup)
+			HTML.showLongToast(activity, R.string.tour_toast_signup)
 
 			activity.apply {
 				setResult(Activity.RESULT_OK)
 				finish()
 			}
 		} else {
-			MediaDescriptionCompatApi21.Builder.showLongToast(activity, R.string.tour_online_create_error)
+			HTML.showLongToast(activity, R.string.tour_online_create_error)
 		}
 	}
 }

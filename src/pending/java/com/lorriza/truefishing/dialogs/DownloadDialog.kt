@@ -12,7 +12,6 @@ import android.app.ProgressDialog
 import android.content.DialogInterface
 
 import androidx.annotation.StringRes
-import androidx.appcompat.view.menu.BaseMenuWrapper
 
 import com.lorriza.truefishing.ActClan
 import com.lorriza.truefishing.BaseActivity
@@ -24,7 +23,7 @@ import kotlinx.coroutines.withContext
 
 import org.json.JSONObject
 
-abstract class DownloadDialog : BaseMenuWrapper {
+abstract class DownloadDialog : ProgressDialogTask<Any?> {
 
     /**
      * 0 when built from an activity and 1 when built from a treasury window; onPreExecute sets up

@@ -26,7 +26,7 @@ class ImproveExpClickListener(private val activity: BaseActivity, private val pr
         }
         // exp is stored as given, replacing any earlier value.
         item.extra_props.put("exp", exp)
-        save(activity, item)
+        ImproveTackleDialogs.save(activity, item)
         props.balance -= price
         AchievementsHandler.check(activity, 67, 70, -1, true)
         Settings.save(activity)

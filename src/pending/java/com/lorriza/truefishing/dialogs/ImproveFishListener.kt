@@ -36,7 +36,7 @@ class ImproveFishListener constructor(
             // can be picked.
             pw.dismiss()
         } else
-            act.showShortToast(act.getString(R.string.self_base_no_money, props.formatter.format(fish.money)))
+            act.showShortToast(act.getString(R.string.self_base_no_money, props.FORMATTER.format(fish.money)))
 
     }
 }

@@ -27,14 +27,14 @@ val propKey: String, private val item: InventoryItem, private val window: PopupW
             return
         }
         val max_val = if (propKey == "percent") props.lab_level * 1.5
-            else props.clan.building("workshop").toDouble()
+            else props.clan!!.building("workshop").toDouble()
         val ep = item.extra_props
         // Stored as a Double like every extra prop; the re-improve dialog reads it back with
         // toInt().
         ep.put("id", priceItem.id.toDouble())
         // A fresh roll in [0, max_val) replaces any earlier value, even a higher one.
         ep.put(propKey, Math.random() * max_val)
-        save(activity, item)
+        ImproveTackleDialogs.save(activity, item)
         props.balance -= money
         AchievementsHandler.check(activity, 67, 70, -1, true)
         Settings.save(activity)

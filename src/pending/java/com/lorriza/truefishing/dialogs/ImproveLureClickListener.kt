@@ -30,7 +30,7 @@ class ImproveLureClickListener(private val activity: BaseActivity, private val i
         // percent roll in [0, max_val) then replaces the old one.
         ep.put("id", QuestItems.generateFishID(activity, item.type == "ud_spin", false).toDouble())
         ep.put("percent", Math.random() * max_val)
-        save(activity, item)
+        ImproveTackleDialogs.save(activity, item)
         props.balance -= 50000
         AchievementsHandler.check(activity, 67, 70, -1, true)
         Settings.save(activity)

@@ -37,7 +37,7 @@ class ImproveRandomFishListener constructor(
             act.showShortToast(R.string.success_improve)
         } else {
             // The price text is formatted here because no formatted copy is passed in.
-            act.showShortToast(act.getString(R.string.self_base_no_money, props.formatter.format(price)))
+            act.showShortToast(act.getString(R.string.self_base_no_money, props.FORMATTER.format(price)))
         }
     }
 }

@@ -48,7 +48,7 @@ class ImproveTypeListener constructor(private val item: InventoryItem, private v
                         // exp_price is indexed by lab_level - 1, so lab_level must be at least 1
                         // and within the array.
                         val improvePrice = act.getIntArray(R.array.exp_price)[props.lab_level - 1]
-                        val formattedPrice = props.formatter.format(improvePrice)
+                        val formattedPrice = props.FORMATTER.format(improvePrice)
                         AlertDialog.Builder(act).apply {
                             setTitle(R.string.self_base_improve_exp_title)
                             setMessage(
@@ -160,7 +160,7 @@ class ImproveTypeListener constructor(private val item: InventoryItem, private v
                                                         arr.add(
                                                             FishItem(
                                                                 c1.getString(1),
-                                                                act.getString(R.string.r, props.formatter.format(price)),
+                                                                act.getString(R.string.r, props.FORMATTER.format(price)),
                                                                 c1.getInt(0),
                                                                 price
                                                             )
@@ -220,7 +220,7 @@ class ImproveTypeListener constructor(private val item: InventoryItem, private v
                 } else {
                     // The price scales with prop, so prop 50 costs 1000.
                     val price = 20 * item.prop
-                    val formattedPrice = props.formatter.format(price)
+                    val formattedPrice = props.FORMATTER.format(price)
                     View.inflate(act, R.layout.rename_tackle, null).apply view@{
                         findViewById<TextView>(R.id.price).setText(act.getString(R.string.self_base_price, formattedPrice))
                         val tname = findViewById<TextView>(R.id.tname).apply {

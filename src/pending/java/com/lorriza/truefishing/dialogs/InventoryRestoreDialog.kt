@@ -12,7 +12,6 @@ package com.lorriza.truefishing.dialogs
 import android.app.AlertDialog
 import android.content.Intent
 
-import androidx.appcompat.view.menu.BaseMenuWrapper
 
 import com.lorriza.truefishing.ActClanQuestCreate
 import com.lorriza.truefishing.ActClanQuestDescription
@@ -30,7 +29,7 @@ import java.io.File
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
 
-class InventoryRestoreDialog : BaseMenuWrapper {
+class InventoryRestoreDialog : ProgressDialogTask<Any?> {
 
     /**
      * Set to 0, 1 or 2 by the constructor. Any value other than 0 or 1 takes the
@@ -84,7 +83,7 @@ class InventoryRestoreDialog : BaseMenuWrapper {
             }
             1 -> {
                 val clanQuest = file as ClanQuest
-                val clanId = (email as ActClanQuestCreate).props.clan.id
+                val clanId = (email as ActClanQuestCreate).props.clan!!.id
                 return Auth.createQuest(clanQuest, clanId)
             }
         }

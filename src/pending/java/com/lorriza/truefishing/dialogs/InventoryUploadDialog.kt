@@ -67,7 +67,7 @@ class InventoryUploadDialog(act: BaseActivity, private val uploadTime: Long) :
             act.finish()
             return
         }
-        showOKDialog(act, R.string.data, if (result) R.string.upload_complete else R.string.save_error)
+        Dialogs.showOKDialog(act, R.string.data, if (result) R.string.upload_complete else R.string.save_error)
     }
 
     override fun hasCancelled(): Boolean = false

@@ -5,7 +5,6 @@ import android.app.AlertDialog
 import android.content.DialogInterface
 import android.content.Intent
 
-import androidx.appcompat.view.menu.BaseMenuWrapper
 
 import com.lorriza.truefishing.ActHelp
 import com.lorriza.truefishing.BaseActivity
@@ -15,7 +14,7 @@ import com.lorriza.truefishing.util.FileInfo
 import com.lorriza.truefishing.web.disk.YandexDiskAPI
 
 class LoadArchiveInfoDialog(act: BaseActivity, private val email: String) :
-    BaseMenuWrapper(act, R.string.please_wait, R.string.download_progress), DialogInterface.OnClickListener {
+    ProgressDialogTask<Any?>(act, R.string.please_wait, R.string.download_progress), DialogInterface.OnClickListener {
     override suspend fun doInBackground(): Any? =
         YandexDiskAPI.getFileInfo(YandexDiskAPI.getInvPath(email))
 

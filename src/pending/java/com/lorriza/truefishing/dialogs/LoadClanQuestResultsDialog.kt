@@ -82,7 +82,7 @@ class LoadClanQuestResultsDialog(act: BaseActivity, end: Boolean) : LoadTourResu
 
             // my_result is only set after the quest ends. A running quest therefore never awards
             // tickets.
-            if (end && res.nick == props.onlineNick)
+            if (end && res.nick == props.online_nick)
                 my_result = res
         }
 

@@ -96,14 +96,14 @@ internal class LocationItemClickListener : AdapterView.OnItemClickListener {
                     if (rod.n == 1.toByte()) {
                         act.DelayFloatAnim1?.cancel()
                         act.DelayFloatAnim1 = null
-                        props.baits.bait1 = bait
+                        props.baits.first = bait
                         val fileName = File(act.filesDir, "inventory/invsets/nazh1.json")
                         bait.toJSON(fileName)
                         act.onRodSelectorClick(act.ImgSelector1!!)
                     } else {
                         act.DelayFloatAnim2?.cancel()
                         act.DelayFloatAnim2 = null
-                        props.baits.bait2 = bait
+                        props.baits.second = bait
                         val fileName = File(act.filesDir, "inventory/invsets/nazh2.json")
                         bait.toJSON(fileName)
                         act.onRodSelectorClick(act.ImgSelector2!!)

@@ -3,7 +3,7 @@ package com.lorriza.truefishing.dialogs
 import android.app.Activity
 import android.content.Context
 import android.database.DatabaseUtils
-import android.support.v4.media.MediaDescriptionCompatApi21.Builder.getString
+import com.lorriza.truefishing.util.HTML.getString
 import android.view.Gravity
 import android.view.View
 import android.widget.ListView
@@ -15,6 +15,7 @@ import com.lorriza.truefishing.ActLocation
 import com.lorriza.truefishing.App
 import com.lorriza.truefishing.BaseActivity
 import com.lorriza.truefishing.GameEngine
+import com.lorriza.truefishing.inventory.Zipper
 import com.lorriza.truefishing.Gameplay
 import com.lorriza.truefishing.R
 import com.lorriza.truefishing.classes.BaitItem
@@ -61,7 +62,7 @@ object Popups {
 				}
 			}
 			b = item.prop.toString() + item.prop_add
-			c = GameEngine.getItemState(act, item)
+			c = Zipper.getItemState(act, item)
 		}
 		return ShopItem(a, b, c, null)
 	}
@@ -121,14 +122,14 @@ object Popups {
 					// The animation field is cleared only when cancel() reports success.
 					FloatAnim1?.let { if (it.cancel()) FloatAnim1 = null }
 					if (selectedRod?.isDropped == true) removeRod(1)
-					engine.bait1 = it
+					engine.baits.first = it
 					it.prop = 1
 					onRodSelectorClick(imgSelector1)
 				}
 				if (n == 2) {
 					FloatAnim2?.let { if (it.cancel()) FloatAnim2 = null }
 					if (selectedRod?.isDropped == true) removeRod(2)
-					engine.bait2 = it
+					engine.baits.second = it
 					it.prop = 1
 					onRodSelectorClick(imgSelector2)
 				}
@@ -195,13 +196,13 @@ object Popups {
 				if (item != null) {
 					engine.setDefaultSpinSpeed(act, n, item.name)
 					if (n == 1) {
-						val invSet = engine.firstInvSet
+						val invSet = engine.invSets.first
 						invSet.hook = item
 						invSet.serialize(act, 1)
 						onRodSelectorClick(imgSelector1)
 					}
 					if (n == 2) {
-						val invSet = engine.secondInvSet
+						val invSet = engine.invSets.second
 						invSet.hook = item
 						invSet.serialize(act, 2)
 						onRodSelectorClick(imgSelector2)

@@ -10,6 +10,8 @@ import com.lorriza.truefishing.gameplay.Prikorm
 import com.lorriza.truefishing.util.HTML
 
 import java.io.File
+import com.lorriza.truefishing.util.HTML.getStringArray
+import com.lorriza.truefishing.util.HTML.showShortToast
 
 internal class PrikormListener(private val act: ActLocation, private val item: InventoryItem, private val path: String) : DialogInterface.OnClickListener {
     override fun onClick(dialog: DialogInterface, which: Int) {
@@ -43,10 +45,10 @@ internal class PrikormListener(private val act: ActLocation, private val item: I
         val text = act.getString(R.string.prikorm_used, item.name)
         showShortToast(act, text)
 
-        val str = HTML.log_msg(HTML.font("#4DF64D", text))
+        val str = HTML.logMessage(HTML.font(text, "#4DF64D"))
         write(str, 0)
         // The message always goes to log 0, and to log 1 too when TC is set or online tour is on.
-        if (props.TC != null || props.onlinetour) {
+        if (props.TC != null || props.onlineTour.isActive) {
             write(str, 1)
         }
     }

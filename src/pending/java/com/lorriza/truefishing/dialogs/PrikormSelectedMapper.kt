@@ -1,6 +1,6 @@
 package com.lorriza.truefishing.dialogs
 
-import android.support.v4.media.MediaDescriptionCompatApi21.Builder.getStringArray
+import com.lorriza.truefishing.util.HTML.getStringArray
 import android.support.v4.media.MediaDescriptionCompatApi21.Builder.indexOf
 
 import com.lorriza.truefishing.ActLocation

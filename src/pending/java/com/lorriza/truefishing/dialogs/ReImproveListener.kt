@@ -36,7 +36,7 @@ class ReImproveListener constructor(
             } else
                 act.showShortToast(R.string.self_base_improve_fail)
         } else {
-            act.showShortToast(act.getString(R.string.self_base_no_money, props.formatter.format(price)))
+            act.showShortToast(act.getString(R.string.self_base_no_money, props.FORMATTER.format(price)))
         }
     }
 }

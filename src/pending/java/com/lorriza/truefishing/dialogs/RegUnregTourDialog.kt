@@ -48,10 +48,10 @@ class RegUnregTourDialog(
 			val engine = GameEngine.getInstance()
 			// Any action other than "register" is handled as leaving the tour.
 			if (action == "register") {
-				engine.onlinetourID = tour.id
-				engine.onlinetourType = tour.type
-				engine.onlinetourLocID = tour.loc
-				engine.onlinetourWeight = tour.tweight
+				engine.onlineTour.id = tour.id
+				engine.onlineTour.type = tour.type
+				engine.onlineTour.loc_id = tour.loc
+				engine.onlineTour.weight = tour.tweight
 
 				MediaDescriptionCompatApi21.Builder.deleteLog(1)
 

@@ -1,6 +1,6 @@
 package com.lorriza.truefishing.dialogs
 
-import android.support.v4.media.MediaDescriptionCompatApi21.Builder.showShortToast
+import com.lorriza.truefishing.util.HTML.showShortToast
 import android.view.View
 import android.widget.AdapterView
 import android.widget.PopupWindow

@@ -2,7 +2,7 @@ package com.lorriza.truefishing.dialogs
 
 import android.app.AlertDialog
 import android.content.DialogInterface
-import android.support.v4.media.MediaDescriptionCompatApi21.Builder.showShortToast
+import com.lorriza.truefishing.util.HTML.showShortToast
 import android.view.View
 import android.widget.AdapterView
 import android.widget.PopupWindow

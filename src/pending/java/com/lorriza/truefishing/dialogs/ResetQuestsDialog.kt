@@ -2,7 +2,6 @@ package com.lorriza.truefishing.dialogs
 
 import android.app.Activity
 import android.content.Intent
-import androidx.appcompat.view.menu.BaseMenuWrapper
 import com.lorriza.truefishing.ActMain
 import com.lorriza.truefishing.ActSettings
 import com.lorriza.truefishing.App
@@ -22,7 +21,7 @@ import kotlinx.coroutines.withContext
 /**
  * Runs the background job chosen by classId, then reports its result in onPostExecute.
  */
-class ResetQuestsDialog : BaseMenuWrapper {
+class ResetQuestsDialog : ProgressDialogTask<Any?> {
     // Selects the task: 0 - wipe quests, 1 - init localization, 2 - inventory save, other - change localization
     val classId: Int
 

@@ -27,7 +27,7 @@ internal class SelfBaseItemClickListener(
         // it is repaired.
         if (item.sost < 100) {
             // No second repair prompt is shown while another dialog is open.
-            if (act.isDialogOpened) return
+            if (act.isDialogOpened()) return
             val builder = AlertDialog.Builder(act)
             builder.setTitle(R.string.self_base_repair)
             builder.setMessage(act.getString(R.string.self_base_repair_description))

@@ -50,7 +50,7 @@ public final class SendClickListener implements View.OnClickListener {
                 GameEngine props = activity.props;
                 Messenger clanMessenger = props.clanMessenger;
                 job = clanMessenger != null
-                        ? clanMessenger.sendMessage(activity, new ClanMessage(props.onlineNick, clanText), false) : null;
+                        ? clanMessenger.sendMessage(activity, new ClanMessage(props.online_nick, clanText), false) : null;
                 // The completion handler may run off the main thread and fires on success, failure
                 // or cancellation. So re-enabling is posted to the view's thread.
                 if (job != null) job.invokeOnCompletion(cause -> {

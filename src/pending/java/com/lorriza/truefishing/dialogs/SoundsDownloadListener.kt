@@ -5,7 +5,7 @@ import android.app.AlertDialog
 import android.content.DialogInterface
 
 import com.lorriza.truefishing.R
-import com.lorriza.truefishing.util.FileUtils
+import com.lorriza.truefishing.util.HTML
 
 import java.io.File
 
@@ -15,7 +15,7 @@ internal class SoundsDownloadListener(private val act: Activity, private val fil
         // and runs onDisable, with no download.
         val soundsDir = file.parentFile!!
         when {
-            soundsDir.exists() -> FileUtils.deleteFiles(soundsDir)
+            soundsDir.exists() -> HTML.deleteFiles(soundsDir)
             !soundsDir.mkdir() -> {
                 val s = act.getString(R.string.save_error)
 

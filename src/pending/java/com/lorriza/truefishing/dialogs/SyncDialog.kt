@@ -1,7 +1,6 @@
 package com.lorriza.truefishing.dialogs
 
 import android.app.AlertDialog
-import androidx.appcompat.view.menu.BaseMenuWrapper
 import com.lorriza.truefishing.ActClan
 import com.lorriza.truefishing.ActSettings
 import com.lorriza.truefishing.BaseActivity
@@ -17,7 +16,7 @@ import org.json.JSONObject
  * Serves three jobs picked by classId. email holds the account email for the sync menu, or the
  * popup that started the request in the other two modes.
  */
-class SyncDialog : BaseMenuWrapper {
+class SyncDialog : ProgressDialogTask<Any?> {
     val email: Any
     // 0: sync menu, 1: clan building purchase or upgrade, 2: leaving the clan
     val classId: Int

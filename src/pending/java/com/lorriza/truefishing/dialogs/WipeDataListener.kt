@@ -6,6 +6,7 @@ import android.content.Intent
 
 import com.lorriza.truefishing.GameEngine
 import com.lorriza.truefishing.R
+import com.lorriza.truefishing.util.HTML.showShortToast
 
 internal class WipeDataListener(private val act: Activity) : DialogInterface.OnClickListener {
     override fun onClick(dialog: DialogInterface, which: Int) {

@@ -4,6 +4,7 @@ import com.lorriza.truefishing.ActLocation
 import com.lorriza.truefishing.GameEngine
 import com.lorriza.truefishing.R
 import com.lorriza.truefishing.util.Sounds
+import com.lorriza.truefishing.util.showShortToast
 
 class FishGoneAway(private val act: ActLocation, private val n: Int) : Thread() {
     private val props = GameEngine.getInstance()

@@ -2,6 +2,7 @@ package com.lorriza.truefishing.gameplay
 
 import com.lorriza.truefishing.ActLocation
 import com.lorriza.truefishing.R
+import com.lorriza.truefishing.util.showShortToast
 
 class HookTest(private val act: ActLocation, private val n: Int) : Thread() {
 

@@ -7,6 +7,7 @@ import com.lorriza.truefishing.R
 import com.lorriza.truefishing.async.AsyncTask
 import com.lorriza.truefishing.gameplay.weather.WeatherController
 import com.lorriza.truefishing.util.HTML
+import com.lorriza.truefishing.util.showShortToast
 
 class Prikorm : AsyncTask<Unit, Unit, Unit>() {
     protected override fun doInBackground(vararg params: Unit) {
@@ -28,11 +29,11 @@ class Prikorm : AsyncTask<Unit, Unit, Unit>() {
             act.setPrikorm(false)
         }
 
-        val s = HTML.log_msg(HTML.font("red", App.getContext().getString(R.string.loc_logtext_prikorm)))
+        val s = HTML.logMessage(HTML.font(App.getContext().getString(R.string.loc_logtext_prikorm), "red"))
         write(s, 0)
 
         // During a tournament or online tour the message is written to channel 1 too.
-        if (props.TC != null || props.onlinetour) write(s, 1)
+        if (props.TC != null || props.onlineTour.isActive) write(s, 1)
 
         props.prikormID = 0
     }

@@ -144,7 +144,7 @@ open class Pulling(val act: ActLocation, val rod: Rod): Choreographer.FrameCallb
                     }
                 }
             }
-            act.breakItem(invset, broken, true)
+            act.props.breakItem(act, rod.n.toInt(), broken, true)
             return
         }
         act.setRodStress(rod, add_stress, -1)
@@ -297,7 +297,7 @@ open class Pulling(val act: ActLocation, val rod: Rod): Choreographer.FrameCallb
             // %tR formats props.time as 24-hour HH:MM.
             val gametime = String.format("%tR", props.time)
             val connected = AuthHelper.isConnected(act)
-            val nick = if (connected) props.onlineNick else props.nick
+            val nick = if (connected) props.online_nick else props.nick
             val clanTag = props.clan?.tag ?: ""
             val msg = act.getString(R.string.logtext, HTML.player(nick, clanTag),
                 HTML.bold(fishName), HTML.font(fish.formattedWeight, "aqua"),
@@ -330,7 +330,7 @@ open class Pulling(val act: ActLocation, val rod: Rod): Choreographer.FrameCallb
                 // The server location id is one above the local one.
                 record.loc = act.props.locID + 1
                 record.time = gametime
-                record.nick = act.props.onlineNick
+                record.nick = act.props.online_nick
                 act.lifecycleScope.launch {
                     sendRecord(record, act, fish)
                 }
@@ -342,7 +342,7 @@ open class Pulling(val act: ActLocation, val rod: Rod): Choreographer.FrameCallb
                             val hook = invset.hook
                             if (hook != null) {
                                 val t = TourFish()
-                                t.loc_id = act.props.locID; t.nick = act.props.onlineNick
+                                t.loc_id = act.props.locID; t.nick = act.props.online_nick
                                 t.gametime = gametime; t.fish_id = fish.id
                                 t.name = fish.name; t.weight = fish.weight
                                 t.udtype = if (Gameplay.isFeeder(hook)) "feeder"
@@ -376,7 +376,7 @@ open class Pulling(val act: ActLocation, val rod: Rod): Choreographer.FrameCallb
             }
 
             /* dialog from settings */
-            when (props.dialogType) {
+            when (props.dialogtype) {
                 "toast" -> showToast(fishName, text, act, fish, xp.toInt())
                 "popup" -> {
                     val height = act.binding.loc.height

@@ -26,7 +26,7 @@ class Rod(n: Int) {
      * "invset$n" and "bait$n".
      */
     val n: Byte = n.toByte()
-    val props: GameEngine = GameEngine.INSTANCE
+    val props: GameEngine = GameEngine
     val invset: InventorySet = props.invSets[n] as InventorySet
     val dropPoint: Point = Point(0, 0)
     var selectedDepth: Int = props.depths[n] as Int

@@ -4,7 +4,7 @@ import android.app.Activity
 
 import com.lorriza.truefishing.BaseActivity
 
-import okio.Okio
+import com.lorriza.truefishing.util.HTML
 
 class ShowToastRunnable(
     activity: BaseActivity,
@@ -18,7 +18,7 @@ class ShowToastRunnable(
     private val activity: Activity = activity
 
     override fun run() = when (toastTypeValue) {
-        0 -> Okio.showShortToast(activity as BaseActivity, msg)
-        else -> Okio.showShortToast(activity as BaseActivity, msg)
+        0 -> HTML.showShortToast(activity as BaseActivity, msg)
+        else -> HTML.showShortToast(activity as BaseActivity, msg)
     }
 }

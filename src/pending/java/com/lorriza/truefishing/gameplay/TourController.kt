@@ -14,10 +14,11 @@ import com.lorriza.truefishing.R
 import com.lorriza.truefishing.gameplay.achievements.AchievementsHandler
 import com.lorriza.truefishing.gameplay.weather.WeatherController
 import com.lorriza.truefishing.inventory.Tour
-import com.lorriza.truefishing.util.AsyncTask
+import com.lorriza.truefishing.async.AsyncTask
 import com.lorriza.truefishing.util.EventQueue
 import com.lorriza.truefishing.util.HTML
 import com.lorriza.truefishing.util.Random
+import com.lorriza.truefishing.util.select
 import com.lorriza.truefishing.web.models.TourPrize
 import java.io.File
 import java.util.Collections
@@ -26,7 +27,7 @@ import kotlin.math.min
 
 class TourController(
     val tour: Tour
-) : AsyncTask() {
+) : AsyncTask<Unit, Any?, Unit>() {
 
     val app: Context = App.INSTANCE.applicationContext
     val props = GameEngine
@@ -65,7 +66,7 @@ class TourController(
     val second = NestedScrollingParentHelper()
     val third  = NestedScrollingParentHelper()
 
-    override fun doInBackground() {
+    override fun doInBackground(vararg params: Unit) {
         for (i in 1..bots.lastIndex) setResults(i)
         while (!isCancelled) {
             try {
@@ -99,12 +100,12 @@ class TourController(
 
     override fun onPreExecute() {
         val msg = app.getString(R.string.tour_started)
-        props.currentAct?.runOnUiThread { HTML.showShortToast(msg) }
-        WeatherController.act?.runOnUiThread { HTML.showShortToast(msg) }
+        props.currentAct?.run { runOnUiThread { HTML.showShortToast(this, msg) } }
+        WeatherController.act?.run { runOnUiThread { HTML.showShortToast(this, msg) } }
     }
 
-    override fun onProgressUpdate(progress: Any?) {
-        val bot = progress as Bot
+    override fun onProgressUpdate(vararg progress: Any?) {
+        val bot = progress[0] as Bot
         // With no fishing screen open, neither a break nor a catch is shown or logged.
         if (WeatherController.act == null) return
         when (slom) {

@@ -7,8 +7,6 @@ import android.os.Environment.MEDIA_MOUNTED
 
 import com.lorriza.truefishing.App
 import com.lorriza.truefishing.util.HTML
-import com.lorriza.truefishing.util.packFolder
-import com.lorriza.truefishing.util.packSettingsAndDB
 
 import java.io.File
 import java.io.FileFilter

@@ -12,6 +12,7 @@ import com.lorriza.truefishing.classes.Settings
 import com.lorriza.truefishing.gameplay.achievements.AchievementItems
 import com.lorriza.truefishing.gameplay.achievements.AchievementsDB
 import com.lorriza.truefishing.util.FileUtils
+import com.lorriza.truefishing.util.HTML
 import com.lorriza.truefishing.util.query
 import java.io.File
 
@@ -199,7 +200,7 @@ fun convert(context: Context) {
         editor.putInt("tour_id", -1)
 
         val path = context.filesDir.path
-        FileUtils.deleteFiles(File("$path/tours"))
+        HTML.deleteFiles(File("$path/tours"))
 
         ver = "1.10.5"
     }
@@ -222,7 +223,7 @@ fun convert(context: Context) {
 
     if (ver == "1.12.0") {
         var name = context.getString(R.string.encyclopedia)
-        editor.putBoolean("has_enc", findMisc(context, name))
+        editor.putBoolean("has_enc", Zipper.findMisc(context, name))
 
         ver = "1.12.1"
     }

@@ -116,22 +116,22 @@ object InvLocale {
                 val baits = GameEngine.baits
 
                 // The two sets are saved under the numbers 1 and 2.
-                val set1 = invSets.zzb as InventorySet
+                val set1 = invSets.first as InventorySet
                 localize(set1)
                 set1.serialize(1, path)
-                val set2 = invSets.zzc_2 as InventorySet
+                val set2 = invSets.second as InventorySet
                 localize(set2)
                 set2.serialize(2, path)
 
                 // Baits are optional. Each one found is written to its own file, nazh1.json or
                 // nazh2.json.
-                val bait1 = baits.zzb as BaitItem?
+                val bait1 = baits.first as BaitItem?
                 if (bait1 != null) {
                     bait1.name = getOtherName(bait1.name,
                         (names.zzc_2 as Names).bait_names, (names.zzb as Names).bait_names)
                     bait1.toJSON(path, "nazh1.json")
                 }
-                val bait2 = baits.zzc_2 as BaitItem?
+                val bait2 = baits.second as BaitItem?
                 if (bait2 != null) {
                     bait2.name = getOtherName(bait2.name,
                         (names.zzc_2 as Names).bait_names, (names.zzb as Names).bait_names)
@@ -282,7 +282,7 @@ object InvLocale {
             ExceptionsKt.sendPurchase(c, withStoreName(name, rbk), 0, 12)
 
         val fmt = c.getString(R.string.shop_buy_toast, name)
-        HTML.showShortToast(6, c, fmt, false)
+        HTML.showShortToast( c, fmt, false)
     }
 
     fun getItem(c: Context, tag: String, rbk: Boolean, silent: Boolean): InventoryItem {
@@ -439,7 +439,7 @@ object InvLocale {
                 // Gaussian amount, resampled until it lies within 100000..300000
                 var sum: Int
                 do {
-                    sum = (Random.getImpl().nextGaussian() * delta + avg - 100000.0).toInt()
+                    sum = (Random.impl.nextGaussian() * delta + avg - 100000.0).toInt()
                 } while (100000 > sum || sum > 300000)
 
                 GameEngine.balance += sum
@@ -450,7 +450,7 @@ object InvLocale {
                 val card = Cards.getCardID(70, 20)
                 Cards.addCard(c, card)
                 val name = c.resources.getStringArray(R.array.card_names)[card - 1]
-                HTML.showShortToast(6,
+                HTML.showShortToast(
                     c, c.getString(R.string.card_given, name), false)
             }
             "echo" -> {

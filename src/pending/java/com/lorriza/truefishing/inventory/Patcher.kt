@@ -12,15 +12,15 @@ import com.lorriza.truefishing.gameplay.achievements.AchievementsHandler
 import com.lorriza.truefishing.gameplay.quests.NewYearQuest
 import com.lorriza.truefishing.gameplay.quests.Quest
 import com.lorriza.truefishing.gameplay.skills.Skills
-import com.lorriza.truefishing.util.AsyncTask
+import com.lorriza.truefishing.async.AsyncTask
 import com.lorriza.truefishing.util.DBHelper
-import com.lorriza.truefishing.util.getQuantity
-import com.lorriza.truefishing.util.getStringArray
-import com.lorriza.truefishing.util.isEmpty
-import com.lorriza.truefishing.util.report
+import com.lorriza.truefishing.util.HTML.getQuantity
+import com.lorriza.truefishing.util.HTML.getStringArray
+import com.lorriza.truefishing.util.HTML.isEmpty
+import com.lorriza.truefishing.util.HTML.report
 import com.lorriza.truefishing.util.serialize
-import com.lorriza.truefishing.util.showShortToast
-import com.lorriza.truefishing.util.toDoubleMap
+import com.lorriza.truefishing.util.HTML.showShortToast
+import com.lorriza.truefishing.util.HTML.toDoubleMap
 import com.lorriza.truefishing.web.disk.YandexDiskAPI
 
 import java.io.File
@@ -42,7 +42,7 @@ import org.json.JSONObject
  * then deletes it and logs the outcome. Each granted reward is shown as a toast through
  * publishProgress.
  */
-class Patcher(val patch: File?, val email: String) : AsyncTask() {
+class Patcher(val patch: File?, val email: String) : AsyncTask<Unit, String, Unit>() {
     val app: Context = App.INSTANCE.applicationContext
 
     /**
@@ -179,7 +179,7 @@ class Patcher(val patch: File?, val email: String) : AsyncTask() {
             val before = TimeUnit.DAYS.toMillis(tmp.toLong())
             // Without active premium the days count from now. With premium they extend the current
             // end time.
-            if (!GameEngine.isPremium) GameEngine.premium_before = System.currentTimeMillis()
+            if (!GameEngine.isPremium()) GameEngine.premium_before = System.currentTimeMillis()
             GameEngine.premium_before += before
             Settings.save(app)
             publishProgress(app.getString(R.string.premium_account, getQuantity(app, R.plurals.days, tmp)))
@@ -246,7 +246,7 @@ class Patcher(val patch: File?, val email: String) : AsyncTask() {
         Settings.load(app)
     }
 
-    override fun doInBackground() = runBlocking(Dispatchers.IO) {
+    override fun doInBackground(vararg params: Unit): Unit = runBlocking(Dispatchers.IO) {
         // With no local or remote patch, nothing is deleted or logged.
         val patch = patch ?: YandexDiskAPI.getPatch(app, email) ?: return@runBlocking
 
@@ -272,7 +272,7 @@ class Patcher(val patch: File?, val email: String) : AsyncTask() {
     /**
      * Every publishProgress call passes a String.
      */
-    override fun onProgressUpdate(values: Any?) =
-        showShortToast(app, app.getString(R.string.item_added, values as String))
+    override fun onProgressUpdate(vararg values: String) =
+        showShortToast(app, app.getString(R.string.item_added, values[0]))
 
 }

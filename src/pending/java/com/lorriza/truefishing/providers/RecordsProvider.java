@@ -8,7 +8,7 @@ import android.database.sqlite.SQLiteDatabase;
 import android.net.Uri;
 import android.text.TextUtils;
 
-import com.lorriza.truefishing.AppInit;
+import com.lorriza.truefishing.App;
 import com.lorriza.truefishing.util.RecordsDB;
 
 /** Поставщик таблицы рекордов, только для чтения. */
@@ -55,7 +55,7 @@ public class RecordsProvider extends ContentProvider {
 
 	@Override
 	public boolean onCreate() {
-		AppInit.getInstance().loadLang();
+		App.getInstance().loadLang();
 		RecordsDB dbw = new RecordsDB(getContext());
 		db = dbw.getReadableDatabase();
 		return true;

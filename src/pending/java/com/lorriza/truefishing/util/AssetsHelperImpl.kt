@@ -151,7 +151,7 @@ class AssetsHelperImpl : Closeable, Runnable {
             SpinDonateFlipped[i] = loadFlippedFrame(spin_donate[i], m)
         }
 
-        reloadFloat(GameEngine.floatType)
+        reloadFloat(GameEngine.float_type)
 
         // scale frames
         for (i in 0 until 26)

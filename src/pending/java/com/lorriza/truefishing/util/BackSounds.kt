@@ -5,7 +5,6 @@ import android.content.res.AssetFileDescriptor
 import android.media.AudioManager
 import android.media.MediaPlayer
 import android.os.Build
-import android.support.v4.media.MediaDescriptionCompatApi21
 import com.android.vending.expansion.zipfile.ZipResourceFile
 import com.lorriza.truefishing.GameEngine
 import java.io.File
@@ -109,7 +108,7 @@ object BackSounds : MediaPlayer.OnCompletionListener {
             part = "night"
         }
 
-        val files = MediaDescriptionCompatApi21.Builder.getIntArray(props.currentAct, "loc" + dir + "_sounds_" + part)
+        val files = HTML.getIntArray(props.currentAct!!, "loc" + dir + "_sounds_" + part)
         // For example "night/3.mp3". random() throws if the resource array is empty.
         val file = "$part/${files.random()}.mp3"
 

@@ -184,7 +184,7 @@ object Billing {
                 5 -> res.getStringArray(R.array.money_ids)
                 6 -> res.getStringArray(R.array.misc_ids).let { m ->
                     // outside of events the hidden misc items are filtered out
-                    (if (GameEngine.getInstance().isEvent()) null else res.getIntArray(R.array.misc_hidden)).let {
+                    (if (GameEngine.getInstance().isAction()) null else res.getIntArray(R.array.misc_hidden)).let {
                         if (it != null) filter(m, it) else m
                     }
                 }

@@ -31,7 +31,7 @@ import kotlinx.coroutines.launch
 
 class ClientTimerTask : TimerTask() {
     val app: Context = App.INSTANCE.applicationContext
-    val props = GameEngine.INSTANCE
+    val props = GameEngine
     val onlineTourHandler = zzbs(props.onlineTour)
     val clanTourHandler = zzbs(props.clanTour)
     val scope = MainScope()
@@ -339,7 +339,7 @@ class ClientTimerTask : TimerTask() {
                             // lies in 10..200, with sigma = 190 / 3.
                             while (min > prize_count || prize_count > max) {
                                 prize_count =
-                                    ((Random.getImpl()
+                                    ((Random.impl
                                         .nextGaussian()) * sigma + mean - (mean - min)).toInt()
                             }
 

@@ -87,7 +87,7 @@ class DBHelper private constructor(context: Context, private val classId: Int, n
             // Cannot-open and locked errors are expected and go unreported. Every failure gives
             // null, so callers must handle a null database.
             val db = try {super.getWritableDatabase()} catch (e: SQLiteException) {
-                if (e !is SQLiteCantOpenDatabaseException && e !is SQLiteDatabaseLockedException) report(e)
+                if (e !is SQLiteCantOpenDatabaseException && e !is SQLiteDatabaseLockedException) HTML.report(e)
                 null
             }
             db

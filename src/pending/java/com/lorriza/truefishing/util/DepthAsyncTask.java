@@ -2,6 +2,8 @@ package com.lorriza.truefishing.util;
 
 import android.widget.NumberPicker;
 
+import com.lorriza.truefishing.async.AsyncTask;
+
 public class DepthAsyncTask extends AsyncTask<Integer, Integer, Void>
 {
 	private NumberPicker numberPicker;

@@ -8,7 +8,7 @@ import android.database.sqlite.SQLiteException;
 import android.database.sqlite.SQLiteOpenHelper;
 import android.support.annotation.Nullable;
 
-import com.lorriza.truefishing.AppInit;
+import com.lorriza.truefishing.App;
 import com.lorriza.truefishing.helpers.DBHelper;
 
 /**
@@ -40,7 +40,7 @@ public class RecordsDB extends SQLiteOpenHelper {
         try {
             db = super.getWritableDatabase();
         } catch (SQLiteException e) {
-            AppInit.getContext().deleteDatabase(getDatabaseName());
+            App.getContext().deleteDatabase(getDatabaseName());
             db = null;
         }
         return db;
@@ -82,7 +82,7 @@ public class RecordsDB extends SQLiteOpenHelper {
      * i. Updating stops at the first SQLite error.
      */
     public static void changeLng() {
-        AppInit c = AppInit.getInstance();
+        App c = App.getInstance();
         String names_column = "names_"+c.lang;
         String[] s = new String[]{names_column};
         SQLiteDatabase fishDB = new DBHelper(c, "fishes.db").getWritableDatabase(), db;

@@ -63,13 +63,13 @@ class ClanMessenger(val saved: Long) : Messenger() {
         val req: JSONObject = message.getJSONImpl().put("from", from)
         // The cursor tells the server which messages the reply should include, and the nick
         // request time is sent only once it has been set.
-        if (props.nickRequestTime > 0) req.put(
+        if (props.nick_request_time > 0) req.put(
             "nick_request_time",
-            props.nickRequestTime
+            props.nick_request_time
         )
         response = WebEngine.getResponse("clans/sendmsg", req)
         val obj: JSONObject? = response.json as JSONObject?
-        if (props.updateNick(obj)) message.nick = props.onlineNick
+        if (props.updateNick(obj)) message.nick = props.online_nick
         val time = if (obj != null) obj.optLong("time") else 0L
         if (time != 0L) message.time.timeInMillis = time
         saveMessages(if (obj != null) obj.optJSONArray("messages") else null)
@@ -95,7 +95,7 @@ class ClanMessenger(val saved: Long) : Messenger() {
         // Runs after the field initializer, so a nonzero saved turns on the first-load filter; the
         // cursor then starts 30 minutes before now.
         loaded = (saved != 0L)
-        clan_id = props.clan.id
+        clan_id = props.clan!!.id
         // start 30 minutes back
         from -= 1800000L
     }

@@ -55,7 +55,7 @@ abstract class Messenger protected constructor() : MessageQueue(50) {
                 if (immediately) activity.taps_enabled = true
             }
             // After a send the cursor jumps to now, and instant chat fetches at once.
-            from = System.currentTimeMillis() + GameEngine.timeShift
+            from = System.currentTimeMillis() + GameEngine.time_shift
             if (props.instantChatEnabled) getMessages()
         }
 
@@ -74,7 +74,7 @@ abstract class Messenger protected constructor() : MessageQueue(50) {
             // Only the newest maxSize messages travel in the broadcast.
             l = HTML.toArrayList(messages.takeLast(maxSize.toInt()))
         }
-        val nick = HTML.escape(props.onlineNick)
+        val nick = HTML.escape(props.online_nick)
         // Example: 3 unseen plus a batch of 4 gives 7, and personal is true if any line holds the
         // escaped own nick.
         val new_nums = new_messages + messages.size

@@ -67,7 +67,7 @@ class ChatTextSwitcher(context: Context, attrs: AttributeSet?) : TextSwitcher(co
             val message: ChatMessage = currentMessage
             var nick: String = message.nick
 
-            if (message.moderator) nick += " ${HTML.font("red", "(M)")}"
+            if (message.moderator) nick += " ${HTML.font("(M)", "red")}"
             val s: String = "${HTML.bold(nick)}: ${message.msg}"
             // FROM_HTML_MODE_COMPACT exists from API 24 (N); older releases fall back to the
             // one-argument form.

@@ -65,7 +65,7 @@ class ClanPopupWindow(
 		act.lifecycleScope.launch {
 			val closed = button.isChecked
 			if (Auth.setClanClosed(closed)) {
-				act.props.clan.closed = closed
+				act.props.clan!!.closed = closed
 			} else {
 				error = true
 				button.isChecked = !closed

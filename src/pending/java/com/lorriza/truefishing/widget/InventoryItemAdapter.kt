@@ -9,9 +9,10 @@ import android.widget.ImageView
 import android.widget.TextView
 
 import com.lorriza.truefishing.ActInventory
-import com.lorriza.truefishing.GameEngine
+import com.lorriza.truefishing.inventory.Zipper
 import com.lorriza.truefishing.R
 import com.lorriza.truefishing.classes.InventoryItem
+import com.lorriza.truefishing.util.getStringArray
 
 class InventoryItemAdapter(@JvmField val context: Activity, items: List<InventoryItem>, var thin: Boolean)
     : ArrayAdapter<InventoryItem>(context, R.layout.shop_item, items) {
@@ -48,7 +49,7 @@ class InventoryItemAdapter(@JvmField val context: Activity, items: List<Inventor
         }
         prop.text = ii.prop.toString() + ii.prop_add
         pr.text = when {
-            !prikorm -> GameEngine.getItemState(context, ii)
+            !prikorm -> Zipper.getItemState(context, ii)
             ii.name == universal || ii.name == ugmp -> "25 %"
             else -> {
                 // Quotes are stripped so the name can match a loc_names entry. locs is non-null

@@ -9,6 +9,7 @@ import android.view.ViewGroup;
 import com.lorriza.truefishing.ActLocation;
 import com.lorriza.truefishing.GameEngine;
 import com.lorriza.truefishing.R;
+import com.lorriza.truefishing.dialogs.LogDialogs;
 import com.lorriza.truefishing.gameplay.weather.WeatherController;
 import com.lorriza.truefishing.util.HTML;
 import com.google.android.material.badge.BadgeDrawable;
@@ -98,7 +99,7 @@ public final class LogTabLayout extends TabLayout implements TabLayout.OnTabSele
             if (act != null) {
                 View logView = act.logView;
                 if (logView != null)
-                    HTML.loadLogs(act, logView, true, false);
+                    LogDialogs.INSTANCE.loadLogs(logView, true, false);
             }
         }
     }

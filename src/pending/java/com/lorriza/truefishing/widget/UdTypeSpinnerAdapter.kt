@@ -1,9 +1,9 @@
 package com.lorriza.truefishing.widget
 
 import android.content.Context
-import android.support.v4.media.MediaDescriptionCompatApi21
 import com.lorriza.truefishing.R
 import java.util.ArrayList
+import com.lorriza.truefishing.util.HTML
 
 class UdTypeSpinnerAdapter(context: Context) : SpinnerAdapter(context) {
 	/**
@@ -21,8 +21,8 @@ class UdTypeSpinnerAdapter(context: Context) : SpinnerAdapter(context) {
 	 */
 	fun setTypes(names: Int, types: Int) {
 		clear()
-		addAll(*MediaDescriptionCompatApi21.Builder.getStringArray(context, names))
-		rodtypes.addAll(MediaDescriptionCompatApi21.Builder.getStringArray(context, types))
+		addAll(*HTML.getStringArray(context, names))
+		rodtypes.addAll(HTML.getStringArray(context, types))
 	}
 
 	override fun clear() {

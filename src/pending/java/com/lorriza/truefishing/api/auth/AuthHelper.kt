@@ -22,7 +22,7 @@ import com.lorriza.truefishing.api.web.CheckNTPTimeAsyncTask
 import com.lorriza.truefishing.api.web.WebEngine
 import com.lorriza.truefishing.async.CheckOnlineTourAsyncTask
 import com.lorriza.truefishing.dialogs.BackupDialogs
-import com.lorriza.truefishing.utils.showShortToast
+import com.lorriza.truefishing.util.showShortToast
 import com.google.firebase.analytics.FirebaseAnalytics
 
 /**
@@ -53,7 +53,7 @@ class AuthHelper {
     }
 
     private val props = GameEngine
-    private val am = AccountManager.get(App.context)
+    private val am = AccountManager.get(App.getContext())
     var account: Account? = null
     var authed: Boolean = false
     var receiver: BroadcastReceiver? = null
@@ -149,7 +149,7 @@ class AuthHelper {
             // Defaults to false when the result has no "moderator" key.
             props.moderator = res.getBoolean("moderator")
             // -1 means no online tour is pending.
-            if (props.onlinetourID != -1L)
+            if (props.onlineTour.id != -1L)
                 CheckOnlineTourAsyncTask(props).execute()
             context.showShortToast(context.getString(R.string.auth_toast, props.online_nick))
 

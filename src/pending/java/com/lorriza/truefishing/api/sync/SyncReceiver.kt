@@ -9,7 +9,7 @@ import com.lorriza.truefishing.GameEngine
 import com.lorriza.truefishing.R
 import com.lorriza.truefishing.api.auth.AuthHelper
 import com.lorriza.truefishing.inventory.Patcher
-import com.lorriza.truefishing.utils.showShortToast
+import com.lorriza.truefishing.util.showShortToast
 
 /**
  * Applies the outcome of one sync and then unregisters itself, so each sync must register it

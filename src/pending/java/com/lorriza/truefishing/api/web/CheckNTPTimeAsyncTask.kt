@@ -88,7 +88,7 @@ class CheckNTPTimeAsyncTask(): AsyncTask<Unit, Boolean>() {
             val deltaTime = client.mNtpTime - System.currentTimeMillis()
             // Warns only at one minute or more of drift.
             if (Math.abs(deltaTime) >= 60000L) {
-                val act = GameEngine.INSTANCE.currentAct
+                val act = GameEngine.currentAct
                 if (act != null && !MediaDescriptionCompatApi21.Builder.isDestroyedCompat(act)) {
                     // Truncates to whole minutes, e.g. 90 s shows as one minute.
                     val deltaMinutes = TimeUnit.MILLISECONDS.toMinutes(Math.abs(deltaTime)).toInt()

@@ -59,7 +59,7 @@ abstract class NewYearQuest {
             val level = (GameEngine.level * diff).toInt()
 
             //generate fish_id for any type of quest
-            quest.fish_idQ[0] = generateFishID(ctx).toString()
+            quest.fish_idQ[0] = CustomQuest.generateFishID(ctx).toString()
 
             when (Random.nextInt(3)) {
                 0 -> {
@@ -72,7 +72,7 @@ abstract class NewYearQuest {
                 1 -> {
                     quest.type = "vid_col_w"
                     quest.numbersQ[0] = "1"
-                    val weights = getMinMaxWeights(ctx, quest.fish_idQ[0].toInt(), -1)
+                    val weights = CustomQuest.getMinMaxWeights(ctx, quest.fish_idQ[0].toInt(), -1)
                     val min = weights.first
                     val max = weights.last
                     if (min > max) error("min > max")
@@ -85,7 +85,7 @@ abstract class NewYearQuest {
 
                 2 -> {
                     quest.type = "vid_w"
-                    val max = getMinMaxWeights(ctx, quest.fish_idQ[0].toInt(), -1).last
+                    val max = CustomQuest.getMinMaxWeights(ctx, quest.fish_idQ[0].toInt(), -1).last
                     if (max == 0) error("max = 0")
                     val k = Random.nextInt(2, 10)
                     // Example: max 500, k 4 gives 2000 and level*10 + 160 exp.

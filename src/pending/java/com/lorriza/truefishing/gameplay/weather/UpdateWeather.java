@@ -15,7 +15,7 @@ import java.util.List;
 
 import kotlin.collections.EmptyList;
 
-import okio.Okio;
+import com.lorriza.truefishing.util.HTML;
 
 import org.json.JSONArray;
 import org.json.JSONException;
@@ -76,7 +76,7 @@ public final class UpdateWeather extends AsyncTask
                     if (kosyak == null) return Boolean.FALSE;
 
                     List list;
-                    if (Okio.isEmpty(kosyak))
+                    if (HTML.isEmpty(kosyak))
                     {
                         list = EmptyList.INSTANCE;
                     }

@@ -36,7 +36,7 @@ public abstract class BaseTour implements Model, Serializable {
         players = json.optInt("usercount");
         // Converts server time to local time by subtracting the engine's shift. For example,
         // server 1000 with shift 200 gives 800.
-        startTime = json.optLong("time") - GameEngine.INSTANCE.timeShift;
+        startTime = json.optLong("time") - GameEngine.INSTANCE.time_shift;
     }
 
     /**

@@ -25,7 +25,7 @@ public final class ChatMessage extends Message implements Parcelable {
      */
     public ChatMessage(String msg) {
         GameEngine engine = GameEngine.INSTANCE;
-        nick = engine.onlineNick;
+        nick = engine.online_nick;
         Clan clan = engine.clan;
         clan_tag = clan == null ? "" : clan.tag;
         tag_color = clan == null ? "" : clan.tag_color.hex;
@@ -69,7 +69,7 @@ public final class ChatMessage extends Message implements Parcelable {
         Calendar tmp_time = (Calendar) time.clone();
         // The cast limits the shift to the int range, about 24.8 days either way. %tR then formats
         // the result as 24-hour HH:MM.
-        tmp_time.add(Calendar.MILLISECOND, (int) -GameEngine.INSTANCE.timeShift);
+        tmp_time.add(Calendar.MILLISECOND, (int) -GameEngine.INSTANCE.time_shift);
 
         String nick_str = HTML.player(nick, clan_tag, moderator, true, false, false, tag_color, id) +
                     ": " + HTML.escape(msg);

@@ -54,7 +54,7 @@ class ClanMessage : BaseMessage, Parcelable {
 		// Shifts the time back by GameEngine.time_shift milliseconds. %tR then prints 24-hour
 		// HH:mm.
 		c.add(Calendar.MILLISECOND, (-GameEngine.time_shift).toInt())
-		val text = HTML.player(nick, "", false, true, null) + ": " + HTML.escape(msg)
+		val text = HTML.player(nick, "", false, true) + ": " + HTML.escape(msg)
 		return HTML.logMessage(String.format("%tR", c), text)
 	}
 

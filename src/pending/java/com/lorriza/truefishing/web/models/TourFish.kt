@@ -40,7 +40,7 @@ class TourFish : Message {
 	override fun getMessage() = ""
 
 	override fun toString() = App.INSTANCE.applicationContext.run {
-		val nick = HTML.player(nick, clan_tag, false, false, tag_color)
+		val nick = HTML.player(nick, clan_tag, false, false, color = tag_color)
 		val fish = HTML.font(HTML.bold(name), "aqua")
 		val weight = HTML.font(Gameplay.getWeight(this, weight), "aqua")
 		HTML.logMessage(gametime, getString(R.string.logtext_bot, nick, fish, weight))

@@ -78,7 +78,7 @@ class CardItemAdapter(private val cards: ArrayList<CardItem>, private val landsc
             }
 
             // Prevents a second exchange dialog from opening over the current one.
-            if (listener.isDialogOpened) return
+            if (listener.isDialogOpened()) return
 
             val items = listener.resources.getStringArray(R.array.card_exchange_items)
             val builder = AlertDialog.Builder(listener)

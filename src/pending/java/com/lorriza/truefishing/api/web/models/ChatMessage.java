@@ -79,9 +79,9 @@ public class ChatMessage extends Message implements Parcelable, Cloneable {
         // int.
         cal.add(Calendar.MILLISECOND, (int) GameEngine.INSTANCE.time_shift);
 
-        String nick = HTML.player(this.nick, this.moderator, true, this.id);
+        String nick = HTML.player(this.nick, "", this.moderator, true, false, false, "", this.id);
         // The text is HTML-encoded; a null msg prints as "null".
-        return HTML.log_msg(String.format("%tR", cal), nick + ": " + TextUtils.htmlEncode(String.valueOf(this.msg)));
+        return HTML.logMessage(String.format("%tR", cal), nick + ": " + TextUtils.htmlEncode(String.valueOf(this.msg)));
     }
 
     @Override
