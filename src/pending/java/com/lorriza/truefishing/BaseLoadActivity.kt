@@ -15,7 +15,7 @@ abstract class BaseLoadActivity: BaseActivity() {
 
     protected abstract suspend fun loadInfo()
 
-    protected open fun onRefresh() = loadInfoAsync()
+    open fun onRefresh() = loadInfoAsync()
 
     protected fun loadInfoAsync() {
         // Runs in lifecycleScope, so a pending load is cancelled when the activity is destroyed.

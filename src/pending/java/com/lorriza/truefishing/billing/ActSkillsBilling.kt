@@ -7,6 +7,7 @@ import com.lorriza.truefishing.R
 import com.lorriza.truefishing.classes.Settings
 import com.lorriza.truefishing.gameplay.skills.Skills
 import com.lorriza.truefishing.util.showLongToast
+import com.lorriza.truefishing.util.HTML.showLongToast
 
 class ActSkillsBilling(act: BaseActivity) : BaseBilling(act) {
     override fun getSkusList(): List<String> {

@@ -16,6 +16,7 @@ import com.android.billingclient.api.QueryProductDetailsResult
 import com.lorriza.truefishing.BaseActivity
 import com.lorriza.truefishing.R
 import com.lorriza.truefishing.util.showLongToast
+import com.lorriza.truefishing.util.HTML.showLongToast
 
 abstract class BaseBilling(act: BaseActivity) : BillingClientStateListener, PurchasesUpdatedListener, ProductDetailsResponseListener {
     var act: BaseActivity?

@@ -62,7 +62,7 @@ class Settings : Serializable {
                 p.skill_points = fsettings!!.skill_points
                 p.skills_reset = fsettings!!.skills_reset
                 p.echo_type = fsettings!!.echo_type
-                p.time = fsettings!!.time
+                p.time = fsettings!!.time ?: p.time
                 p.home_build = fsettings!!.home_build
                 p.prud_depth = fsettings!!.prud_depth
                 p.lab_level = fsettings!!.lab_lvl

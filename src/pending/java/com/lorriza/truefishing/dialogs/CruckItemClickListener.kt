@@ -92,7 +92,7 @@ internal class CruckItemClickListener : AdapterView.OnItemClickListener {
 
                     rod.invset.hook = cruk_ref.element!!
                     // The default spin speed depends on the hook name and the rod number.
-                    location.props.setDefaultSpinSpeed(location, n, rod.invset.hook.name)
+                    location.props.setDefaultSpinSpeed(location, n.toInt(), rod.invset.hook.name)
                     location.showBaitAndDepth(null, cruk_ref.element!!, n)
                 }
             }

@@ -51,6 +51,10 @@ object Dialogs {
     }
 
     @JvmStatic
+    fun showDialog(ctx: Context, title: Int, message: Int, finished: Runnable?) =
+        showDialog(ctx, title, ctx.getString(message), finished)
+
+    @JvmStatic
     fun showReImproveFishDialog(a: BaseActivity, it: InventoryItem, k: String) {
         // Items without an "id" property, or without a database, get no dialog.
         val id = (it.extra_props["id"] ?: return).toInt()

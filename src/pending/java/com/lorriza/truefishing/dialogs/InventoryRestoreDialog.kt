@@ -28,6 +28,7 @@ import java.io.File
 
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
+import com.lorriza.truefishing.util.HTML.showLongToast
 
 class InventoryRestoreDialog : ProgressDialogTask<Any?> {
 

@@ -427,7 +427,7 @@ open class Pulling(val act: ActLocation, val rod: Rod): Choreographer.FrameCallb
                 TC.handleFish(TC.tour, TC.bots[0])
             }
             props.saveData(act)
-            act.updateExp()
+            props.updateExp(act)
 
             /* treasure finding */
             val chance = if (Skills.applySkill(7)) 2 else 1

@@ -14,6 +14,7 @@ import com.lorriza.truefishing.R
 import com.lorriza.truefishing.gameplay.achievements.AchievementsHandler
 import com.lorriza.truefishing.gameplay.weather.WeatherController
 import com.lorriza.truefishing.inventory.Tour
+import com.lorriza.truefishing.inventory.Zipper
 import com.lorriza.truefishing.async.AsyncTask
 import com.lorriza.truefishing.util.EventQueue
 import com.lorriza.truefishing.util.HTML
@@ -214,7 +215,7 @@ class TourController(
         // and setResults then tries the other set.
         props.baits[id]?.let { return getResults(it.name) }
         val hook = props.invSets[id]?.hook ?: return null
-        if (hook.isLure) {
+        if (Zipper.isLure(hook)) {
             val fish = checkNotNull(Gameplay.getFishParams(
                 app, tour.loc, 0, hook.name, props.spinSpeeds[id], Random.nextInt(33)
             ))

@@ -1,7 +1,6 @@
 package com.lorriza.truefishing.inventory
 
 import android.content.Context
-import android.content.ContextWrapper
 
 import com.android.billingclient.api.zzbv
 import com.lorriza.truefishing.App
@@ -23,7 +22,7 @@ object Zipper {
     val names = zzbv(22, false)
 
     @JvmStatic
-    fun findMisc(wrapper: ContextWrapper, name: String): Boolean {
+    fun findMisc(wrapper: Context, name: String): Boolean {
         val files = File(wrapper.filesDir, "inventory/misc")
         return items(files).any { it.name == name }
     }

@@ -28,6 +28,7 @@ import java.util.concurrent.atomic.AtomicInteger
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.MainScope
 import kotlinx.coroutines.launch
+import com.lorriza.truefishing.util.HTML.getIntArray
 
 class ClientTimerTask : TimerTask() {
     val app: Context = App.INSTANCE.applicationContext

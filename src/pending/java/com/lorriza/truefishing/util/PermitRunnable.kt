@@ -24,7 +24,7 @@ class PermitRunnable(private val act: ActLocation, private val classid: Byte) : 
 			}
 			CLASS_SHOW_TOURS -> {
 				act.binding.onlineTours.visibility = View.VISIBLE
-				act.updateExp()
+				act.props.updateExp(act)
 			}
 			CLASS_LOC_IMAGE -> {
 				val binding = act.binding

@@ -14,6 +14,8 @@ import com.lorriza.truefishing.gameplay.quests.QuestWordInfo
 import com.lorriza.truefishing.util.Random
 import com.lorriza.truefishing.util.showLongToast
 import com.lorriza.truefishing.util.showShortToast
+import com.lorriza.truefishing.util.HTML.showShortToast
+import com.lorriza.truefishing.util.HTML.showLongToast
 
 class Keyboard(context: Context, attrs: AttributeSet) : LinearLayout(context, attrs), View.OnClickListener {
     lateinit var info: QuestWordInfo

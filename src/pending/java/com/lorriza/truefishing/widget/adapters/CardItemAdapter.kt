@@ -13,6 +13,8 @@ import com.lorriza.truefishing.util.AssetsHelperImpl
 import com.lorriza.truefishing.util.getQuantity
 import com.lorriza.truefishing.util.showShortToast
 import com.lorriza.truefishing.widget.models.CardItem
+import com.lorriza.truefishing.util.HTML.showShortToast
+import com.lorriza.truefishing.util.HTML.getQuantity
 
 /**
  * Collection cards in a RecyclerView. Clicking a card offers an exchange once enough copies are

@@ -23,6 +23,7 @@ import com.lorriza.truefishing.util.showLongToast
 import com.lorriza.truefishing.web.models.ClanTour
 
 import java.util.GregorianCalendar
+import com.lorriza.truefishing.util.HTML.showLongToast
 
 /**
  * One adapter for two screens, chosen by kind: 0 lists permits for ActChooseLocation, and 1 lists

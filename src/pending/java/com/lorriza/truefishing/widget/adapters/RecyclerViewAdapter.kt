@@ -13,6 +13,7 @@ import com.lorriza.truefishing.R
 import com.lorriza.truefishing.util.showShortToast
 
 import kotlinx.coroutines.launch
+import com.lorriza.truefishing.util.HTML.showShortToast
 
 /**
  * Paged list where a null entry is the progress row (view type -1) and every other entry is an
