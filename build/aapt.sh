@@ -1,12 +1,13 @@
 #!/usr/bin/env bash
 # Android resources without the Android SDK, run by Maven (exec-maven-plugin, generate-sources).
 # In:  $T/aar-files/{main,test}/*.aar (maven-dependency-plugin copy-dependencies),
-#      src/main/AndroidManifest.xml, src/main/res, src/main/assets (optional).
+#      src/main/AndroidManifest.xml, src/main/res, src/main/assets, src/main/assets-src.
 # Out: AAR classes.jar -> $T/classes (main) / $T/test-classes (test-only AARs),
 #      $T/generated-sources/r/**/R.java (app + every AAR package), $T/resources.ap_,
-#      $T/test-classes/com/android/tools/test_config.properties (read by Robolectric).
+#      $T/test-classes/com/android/tools/test_config.properties (read by Robolectric),
+#      $T/assets (packaged) and $T/obb (expansion files), by build/assets.py.
 # $T is the build directory: the first argument, or target/.
-# Needs: aapt (aapt1), unzip, framework-res.apk. Idempotent; creates what it needs.
+# Needs: aapt (aapt1), unzip, framework-res.apk, python3. Idempotent; creates what it needs.
 set -euo pipefail
 cd "$(dirname "$0")/.."
 ROOT=$PWD
@@ -39,8 +40,9 @@ for scope in main test; do
   done
 done
 
-assets=()
-[ -d src/main/assets ] && assets=(-A src/main/assets)
+# src/main/assets plus the databases built from SQL; the expansion files go to $T/obb
+python3 build/assets.py "$T"
+assets=(-A "$T/assets")
 extra=$(IFS=:; echo "${pkgs[*]}")
 
 aapt package -f -m --auto-add-overlay \
