@@ -630,15 +630,6 @@ abstract class Room {
         }
 
         @JvmStatic
-        fun prepareListPW(activity: Activity, view: View, width: Int, height: Int, anchorId: Int): PopupWindow {
-            val popupWindow = PopupWindow(view, width, height, true)
-            popupWindow.animationStyle = android.R.style.Animation_Dialog
-            popupWindow.showAtLocation(activity.findViewById<View>(anchorId), 17, 0, 0)
-            view.findViewById<View>(R.id.cancel).setOnClickListener(`Popups$$ExternalSyntheticLambda4`(popupWindow, 1))
-            return popupWindow
-        }
-
-        @JvmStatic
         @Throws(IOException::class)
         fun readVersion(file: File): Int {
             var channel: FileChannel? = null
@@ -777,70 +768,6 @@ abstract class Room {
             val listView = inflate.findViewById<ListView>(R.id.lv)
             listView.adapter = HookItemAdapter(location, hookList)
             listView.setOnItemClickListener(`Popups$$ExternalSyntheticLambda7`(prepareListPW, hook, location, rod, dir, gameEngine, 1))
-        }
-
-        @JvmStatic
-        fun showImproveFishPopup(activity: BaseActivity, tackle: InventoryItem, newPropertyName: String, adapter: BaseAdapter) {
-            val isSpin = tackle.type == "ud_spin"
-            val writableDatabase = DBHelper(activity, "fishes.db").writableDatabase
-            var fishes: List<FishPriceItem> = emptyList()
-            if (writableDatabase != null) {
-                val writableDatabase2 = BaseDB(activity).writableDatabase
-                if (writableDatabase2 != null) {
-                    val query = DB.`query$default`(writableDatabase, "fishes",
-                            arrayOf("id", "names_" + App.INSTANCE.lang, "spin_ids"), null, null, null, false, 120)
-                    if (query != null) {
-                        val query2 = DB.`query$default`(writableDatabase2, "fishes", arrayOf("id", "learn_price"),
-                                "learn = 1", null, null, true, 48)
-                        if (query2 != null) {
-                            val list = ArrayList<FishPriceItem>(query2.count)
-                            fishes = list
-                            do {
-                                // Assumes row N-1 of the fishes table holds fish id N, meaning ids
-                                // start at 1 with no gaps.
-                                query.moveToPosition(query2.getInt(0) - 1)
-                                if (!isSpin || query.getString(query.getColumnIndex("spin_ids")) != null) {
-                                    val price = query2.getInt(1) * 2
-                                    val priceText = activity.getString(R.string.r, GameEngine.FORMATTER.format(price))
-                                    list.add(FishPriceItem(query.getInt(0), price, query.getString(1), priceText))
-                                }
-                            } while (query2.moveToNext())
-                            query.close()
-                            query2.close()
-                            writableDatabase.close()
-                            writableDatabase2.close()
-                            list.sort()
-                        }
-                    }
-                }
-            }
-            // An empty result, including any database or query that failed to open, only shows a
-            // toast.
-            if (fishes.isEmpty()) {
-                `showShortToast$default`(activity, activity.getString(R.string.improve_no_fishes), false, 4)
-                return
-            }
-            val inflate = activity.layoutInflater.inflate(R.layout.list_popup, null)
-            val height = activity.window.decorView.height
-            val prepareListPW = prepareListPW(activity, inflate, height, (height * 0.85).toInt(), R.id.ll)
-            val listView = inflate.findViewById<ListView>(R.id.lv)
-            listView.adapter = AlertController.CheckedItemAdapter(activity, fishes, 2)
-            listView.setOnItemClickListener(`Popups$$ExternalSyntheticLambda8`(activity, tackle, newPropertyName, prepareListPW, adapter))
-        }
-
-        @JvmStatic
-        fun showImproveTacklePopup(activity: BaseActivity, index: Int) {
-            val binding = ViewDataBinding.inflateInternal(activity.layoutInflater,
-                    R.layout.improve_tackle_popup) as ImproveTacklePopupBinding
-            val height = activity.window.decorView.height
-            prepareListPW(activity, binding.root, height, (height * 0.85).toInt(), R.id.ll)
-            binding.lv.setOnItemClickListener(`Popups$$ExternalSyntheticLambda0`(activity, index, 0))
-            val tabListener = `Popups$$ExternalSyntheticLambda1`(binding, activity, 0)
-            val tab1: View = binding.tab1
-            tab1.setOnClickListener(tabListener)
-            binding.tab2.setOnClickListener(tabListener)
-            // Clicking the first tab up front fills the list before the user picks one.
-            tab1.callOnClick()
         }
 
         @JvmStatic

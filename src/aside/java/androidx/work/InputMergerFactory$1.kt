@@ -139,26 +139,6 @@ class `InputMergerFactory$1`() : CorruptionHandler<Any?>, ProfileInstaller.Diagn
 
     companion object {
         @JvmStatic
-        fun fill(data: ClipData, item: InventoryItem) {
-            data.addItem(ClipData.Item(item.type))
-            data.addItem(ClipData.Item(item.name))
-            data.addItem(ClipData.Item(item.prop.toString()))
-            data.addItem(ClipData.Item(item.prop_add))
-            data.addItem(ClipData.Item(item.sost.toString()))
-            data.addItem(ClipData.Item(item.id.toString()))
-            if (item.extra_props.isNotEmpty()) {
-                data.addItem(ClipData.Item(JSONObject(item.extra_props).toString()))
-            }
-        }
-
-        @JvmStatic
-        fun getPrice(item: InventoryItem, divisor: Int, multiplier: Int): Int {
-            // Worked example: prop 500, divisor 10, multiplier 2, sost 80 gives 500/10*2*80/100 =
-            // 80. toInt truncates any fraction.
-            return (item.prop.toDouble() / divisor * multiplier * item.sost / 100.0).toInt()
-        }
-
-        @JvmStatic
         fun sendEvent(event: String) {
             // Every event carries the same fixed parameter, method=email, whatever the event name.
             val bundle = bundleOf("method" to "email")
@@ -171,14 +151,6 @@ class `InputMergerFactory$1`() : CorruptionHandler<Any?>, ProfileInstaller.Diagn
             // 16384 is unchanged.
             val size = maxFrameSize.coerceAtLeast(4096).coerceAtMost(1048576)
             return OkHttpWritableBuffer(Buffer(), size)
-        }
-
-        @JvmStatic
-        fun getFishCount(context: Context): Int {
-            // -1 means no database was available, which callers can tell apart from a real count
-            // of 0. Only rows with in_base = 1 are counted.
-            val db: SQLiteDatabase = BaseDB(context).writableDatabase ?: return -1
-            return DB.getCount(db, "fishes", "in_base = 1", true)
         }
 
         @JvmStatic
@@ -240,39 +212,7 @@ class `InputMergerFactory$1`() : CorruptionHandler<Any?>, ProfileInstaller.Diagn
         }
 
         @JvmStatic
-        fun getItemName(item: InventoryItem?, context: Context): String {
-            if (item == null) return ""
-            if (item.type == "ud_spin") {
-                val prefix: String = context.getString(R.string.type_ud_spin).plus(" ")
-                return prefix.plus(if (item.name.startsWith(prefix)) item.name.substring(prefix.length) else item.name)
-            }
-
-            return item.name
-        }
-
-        @JvmStatic
-        fun getRodType(activity: Activity, type: String): String {
-            val selection: Int
-            selection = when (type) {
-                "ud" -> 1
-                "spin" -> 2
-                "feeder" -> 3
-                else -> 0
-            }
-            val o: String =
-                activity.resources.getStringArray(R.array.tour_rod_type_names_spin).get(selection)
-            return activity.getString(R.string.tour_online_rod_type).plus(" ")
-                .plus(o)
-        }
-
-        @JvmStatic
         fun getTabsVisibility(inventoryName: String): Int = if (inventoryName.contains(ActInventory.NEED_TABS)) View.VISIBLE else View.GONE
-
-        @JvmStatic
-        fun getTourType(context: Context, id: Int): String {
-            return context.getString(R.string.tour_type) +
-                context.resources.getStringArray(R.array.tour_names)[id - 1]
-        }
 
         @JvmStatic
         fun saleFish(context: Context, list: List<FishSaleItem>): Pair<Int, Int> {
@@ -310,50 +250,6 @@ class `InputMergerFactory$1`() : CorruptionHandler<Any?>, ProfileInstaller.Diagn
             Settings.save()
 
             return Pair(money, nazhCount)
-        }
-
-        @JvmStatic
-        fun setConditions(text: TextView, type: Int, id: Int, count: Int) {
-            // Type 6 needs no fish name. Every other type looks up the name for the given id.
-            val id = if (type == 6) null else Gameplay.getFishNameByID(text.context, id)
-            val generic = "X"
-            // Types 1 and 9 produce the same text, and types outside 1..9 leave the view
-            // unchanged.
-            when (type) {
-                1, 9 -> text.text = text.resources.getString(R.string.tour_descr_count, id)
-                2 -> {
-                    text.text = text.resources.getString(R.string.tour_descr_count_any, id)
-                    text.append(text.resources.getString(R.string.tour_descr_weight))
-                }
-                3 -> {
-                    text.text = text.resources.getString(R.string.tour_description, id)
-                    text.append(text.resources.getString(R.string.tour_descr_min))
-                }
-                4 -> {
-                    text.text = text.resources.getString(R.string.tour_description, id)
-                    text.append(text.resources.getString(R.string.tour_descr_max))
-                }
-                5 -> {
-                    text.text = text.resources.getString(R.string.tour_description, id)
-                    text.append(text.resources.getString(R.string.tour_descr_exact))
-                    // A count of -1 shows the placeholder X with the kg unit; otherwise the count
-                    // is formatted by Gameplay.getWeight.
-                    text.append(
-                        if (count == -1) generic + text.resources.getString(R.string.kg)
-                        else Gameplay.getWeight(text.context, count)
-                    )
-                }
-                6 -> text.text = text.resources.getString(R.string.tour_descr_math)
-                    .plus(if (count != -1) count.toString() else generic)
-                7 -> {
-                    text.text = text.resources.getString(R.string.tour_descr_count_any, id)
-                    text.append(text.resources.getString(R.string.tour_descr_prof))
-                }
-                8 -> {
-                    text.text = text.resources.getString(R.string.tour_descr_count, id)
-                    text.append(text.resources.getString(R.string.tour_descr_trophy))
-                }
-            }
         }
 
         @JvmStatic

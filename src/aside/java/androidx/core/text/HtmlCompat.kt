@@ -565,33 +565,6 @@ public abstract class HtmlCompat {
         }
 
         @JvmStatic
-        public fun loadLogs(view: View, queue: EventQueue?, tab: Int, clickableLinks: Boolean) {
-            val textView = view.findViewById<TextView>(
-                when (tab) {
-                    1 -> R.id.chat_text
-                    2 -> R.id.clan_chat_text
-                    else -> R.id.events_text
-                }
-            )
-            var events = if (queue != null) queue.events else ""
-            // With no events, the placeholder text is shown and no link handling is set.
-            if (events.length == 0) {
-                textView.setText(R.string.no_events)
-                return
-            }
-            // A full queue gets a header in front, "last events" on tab 0 and "last messages" on
-            // the chat tabs, to mark that older entries were dropped.
-            if (queue != null && queue.count == queue.maxSize) {
-                val header = if (tab == 0) R.string.last_events else R.string.last_messages
-                events = view.resources.getString(header) + events
-            }
-            textView.text = fromHtml(63, events)
-            if (clickableLinks) {
-                textView.movementMethod = LinkMovementMethod.getInstance()
-            }
-        }
-
-        @JvmStatic
         public fun loadLogs(location: ActLocation, view: View, clickableLinks: Boolean, forceScroll: Boolean) {
             val tabs = view.findViewById<LogTabLayout>(R.id.tab_layout)
             // Without a tab layout, the events tab (0) is assumed and no badges are set.
@@ -682,12 +655,6 @@ public abstract class HtmlCompat {
         }
 
         @JvmStatic
-        public fun postRefreshing(layout: SwipeRefreshLayout) {
-            // Posted so that the indicator is set after the layout has been attached and measured.
-            layout.post { layout.isRefreshing = true }
-        }
-
-        @JvmStatic
         public fun save(context: Context, item: InventoryItem, toMisc: Boolean) {
             // With toMisc, the item is stored under misc whatever its own type is.
             val folder = if (toMisc) "misc" else item.type
@@ -697,18 +664,6 @@ public abstract class HtmlCompat {
                 return
             }
             BundleCompat.stack(context, item.type)
-        }
-
-        @JvmStatic
-        public fun sendChatMessage(activity: BaseActivity, text: String, flag: Boolean): DeferredCoroutine<*>? =
-            (activity as ActLocation).chatMessenger?.sendMessage(activity, ChatMessage(text), flag)
-
-        @JvmStatic
-        public fun serialize(item: InventoryItem, path: String) {
-            // The item's id is overwritten with a free id from the target folder before it is
-            // written.
-            item.id = HTML.getFreeID(path)
-            item.toJSON("$path/", item.id)
         }
 
         @JvmStatic
@@ -727,26 +682,6 @@ public abstract class HtmlCompat {
                 return
             }
             button.setOnCheckedChangeListener { _, _ -> listener.onChange() }
-        }
-
-        @JvmStatic
-        public fun showReplyDialog(activity: BaseActivity, name: String, flag: Boolean) {
-            val input = EditText(activity)
-            input.layoutParams = LinearLayout.LayoutParams(-1, -1)
-            // Replies are limited to 200 characters and start with "name, ".
-            input.filters = arrayOf<InputFilter>(InputFilter.LengthFilter(200))
-            input.setText("$name, ")
-            val builder = AlertDialog.Builder(activity)
-            builder.setTitle(R.string.reply)
-            builder.setView(input)
-            builder.setPositiveButton(R.string.reply) { _, _ ->
-                sendChatMessage(activity, input.text.toString(), flag)
-            }
-            // getButton only returns the button after the dialog is shown, so the watcher is added
-            // afterwards. Button -1 is the positive button.
-            val button = builder.show().getButton(-1)
-            // The text starts out non-blank, so the button is enabled until the text is cleared.
-            input.doAfterTextChanged { button.isEnabled = !it.isNullOrBlank() }
         }
 
         @JvmStatic

@@ -272,78 +272,11 @@ class `DataStoreImpl$data$1$3` : SuspendLambda, (Any?, Any?) -> Any? {
                 Unit
             }
 
-            8 -> {
-                val scope = state as CoroutineScope
-                val act = startState as BaseActLocation
-                val files = File(act.getFilesDir(), "quests")
-                    .listFiles(FILE_FILTER)
-                // Cancellation is checked once, before the files are read, not between quests.
-                if (files != null && scope.isActive) {
-                    val listFiles = ArrayList<Quest?>()
-                    for (file in files) {
-                        listFiles.add(Quest.Companion.deserialize(file))
-                    }
-
-                    // Files that deserialize to null are dropped, and only active quests are
-                    // recorded.
-                    val quests = listFiles.filterNotNull().filter { obj: Quest -> obj.active() }
-                    for (quest in quests) {
-                        act.quests.add(quest.id)
-                    }
-                }
-
-                Unit
-            }
-
             9 ->
                 with(
                     (state as zzbv).`zzb` as Context
                 ) {
                     this.showShortToast(this.getString(R.string.item_added, startState as String))
-                }
-
-            // This blocks the calling thread; true asks the account manager to notify the user on
-            // auth failure.
-            10 ->
-                (state as AccountManager).blockingGetAuthToken(
-                    startState as Account?,
-                    "com.lorriza.truefishing.maintoken", true
-                )
-
-            11 -> {
-                val checker = state as NTPTimeChecker
-                // The message is read from the shared reference when the body runs, not when it
-                // was created.
-                val msg = (startState as Ref.ObjectRef<String?>).element
-                val act = GameEngine.currentAct
-                // With no current activity, no dialog is shown.
-                if (act != null) {
-                    AlertDialog.Builder(
-                        act
-                    ).setTitle(R.string.error).
-                        setMessage(act.getString(R.string.time_error, msg)).
-                        setPositiveButton(
-                            R.string.open_settings
-                        ) { _, _ ->
-                            act.startActivity(Intent(Settings.ACTION_DATE_SETTINGS))
-                        }.
-                        setNegativeButton(R.string.dont_show_again, checker).
-                        setCancelable(false).
-                        show()
-                }
-                Unit
-            }
-
-            // The call blocks, and the response is closed by use after only its status code is
-            // read.
-            12 -> YandexDiskAPI.client.newCall(
-                    (state as YandexDiskAPI.RemoteLink).
-                        toRequest(
-                            "uploadFile",
-                            startState as RequestBodyProgress?
-                        )
-                ).execute().use { response ->
-                    response.code
                 }
 
             13 ->

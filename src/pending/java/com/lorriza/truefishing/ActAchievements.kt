@@ -58,7 +58,7 @@ class ActAchievements : BaseActList(), AdapterView.OnItemClickListener {
         for (id in 1..cursor.count) {
             // A completed achievement carries its own id as status, an open one carries 0.
             val status = if (cursor.getInt(0) == 1) id else 0
-            items.add(QuestItem(id, names[id - 1], status))
+            items.add(QuestItem(id, status, names[id - 1]))
             cursor.moveToNext()
         }
 
@@ -74,7 +74,7 @@ class ActAchievements : BaseActList(), AdapterView.OnItemClickListener {
         
         val dbw = AchievementsDB(this).writableDatabase
         if (dbw == null) return
-        val cursor = DB.query(dbw, "achievements", null, "id = $id")
+        val cursor = DB.query(dbw, "achievements", arrayOf("progress", "total", "status"), "id = $id")
         if (cursor == null) return
         val progress = cursor.getInt(cursor.getColumnIndex("progress"))
         val total = cursor.getInt(cursor.getColumnIndex("total"))
@@ -86,9 +86,9 @@ class ActAchievements : BaseActList(), AdapterView.OnItemClickListener {
         // otherwise 80% and 50%; a 1080 px wide screen gives a 864 px wide popup.
         val owidth = (getScreenParameter(0) * if (orientation_changed) 0.6 else 0.8).toInt()
         val oheight = (getScreenParameter(1) * if (orientation_changed) 0.9 else 0.5).toInt()
-        val wnd = AchievementPopupWindow(this, 2131230928, owidth, oheight)
-        val res = wnd.act.resources
-        wnd.title.text = res.getStringArray(R.array.achievement_names)[id - 1]
+        val wnd = AchievementPopupWindow(this, R.layout.achievement_popup, owidth, oheight)
+        val res = resources
+        wnd.contentView.findViewById<TextView>(R.id.title).text = res.getStringArray(R.array.achievement_names)[id - 1]
 
         // Every achievement not yet earned asks for image 0 instead of its own.
         val qid = if (status == 0) 0 else id

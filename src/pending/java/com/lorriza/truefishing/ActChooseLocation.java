@@ -11,7 +11,6 @@ import com.lorriza.truefishing.widget.adapters.LocItemAdapter;
 import com.lorriza.truefishing.widget.models.LocItem;
 
 import java.util.ArrayList;
-import java.util.List;
 
 import kotlin.Unit;
 import kotlin.coroutines.Continuation;
@@ -27,7 +26,7 @@ public final class ActChooseLocation extends BaseActList {
     @Override
     public Object loadInfo(Continuation<? super Unit> $completion) {
         final String path = getFilesDir() + "/permits/";
-        final List<LocItem> items = new ArrayList<>(30);
+        final ArrayList<LocItem> items = new ArrayList<>(30);
 
         // Lists 30 locations in Cards.order sequence; Cards.order needs at least 30 entries and
         // Cards.prices an entry for each id.
@@ -42,7 +41,7 @@ public final class ActChooseLocation extends BaseActList {
                 permit = new Permit(loc, Cards.prices[loc], 0);
                 permit.toJSON(file);
             }
-            items.add(new LocItem(loc, permit.time));
+            items.add(new LocItem(loc, permit.getTime()));
         }
 
         lv.setAdapter(new LocItemAdapter(this, items));

@@ -6,6 +6,7 @@ import android.content.Intent
 import android.graphics.drawable.Drawable
 import android.util.TypedValue
 import android.view.View
+import android.widget.EditText
 
 import androidx.core.view.doOnLayout
 import androidx.core.view.updatePadding
@@ -18,6 +19,8 @@ import androidx.lifecycle.repeatOnLifecycle
 
 import com.lorriza.truefishing.databinding.ClanBinding
 import com.lorriza.truefishing.databinding.ClanChatBinding
+import com.lorriza.truefishing.dialogs.LogDialogs.loadLogs
+import com.lorriza.truefishing.dialogs.UserProfileDialog
 import com.lorriza.truefishing.util.AssetsHelperImpl
 import com.lorriza.truefishing.util.HTML
 import com.lorriza.truefishing.web.Auth
@@ -39,7 +42,7 @@ class ActClan : BroadcastActivity(),
         DialogInterface.OnClickListener,
         DialogInterface.OnDismissListener
 {
-    private lateinit var binding: ClanBinding
+    lateinit var binding: ClanBinding
     private var chatBinding: ClanChatBinding? = null
 
     override val landscape = true
@@ -125,6 +128,29 @@ class ActClan : BroadcastActivity(),
 
     fun onToursClick(view: View) {
         if (!openClanTours(false)) finish()
+    }
+
+    /**
+     * Opens the clan's tour list, with the "accepted" extra when accepted is set. False when the
+     * player has no clan.
+     */
+    fun openClanTours(accepted: Boolean): Boolean {
+        if (props.clan == null) return false
+        val intent = Intent(this, ActClanTours::class.java)
+        if (accepted) intent.putExtra("accepted", true)
+        startActivity(intent)
+        return true
+    }
+
+    /**
+     * Item 0 of clan_chat_actions addresses a reply to nick in the open chat's input, item 1 opens
+     * the player's profile.
+     */
+    fun handleChatAction(root: View?, nick: String, which: Int) {
+        when (which) {
+            0 -> root?.findViewById<EditText>(R.id.clan_chat_input)?.append("$nick, ")
+            1 -> UserProfileDialog(this, nick).show()
+        }
     }
 
     fun onChatClick(view: View) {
@@ -238,9 +264,9 @@ class ActClan : BroadcastActivity(),
         } else {
             with(ClanAddMoneyPopupWindow(this, window.decorView, R.layout.clan_exchange_tokens)) {
                 // The suffix starts at "0" and then follows whatever amount is typed.
-                inputLayout.suffixText = inputLayout.resources.getString(R.string.clan_exchange_tokens, "0")
-                inputLayout.editText!!.addTextChangedListener { editable ->
-                    inputLayout.suffixText = inputLayout.resources.getString(R.string.clan_exchange_tokens, editable.toString())
+                et.suffixText = et.resources.getString(R.string.clan_exchange_tokens, "0")
+                et.editText!!.addTextChangedListener { editable ->
+                    et.suffixText = et.resources.getString(R.string.clan_exchange_tokens, editable.toString())
                 }
                 showAtCenter()
             }

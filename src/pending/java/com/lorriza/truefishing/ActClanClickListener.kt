@@ -1,30 +1,21 @@
 package com.lorriza.truefishing
 
 import android.app.Activity
-import android.app.AlertDialog
-import android.content.ActivityNotFoundException
 import android.content.Context
 import android.content.DialogInterface
 import android.content.Intent
 
 import androidx.core.content.contentValuesOf
 import androidx.core.content.edit
-import androidx.core.net.toUri
 
-import com.lorriza.truefishing.auth.ActProfile
-import com.lorriza.truefishing.databinding.ZipInfoBinding
-import com.lorriza.truefishing.dialogs.InventoryUploadDialog
-import com.lorriza.truefishing.dialogs.LoadArchiveInfoDialog
-import com.lorriza.truefishing.dialogs.LogDialogs
+import com.lorriza.truefishing.dialogs.InventoryRestoreDialog
 import com.lorriza.truefishing.dialogs.OBBDownloadDialog
-import com.lorriza.truefishing.dialogs.SyncData
-import com.lorriza.truefishing.dialogs.SyncDialog
+import com.lorriza.truefishing.dialogs.Popups
 import com.lorriza.truefishing.inventory.Fish
 import com.lorriza.truefishing.inventory.InventoryItem
 import com.lorriza.truefishing.inventory.MiscItems
-import com.lorriza.truefishing.inventory.ZipInfo
+import com.lorriza.truefishing.inventory.PurchaseLogger
 import com.lorriza.truefishing.inventory.Zipper
-import com.lorriza.truefishing.util.FileInfo
 import com.lorriza.truefishing.web.models.BaseTour
 import com.lorriza.truefishing.web.models.ChatMessage
 import com.lorriza.truefishing.web.models.ClanQuest
@@ -34,7 +25,6 @@ import com.lorriza.truefishing.widget.models.QuestShopItem
 
 import java.io.File
 import com.lorriza.truefishing.util.showLongToast
-import com.lorriza.truefishing.util.HTML
 
 class ActClanClickListener(private val act: ActClan, private val building: String) : DialogInterface.OnClickListener {
 
@@ -62,7 +52,7 @@ class ActClanClickListener(private val act: ActClan, private val building: Strin
                 }
             }
         } else {
-            showImproveTacklePopup(act, i)
+            Popups.showImproveTacklePopup(act, i)
         }
     }
 }
@@ -70,7 +60,7 @@ class ActClanClickListener(private val act: ActClan, private val building: Strin
 class ActClanQuestClickListener(private val act: ActClanQuestCreate, private val quest: ClanQuest) : DialogInterface.OnClickListener {
 
     override fun onClick(di: DialogInterface, i: Int) {
-        ActProfile.UpdateNickDialog(act, quest).execute()
+        InventoryRestoreDialog(act, quest).execute()
     }
 }
 
@@ -98,32 +88,15 @@ class ActInventoryFishClickListener(private val act: Context, private val fish: 
     }
 }
 
-class ActMainClickListener(private val act: Context, private val next: DialogInterface.OnClickListener) : DialogInterface.OnClickListener {
-
-    override fun onClick(di: DialogInterface, i: Int) {
-        val uriString = "market://details?id=com.lorriza.truefishing2"
-        // Targets the Play Store app directly. If no activity handles that, the web page opens
-        // instead.
-        try {
-            act.startActivity(Intent(Intent.ACTION_VIEW, uriString.toUri()).setPackage("com.android.vending"))
-        } catch (e: ActivityNotFoundException) {
-            val url = "https://play.google.com/store/apps/details?id=com.lorriza.truefishing2"
-            HTML.openURL(act, url)
-        }
-        // Runs whether the store or the browser was opened.
-        next.onClick(di, i)
-    }
-}
-
 class ActQuestShopClickListener(private val act: Context, private val prize: QuestShopItem) : DialogInterface.OnClickListener {
 
     override fun onClick(di: DialogInterface, i: Int) {
         (act as ActQuestShop).let { shop ->
             when (prize.id) {
-                1 -> MiscItems.give(shop, "treasure_autumn", 0)
-                2 -> MiscItems.give(shop, "modifier", 15)
-                3 -> MiscItems.give(shop, "repairkit_big", 150)
-                4 -> MiscItems.give(shop, "premium", 1)
+                1 -> MiscItems.give("treasure_autumn", 0)
+                2 -> MiscItems.give("modifier", 15)
+                3 -> MiscItems.give("repairkit_big", 150)
+                4 -> MiscItems.give("premium", 1)
                 5 -> Zipper.save(shop, InventoryItem(10, "prikorm",
                         shop.getString(R.string.ugmp), shop.getString(R.string.pcs)), false)
                 6 -> shop.props.balance += 20000
@@ -141,7 +114,7 @@ class ActQuestShopClickListener(private val act: Context, private val prize: Que
                 putInt("tokens", shop.shopTokens)
             }
 
-            MiscItems.sendPurchaseAsync(shop, "Получена награда за викторину: ${prize.name}", 0, 0)
+            PurchaseLogger.sendPurchase(shop, "Получена награда за викторину: ${prize.name}", 0, 0)
             // Tells the calling screen that a prize was taken.
             shop.setResult(Activity.RESULT_OK)
             shop.updateList()
@@ -153,49 +126,6 @@ class BaseActTourCreateClickListener(private val act: Context, private val tour:
 
     override fun onClick(di: DialogInterface, i: Int) {
         (act as BaseActTourCreate).showCreateTourDialog(tour!!)
-    }
-}
-
-class BaseActivityClickListener(private val act: BaseActivity, private val infos: List<ZipInfo>) : DialogInterface.OnClickListener {
-
-    override fun onClick(di: DialogInterface, i: Int) {
-        val info = infos[i]
-
-        // Only archives of a known, supported version can be restored
-        if (info is ZipInfo.Filled && info.version != -1 && info.version <= 962) {
-            val view = act.layoutInflater.inflate(R.layout.zip_info, null)
-
-            ZipInfoBinding.bind(view).info = info
-
-            AlertDialog.Builder(act).run {
-                setTitle(R.string.data)
-                setView(view)
-                // Restoring needs a second confirmation after the archive details are shown.
-                setPositiveButton(R.string.restore) { _, _ ->
-                    AlertDialog.Builder(act).run {
-                        setTitle(R.string.data)
-                        setMessage(R.string.restore_ask)
-                        setPositiveButton(R.string.yes,
-                                LogDialogs.restoreListener(info.fileInfo, act, false))
-                        setNegativeButton(R.string.no, null)
-                        show()
-                    }
-                }
-                setNegativeButton(android.R.string.cancel, null)
-                show()
-            }
-            return
-        }
-
-        // This is reached for empty entries and for archives whose version is -1 or above 962. The
-        // only choice offered is to delete the file.
-        AlertDialog.Builder(act).run {
-            setTitle(R.string.error)
-            setMessage(R.string.restore_file_corrupted)
-            setPositiveButton(R.string.yes) { _, _ -> info.delete() }
-            setNegativeButton(R.string.no, null)
-            show()
-        }
     }
 }
 
@@ -223,63 +153,11 @@ class LocationClanChatClickListener(private val act: Context, private val fish: 
     }
 }
 
-class LoadArchiveInfoClickListener(private val dialog: LoadArchiveInfoDialog, private val info: FileInfo?) : DialogInterface.OnClickListener {
-
-    override fun onClick(di: DialogInterface, i: Int) {
-        // The dialog's context must be a BaseActivity, or this cast throws.
-        val act = dialog.mContext as BaseActivity
-
-        AlertDialog.Builder(act).run {
-            setTitle(R.string.data)
-            setMessage(R.string.restore_ask)
-            setPositiveButton(R.string.yes,
-                    LogDialogs.restoreListener(info, act, true))
-            setNegativeButton(R.string.no, null)
-            show()
-        }
-    }
-}
-
 class OBBClickListener(private val dir: File, private val act: ActMain) : DialogInterface.OnClickListener {
 
     override fun onClick(di: DialogInterface, i: Int) {
         // The target directory is created before downloading. The result of mkdirs is not checked.
         dir.mkdirs()
         OBBDownloadDialog(act).execute()
-    }
-}
-
-class SyncClickListener(private val dialog: SyncDialog, private val data: SyncData) : DialogInterface.OnClickListener {
-
-    override fun onClick(di: DialogInterface, i: Int) {
-        val act = dialog.mContext as BaseActivity
-
-        // 0 uploads the inventory, 1 restores the server archive, and 2 installs the patch. Both 1
-        // and 2 ask for confirmation. Other indices do nothing.
-        when (i) {
-            0 -> InventoryUploadDialog(act, 0L).execute()
-            1 -> {
-                val info = data.archive
-                AlertDialog.Builder(act).run {
-                    setTitle(R.string.data)
-                    setMessage(R.string.restore_ask)
-                    setPositiveButton(R.string.yes,
-                            LogDialogs.restoreListener(info, act, true))
-                    setNegativeButton(R.string.no, null)
-                    show()
-                }
-            }
-            2 -> {
-                val patch = data.patch
-                AlertDialog.Builder(act).run {
-                    setTitle(R.string.data)
-                    setMessage(R.string.patch)
-                    setPositiveButton(R.string.yes,
-                            InstallUpdateListener(patch))
-                    setNegativeButton(R.string.no, null)
-                    show()
-                }
-            }
-        }
     }
 }

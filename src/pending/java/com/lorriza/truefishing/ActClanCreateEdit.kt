@@ -34,7 +34,7 @@ class ActClanCreateEdit : BaseActivity(), DialogInterface.OnClickListener {
          * as clan creation.
          */
         private const val NEW_CREATING: Byte = 3
-        private const val EDIT_TAG: Byte = 0
+        const val EDIT_TAG: Byte = 0
         private const val EDIT_DESCRIPTION: Byte = 1
         private const val EDIT_NAME: Byte = 2
     }
@@ -144,8 +144,8 @@ class ActClanCreateEdit : BaseActivity(), DialogInterface.OnClickListener {
      * Creating a clan starts with no clan in props, so a default color is used then.
      */
     private var tag_color: Clan.TagColor = props.clan?.tag_color ?: Clan.TagColor(-1)
-    private lateinit var sp: SharedPreferences
-    private var edit: Boolean = false
+    lateinit var sp: SharedPreferences
+    var edit: Boolean = false
 
     private fun getTagText() = tag.text.toString().toUpperCase(Locale.ROOT)
 
@@ -307,7 +307,7 @@ class ActClanCreateEdit : BaseActivity(), DialogInterface.OnClickListener {
             name = findViewById(R.id.name)
             description = findViewById(R.id.description)
 
-            props.clan.let {
+            props.clan!!.let {
                 tag_color = it.tag_color
                 tag.setText(it.tag)
                 name.setText(it.name)

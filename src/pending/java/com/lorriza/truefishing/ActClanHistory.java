@@ -1,27 +1,29 @@
 package com.lorriza.truefishing;
 
+import androidx.lifecycle.LifecycleOwnerKt;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.lorriza.truefishing.dialogs.UserProfileDialog;
 import com.lorriza.truefishing.widget.adapters.ClanHistoryAdapter;
 import com.lorriza.truefishing.widget.adapters.RecyclerViewAdapter;
-import com.lorriza.truefishing.widget.adapters.RecyclerViewAdapter$OnItemClickListener;
-
-import io.appmetrica.analytics.impl.Eb$$ExternalSyntheticLambda0;
 
 import org.json.JSONObject;
 
-public final class ActClanHistory extends BaseActivity implements RecyclerViewAdapter$OnItemClickListener {
+public final class ActClanHistory extends BaseActivity implements RecyclerViewAdapter.OnItemClickListener {
 
     @Override
     public void onPostCreate() {
         setContentView(R.layout.clan_history, R.drawable.clan_history_topic);
 
-        final RecyclerViewAdapter adapter = new ClanHistoryAdapter(this);
+        final RecyclerViewAdapter adapter = new ClanHistoryAdapter(LifecycleOwnerKt.getLifecycleScope(this), this);
         adapter.setup((RecyclerView) findViewById(R.id.rv));
         // Loading starts at 0 as soon as the list is set up, before the back callback is added.
-        adapter.loadInfo(0);
-        addOnBackPressedCallback(new Eb$$ExternalSyntheticLambda0(15, adapter, this));
+        adapter.loadNext(0);
+        // Back stops any further page loads before the screen closes.
+        addOnBackPressedCallback(() -> {
+            adapter.setDisableLoading(true);
+            finish();
+        });
     }
 
     @Override

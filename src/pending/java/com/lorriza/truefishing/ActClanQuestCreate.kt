@@ -1,20 +1,17 @@
 package com.lorriza.truefishing
 
 import android.app.AlertDialog
-import android.content.DialogInterface
 import android.content.Intent
 import android.view.View
 import android.widget.AdapterView
 import android.widget.Spinner
 import android.widget.TextView
-import androidx.lifecycle.Observer
 import com.lorriza.truefishing.gameplay.Cards
 import com.lorriza.truefishing.util.DB
 import com.lorriza.truefishing.util.HTML
 import com.lorriza.truefishing.util.Random
 import com.lorriza.truefishing.web.models.ClanQuest
 import com.lorriza.truefishing.widget.adapters.SpinnerAdapter
-import org.json.JSONObject
 import java.util.Calendar
 import java.util.GregorianCalendar
 import java.util.TreeSet
@@ -25,7 +22,7 @@ class ActClanQuestCreate : BaseActCreate() {
 
 	private lateinit var awards: TextView
 	private lateinit var difficulty: Spinner
-	private lateinit var beginTime: TextView
+	private lateinit var tbeginTime: TextView
 
 	override fun onClick(v: View) {
 		if (isDialogOpened()) return
@@ -67,7 +64,7 @@ class ActClanQuestCreate : BaseActCreate() {
 		// query stops creation.
 		val weights = if (quest.type !in intArrayOf(2, 8)) null else
 			DB.query(App.fishesDB, "fishes", arrayOf("bait_max", "spin_max"),
-			    if (quest.loc_id == -1) null else ids.joinToString(), null, null)?.use {
+			    if (quest.loc_id == -1) null else "id IN (${ids.joinToString()})", null, null)?.use {
 				IntArray(it.count) { i ->
 					Gameplay.findMaxWeight(it, wmult?.get(i) ?: 100).also { _ ->
 						it.moveToNext()
@@ -88,16 +85,16 @@ class ActClanQuestCreate : BaseActCreate() {
 				}
 
 		// The TreeSet drops repeated picks and keeps ids ascending, so the loop runs until three
-		// distinct ids are drawn; found must hold at least three.
+		// distinct ids are drawn, or all of found when it holds fewer.
 		val selected = TreeSet<Int>()
-		while (selected.size < 3)
+		while (selected.size < minOf(3, found.size))
 			selected.add(found.random(Random))
 		quest.fish_ids = selected.toIntArray()
 		quest.needed = IntArray(quest.fish_ids.size)
 
 		quest.weights = when (quest.type) {
 			8 -> DB.query(App.fishesDB, "fishes", arrayOf("trophy"),
-					quest.fish_ids.joinToString(), null, null)?.use {
+					"id IN (${quest.fish_ids.joinToString()})", null, null)?.use {
 				IntArray(it.count) { _ ->
 					it.getInt(0).also { _ -> it.moveToNext() }
 				}
@@ -119,14 +116,8 @@ class ActClanQuestCreate : BaseActCreate() {
 		}
 
 		showDialog(AlertDialog.Builder(this).setMessage(R.string.clan_quest_create)
-			.setPositiveButton(R.string.yes) { _: DialogInterface, _: Int ->
-				request("clans/${props.clan!!.id}/quests", "POST", JSONObject(quest.stringify()),
-					false).observe(this, Observer {
-					showMsg(it) {
-						if (!hasError(it)) finish()
-					}
-				})
-			}.setNegativeButton(R.string.no, this).setCancelable(false))
+			.setPositiveButton(R.string.yes, ActClanQuestClickListener(this, quest))
+			.setNegativeButton(R.string.no, this).setCancelable(false))
 	}
 
 	override fun onItemSelected(parent: AdapterView<*>?, v: View, position: Int, id: Long) {
@@ -145,7 +136,7 @@ class ActClanQuestCreate : BaseActCreate() {
 			onItemSelectedListener = this@ActClanQuestCreate
 			setSelection(0)
 		}
-		beginTime = findViewById(R.id.begin_time)
+		tbeginTime = findViewById(R.id.begin_time)
 	}
 
 	override fun onReceive(intent: Intent) {
@@ -153,11 +144,11 @@ class ActClanQuestCreate : BaseActCreate() {
 
 		// The start time shown is ten minutes from now; gc fills all three format arguments.
 		val gc = GregorianCalendar().apply { add(Calendar.MINUTE, 10) }
-		beginTime.text = getString(R.string.clan_quest_start_at, gc, gc, gc)
+		tbeginTime.text = getString(R.string.clan_quest_start_at, gc, gc, gc)
 	}
 
     companion object {
-		private val CLAN_QUEST_TYPES = intArrayOf(1, 2, 8, 10)
+		val CLAN_QUEST_TYPES = intArrayOf(1, 2, 8, 10)
 		private val CREATE_PRICES = intArrayOf(10, 25, 50, 75)
 	}
 }

@@ -1,5 +1,6 @@
 package com.lorriza.truefishing
 
+import android.content.Context
 import android.view.View
 import android.widget.TextView
 
@@ -13,6 +14,33 @@ import com.lorriza.truefishing.web.models.ClanQuest
  * InventoryRestoreDialog.
  */
 class ActClanQuestDescription : BaseActServerDescription() {
+
+    companion object {
+        /**
+         * The name of a clan quest type, from the clan_quest_types entry that ActClanQuestCreate
+         * creates it for; "" for other types.
+         */
+        @JvmStatic
+        fun getQuestType(context: Context, type: Int): String = context.resources
+            .getStringArray(R.array.clan_quest_types).getOrElse(ActClanQuestCreate.CLAN_QUEST_TYPES.indexOf(type)) { "" }
+
+        /**
+         * Appends "fish: caught of needed" for each quest fish (weights for type 2), one per line.
+         * True once every fish is caught in full.
+         */
+        @JvmStatic
+        fun TextView.setResults(quest: ClanQuest, fishes: IntArray): Boolean {
+            var fished = true
+            val amount = { v: Int -> if (quest.type == 2) Gameplay.getWeight(context, v) else v.toString() }
+            quest.fish_ids.forEachIndexed { i, id ->
+                val caught = fishes.getOrElse(i) { 0 }
+                if (caught < quest.needed[i]) fished = false
+                append(context.getString(R.string.quest_active_vid_col, Gameplay.getFishNameByID(id),
+                    amount(caught), amount(quest.needed[i])) + "\n")
+            }
+            return fished
+        }
+    }
 
     public override val serverBeginTimeMessage = R.string.clan_quest_server_begin_time
     public override val startTimeMessage = R.string.clan_quest_start_at
@@ -38,7 +66,7 @@ class ActClanQuestDescription : BaseActServerDescription() {
         if (type == -1) {
             showToast(R.string.clan_quest_ended)
         } else {
-            tname.text = getQuestType(type)
+            tname.text = getQuestType(this, type)
             val loc_id = cq.loc_id
             // A loc_id of -1 means the quest accepts any location.
             tloc.text = getString(R.string.location) +

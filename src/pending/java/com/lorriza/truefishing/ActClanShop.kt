@@ -10,11 +10,13 @@ import androidx.swiperefreshlayout.widget.SwipeRefreshLayout
 
 import com.lorriza.truefishing.inventory.InventoryItem
 import com.lorriza.truefishing.inventory.MiscItems
+import com.lorriza.truefishing.inventory.PurchaseLogger
 import com.lorriza.truefishing.inventory.Zipper
 import com.lorriza.truefishing.util.HTML
 import com.lorriza.truefishing.web.Auth
 import com.lorriza.truefishing.web.models.ClanShopItem
 import com.lorriza.truefishing.widget.adapters.ClanShopItemAdapter
+import com.lorriza.truefishing.util.postRefreshing
 
 /**
  * Clan shop: lists purchasable items, gated by shop building level, ticket balance and per-item
@@ -122,23 +124,23 @@ class ActClanShop : BaseActList(), AdapterView.OnItemClickListener, SwipeRefresh
             // Rewards are mapped by item id and must follow the clan_shop_items order; 5 to 7 are
             // groundbait, 6 named by location.
             when (item_id) {
-                0 -> MiscItems.give(shop, "key_bronze", 0)
-                1 -> MiscItems.give(shop, "key_silver", 0)
-                2 -> MiscItems.give(shop, "key_gold", 0)
-                3 -> MiscItems.give(shop, "modifier", 10)
-                4 -> MiscItems.give(shop, "modifier", 20)
+                0 -> MiscItems.give("key_bronze", 0)
+                1 -> MiscItems.give("key_silver", 0)
+                2 -> MiscItems.give("key_gold", 0)
+                3 -> MiscItems.give("modifier", 10)
+                4 -> MiscItems.give("modifier", 20)
                 5 -> Zipper.save(shop, InventoryItem(5, "prikorm", shop.getString(R.string.universal_prikorm), shop.getString(R.string.pcs)), false)
                 6 -> Zipper.save(shop, InventoryItem(5, "prikorm", shop.location, shop.getString(R.string.pcs)), false)
                 7 -> Zipper.save(shop, InventoryItem(5, "prikorm", shop.getString(R.string.ugmp), shop.getString(R.string.pcs)), false)
-                8 -> MiscItems.give(shop, "repairkit_big", 150)
-                9 -> MiscItems.give(shop, "reinforce_kit", 10)
+                8 -> MiscItems.give("repairkit_big", 150)
+                9 -> MiscItems.give("reinforce_kit", 10)
             }
 
             val name = shop.names[item_id]
             HTML.showShortToast(shop, shop.getString(R.string.shop_buy_toast, name))
             // Records the purchase under the item's display name, with zero for both numeric
             // arguments.
-            MiscItems.sendPurchaseAsync(shop, "Получено в клановом магазине: $name", 0, 0)
+            PurchaseLogger.sendPurchase(shop, "Получено в клановом магазине: $name", 0, 0)
         }
     }
 }

@@ -2,6 +2,7 @@ package com.lorriza.truefishing
 
 import android.view.View
 import android.widget.TextView
+import androidx.collection.MutableLongList
 import com.lorriza.truefishing.gameplay.Cards
 import com.lorriza.truefishing.util.showLongToast
 import com.lorriza.truefishing.util.showShortToast
@@ -13,6 +14,7 @@ import com.lorriza.truefishing.widget.adapters.LocSpinnerAdapter
 import com.lorriza.truefishing.widget.adapters.SpinnerAdapter
 import com.lorriza.truefishing.widget.adapters.SyncDataAdapter
 import java.util.GregorianCalendar
+import com.lorriza.truefishing.util.postRefreshing
 
 class ActClanTourCreate : BaseActTourCreate() {
 
@@ -70,7 +72,7 @@ class ActClanTourCreate : BaseActTourCreate() {
 
     override fun setBeginTime()
     {
-        start = timeAdapter.data[time.selectedItemPosition]
+        start = (timeAdapter.data as MutableLongList)[time.selectedItemPosition]
         // The same calendar is passed twice to fill both the day and month placeholders.
         val calendar = GregorianCalendar().run { timeInMillis = start; this }
         findViewById<TextView>(R.id.date).text =

@@ -4,7 +4,6 @@ import android.app.Activity
 import android.view.View
 import android.widget.TextView
 import com.lorriza.truefishing.dialogs.ProgressDialogTask
-import androidx.core.content.IntentCompat
 import com.lorriza.truefishing.classes.Settings
 import com.lorriza.truefishing.gameplay.TourInfo
 import com.lorriza.truefishing.util.showLongToast
@@ -13,6 +12,7 @@ import com.lorriza.truefishing.web.OnlineAuth
 import com.lorriza.truefishing.web.models.BaseTour
 import com.lorriza.truefishing.web.models.ClanTour
 import com.lorriza.truefishing.web.models.OnlineTour
+import com.lorriza.truefishing.util.postRefreshing
 
 class ActClanTourDescription : BaseActServerTourDescription()
 {
@@ -26,7 +26,7 @@ class ActClanTourDescription : BaseActServerTourDescription()
 
         setContentView(R.layout.clan_tour_descr, R.drawable.clan_tours_topic)
 
-        tour = IntentCompat.getSerializableExtra(intent, "tour", ClanTour::class.java)
+        tour = intent.getSerializableExtra("tour") as ClanTour?
     }
 
     override suspend fun loadInfo()

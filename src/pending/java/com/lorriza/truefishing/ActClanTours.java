@@ -14,6 +14,8 @@ import com.lorriza.truefishing.web.models.ClanTour;
 import com.lorriza.truefishing.widget.adapters.ClanTourAdapter;
 
 import java.io.Serializable;
+
+import kotlin.coroutines.Continuation;
 import java.util.List;
 
 public final class ActClanTours extends BaseActTours {
@@ -34,9 +36,9 @@ public final class ActClanTours extends BaseActTours {
     }
 
     @Override
-    public Serializable loadTours(BaseActTours$loadInfo$1 $completion) {
+    protected Object loadTours(Continuation<? super Serializable> $completion) {
         // Only whether the "accepted" extra is present matters, not its value.
-        return Auth.INSTANCE$1.getTours(props.clan.id, getIntent().hasExtra("accepted"), $completion);
+        return Auth.INSTANCE.getTours(props.clan.getId(), getIntent().hasExtra("accepted"), $completion);
     }
 
     @Override

@@ -25,7 +25,7 @@ class ActClanView: BaseActivity(), SwipeRefreshLayout.OnRefreshListener, View.On
 		setContentView(R.layout.clan_view, R.drawable.clan_view_topic)
 
 		val b = ClanViewBinding.bind(findViewById<View>(R.id.ll))
-		val clan = intent.getSerializableExtra<ClanItem>("clan")
+		val clan = intent.getSerializableExtra("clan") as ClanItem
 		b.clan = clan
 		binding = b
 		b.srl.setOnRefreshListener(this)

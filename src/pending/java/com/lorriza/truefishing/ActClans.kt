@@ -5,6 +5,7 @@ import android.os.Bundle
 import android.view.KeyEvent
 import android.view.View
 import android.view.inputmethod.EditorInfo
+import android.view.inputmethod.InputMethodManager
 import android.widget.EditText
 import android.widget.TextView
 import androidx.activity.result.ActivityResult
@@ -13,13 +14,12 @@ import androidx.lifecycle.lifecycleScope
 import com.lorriza.truefishing.web.models.ClanItem
 import com.lorriza.truefishing.widget.adapters.ClanItemAdapter
 import com.lorriza.truefishing.widget.adapters.RecyclerViewAdapter
-import com.google.android.material.internal.ViewUtils
 import kotlinx.coroutines.launch
 
 class ActClans : BaseActivity(), View.OnClickListener,
     RecyclerViewAdapter.OnItemClickListener, TextView.OnEditorActionListener, ActivityResultCallback<ActivityResult> {
 
-    private val adapter = ClanItemAdapter(lifecycleScope, this)
+    private val adapter = ClanItemAdapter(lifecycleScope, this, 0)
 
     override fun onActivityResult(o: ActivityResult) {
         // Cancelled or failed results are ignored, so the caller's result stays unchanged.
@@ -49,13 +49,13 @@ class ActClans : BaseActivity(), View.OnClickListener,
             val query = v.text.toString()
             // Search only when the adapter isn't already loading
             if (!adapter.isLoading) adapter.scope.launch { adapter.search(query) }
-            ViewUtils.hideKeyboard(v)
+            getSystemService(InputMethodManager::class.java).hideSoftInputFromWindow(v.windowToken, 0)
             return true
         }
         return false
     }
 
-    override fun onItemClick(o: Any?) {
+    override fun onItemClick(o: Any) {
         val item = o as ClanItem
 
         // The landscape flag from this screen's own intent is forwarded to the clan view.

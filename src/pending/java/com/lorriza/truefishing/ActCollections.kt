@@ -1,5 +1,6 @@
 package com.lorriza.truefishing
 
+import android.app.AlertDialog
 import android.content.DialogInterface
 import android.content.DialogInterface.OnDismissListener
 import androidx.recyclerview.widget.LinearSnapHelper
@@ -65,11 +66,25 @@ class ActCollections : BaseActivity(), OnDismissListener, OnTabChangedListener {
 			db.close()
 			
 			if (list != null) {
-				rv.adapter = CardItemAdapter(list, this)
+				rv.adapter = CardItemAdapter(list, landscape, this)
 				if (selected != -1) rv.scrollToPosition(selected)
 			}
 		}
 	}
+
+    /**
+     * Asks to confirm exchanging the card's copies for the prize named title (an entry of
+     * card_exchange_items); ShopClickListener2 then makes the exchange.
+     */
+    fun exchange(card: CardItem, title: String) {
+        val which = resources.getStringArray(R.array.card_exchange_items).indexOf(title)
+        AlertDialog.Builder(this).apply {
+            setTitle(R.string.card_exchange_title)
+            setMessage(getString(R.string.card_exchange_message, title))
+            setPositiveButton(R.string.yes, ShopClickListener2(this@ActCollections, card, title, which, 1))
+            setNeutralButton(android.R.string.cancel, null)
+        }.show()
+    }
 
     var dialog_opened = false
 

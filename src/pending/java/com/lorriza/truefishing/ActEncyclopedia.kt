@@ -19,6 +19,7 @@ import androidx.activity.result.ActivityResultCallback
 import com.lorriza.truefishing.classes.Settings
 import com.lorriza.truefishing.gameplay.Cards
 import com.lorriza.truefishing.gameplay.achievements.AchievementsHandler
+import com.lorriza.truefishing.inventory.PurchaseLogger.sendPurchase
 import com.lorriza.truefishing.util.DB
 import com.lorriza.truefishing.util.DBHelper
 import com.lorriza.truefishing.util.HTML
@@ -208,6 +209,14 @@ class ActEncyclopedia : SearchActivity(), ActivityResultCallback<ActivityResult>
         lv.setOnItemClickListener { _, _, position, _ -> showFishCard(id, position.toLong()) }
     }
 
+    /** A row of the fish list opens its card, for the location listed (-1: all). */
+    fun showFishCard(locId: Int, position: Long) {
+        val row = position.toInt() - lv.headerViewsCount
+        if (row < 0) return
+        launcher.launch(Intent(this, ActFishDetails::class.java)
+            .putExtra("fish_id", data[row].id!!.toInt()).putExtra("loc_id", locId))
+    }
+
     fun fillFromArray(id: Int) {
         searchview.visibility = View.GONE
 
@@ -243,7 +252,7 @@ class ActEncyclopedia : SearchActivity(), ActivityResultCallback<ActivityResult>
             return
         }
         val ids = when (id) {
-            -2 -> if (props.prud_depth == 0) null else inBaseFishes
+            -2 -> if (props.prud_depth == 0) null else Gameplay.getLocFishes(this, -2)
             else -> HTML.getIntArray(this, "loc${id}_fishes")
         }
         // A null or empty list leaves the current screen as it is.
@@ -251,13 +260,14 @@ class ActEncyclopedia : SearchActivity(), ActivityResultCallback<ActivityResult>
         fillDataForEnc(id, ids)
     }
 
-    override fun getNames() = ArrayList<String>(data.size).apply {
+    override fun getNames(): MutableList<String?> = ArrayList<String?>(data.size).apply {
         data.mapTo(this) { it.name }
     }
 
     fun loadData() {
-        // Any page other than 0 returns at once, so only the first load builds the list.
-        if (page != 0) return
+        // The encyclopedia pages (1, 3, 5, 6) load only once; the add/remove list (4) is built
+        // again, e.g. after a fish was chosen for a quest.
+        if (page != 0 && page != 4) return
         data.clear()
 
         if (action == "enc") return fillLocationFishes(loc_id)
@@ -314,7 +324,7 @@ class ActEncyclopedia : SearchActivity(), ActivityResultCallback<ActivityResult>
                                 AchievementsHandler.check(this@ActEncyclopedia, 59, 61,
                                     props.prud_depth, true)
                                 Settings.save(this@ActEncyclopedia)
-                                sendPurchase("Углубление пруда: " + props.prud_depth + " м",
+                                sendPurchase(this@ActEncyclopedia, "Углубление пруда: " + props.prud_depth + " м",
                                     int_depth, props.balance)
                                 // Tells the caller the pond depth changed.
                                 setResult(Activity.RESULT_OK)
@@ -375,7 +385,7 @@ class ActEncyclopedia : SearchActivity(), ActivityResultCallback<ActivityResult>
             val from = arrayOf("names_${App.lang}", "bait_max", "spin_max")
             val r = DB.query(App.fishesDB, "fishes", from, where) ?: return@setOnItemClickListener
             val name = r.getString(0)
-            val str = weightFormatter.run {
+            val str = Gameplay.run {
                 var result = findMaxWeight(r, 100)
                 r.close()
                 // The maximum weight grows by percent, e.g. 2000 with percent 5 becomes 2100.
@@ -417,7 +427,7 @@ class ActEncyclopedia : SearchActivity(), ActivityResultCallback<ActivityResult>
                                 getString(R.string.improve_fish_success), false)
                         } else {
                             // Only the failed attempt is sent as a purchase record.
-                            sendPurchase("Неудачное улучшение рыбы", new_price, props.balance)
+                            sendPurchase(this@ActEncyclopedia, "Неудачное улучшение рыбы", new_price, props.balance)
                             HTML.showShortToast(this@ActEncyclopedia,
                                 getString(R.string.improve_fish_fail), false)
                         }

@@ -47,7 +47,7 @@ class ActFishDetails : BaseActivity() {
 		
 		if (loc_id != -1) {
 			// -2 stands for the player's own base pond
-			val mult = if (loc_id == -2) props.prud_depth else Cards.max_depths[loc_id] / 100.0
+			val mult = if (loc_id == -2) props.prud_depth.toDouble() else Cards.max_depths[loc_id] / 100.0
 			val real_start = (d_start * mult).toInt()
 			val real_end = (d_end * mult).toInt()
 			
@@ -235,21 +235,10 @@ class ActFishDetails : BaseActivity() {
 					val builder = AlertDialog.Builder(this)
 					builder.setTitle(R.string.self_base_open_fish_title)
 					builder.setMessage(getString(R.string.self_base_open_fish_description, priceText))
-					builder.setPositiveButton(R.string.yes) { _: DialogInterface, _: Int ->
-						db.run {
-							execSQL("update fishes set learn = 1 where $where")
-							close()
-						}
-
-						props.run {
-							balance -= openPrice
-							Statistics.deduceMoney(openPrice.toLong(),
-									if (props.ach_15 < 2) 15 else -1, this)
-							save()
-						}
-
-						// The learn flag is now 1, so this pass fills in the details.
-						loadInfo(false)
+					builder.setPositiveButton(R.string.yes) { d: DialogInterface, w: Int ->
+						// Kind 2 marks the fish learned, takes the money, saves and fills in the
+						// details.
+						ShopClickListener2(db, where, this, openPrice, 2).onClick(d, w)
 						HTML.showShortToast(this, getString(R.string.self_base_info_available), false)
 					}
 

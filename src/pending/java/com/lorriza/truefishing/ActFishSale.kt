@@ -56,7 +56,7 @@ class ActFishSale : BaseActList(), AdapterView.OnItemClickListener {
 
     override suspend fun loadInfo() {
         val res = withContext(Dispatchers.IO) {
-            actMainOnCreateBlock(this@ActFishSale)
+            FishSale.getFishes(this@ActFishSale)
         }
         // An empty result returns before anything is cleared, so the previous list and footers
         // stay on screen.
@@ -108,7 +108,7 @@ class ActFishSale : BaseActList(), AdapterView.OnItemClickListener {
     }
 
     fun onSaleFishClick(v: View?) {
-        val (money, bait) = FishSaleHelper.saleFish(this, data)
+        val (money, bait) = FishSale.saleFish(this, data)
         // When nothing was sold, the list and footers are left as they were.
         if (money != 0 || bait != 0) {
             var text = getString(R.string.fish_sale_toast, GameEngine.FORMATTER.format(money))

@@ -5,7 +5,7 @@ import android.widget.TextView;
 
 import com.lorriza.truefishing.classes.Fish;
 import com.lorriza.truefishing.util.ArrayUtils;
-import com.lorriza.truefishing.util.db.DB;
+import com.lorriza.truefishing.util.DB;
 import com.lorriza.truefishing.util.db.DBHelper;
 import com.lorriza.truefishing.util.inventory.FileFixer;
 
@@ -13,7 +13,7 @@ import java.io.File;
 
 public class ActFixFiles extends BaseActivity {
     @Override
-    protected final void onPostCreate() {
+    public final void onPostCreate() {
         setContentView(R.layout.help_view, R.drawable.settings_topic);
         TextView help_tv = (TextView) findViewById(R.id.help_view_tv);
         help_tv.append(getString(R.string.fix_scan_sadok));
@@ -34,7 +34,7 @@ public class ActFixFiles extends BaseActivity {
                     // is missing from the table are deleted.
                     if (fish == null)
                         old++;
-                    else if (DB.getCount(db, "fishs", column + " = '" + String.valueOf(fish.name).replace("'", "''") + "'", false) <= 0) {
+                    else if (DB.getCount(db, "fishes", column + " = '" + String.valueOf(fish.getName()).replace("'", "''") + "'", false) <= 0) {
                         // If the database has closed during the loop, stop before deleting any
                         // more files.
                         if (!db.isOpen()) {

@@ -2,7 +2,6 @@ package com.lorriza.truefishing;
 
 import android.app.AlertDialog;
 import android.content.DialogInterface;
-import android.os.Bundle;
 import android.text.Html;
 import android.view.View;
 import android.widget.TextView;
@@ -31,8 +30,7 @@ public class ActGameLog extends BaseActivity {
 	}
 	
 	@Override
-	protected void onCreate(Bundle savedInstanceState) {
-		super.onCreate(savedInstanceState);
+	public void onPostCreate() {
 		setContentView(R.layout.gamelog);
         
         TLog = (TextView) findViewById(R.id.gamelog_tlog);

@@ -20,7 +20,8 @@ class ActHelp : BaseActList(), AdapterView.OnItemClickListener {
     var clans_selected = false
 
     override fun onPostCreate() {
-        help_type = intent.getStringExtra("type") ?: "main"
+        // "main_help" (the support link of api ActAuth) is the main help.
+        help_type = intent.getStringExtra("type")?.takeIf { it != "main_help" } ?: "main"
         selected = intent.getIntExtra("selected", -1)
         addOnBackPressedCallback {
             // On a text page, back returns to the title list, except in the clan case with

@@ -3,6 +3,7 @@ package com.lorriza.truefishing
 import android.app.AlertDialog
 import android.content.ClipData
 import android.content.ClipDescription
+import android.content.Context
 import android.content.DialogInterface
 import android.content.Intent
 import android.os.Parcelable
@@ -14,8 +15,6 @@ import android.widget.ListAdapter
 import android.widget.ListView
 import android.widget.TextView
 
-import androidx.core.os.BundleCompat
-import androidx.core.text.HtmlCompat
 import androidx.core.view.ViewCompat
 import androidx.core.widget.doAfterTextChanged
 import androidx.lifecycle.lifecycleScope
@@ -23,6 +22,7 @@ import androidx.lifecycle.lifecycleScope
 import com.lorriza.truefishing.classes.Settings
 import com.lorriza.truefishing.databinding.InventoryBinding
 import com.lorriza.truefishing.dialogs.AlertDialogBuilder
+import com.lorriza.truefishing.dialogs.Dialogs
 import com.lorriza.truefishing.gameplay.Cards
 import com.lorriza.truefishing.gameplay.achievements.AchievementsHandler
 import com.lorriza.truefishing.gameplay.skills.Skills
@@ -32,6 +32,8 @@ import com.lorriza.truefishing.inventory.InvLocale
 import com.lorriza.truefishing.inventory.InventoryItem
 import com.lorriza.truefishing.inventory.InventorySet
 import com.lorriza.truefishing.inventory.Item
+import com.lorriza.truefishing.inventory.PurchaseLogger
+import com.lorriza.truefishing.inventory.Zipper
 import com.lorriza.truefishing.util.DB
 import com.lorriza.truefishing.util.HTML
 import com.lorriza.truefishing.widget.FishPopupWindow
@@ -44,6 +46,7 @@ import com.lorriza.truefishing.widget.models.HookList
 import com.lorriza.truefishing.widget.models.MiscList
 
 import java.io.File
+import org.json.JSONObject
 import java.util.concurrent.TimeUnit
 
 import kotlinx.coroutines.Dispatchers
@@ -51,7 +54,6 @@ import kotlinx.coroutines.Job
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
 
-import okio.AsyncTimeout
 
 class ActInventory : BaseActivity(), View.OnClickListener, View.OnLongClickListener, View.OnDragListener,
     AdapterView.OnItemClickListener, AdapterView.OnItemLongClickListener, DialogInterface.OnDismissListener {
@@ -66,9 +68,9 @@ class ActInventory : BaseActivity(), View.OnClickListener, View.OnLongClickListe
     /**
      * This works only while the misc list is shown; any other adapter makes the cast throw.
      */
-    fun addToMiscAdapter(item: InventoryItem) {
+    fun addToMiscAdapter(item: InventoryItem?) {
         (binding.lv.adapter as MiscItemAdapter).run {
-            list.add(item)
+            list.add(item ?: return)
             notifyDataSetChanged()
         }
     }
@@ -76,7 +78,7 @@ class ActInventory : BaseActivity(), View.OnClickListener, View.OnLongClickListe
     fun checkAndMove(i: InventoryItem, pos: Int, adapter: Adapter, loc: Int): Boolean {
         // An item whose prop is above the getMaxImprove limit is discarded, both its file and its
         // list row, instead of being equipped. The caller gets false in that case.
-        if (i.prop > AsyncTimeout.getMaxImprove(i, true)) {
+        if (i.prop > Dialogs.getMaxImprove(i, true)) {
             removeFromAdapter(adapter, i, loc)
             return false
         }
@@ -184,18 +186,18 @@ class ActInventory : BaseActivity(), View.OnClickListener, View.OnLongClickListe
             val listView = this@ActInventory.binding.lv
             when (s) {
                 "prikorm" -> {
-                    val list = HTML.toArrayList(HtmlCompat.sorted("abc",
-                        HtmlCompat.mapToInventoryItem("$invdir$tab", arr)))
+                    val list = HTML.toArrayList(Zipper.sorted("abc",
+                        mapToInventoryItem(arr, "$invdir$tab")))
                     setListAdapter(listView, InventoryItemAdapter(this@ActInventory, list), false)
                 }
 
                 "cruk", "spin" -> {
-                    val list = HtmlCompat.mapToInventoryItem("$invdir$tab", arr).sorted()
+                    val list = mapToInventoryItem(arr, "$invdir$tab").sorted()
                     setListAdapter(listView, HookItemAdapter(this@ActInventory, HookList(list)), true)
                 }
 
                 "nazh" -> {
-                    val list = HtmlCompat.mapToInventoryItem("$invdir$tab", arr).map {
+                    val list = mapToInventoryItem(arr, "$invdir$tab").map {
                         BaitItem(it.prop, it.id, Gameplay.getBaitID(this@ActInventory, it.name),
                             it.name, it.prop_add)
                     }
@@ -259,14 +261,14 @@ class ActInventory : BaseActivity(), View.OnClickListener, View.OnLongClickListe
                     // cancel it.
                     loadMiscJob = lifecycleScope.launch {
                         val list = withContext(Dispatchers.IO) {
-                            MiscList(HtmlCompat.mapToInventoryItem("$invdir$tab", arr))
+                            MiscList(mapToInventoryItem(arr, "$invdir$tab"))
                         }
                         setListAdapter(binding.lv, MiscItemAdapter(this@ActInventory, list, false), false)
                     }
                 }
 
                 else -> {
-                    val list = HTML.toArrayList(HtmlCompat.mapToInventoryItem("$invdir$tab", arr).sorted())
+                    val list = HTML.toArrayList(mapToInventoryItem(arr, "$invdir$tab").sorted())
                     val adapter = InventoryItemAdapter(this@ActInventory, list)
                     // Only this generic adapter gets the drag listener.
                     adapter.onDragListener = this@ActInventory
@@ -300,7 +302,7 @@ class ActInventory : BaseActivity(), View.OnClickListener, View.OnLongClickListe
     fun moveToList(tohis: Adapter, loc: Int) {
         val e = getInvItem(loc)
         e?.let {
-            HtmlCompat.save(this, it, false)
+            Zipper.save(this, it, false)
 
             // The returned item is always saved, but it is added to the visible adapter only when
             // its type matches the tab shown.
@@ -407,7 +409,7 @@ class ActInventory : BaseActivity(), View.OnClickListener, View.OnLongClickListe
 
             DragEvent.ACTION_DROP -> {
                 // Clip item 0 names the drag source ("list", "slot1" or "slot2") and item 1 holds
-                // the list position ("-1" for a slot). The rest comes from AsyncTimeout.fill and
+                // the list position ("-1" for a slot). The rest comes from fill and
                 // is read back by InventoryItem(clipData). A drop onto its own source is ignored.
                 ev.clipData.run {
                     val s1 = getItemAt(0).text
@@ -498,7 +500,7 @@ class ActInventory : BaseActivity(), View.OnClickListener, View.OnLongClickListe
 
                 val builder = AlertDialogBuilder(this)
                 builder.setTitle(if (i.type == "ud") "${getString(R.string.type_ud)} ${i.name}"
-                else AsyncTimeout.getItemName(this, i))
+                else getItemName(i, this))
                 val info = StringBuilder(getString(if (i.type == "cat") R.string.information_base_reel
                 else R.string.information_base_rod, i.prop, i.sost.toInt()))
                 if (i.type != "les") {
@@ -537,34 +539,7 @@ class ActInventory : BaseActivity(), View.OnClickListener, View.OnLongClickListe
                 builder.setMessage(info.toString())
                 // Choice 0 equips to slot 1, 1 to slot 2 and 2 throws or sells. Choice 3 is repair
                 // only in the repair list; any other choice opens the modifier list.
-                builder.setItems(actions) { _, which ->
-                    if (which == 0) checkAndMove(i, 1, adapter, pos)
-                    else if (which == 1) checkAndMove(i, 2, adapter, pos)
-                    else if (which == 2) showThrowDialog(i, adapter, pos, canModify)
-                    else if (which == 3 && actions == R.array.actions_repair_modify) {
-                        showRepairPopup(this, adapter, i)
-                    } else {
-                        val dir = "$filesDir/inventory/misc"
-                        @Suppress("UNCHECKED_CAST")
-                        val mods = (HtmlCompat.items(dir) as Iterable<InventoryItem>).filter {
-                            // Reinforce kits are not offered for lines. The strongest modifiers
-                            // come first.
-                            it.type == "modifier" || (it.type == "reinforce_kit" && i.type != "les")
-                        }.sortedByDescending { it.prop }
-                        if (mods.isEmpty()) {
-                            HTML.showLongToast(this, getString(R.string.no_modifiers))
-                        } else {
-                            val view = layoutInflater.inflate(R.layout.list_popup, null)
-                            val popup = getRepairOrModPopup(this, view)
-                            val modsView = view.findViewById<ListView>(R.id.lv)
-                            modsView.adapter = MiscItemAdapter(this, MiscList(mods), true)
-                            modsView.setOnItemClickListener { _, _, _, _ ->
-                                popup.dismiss()
-                                adapter.notifyDataSetChanged()
-                            }
-                        }
-                    }
-                }
+                builder.setItems(actions, ActInventoryItemActionClick(this, i, adapter, pos, canModify, actions))
                 builder.setOnDismissListener(this)
                 builder.show()
             }
@@ -603,9 +578,9 @@ class ActInventory : BaseActivity(), View.OnClickListener, View.OnLongClickListe
                             setNegativeButton(R.string.create_bait) { _, _ ->
                                 File(invdir + "sadok", fish.fileName).delete()
                                 (adapter as? FishAdapter)?.remove(fish)
-                                HtmlCompat.save(this@ActInventory, InventoryItem(1, "nazh", fish.name,
+                                Zipper.save(this@ActInventory, InventoryItem(1, "nazh", fish.name,
                                     getString(R.string.pcs)), false)
-                                BundleCompat.stack(this@ActInventory, "nazh")
+                                Zipper.stack(this@ActInventory, "nazh")
                             }
                             show()
                         }
@@ -642,8 +617,8 @@ class ActInventory : BaseActivity(), View.OnClickListener, View.OnLongClickListe
                                     premium_before += toMillis
                                 }
                                 Settings.save(this@ActInventory)
-                                sendPurchase(this@ActInventory,
-                                    "Получен и активирован премиум аккаунт на $str")
+                                PurchaseLogger.sendPurchase(this@ActInventory,
+                                    "Получен и активирован премиум аккаунт на $str", 0)
                                 Cards.showTreasurePicture(this@ActInventory, "premium", days, "")
                                 removeFromMiscAdapter(adapter, pos)
                             }
@@ -749,14 +724,14 @@ class ActInventory : BaseActivity(), View.OnClickListener, View.OnLongClickListe
                         resid = R.string.sell_pearl
                     } else if (type == "tincan") {
                         resid = if (Skills.applySkill(5)) {
-                            HtmlCompat.save(this, InventoryItem(20, "nazh",
+                            Zipper.save(this, InventoryItem(20, "nazh",
                                 resources.getStringArray(R.array.nazh_names)[6], getString(R.string.pcs)), false)
-                            BundleCompat.stack(this, "nazh")
+                            Zipper.stack(this, "nazh")
                             R.string.skill_meat
                         } else R.string.throwtincan
                     } else {
                         resid = if (Skills.applySkill(5)) {
-                            addToMiscAdapter(InvLocale.give(this, "pearl", 0))
+                            addToMiscAdapter(InvLocale.give(this, "pearl", 0)!!)
                             R.string.skill_pearl
                         } else R.string.throwshoe
                     }
@@ -771,7 +746,7 @@ class ActInventory : BaseActivity(), View.OnClickListener, View.OnLongClickListe
                     AlertDialog.Builder(this).run {
                         setMessage(getString(R.string.flake_gold_exchange, GameEngine.FORMATTER.format(sum)))
                         setPositiveButton(R.string.yes) { _, _ ->
-                            adapter.list.remove(pos)
+                            adapter.list.removeAt(pos)
                             adapter.notifyDataSetChanged()
                             File("${invdir}misc").listFiles().forEach { e ->
                                 if (InventoryItem.fromJSON(e)?.type == "flake_gold") e.delete()
@@ -787,7 +762,7 @@ class ActInventory : BaseActivity(), View.OnClickListener, View.OnLongClickListe
                     // One id comes off the stack, and the row goes away once the stack is empty.
                     val ids = list.ids.get(pos) as ArrayDeque<*>
                     ids.removeFirst()
-                    if (ids.isEmpty()) list.remove(pos)
+                    if (ids.isEmpty()) list.removeAt(pos)
                     adapter.notifyDataSetChanged()
                 } else if (type.startsWith("echo")) {
                     AlertDialog.Builder(this).run {
@@ -836,7 +811,7 @@ class ActInventory : BaseActivity(), View.OnClickListener, View.OnLongClickListe
             (v.tag as? InventoryItem)?.let { i ->
                 val data = ClipData("item", arrayOf(ClipDescription.MIMETYPE_TEXT_PLAIN), ClipData.Item("list")).apply {
                     addItem(ClipData.Item("$pos"))
-                    AsyncTimeout.fill(this, i)
+                    fill(this, i)
                 }
                 val shift = View.DragShadowBuilder(v)
                 return ViewCompat.startDragAndDrop(v, data, shift, null, 0)
@@ -853,7 +828,7 @@ class ActInventory : BaseActivity(), View.OnClickListener, View.OnLongClickListe
                 val data = ClipData("item", arrayOf(ClipDescription.MIMETYPE_TEXT_PLAIN), ClipData.Item(tag)).apply {
                     // "-1" marks the drag as starting from a slot.
                     addItem(ClipData.Item("-1"))
-                    AsyncTimeout.fill(this, it)
+                    fill(this, it)
                 }
                 val shift = View.DragShadowBuilder(v)
                 return ViewCompat.startDragAndDrop(v, data, shift, null, 0)
@@ -916,6 +891,51 @@ class ActInventory : BaseActivity(), View.OnClickListener, View.OnLongClickListe
         val SHOW_SEARCH = arrayOf("ud", "ud_spin", "cat", "les")
         @JvmField
         val DROPPING_AVAILABLE = intArrayOf(R.id.lv, R.id.slot1_rl, R.id.slot2_rl)
+
+        @JvmStatic
+        fun fill(data: ClipData, item: InventoryItem) {
+            data.addItem(ClipData.Item(item.type))
+            data.addItem(ClipData.Item(item.name))
+            data.addItem(ClipData.Item(item.prop.toString()))
+            data.addItem(ClipData.Item(item.prop_add))
+            data.addItem(ClipData.Item(item.sost.toString()))
+            data.addItem(ClipData.Item(item.id.toString()))
+            if (item.extra_props.isNotEmpty()) {
+                data.addItem(ClipData.Item(JSONObject(item.extra_props).toString()))
+            }
+        }
+
+        @JvmStatic
+        fun getPrice(item: InventoryItem, divisor: Int, multiplier: Int): Int {
+            // Worked example: prop 500, divisor 10, multiplier 2, sost 80 gives 500/10*2*80/100 =
+            // 80. toInt truncates any fraction.
+            return (item.prop.toDouble() / divisor * multiplier * item.sost / 100.0).toInt()
+        }
+
+        @JvmStatic
+        fun getItemName(item: InventoryItem?, context: Context): String {
+            if (item == null) return ""
+            if (item.type == "ud_spin") {
+                val prefix: String = context.getString(R.string.type_ud_spin).plus(" ")
+                return prefix.plus(if (item.name.startsWith(prefix)) item.name.substring(prefix.length) else item.name)
+            }
+
+            return item.name
+        }
+
+        /** Stores a new item in its inventory folder (misc with toMisc), as Zipper.save does. */
+        @JvmStatic
+        fun serialize(item: InventoryItem, toMisc: Boolean) = Zipper.save(App.getContext(), item, toMisc)
+
+        @JvmStatic
+        fun items(path: String) = Zipper.items(File(path))
+
+        @JvmStatic
+        fun mapToInventoryItem(names: Array<String>, path: String) = Zipper.mapToInventoryItem(names, File(path))
+
+        /** The items in the order of the given sort ("abc", "123"), as Zipper.sorted. */
+        @JvmStatic
+        fun sortedBy(list: List<InventoryItem>, invSort: String) = Zipper.sorted(invSort, list)
     }
 
     fun openChest(adapter: MiscItemAdapter, present: String, p1: Int, p2: Int) {
@@ -1018,7 +1038,7 @@ class ActInventory : BaseActivity(), View.OnClickListener, View.OnLongClickListe
                 "echo_stock" -> 5000
                 else -> 0
             }
-        } else if (i.prop <= AsyncTimeout.getMaxImprove(i, false)) run {
+        } else if (i.prop <= Dialogs.getMaxImprove(i, false)) run {
             val catProps = resources.getIntArray(R.array.cat_prop_for_sell)
             val itemProps = resources.getIntArray(R.array.item_prop_for_sell)
             val prices = resources.getIntArray(R.array.item_price_for_sell)
@@ -1029,11 +1049,11 @@ class ActInventory : BaseActivity(), View.OnClickListener, View.OnLongClickListe
                 val steps = if (i.type == "cat") catProps else itemProps
                 if (i.prop == steps[k]) return@run (i.sost * prices[k] / 100.0).toInt()
                 if (i.prop < steps[k]) {
-                    return@run if (k == 0) 0 else AsyncTimeout.getPrice(i, steps[k - 1], prices[k - 1])
+                    return@run if (k == 0) 0 else getPrice(i, steps[k - 1], prices[k - 1])
                 }
             }
-            if (i.type == "cat") AsyncTimeout.getPrice(i, catProps[catProps.size - 1], prices[catProps.size - 1])
-            else AsyncTimeout.getPrice(i, itemProps[itemProps.size - 1], prices[itemProps.size - 1])
+            if (i.type == "cat") getPrice(i, catProps[catProps.size - 1], prices[catProps.size - 1])
+            else getPrice(i, itemProps[itemProps.size - 1], prices[itemProps.size - 1])
         } else 0
 
         val str = GameEngine.FORMATTER.format(sum)
@@ -1050,7 +1070,7 @@ class ActInventory : BaseActivity(), View.OnClickListener, View.OnLongClickListe
                     if (i.type.startsWith("echo")) {
                         File("${invdir}misc", "${i.id}.json").delete()
                         (tohis as MiscItemAdapter).run {
-                            list.remove(pos)
+                            list.removeAt(pos)
                             notifyDataSetChanged()
                         }
                         // Selling the echo device resets echo_type to the string "null" and skips

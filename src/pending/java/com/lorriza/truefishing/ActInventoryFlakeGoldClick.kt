@@ -22,6 +22,6 @@ class ActInventoryFlakeGoldClick(
                 f.delete()
         // Achievements are checked against the balance that already includes amount.
         inventory.props.balance += amount
-        AchievementsHandler.checkMoney(inventory, inventory.props.balance)
+        AchievementsHandler.checkMoney(inventory)
     }
 }

@@ -3,7 +3,7 @@ package com.lorriza.truefishing
 import android.content.DialogInterface
 import com.lorriza.truefishing.classes.Settings
 import com.lorriza.truefishing.gameplay.Cards
-import com.lorriza.truefishing.inventory.MiscItems
+import com.lorriza.truefishing.inventory.PurchaseLogger
 import com.lorriza.truefishing.widget.adapters.MiscItemAdapter
 import java.util.concurrent.TimeUnit
 
@@ -36,7 +36,7 @@ class ActInventoryPremiumClick(
                 // expiry.
                 GameEngine.premium_before += TimeUnit.DAYS.toMillis(selectedInt.toLong())
                 Settings.save(inventory)
-                MiscItems.sendPurchaseAsync(inventory, "Получен и активирован премиум аккаунт на $selected", 0, 0)
+                PurchaseLogger.sendPurchase(inventory, "Получен и активирован премиум аккаунт на $selected", 0, 0)
                 Cards.showTreasurePicture(inventory, "premium", selectedInt, "")
                 // The item leaves the list only after premium has been granted and the settings
                 // saved.

@@ -27,11 +27,11 @@ class ActInventorySellClick(
         if (sell) {
             inventory.props.balance += sellingPrice
             // The achievement check sees the balance with the sale already added.
-            AchievementsHandler.checkMoney(inventory, inventory.props.balance)
+            AchievementsHandler.checkMoney(inventory)
             HTML.showShortToast(inventory, inventory.getString(R.string.sellitem, item.name, priceTxt))
             // Echo items are stored as JSON files under misc. They are removed here directly and
-            // return early, skipping the slot checks and inventory.remove. The echo type is reset
-            // to the string "null".
+            // return early, skipping the slot checks and inventory.removeFromAdapter. The echo type
+            // is reset to the string "null".
             if (item.type.startsWith("echo")) {
                 File(File(inventory.invdir, "misc"), "${item.id}.json").delete()
                 ((adapter as MiscItemAdapter).list as ArrayList<*>).removeAt(index)
@@ -56,6 +56,6 @@ class ActInventorySellClick(
             baits.second = null
         }
         // Removal runs last, once neither slot still refers to the item.
-        inventory.remove(adapter, item, index)
+        inventory.removeFromAdapter(adapter, item, index)
     }
 }

@@ -25,21 +25,12 @@ import android.widget.ListView
 import android.widget.PopupWindow
 import android.widget.RadioButton
 import android.widget.TextView
-import androidx.core.content.contentValuesOf
-import androidx.core.text.parseAsHtml
+import androidx.databinding.DataBindingUtil
 import androidx.core.widget.addTextChangedListener
-import com.lorriza.truefishing.api.auth.AuthHelper
-import com.lorriza.truefishing.api.web.WebEngine
-import com.lorriza.truefishing.api.web.models.ChatMessage
-import com.lorriza.truefishing.api.web.models.KosyakItem
-import com.lorriza.truefishing.api.web.models.Record
-import com.lorriza.truefishing.api.web.models.TourFish
-import com.lorriza.truefishing.async.AsyncTask
+import com.lorriza.truefishing.web.models.ChatMessage
 import com.lorriza.truefishing.async.LoadKosyakAsyncTask
-import com.lorriza.truefishing.async.SendRecordAsyncTask
-import com.lorriza.truefishing.classes.Fish
-import com.lorriza.truefishing.classes.Permit
-import com.lorriza.truefishing.dialogs.CatchFishDialogs
+import com.lorriza.truefishing.auth.AuthHelper
+import com.lorriza.truefishing.inventory.Permit
 import com.lorriza.truefishing.dialogs.Dialogs
 import com.lorriza.truefishing.dialogs.LogDialogs
 import com.lorriza.truefishing.dialogs.OnlineTourDialogs
@@ -51,21 +42,17 @@ import com.lorriza.truefishing.gameplay.FloatAnimation
 import com.lorriza.truefishing.gameplay.FloatMoving
 import com.lorriza.truefishing.gameplay.HookTest
 import com.lorriza.truefishing.gameplay.Pulling
-import com.lorriza.truefishing.gameplay.RecordsDB
 import com.lorriza.truefishing.gameplay.Rod
 import com.lorriza.truefishing.gameplay.Spinning
-import com.lorriza.truefishing.gameplay.achievements.AchievementsHandler
 import com.lorriza.truefishing.gameplay.quests.QuestHandler
 import com.lorriza.truefishing.gameplay.weather.WeatherController
 import com.lorriza.truefishing.gameplay.weather.WeatherInfo
-import com.lorriza.truefishing.inventory.MiscItems
+import com.lorriza.truefishing.inventory.Fish
 import com.lorriza.truefishing.util.Advertisement
+import com.lorriza.truefishing.util.AssetsHelperImpl
 import com.lorriza.truefishing.util.BackSounds
-import com.lorriza.truefishing.util.DB
-import com.lorriza.truefishing.util.DBHelper
 import com.lorriza.truefishing.util.FileUtils
 import com.lorriza.truefishing.util.HTML
-import com.lorriza.truefishing.util.OBBHelper
 import com.lorriza.truefishing.util.Sounds
 import com.lorriza.truefishing.util.deleteLog
 import com.lorriza.truefishing.util.getString
@@ -75,26 +62,25 @@ import com.lorriza.truefishing.util.write
 import com.lorriza.truefishing.widget.ChatTextSwitcher
 import com.lorriza.truefishing.widget.DepthNumberPicker
 import com.lorriza.truefishing.widget.EchoSounderPopupWindow
-import com.lorriza.truefishing.widget.FishPopupWindow
 import com.lorriza.truefishing.widget.LogTabHost
 import com.lorriza.truefishing.widget.MiscItemAdapter
 import com.lorriza.truefishing.widget.TimeTextSwitcher
-import com.lorriza.truefishing.widget.TreasurePopupWindow
+import com.lorriza.truefishing.web.TourFishesLoader
+import com.lorriza.truefishing.web.models.KosyakItem
 import com.lorriza.truefishing.widget.models.FishItem
 import okio.buffer
 import okio.source
 import java.io.File
 import java.io.IOException
 import java.util.ArrayList
-import java.util.Calendar
 import java.util.Date
-import java.util.GregorianCalendar
 import java.util.Locale
 import java.util.concurrent.TimeUnit
+import java.util.concurrent.atomic.AtomicInteger
 import kotlin.math.min
 
 @Suppress("DEPRECATION")
-class ActLocation : BaseActLocation(), View.OnLongClickListener, View.OnTouchListener {
+class ActLocation : BaseActLocation(), View.OnLongClickListener, View.OnTouchListener, PopupWindow.OnDismissListener {
 
     /**
      * act is nullable so exit() can detach the activity. After that, a ringing call no longer
@@ -109,6 +95,9 @@ class ActLocation : BaseActLocation(), View.OnLongClickListener, View.OnTouchLis
         }
 
     }
+
+    /** The location is landscape only, as the screens it opens are (they get "landscape"). */
+    override val landscape = true
 
     lateinit var ImgPress: ImageView
     lateinit var ImgRod1: ImageView
@@ -149,7 +138,7 @@ class ActLocation : BaseActLocation(), View.OnLongClickListener, View.OnTouchLis
 
     lateinit var v: Vibrator
 
-    val obb: OBBHelper = OBBHelper.getInstance()
+    val obb = AssetsHelperImpl.getInstance()
     var wl: PowerManager.WakeLock? = null
     var tm: TelephonyManager? = null
     val callListener = OnCallListener(this)
@@ -167,6 +156,13 @@ class ActLocation : BaseActLocation(), View.OnLongClickListener, View.OnTouchLis
     var chatText = ""
     var window_state: Int = 0
 
+    /** The location log: what Pulling and the listeners add goes to log 0, which LogDialogs shows. */
+    val events = Events()
+    var tourFishesLoader: TourFishesLoader? = null
+    /** Pulling's check for the same fish caught twice in a row. */
+    var lastFish: Fish? = null
+    val dupe = AtomicInteger(1)
+
     lateinit var depths: Array<DoubleArray>
     var imgMultiplier: Double = 0.toDouble()
 
@@ -177,34 +173,37 @@ class ActLocation : BaseActLocation(), View.OnLongClickListener, View.OnTouchLis
                 "com.lorriza.truefishing.action.SYNC_UPDATED"
         )
 
-        setContentView(R.layout.location)
+        binding = DataBindingUtil.setContentView(this, R.layout.location)
+        binding.props = props
+        binding.executePendingBindings()
+        binding.panel.viewStub?.inflate()
 
-        Loc = findViewById(R.id.loc)
+        Loc = binding.loc
         Loc.setOnTouchListener(this)
         Scale = findViewById(R.id.loc_scale)
         ImgSelector1 = findViewById(R.id.loc_rod1)
         ImgSelector2 = findViewById(R.id.loc_rod2)
         ImgSelector1.setOnLongClickListener(this)
         ImgSelector2.setOnLongClickListener(this)
-        ImgRod1 = findViewById(R.id.loc_imgrod1)
-        ImgRod2 = findViewById(R.id.loc_imgrod2)
-        ImgRodN1 = findViewById(R.id.loc_imgrodn1)
-        ImgRodN2 = findViewById(R.id.loc_imgrodn2)
-        ImgFloat1 = findViewById(R.id.loc_imgfloat1)
-        ImgFloat2 = findViewById(R.id.loc_imgfloat2)
-        ImgPress = findViewById(R.id.loc_press)
+        ImgRod1 = binding.imgRod1
+        ImgRod2 = binding.imgRod2
+        ImgRodN1 = binding.imgRodN1
+        ImgRodN2 = binding.imgRodN2
+        ImgFloat1 = binding.float1
+        ImgFloat2 = binding.float2
+        ImgPress = binding.press
         ImgPress.setOnTouchListener(this)
         ImgBait = findViewById(R.id.loc_bait)
         TBait = findViewById(R.id.loc_bait_count)
         TDepth = findViewById(R.id.loc_depth_type)
         TMsg = findViewById(R.id.loc_msg_count)
         TMsg.setOnLongClickListener(this)
-        TChat = findViewById(R.id.loc_chat)
-        TTime = findViewById(R.id.loc_time)
+        TChat = binding.chat
+        TTime = binding.time
         TTime.setOnLongClickListener(this)
-        TTourTime = findViewById(R.id.loc_time_tour)
+        TTourTime = binding.tourTime
         TTourTime.setOnLongClickListener(this)
-        ImgOnlineTours = findViewById(R.id.loc_online_tours)
+        ImgOnlineTours = binding.onlineTours
         val depth = if (props.locID == -2) GameEngine.getInstance().prud_depth.toDouble() else 0.0
 
         depths = Array(15) { DoubleArray(33) }
@@ -231,7 +230,7 @@ class ActLocation : BaseActLocation(), View.OnLongClickListener, View.OnTouchLis
         }
 
         // The map is read first, so the grid exists even when the location cannot start.
-        if (props.locID == -1 || !obb.isInitialized) {
+        if (props.locID == -1 || !obb.loaded) {
             Dialogs.showLocErrorDialog(this)
             return
         }
@@ -265,7 +264,7 @@ class ActLocation : BaseActLocation(), View.OnLongClickListener, View.OnTouchLis
         }
 
         if (FileUtils.isEmpty(filesDir, "inventory/prikorm")) {
-            findViewById<ImageView>(R.id.loc_prikorm).visibility = View.INVISIBLE
+            binding.prikorm.visibility = View.INVISIBLE
         }
 
         if (props.has_enc) {
@@ -279,12 +278,12 @@ class ActLocation : BaseActLocation(), View.OnLongClickListener, View.OnTouchLis
         QuestHandler.updateAcceptedQuests(this)
 
         if (!props.isOnlineTour(this) || props.locID != props.onlineTour.loc_id) {
-            val locFishes = Gameplay.getLocFishes(props.locID)
+            val locFishes = Gameplay.getLocFishes(this, props.locID)
             if (locFishes != null) {
                 val engine = GameEngine.getInstance()
                 val kosyak = ArrayList<KosyakItem>(locFishes.size)
                 for (id in locFishes) {
-                    val item = KosyakItem()
+                    val item = KosyakItem(id)
                     // place the shoal only on water
                     do {
                         // Columns are 0..32 and rows are 0..14, matching the 15 x 33 depth grid.
@@ -294,7 +293,6 @@ class ActLocation : BaseActLocation(), View.OnLongClickListener, View.OnTouchLis
                     } while (depths[item.y][item.x] == 0.0)
                     item.dir = engine.rnd.nextInt(4)
                     item.speed = engine.rnd.nextInt(7) + 1
-                    item.id = id
                     kosyak.add(item)
                 }
                 engine.kosyak = kosyak
@@ -406,7 +404,7 @@ class ActLocation : BaseActLocation(), View.OnLongClickListener, View.OnTouchLis
             BackSounds.pause()
             val menulayout = View.inflate(this, R.layout.pause, null)
             pwPause = PopupWindow(menulayout, -1, -1, true)
-            pwPause!!.showAtLocation(findViewById(R.id.root), Gravity.FILL, 0, 0)
+            pwPause!!.showAtLocation(findViewById<View>(R.id.root), Gravity.FILL, 0, 0)
             pwPause!!.setOnDismissListener {
                 pwPause = null
                 BackSounds.resume()
@@ -551,11 +549,6 @@ class ActLocation : BaseActLocation(), View.OnLongClickListener, View.OnTouchLis
 
     fun setDepth(str: String?) = setDepth(TDepth, str)
 
-    fun setDepth(view: TextView, str: String?) {
-        view.visibility = if (str == null) View.GONE else View.VISIBLE
-        if (str != null) view.text = str
-    }
-
     fun setSpinType(view: TextView, type: String?) {
         view.visibility = if (type == null) View.GONE else View.VISIBLE
         if (type == null) {
@@ -639,7 +632,7 @@ class ActLocation : BaseActLocation(), View.OnLongClickListener, View.OnTouchLis
                 // If the rod has no fish and fails isFull(false), it opens the bait or lure popup
                 // when isFull(true) holds, and the tackle info otherwise. Only a rod with a fish,
                 // or one passing isFull(false), becomes selected.
-                if (!rod1.haveFish && !rod1.isFull(false))
+                if (!rod1.hasFish && !rod1.isFull(false))
                     if (rod1.isFull(true))
                         if (props.isSpinning(1))
                             Popups.showSpinPopup(this, 1) else
@@ -653,7 +646,7 @@ class ActLocation : BaseActLocation(), View.OnLongClickListener, View.OnTouchLis
                     ImgRodN1.setImageResource(R.drawable.loc_rod1_ns)
                     ImgRodN2.setImageResource(R.drawable.loc_rod2_n)
                     ImgSelector2.setImageResource(R.drawable.loc_rod2)
-                    ImgPress.isEnabled = rod1.haveFish || props.isLure(1)
+                    ImgPress.isEnabled = rod1.hasFish || props.isLure(1)
                     // A rod that was never cast is placed above its selector button.
                     if (!rod1.isDropped && (rod1.dropPoint == Point(0, 0)))
                         moveRod(1, v.getLeft())
@@ -673,7 +666,7 @@ class ActLocation : BaseActLocation(), View.OnLongClickListener, View.OnTouchLis
                         val feeder = hook.name.startsWith("\u0424\u0438\u0434\u0435\u0440") || hook.name.startsWith("Feeder")
                         setDepth(if (feeder) null else props.getDepth(1).toString())
                     } else {
-                        val spin_id = Gameplay.getSpinID(hook.name)
+                        val spin_id = Gameplay.getSpinID(this, hook.name)
                         // A spin ID of 0 means the hook is not a known lure. IDs start at 1, so
                         // spin_signs is indexed with id - 1.
                         if (spin_id == 0) return
@@ -686,7 +679,7 @@ class ActLocation : BaseActLocation(), View.OnLongClickListener, View.OnTouchLis
                 }
             }
             R.id.loc_rod2 -> {
-                if (!rod2.haveFish && !rod2.isFull(false))
+                if (!rod2.hasFish && !rod2.isFull(false))
                     if (rod2.isFull(true))
                         if (props.isSpinning(2))
                             Popups.showSpinPopup(this, 2) else
@@ -700,7 +693,7 @@ class ActLocation : BaseActLocation(), View.OnLongClickListener, View.OnTouchLis
                     ImgRodN1.setImageResource(R.drawable.loc_rod1_n)
                     ImgRodN2.setImageResource(R.drawable.loc_rod2_ns)
                     ImgSelector1.setImageResource(R.drawable.loc_rod1)
-                    ImgPress.isEnabled = rod2.haveFish || props.isLure(2)
+                    ImgPress.isEnabled = rod2.hasFish || props.isLure(2)
                     if (!rod2.isDropped && rod2.dropPoint == Point(0, 0))
                         moveRod(2, v.getLeft())
 
@@ -718,7 +711,7 @@ class ActLocation : BaseActLocation(), View.OnLongClickListener, View.OnTouchLis
                         val feeder = hook.name.startsWith("\u0424\u0438\u0434\u0435\u0440") || hook.name.startsWith("Feeder")
                         setDepth(if (feeder) null else props.getDepth(2).toString())
                     } else {
-                        val spin_id = Gameplay.getSpinID(hook.name)
+                        val spin_id = Gameplay.getSpinID(this, hook.name)
                         if (spin_id == 0) return
                         ImgBait.setImageBitmap(obb.getLureImage(spin_id))
                         setSpinType(TBait, resources.getStringArray(R.array.spin_signs)[spin_id - 1])
@@ -737,10 +730,10 @@ class ActLocation : BaseActLocation(), View.OnLongClickListener, View.OnTouchLis
 
     /**
      * success puts the fish on the line and starts pulling or float moving, plus the escape timer.
-     * Otherwise the rod is reset. f with no fish on the line means the fish was landed, and only
-     * then is the catch recorded, scored and saved.
+     * Otherwise the rod is reset; f leaves a running pull alone. A landed fish is recorded, scored
+     * and saved by Pulling.
      */
-    fun catchFish(rod: Int, success: Boolean, f: Boolean) {
+    fun catchFish(rod: Int, success: Boolean, f: Boolean = false) {
         val haveFish = success
         var name_bait = ""
 
@@ -748,11 +741,11 @@ class ActLocation : BaseActLocation(), View.OnLongClickListener, View.OnTouchLis
         ImgPress.setImageLevel(0)
 
         if (rod == 1) {
-            rod1.haveFish = haveFish
-            if (rod1.haveFish) {
+            rod1.hasFish = haveFish
+            if (rod1.hasFish) {
                 Spin1?.cancel()
                 if (props.isLure(1)) {
-                    Pull1 = Pulling(this, 1)
+                    Pull1 = Pulling(this, rod1)
                     Pull1!!.execute()
                 } else {
                     FloatMov1 = FloatMoving(this, 1)
@@ -777,7 +770,7 @@ class ActLocation : BaseActLocation(), View.OnLongClickListener, View.OnTouchLis
                 if (selectedRod == rod1) Scale.setImageBitmap(obb.ScaleFrames[0])
                 rod1.stress = 0.0
                 rod1.isHooked = false
-                rod1.drop(false, 0, 0)
+                rod1.isDropped = false
 
                 if (props.baits.first != null) {
                     name_bait = props.baits.first!!.name
@@ -796,11 +789,11 @@ class ActLocation : BaseActLocation(), View.OnLongClickListener, View.OnTouchLis
         }
 
         if (rod == 2) {
-            rod2.haveFish = haveFish
-            if (rod2.haveFish) {
+            rod2.hasFish = haveFish
+            if (rod2.hasFish) {
                 Spin2?.cancel()
                 if (props.isLure(2)) {
-                    Pull2 = Pulling(this, 2)
+                    Pull2 = Pulling(this, rod2)
                     Pull2!!.execute()
                 } else {
                     FloatMov2 = FloatMoving(this, 2)
@@ -824,7 +817,7 @@ class ActLocation : BaseActLocation(), View.OnLongClickListener, View.OnTouchLis
                 if (selectedRod == rod2) Scale.setImageBitmap(obb.ScaleFrames[0])
                 rod2.stress = 0.0
                 rod2.isHooked = false
-                rod2.drop(false, 0, 0)
+                rod2.isDropped = false
 
                 if (props.baits.second != null) {
                     name_bait = props.baits.second!!.name
@@ -836,254 +829,6 @@ class ActLocation : BaseActLocation(), View.OnLongClickListener, View.OnTouchLis
                         baitEnded(2) else
                         props.reduceBait(this, 2)
                 } else if (props.isLure(2)) name_bait = props.invSets.second.hook.name
-            }
-        }
-
-        if (f && !haveFish) {
-            val engine = GameEngine.getInstance()
-            if (engine.sounds) {
-                Sounds.stop()
-                Sounds.playFile(2, false)
-            }
-
-            val db = DBHelper(this, "fishes.db").writableDatabase ?: return
-            val fp = getFishParams(rod)!!
-            val cursor = DB.query(db, "fishes", null, "id = " + fp.fish_id) ?: return
-
-            val fish = Fish(cursor.getString(cursor.getColumnIndex("names_" + App.INSTANCE.lang)), fp.weight)
-            var exp = cursor.getString(cursor.getColumnIndex("xp")).toDouble() * fish.weight / 1000
-            val trofey = fish.weight >= cursor.getInt(cursor.getColumnIndex("trophy"))
-            val valuable_trofey = fish.weight >= cursor.getInt(cursor.getColumnIndex("valuable_trophy"))
-            if (fish.weight > Gameplay.findMaxWeight(cursor)) {
-                AchievementsHandler.check(this, 49, 49, -1)
-            }
-
-            cursor.close()
-            db.close()
-
-            if (valuable_trofey) {
-                AchievementsHandler.check(this, 50, 55, -1)
-            }
-
-            val sadok = filesDir.toString() + "/inventory/sadok"
-            fish.toJSON("$sadok/", FileUtils.getFreeID(sadok))
-
-            if (engine.locID == -2) exp *= 1.5
-            if (engine.isPremium()) exp *= 1.5
-
-            // the laboratory bonus of the rod is limited by the laboratory level
-            val extra_props = engine.getInvSet(rod).rod.extra_props
-            // The cap is written back into the rod's extra_props, so an oversized bonus is lowered
-            // for good. For example, lab_level 3 caps the bonus at 6.
-            val max_bonus = engine.lab_level * 2.0
-            var bonusexpfromlab = extra_props["exp"] ?: 0.0
-            if (bonusexpfromlab > max_bonus) {
-                extra_props["exp"] = max_bonus
-                bonusexpfromlab = max_bonus
-            }
-            // The lab bonus is a percentage. Worked example: xp 10 and weight 2500 give 25. The
-            // pond raises that to 37.5, and premium raises it to 56.25. A bonus of 10 then
-            // multiplies by 1.1, giving 61.875, which truncates to 61.
-            val exp_int = (if (bonusexpfromlab > 0.0) exp * ((bonusexpfromlab + 100.0) / 100.0) else exp).toInt()
-            engine.exp += exp_int
-
-            val connected = AuthHelper.getInstance().isConnected(this)
-
-            var new_record = false
-            val recordsDB = RecordsDB(this).writableDatabase
-            val recordsCursor = if (recordsDB != null)
-                DB.query(recordsDB, "records", arrayOf("record"), "id = " + fp.fish_id) else null
-            if (recordsDB != null && recordsCursor != null) {
-                // The catch is a record only if it is strictly heavier than the stored one. Equal
-                // weight is not a record.
-                new_record = recordsCursor.getInt(0) < fish.weight
-                recordsCursor.close()
-                if (new_record) {
-                    recordsDB.update("records", contentValuesOf("record" to fish.weight), "id = " + fp.fish_id, null)
-                }
-                recordsDB.close()
-            }
-
-            var name = fish.name
-            if (new_record || trofey || valuable_trofey)
-                name = HTML.font(if (new_record) "red" else if (valuable_trofey) "#1e90ff" else "lime", name)
-
-            val time = String.format("%tR", engine.time)
-            val nick = if (connected) engine.online_nick else engine.nick
-            val weight = GameEngine.getWeight(this, fish.weight)
-            val msg = getString(R.string.loc_logtext, HTML.player(nick), HTML.bold(name),
-                    HTML.font(weight, "aqua"), HTML.font(exp_int.toString(), "aqua"))
-            val log = HTML.logMessage(time, msg)
-            write(log, 0)
-            if (engine.TC != null) write(log, 1)
-
-            if (connected && engine.locID != -2) {
-                val record = Record()
-                record.fish = fish.name
-                record.fish_id = fp.fish_id
-                // For lures, the speed is sent as a negative code in place of a depth: slow -1,
-                // medium -2, fast -3.
-                record.depth = if (engine.isLure(rod)) when (engine.getSpinSpeed(rod)) {
-                    "slow" -> -1
-                    "medium" -> -2
-                    "fast" -> -3
-                    else -> 0
-                } else getDepth(getRod(rod))
-                record.weight = fish.weight
-                record.bait = name_bait
-                // The location is sent 1-based.
-                record.loc = engine.locID + 1
-                record.time = time
-                record.nick = engine.online_nick
-                SendRecordAsyncTask(record).execute()
-            }
-
-            if (engine.locID == engine.onlineTour.loc_id && engine.isOnlineTour(this)) {
-                var i = 1
-                when (engine.onlineTour.type) {
-                    6 -> {
-                        var sum = 0
-                        // Tour type 6 accepts a fish only when the digit sum of its weight equals
-                        // onlinetourWeight. For example, 1234 sums to 10.
-                        for (c in fish.weight.toString()) sum += Character.getNumericValue(c)
-                        if (sum != engine.onlineTour.weight) i = 0
-                    }
-
-                    8 -> if (!trofey && !valuable_trofey) i = 0
-
-                    9 -> {
-                        val weightRange = Gameplay.getWeightRange(this, engine.locID, fp.fish_id, engine.onlineTour.weight)
-                        if (weightRange.first > fish.weight || fish.weight > weightRange.last) i = 0
-                    }
-                }
-
-                if (i != 0) {
-                    val hook = engine.getInvSet(rod).hook
-                    if (hook != null) {
-                        val tourFish = TourFish()
-                        tourFish.tour = engine.onlineTour.id
-                        tourFish.loc = engine.locID
-                        tourFish.nick = engine.online_nick
-                        tourFish.gametime = time
-                        // The timestamp is shifted by time_shift milliseconds from the device
-                        // clock.
-                        tourFish.time = GregorianCalendar().apply { add(Calendar.MILLISECOND, engine.time_shift.toInt()) }
-                        tourFish.fish_id = fp.fish_id
-                        tourFish.name = fish.name
-                        tourFish.weight = fish.weight
-                        // The tackle type is decided by the hook name. Either of the two name
-                        // prefixes means a feeder; otherwise it is a spinning rod or a float rod.
-                        tourFish.udtype = if (hook.name.startsWith("\u0424\u0438\u0434\u0435\u0440") ||
-                                hook.name.startsWith("Feeder")
-                        ) "feeder" else if (engine.isSpinning(rod)) "spin" else "ud"
-                        tourFish.udprop = engine.getInvSet(rod).rod.prop
-                        AsyncTask.sExecutor.execute { WebEngine.sendTourFish(tourFish) }
-                    }
-                }
-            }
-
-            when (engine.dialogtype) {
-                "dialog" -> {
-                    val color = if (new_record) R.color.red else if (valuable_trofey) R.color.blue else if (trofey) R.color.green else 0
-                    try {
-                        CatchFishDialogs.showCatchedFishDialog(this, fp.fish_id, weight, color)
-                    } catch (e: Exception) {}
-                }
-                "popup" -> {
-                    val height = Loc.height
-                    val info = FishPopupWindow(this, R.id.root, height, (height * 1.1).toInt())
-                    info.setFish(fish.name, weight, fp.fish_id, trofey, valuable_trofey, new_record)
-                    if (connected && trofey && new_record && engine.locID != -2) {
-                        info.actions = R.array.share_actions_chat
-                    }
-                }
-                "toast" -> showShortToast(getString(R.string.loc_catch_toast, name, weight, exp_int).parseAsHtml(), true)
-            }
-
-            AsyncTask.sExecutor.execute(QuestHandler(this, fp.fish_id, fp.weight, null))
-            val controller = engine.TC
-            if (controller != null && controller.tour.loc == engine.locID) {
-                // The player is bot slot 0 in the tour controller and gets this fish's parameters.
-                controller.bots[0].params = fp
-                controller.handleFish(controller.tour, 0)
-            }
-            ImgPress.isEnabled = false
-
-            val w = fp.weight
-
-            val rodItem = engine.getInvSet(rod).rod
-            if (rodItem != null) {
-                // Rod wear grows with weight and shrinks with the rod's prop. For example, weight
-                // 5000 and prop 10 remove 0.5. The reel wears ten times slower by the same
-                // formula.
-                rodItem.sost -= w / 1000.0 / rodItem.prop
-                if (rodItem.sost <= 0) {
-                    engine.breakItem(this, rod, "ud", false)
-                    showShortToast(R.string.loc_worn_ud)
-                }
-            }
-
-            val reel = engine.getInvSet(rod).reel
-            if (reel != null) {
-                reel.sost -= w / 10000.0 / reel.prop
-                if (reel.sost <= 0) {
-                    engine.breakItem(this, rod, "cat", false)
-                    showShortToast(R.string.loc_worn_cat)
-                }
-            }
-
-            val hook = engine.getInvSet(rod).hook
-            if (hook != null) {
-                hook.sost -= Math.random() * 0.5
-                if (hook.sost <= 0) {
-                    engine.breakItem(this, rod, "cruk", false)
-                    showShortToast(R.string.loc_worn_hook)
-                } else if (hook.sost < 50 && Math.random() * 2.0 * hook.sost < 2) {
-                    hook.prop++
-                }
-            }
-
-            engine.recalcExp(true)
-            engine.countfish++
-            engine.saveData(this)
-            AchievementsHandler.check(this, 16, 22, GameEngine.getInstance().countfish)
-            when (w) {
-                666 -> AchievementsHandler.check(this, 45, 45, w)
-                777 -> AchievementsHandler.check(this, 47, 47, w)
-                6666 -> AchievementsHandler.check(this, 46, 46, w)
-                7777 -> AchievementsHandler.check(this, 48, 48, w)
-            }
-            engine.updateExp(this)
-
-            // There is a 3% chance per catch. Of those, 60% are a treasure and 40% a key.
-            if (engine.rnd.nextInt(100) < 3) {
-                val type = if (engine.rnd.nextInt(100) < 60) "treasure" else "key"
-                val rand = engine.rnd.nextInt(100)
-                // Rarity: 0..49 is always bronze. 50..79 is silver from 10000 upward. 80..99 is
-                // gold from 100000, silver from 10000, and bronze below that.
-                val rarity = if (rand in 0..49) "bronze" else if (rand in 50..79) {
-                    if (fish.weight < 10000) "bronze" else "silver"
-                } else {
-                    if (fish.weight >= 100000) "gold" else if (fish.weight < 10000) "bronze" else "silver"
-                }
-
-                MiscItems.give(type + "_" + rarity, 0)
-
-                val height = Loc.height
-                val popupwin = TreasurePopupWindow(this, R.id.root, height, (height * 1.1).toInt())
-
-                val title: Int
-                val image: String
-                if (rarity.isEmpty()) {
-                    title = R.string.loc_present
-                    image = "present"
-                } else {
-                    title = if (type == "key") R.string.loc_treasure_key else R.string.loc_treasure_chest
-                    image = type + "_" + rarity
-                }
-
-                popupwin.setTreasure(getString(title), image, R.color.red)
-                popupwin.text = getString(R.string.share_treasure_text, getString(image))
             }
         }
     }
@@ -1130,7 +875,7 @@ class ActLocation : BaseActLocation(), View.OnLongClickListener, View.OnTouchLis
         val chat = v.id == R.id.loc_msg_count
         val engine = GameEngine.getInstance()
         val events = engine.onlineTourEventsEnabled && engine.isOnlineTour(this)
-        val online = engine.locID != -2 && AuthHelper.getInstance().isConnected(this)
+        val online = engine.locID != -2 && AuthHelper.isConnected(this)
 
         logView = if (online) {
             val view = View.inflate(this, R.layout.log_view_online, null)
@@ -1195,13 +940,13 @@ class ActLocation : BaseActLocation(), View.OnLongClickListener, View.OnTouchLis
         else { name -> if (name == engine.prikorm_name) getString(R.string.selected) else "" }
 
         val items = ActInventory.mapToInventoryItem(files, dir).map {
-            FishItem(getString(R.string.misc_name, it.name, it.prop), "", it.id, selected(it.name), 0)
-        }.sorted().toMutableList()
+            FishItem(0, getString(R.string.misc_name, it.name, it.prop), "", selected(it.name)).apply { id = it.id }
+        }.sortedBy { it.name }.toMutableList()
 
         val view = View.inflate(this, R.layout.list_popup, null)
         // The list takes half the screen width and 80% of its height.
         val popupwin = PopupWindow(view, (screenWidth * 0.5).toInt(), (screenHeight * 0.8).toInt(), true)
-        popupwin.showAtLocation(findViewById(R.id.root), Gravity.CENTER, 0, 0)
+        popupwin.showAtLocation(findViewById<View>(R.id.root), Gravity.CENTER, 0, 0)
         view.findViewById<TextView>(R.id.cancel).setOnClickListener { popupwin.dismiss() }
         val lv = view.findViewById<ListView>(R.id.lv)
         lv.adapter = MiscItemAdapter(this, items, false)
@@ -1217,7 +962,7 @@ class ActLocation : BaseActLocation(), View.OnLongClickListener, View.OnTouchLis
 
     fun onQuestClick(v: View) {
         val intent = Intent(this, ActQuests::class.java)
-        intent.putExtra("orientation", "landscape")
+        intent.putExtra("landscape", true)
 
         window_state = 2
         startActivityForResult(intent, 2)
@@ -1225,7 +970,7 @@ class ActLocation : BaseActLocation(), View.OnLongClickListener, View.OnTouchLis
 
     fun onOnlineToursClick(v: View) {
         val intent = Intent(this, ActOnlineTours::class.java)
-        intent.putExtra("orientation", "landscape")
+        intent.putExtra("landscape", true)
 
         window_state = 2
         startActivityForResult(intent, 3)
@@ -1233,9 +978,9 @@ class ActLocation : BaseActLocation(), View.OnLongClickListener, View.OnTouchLis
 
     fun onInventoryClick(v: View) {
         // The inventory cannot be opened while a fish is on the selected rod.
-        if (selectedRod != null && selectedRod!!.haveFish) return
+        if (selectedRod != null && selectedRod!!.hasFish) return
         val intent = Intent(this, ActInventory::class.java)
-        intent.putExtra("orientation", "landscape")
+        intent.putExtra("landscape", true)
 
         window_state = 2
         startActivityForResult(intent, 1)
@@ -1248,7 +993,7 @@ class ActLocation : BaseActLocation(), View.OnLongClickListener, View.OnTouchLis
             showShortToast(R.string.loc_echo_disabled)
         } else if (pwEcho == null) {
             if (selectedRod == null || !selectedRod!!.isDropped) return
-            pwEcho = EchoSounderPopupWindow(this)
+            pwEcho = EchoSounderPopupWindow(this, Loc)
         } else {
             pwEcho!!.dismiss()
             pwEcho = null
@@ -1257,7 +1002,7 @@ class ActLocation : BaseActLocation(), View.OnLongClickListener, View.OnTouchLis
 
     fun onBaitClick(v: View) {
         val rod_id = selectedRod()
-        if (rod_id == 0 || selectedRod!!.haveFish) return
+        if (rod_id == 0 || selectedRod!!.hasFish) return
         if (props.isLure(rod_id))
             Popups.showSpinPopup(this, rod_id) else
             Popups.showBaitPopup(this, rod_id)
@@ -1265,7 +1010,7 @@ class ActLocation : BaseActLocation(), View.OnLongClickListener, View.OnTouchLis
 
     fun onDepthClick(v: View) {
         val rod_id = selectedRod()
-        if (rod_id == 0 || selectedRod!!.haveFish) return
+        if (rod_id == 0 || selectedRod!!.hasFish) return
         val hook = props.getInvSet(rod_id).hook ?: return
         // A feeder's depth is fixed by the map, so there is no depth dialog.
         if (hook.name.startsWith("\u0424\u0438\u0434\u0435\u0440") ||
@@ -1279,7 +1024,8 @@ class ActLocation : BaseActLocation(), View.OnLongClickListener, View.OnTouchLis
             val dnp = vd.findViewById<DepthNumberPicker>(R.id.picker)
             dnp.setDepthValue(engine.getDepth(selectedRod()))
             val onClick = View.OnClickListener { button ->
-                if (button.id == R.id.plus) dnp.increment() else dnp.decrement()
+                // One step of the picker (5 cm); NumberPicker keeps the value in its range.
+                dnp.value += if (button.id == R.id.plus) 1 else -1
             }
             vd.findViewById<Button>(R.id.minus).setOnClickListener(onClick)
             vd.findViewById<Button>(R.id.plus).setOnClickListener(onClick)
@@ -1298,7 +1044,7 @@ class ActLocation : BaseActLocation(), View.OnLongClickListener, View.OnTouchLis
             val id = selectedRod()
             // Without a current spin speed, the dialog is not shown.
             val current_spin_speed = engine.getSpinSpeed(id) ?: return
-            val spin_id = Gameplay.getSpinID(engine.getInvSet(id).hook.name) - 1
+            val spin_id = Gameplay.getSpinID(this, engine.getInvSet(id).hook.name) - 1
             if (spin_id == -1) return
             // spin_speeds holds one entry per lure. A speed is enabled only if that lure's entry
             // contains its name.
@@ -1368,7 +1114,7 @@ class ActLocation : BaseActLocation(), View.OnLongClickListener, View.OnTouchLis
         // A rod with a fish releases the line. A cast lure stops reeling.
         val rod = selectedRod
         if (rod != null) {
-            if (rod.haveFish)
+            if (rod.hasFish)
                 releaseRod() else if (props.isLure(selectedRod()))
                 releaseSpin()
         }
@@ -1379,7 +1125,7 @@ class ActLocation : BaseActLocation(), View.OnLongClickListener, View.OnTouchLis
                 BackSounds.pause()
                 val menulayout = View.inflate(this, R.layout.pause, null)
                 pwPause = PopupWindow(menulayout, -1, -1, true)
-                pwPause!!.showAtLocation(findViewById(R.id.root), Gravity.FILL, 0, 0)
+                pwPause!!.showAtLocation(findViewById<View>(R.id.root), Gravity.FILL, 0, 0)
                 pwPause!!.setOnDismissListener {
                     pwPause = null
                     BackSounds.resume()
@@ -1424,7 +1170,7 @@ class ActLocation : BaseActLocation(), View.OnLongClickListener, View.OnTouchLis
 
     fun dropRod(rod: Rod, i: Int, finishX: Int, finishY: Int, swipe: Boolean) {
         // A drop needs a filled rod, no fish on the line, and water at the touched cell.
-        if (!rod.isFull(false) || rod.haveFish) return
+        if (!rod.isFull(false) || rod.hasFish) return
 
         if (getDepth(rod.selectedDepth, finishX, finishY) == 0) return
 
@@ -1439,7 +1185,8 @@ class ActLocation : BaseActLocation(), View.OnLongClickListener, View.OnTouchLis
         val x_ = finishX / (Loc.width / 33)
         val y_ = finishY / (Loc.height / 15)
         // The drop point is stored before the depth is read, so reDrop can cast to the same place.
-        rod.drop(true, finishX, finishY)
+        rod.isDropped = true
+        rod.dropPoint.set(finishX, finishY)
         val hook = props.getInvSet(i).hook
         val feeder = hook.name.startsWith("\u0424\u0438\u0434\u0435\u0440") ||
                 hook.name.startsWith("Feeder")
@@ -1465,7 +1212,7 @@ class ActLocation : BaseActLocation(), View.OnLongClickListener, View.OnTouchLis
             FloatAnim1?.cancel()
             FloatAnim1 = FloatAnimation(this, 1, if (feeder) "feeder" else "float")
             // bait1 must be set here, or the !! throws.
-            FishParams1 = Gameplay.getFishParams(props.locID, 1, props.baits.first!!.name, selected_depth, y_, x_)
+            FishParams1 = Gameplay.getFishParams(this, props.locID, 1, props.baits.first!!.name, selected_depth, x_, y_)
 
             // The feeder adds 3 seconds before a bite. The delay is in milliseconds, so a time of
             // 4.5 becomes 7500 ms.
@@ -1483,7 +1230,7 @@ class ActLocation : BaseActLocation(), View.OnLongClickListener, View.OnTouchLis
         if (i == 2) {
             FloatAnim2?.cancel()
             FloatAnim2 = FloatAnimation(this, 2, if (feeder) "feeder" else "float")
-            FishParams2 = Gameplay.getFishParams(props.locID, 2, props.baits.second!!.name, selected_depth, y_, x_)
+            FishParams2 = Gameplay.getFishParams(this, props.locID, 2, props.baits.second!!.name, selected_depth, x_, y_)
 
             if (feeder) FishParams2!!.time += 3
 
@@ -1499,7 +1246,7 @@ class ActLocation : BaseActLocation(), View.OnLongClickListener, View.OnTouchLis
 
     fun dropSpin(rod: Rod, finishX: Int, finishY: Int) {
         if (getDepth(rod.selectedDepth, finishX, finishY) == 0) return
-        if (!rod.isFull(false) || rod.haveFish) return
+        if (!rod.isFull(false) || rod.hasFish) return
 
         val id = selectedRod()
         val spin = props.getSpinSpeed(id) ?: return
@@ -1517,11 +1264,12 @@ class ActLocation : BaseActLocation(), View.OnLongClickListener, View.OnTouchLis
         val x = finishX / (Loc.width / 33)
         if (id == 1)
             // Lure fish depend only on the column and the speed, not on depth.
-            FishParams1 = Gameplay.getFishParams(props.locID, 1, props.invSets.first.hook.name, spin, x)
+            FishParams1 = Gameplay.getFishParams(this, props.locID, 1, props.invSets.first.hook.name, spin, x)
         if (id == 2)
-            FishParams2 = Gameplay.getFishParams(props.locID, 2, props.invSets.second.hook.name, spin, x)
+            FishParams2 = Gameplay.getFishParams(this, props.locID, 2, props.invSets.second.hook.name, spin, x)
 
-        rod.drop(true, finishX, finalY)
+        rod.isDropped = true
+        rod.dropPoint.set(finishX, finalY)
     }
 
     fun baitEnded(rod: Int) {
@@ -1553,9 +1301,9 @@ class ActLocation : BaseActLocation(), View.OnLongClickListener, View.OnTouchLis
                     selectedRod?.let { dropSpin(it, event.x.toInt(), event.y.toInt()) } else
                     selectedRod?.let { dropRod(it, rod_id, event.x.toInt(), event.y.toInt(), true) }
             }
-            R.id.loc_press -> {
+            R.id.press -> {
                 val lure = props.isLure(rod_id)
-                if (!selectedRod!!.haveFish) {
+                if (!selectedRod!!.hasFish) {
                     // Spinning needs a cast lure. Float rods without a fish ignore the press
                     // button.
                     if (!selectedRod!!.isDropped || !lure) return false
@@ -1610,12 +1358,12 @@ class ActLocation : BaseActLocation(), View.OnLongClickListener, View.OnTouchLis
                             if (selectedRod?.isHooked == true || lure) {
                                 if (rod_id == 1) {
                                     FloatMov1?.cancel()
-                                    Pull1 = Pulling(this, 1)
+                                    Pull1 = Pulling(this, rod1)
                                     Pull1!!.execute()
                                 }
                                 if (rod_id == 2) {
                                     FloatMov2?.cancel()
-                                    Pull2 = Pulling(this, 2)
+                                    Pull2 = Pulling(this, rod2)
                                     Pull2!!.execute()
                                 }
                             }
@@ -1637,18 +1385,18 @@ class ActLocation : BaseActLocation(), View.OnLongClickListener, View.OnTouchLis
             R.id.loc_enc -> v.visibility = View.INVISIBLE
             R.id.loc_msg_count -> props.resetNewMessages()
             R.id.loc_rod1 -> {
-                if (rod1.haveFish)
+                if (rod1.hasFish)
                     return false
 
                 Popups.showTacklesInfo(this, 1)
             }
             R.id.loc_rod2 -> {
-                if (rod2.haveFish)
+                if (rod2.hasFish)
                     return false
 
                 Popups.showTacklesInfo(this, 2)
             }
-            R.id.loc_time -> {
+            R.id.time -> {
                 if (props.locID == -1) return false
 
                 val loc_name = if (props.locID == -2) {
@@ -1667,7 +1415,7 @@ class ActLocation : BaseActLocation(), View.OnLongClickListener, View.OnTouchLis
                 str.append(getString(R.string.loc_time_toast, Date()))
                 showLongToast(str.toString())
             }
-            R.id.loc_time_tour -> {
+            R.id.tour_time -> {
                 if (props.onlineTour.id == -1L || props.onlineTour.isActive) return false
                 // This is the time until the tour starts, shown in whole minutes.
                 val left = props.onlineTour.startTime - System.currentTimeMillis()
@@ -1687,7 +1435,7 @@ class ActLocation : BaseActLocation(), View.OnLongClickListener, View.OnTouchLis
         } else if (props.onlineTour.id != -1L) {
             val intent = Intent(this, ActOnlineTourDescription::class.java)
             intent.putExtra("id", props.onlineTour.id)
-            intent.putExtra("orientation", "landscape")
+            intent.putExtra("landscape", true)
 
             window_state = 2
             startActivityForResult(intent, 4)
@@ -1784,7 +1532,7 @@ class ActLocation : BaseActLocation(), View.OnLongClickListener, View.OnTouchLis
         if (requestcode == 2 && resultcode == RESULT_OK) { // quest
             QuestHandler.updateAcceptedQuests(this)
             props.updateExp(this)
-            findViewById<ImageView>(if (props.redropside == "left") R.id.loc_redrop else R.id.loc_quest).setImageResource(R.drawable.loc_quest)
+            (if (props.redropside == "left") binding.redrop else binding.quest).setImageResource(R.drawable.loc_quest)
         }
 
         // The tour timer is hidden once no tour ID is set after the tour screens return.
@@ -1797,6 +1545,9 @@ class ActLocation : BaseActLocation(), View.OnLongClickListener, View.OnTouchLis
         window_state = 2
         super.startActivityForResult(intent, requestCode)
     }
+
+    /** A new cast of the rod at its last drop point (after its depth was changed). */
+    fun dropRod(rod: Rod, swipe: Boolean) = reDrop(rod.n.toInt(), swipe)
 
     fun reDrop(rod_id: Int, swipe: Boolean) {
         if (rod_id == 0) return
@@ -1816,8 +1567,13 @@ class ActLocation : BaseActLocation(), View.OnLongClickListener, View.OnTouchLis
         else -> 0
     }
 
-    fun setPrikorm(isSet: Boolean) = findViewById<ImageView>(R.id.loc_prikorm)
+    fun setPrikorm(isSet: Boolean) = binding.prikorm
             .setImageResource(if (isSet) R.drawable.loc_prikorm_active else R.drawable.loc_prikorm)
+
+    /** Rod.checkFull takes a rod off this way when its tackle no longer fits. */
+    fun removeRod(rod: Rod) = removeRod(rod.n.toInt())
+
+    fun removeRod(n: Byte) = removeRod(n.toInt())
 
     fun removeRod(rod: Int) {
         if (rod == 1) {
@@ -1833,5 +1589,21 @@ class ActLocation : BaseActLocation(), View.OnLongClickListener, View.OnTouchLis
         }
 
         catchFish(rod, false, false)
+    }
+
+    class Events {
+        fun addEvent(event: String) = write(event, 0)
+    }
+
+    /** The echo sounder popup was closed. */
+    override fun onDismiss() {
+        pwEcho = null
+    }
+
+    companion object {
+        fun setDepth(view: TextView, str: String?) {
+            view.visibility = if (str == null) View.GONE else View.VISIBLE
+            if (str != null) view.text = str
+        }
     }
 }

@@ -6,6 +6,7 @@ import android.view.View
 import android.widget.TextView
 import com.lorriza.truefishing.classes.Settings
 import com.lorriza.truefishing.dialogs.ImproveTackleDialogs
+import com.lorriza.truefishing.dialogs.LogDialogs
 import com.lorriza.truefishing.dialogs.UserProfileDialog
 import com.lorriza.truefishing.gameplay.Rod
 import com.lorriza.truefishing.inventory.InventoryEvents
@@ -62,7 +63,7 @@ internal class ActLocationActionListener : DialogInterface.OnClickListener {
                 AlertDialog.Builder(act).apply {
                     setTitle(R.string.card_exchange_title)
                     setMessage(act.getString(R.string.card_exchange_message, owner))
-                    setPositiveButton(R.string.yes, ActShopClickListener(act, item, owner, which, 1))
+                    setPositiveButton(R.string.yes, ShopClickListener2(act, item, owner, which, 1))
                     setNeutralButton(android.R.string.cancel, null)
                 }.show()
             }
@@ -122,7 +123,7 @@ internal class ActLocationActionListener : DialogInterface.OnClickListener {
                 // appends "owner, " to the chat input. Any other row opens the profile.
                 if (which == 0)
                     if (view == null)
-                        showReplyDialog(act, owner, true)
+                        LogDialogs.showReplyDialog(act, owner, true)
                     else
                         view.findViewById<TextView?>(R.id.clan_chat_input)?.append("$owner, ")
                 else

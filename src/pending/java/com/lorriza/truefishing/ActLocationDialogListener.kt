@@ -2,6 +2,7 @@ package com.lorriza.truefishing
 
 import android.app.AlertDialog
 import android.content.DialogInterface
+import com.lorriza.truefishing.dialogs.ClearLogClickListener
 import com.lorriza.truefishing.dialogs.InventoryUploadDialog
 import com.lorriza.truefishing.widget.LogTabLayout
 
@@ -35,12 +36,7 @@ internal class ActLocationDialogListener(
                 }
                 AlertDialog.Builder(location).apply {
                     setMessage(msg)
-                    setPositiveButton(
-                        R.string.yes,
-                        ActEncyclopediaClickListener(
-                            location, logType, 4
-                        )
-                    )
+                    setPositiveButton(R.string.yes, ClearLogClickListener(false, logType, location))
                     setNegativeButton(R.string.no, null)
                     // Not cancelable, so the dialog only closes through yes or no.
                     setCancelable(false)

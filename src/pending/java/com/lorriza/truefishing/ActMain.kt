@@ -6,6 +6,7 @@ import android.app.AlertDialog
 import android.content.Context
 import android.content.DialogInterface
 import android.content.Intent
+import android.content.SharedPreferences
 import android.content.pm.ActivityInfo
 import android.content.pm.PackageManager
 import android.net.Uri
@@ -22,16 +23,22 @@ import androidx.core.app.ActivityCompat
 import androidx.core.content.ContextCompat
 import androidx.core.content.edit
 import androidx.core.view.forEach
-import androidx.databinding.FishSale
 import androidx.lifecycle.Lifecycle
 import androidx.lifecycle.lifecycleScope
 import androidx.lifecycle.repeatOnLifecycle
 
 import com.lorriza.truefishing.auth.AuthHelper
 import com.lorriza.truefishing.auth.AuthTokenListener
-import com.lorriza.truefishing.dialogs.DialogsListener
+import com.lorriza.truefishing.billing.BaseBilling
+import com.lorriza.truefishing.billing.showPurchasesBlockedDialog
 import com.lorriza.truefishing.dialogs.Dialogs
 import com.lorriza.truefishing.dialogs.InventoryUploadDialog
+import com.lorriza.truefishing.dialogs.LangSelectListener
+import com.lorriza.truefishing.dialogs.OBBDownloadListener
+import com.lorriza.truefishing.dialogs.OkClickListener
+import com.lorriza.truefishing.dialogs.ShopLinkListener
+import com.lorriza.truefishing.dialogs.SoundsDisableListener
+import com.lorriza.truefishing.dialogs.SoundsDownloadListener
 import com.lorriza.truefishing.util.AssetsHelperImpl
 import com.lorriza.truefishing.util.BackSounds
 import com.lorriza.truefishing.util.ClientTimerTask
@@ -40,7 +47,6 @@ import com.lorriza.truefishing.util.Sounds
 import com.lorriza.truefishing.web.Auth
 import com.lorriza.truefishing.web.WebEngine
 import com.lorriza.truefishing.inventory.InvBackup
-import com.google.android.gms.tasks.zza
 import com.google.firebase.crashlytics.internal.common.CommonUtils
 import com.yandex.mobile.ads.common.InitializationListener
 import com.yandex.mobile.ads.common.MobileAds
@@ -62,7 +68,7 @@ class ActMain : BroadcastActivity(), View.OnClickListener, View.OnLongClickListe
     lateinit var news: TextView
     lateinit var clock: TextView
     var wl: PowerManager.WakeLock? = null
-    var billing: zza? = null
+    var billing: BaseBilling? = null
     var exit: Boolean = false
     var saveJob: Job? = null
     /**
@@ -87,7 +93,7 @@ class ActMain : BroadcastActivity(), View.OnClickListener, View.OnLongClickListe
             val lang_ = app.lang
             val builder = AlertDialog.Builder(this)
             builder.setTitle(R.string.lang_title_choose)
-            builder.setSingleChoiceItems(R.array.lang_items, 0, ActionListener(4, app))
+            builder.setSingleChoiceItems(R.array.lang_items, 0, LangSelectListener(app))
             builder.setPositiveButton("OK", ActMainClickListener(lang_, app, sPref, this, 0))
             builder.setCancelable(false)
             builder.show()
@@ -112,12 +118,12 @@ class ActMain : BroadcastActivity(), View.OnClickListener, View.OnLongClickListe
                     sPref.edit { putBoolean("show_first_run", false) }
                 }
             } else if (props.level > 3 && sPref.getBoolean("show_tf2", true)) {
-                val action = ActionListener(3, sPref)
+                val action = OkClickListener { sPref.edit { putBoolean("show_tf2", false) } }
                 val builder = AlertDialog.Builder(this)
                 builder.setIcon(R.drawable.tf2)
                 builder.setTitle(getString(R.string.tf2_title))
                 builder.setMessage(R.string.tf2_message)
-                builder.setPositiveButton(R.string.download, ActClanListener(4, this, action))
+                builder.setPositiveButton(R.string.download, ActMainClickListener(this, action))
                 builder.setNegativeButton(R.string.no_thanks, action)
                 builder.setCancelable(false)
                 builder.show()
@@ -161,8 +167,8 @@ class ActMain : BroadcastActivity(), View.OnClickListener, View.OnLongClickListe
             }
             val builder = AlertDialog.Builder(this)
             builder.setMessage(R.string.main_sounds_missing)
-            builder.setPositiveButton(R.string.download, ActClanListener(10, getSoundsFile, this))
-            builder.setNegativeButton(R.string.main_disable_sounds, ActionListener(7, this))
+            builder.setPositiveButton(R.string.download, SoundsDownloadListener(this, getSoundsFile, ::run))
+            builder.setNegativeButton(R.string.main_disable_sounds, SoundsDisableListener(::run))
             builder.setCancelable(false)
             // If the dialog cannot be shown, sounds are switched off so the game still starts
             // without them.
@@ -178,7 +184,7 @@ class ActMain : BroadcastActivity(), View.OnClickListener, View.OnLongClickListe
         builder.setTitle(if (obbDir == null) R.string.error else R.string.obb_missing_title)
         builder.setMessage(obbMissing)
         if (obbDir != null)
-            builder.setPositiveButton(R.string.download, ActClanListener(12, obbDir, this))
+            builder.setPositiveButton(R.string.download, OBBDownloadListener(this, obbDir))
         // Closing finishes the activity and then ends the process, so nothing keeps running
         // without the assets.
         builder.setNegativeButton(R.string.close) { di: DialogInterface, which: Int ->
@@ -241,7 +247,7 @@ class ActMain : BroadcastActivity(), View.OnClickListener, View.OnLongClickListe
             // Without an account, ads start unless a key is installed. With an account, a token
             // request with action "login" is handled by AuthTokenListener.
             if (authHelper.account == null) {
-                if (!authHelper.props.isKeyInstalled) initAds(true)
+                if (!props.isKeyInstalled) initAds(true)
             } else {
                 val options = Bundle()
                 options.putString("action", "login")
@@ -273,6 +279,12 @@ class ActMain : BroadcastActivity(), View.OnClickListener, View.OnLongClickListe
         }
         MobileAds.setUserConsent(props.consent == 1)
         MobileAds.initialize(applicationContext, AdsInitializationListener(props))
+    }
+
+    /** The consent dialog's answer (ConsentAcceptListener, ConsentDeclineListener): as onClick below. */
+    fun initAppodeal(sp: SharedPreferences, consent: Boolean) {
+        props.consent = if (consent) 1 else 0
+        initAds(false)
     }
 
     private suspend fun checkEEA() {
@@ -319,7 +331,7 @@ class ActMain : BroadcastActivity(), View.OnClickListener, View.OnLongClickListe
         val builder = AlertDialog.Builder(this)
         builder.setTitle(rStrID)
         builder.setMessage(message)
-        builder.setPositiveButton("OK", ActionListener(6, action))
+        builder.setPositiveButton("OK", OkClickListener(action::run))
         builder.setCancelable(false)
         try {
             builder.show()
@@ -348,7 +360,7 @@ class ActMain : BroadcastActivity(), View.OnClickListener, View.OnLongClickListe
 
         // Code 5 is handled before the cancel check, so it runs whatever the result.
         if (billing != null && requestCode == 5)
-            (billing!!.zza as ActMain).checkKeyInstalled()
+            (billing!!.act as ActMain).checkKeyInstalled()
         if (resultCode == Activity.RESULT_CANCELED) return
 
         when (requestCode) {
@@ -511,14 +523,12 @@ class ActMain : BroadcastActivity(), View.OnClickListener, View.OnLongClickListe
                 if (props.isKeyInstalled)
                     startActivity(Intent(this, ActPremium::class.java))
                 else {
-                    // Buying without a key needs billing to be set. If it is null, the !! throws
-                    // here.
-                    val main = billing!!.zza as ActMain
+                    val main = this
                     if (App.isRobokassaAvailable()) {
                         val builder = AlertDialog.Builder(main)
                         builder.setTitle(R.string.main_buy_full)
                         builder.setMessage(R.string.main_buy_full_server_shop)
-                        builder.setPositiveButton(R.string.server_shop, DialogsListener(main, 0))
+                        builder.setPositiveButton(R.string.server_shop, ShopLinkListener(main, 0))
                         builder.setNegativeButton(android.R.string.cancel, null)
                         builder.show()
                     } else showPurchasesBlockedDialog(main)
@@ -579,7 +589,7 @@ class ActMain : BroadcastActivity(), View.OnClickListener, View.OnLongClickListe
                 val builder = AlertDialog.Builder(this)
                 builder.setTitle(R.string.main_consent_title)
                 builder.setMessage(message)
-                builder.setPositiveButton("OK", ActionListener(6, action))
+                builder.setPositiveButton("OK", OkClickListener(action::run))
                 builder.setCancelable(false)
                 try {
                     builder.show()
@@ -626,5 +636,8 @@ class ActMain : BroadcastActivity(), View.OnClickListener, View.OnLongClickListe
         findViewById<TextView>(R.id.balance).text = getString(R.string.r, GameEngine.FORMATTER.format(props.balance))
         findViewById<TextView>(R.id.main_level).text = getString(R.string.main_level, props.level)
     }
+
+    /** AuthHelper.enableKey refreshes the hub through this. */
+    fun updateMoneyView() = updateStats()
 
 }

@@ -10,6 +10,7 @@ import androidx.core.text.HtmlCompat
 import androidx.lifecycle.lifecycleScope
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout
 import com.lorriza.truefishing.web.Auth
+import com.lorriza.truefishing.util.postRefreshing
 import com.lorriza.truefishing.web.models.NewsEntry
 import com.lorriza.truefishing.widget.adapters.NewsAdapter
 import kotlinx.coroutines.launch

@@ -7,7 +7,6 @@ import android.widget.AbsListView.OnScrollListener
 import android.widget.AdapterView
 import android.widget.TextView
 
-import androidx.appcompat.app.AlertController.CheckedItemAdapter
 import androidx.lifecycle.lifecycleScope
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout.OnRefreshListener
@@ -17,6 +16,7 @@ import com.lorriza.truefishing.util.showLongToast
 import com.lorriza.truefishing.util.showShortToast
 import com.lorriza.truefishing.web.Auth
 import com.lorriza.truefishing.web.models.Record
+import com.lorriza.truefishing.widget.adapters.RecordAllPlacesAdapter
 import com.lorriza.truefishing.widget.adapters.RecordFirstPlacesAdapter
 
 import kotlinx.coroutines.launch
@@ -24,9 +24,9 @@ import kotlinx.coroutines.launch
 class ActOnlineRecords : SearchActivity(), OnRefreshListener, OnScrollListener {
     private lateinit var srl: SwipeRefreshLayout
     private lateinit var header: View
-    private lateinit var record: Record
-    private lateinit var adapter_fp: RecordFirstPlacesAdapter
-    private lateinit var adapter_ap: CheckedItemAdapter<Record>
+    lateinit var record: Record
+    lateinit var adapter_fp: RecordFirstPlacesAdapter
+    private lateinit var adapter_ap: RecordAllPlacesAdapter
     /**
      * 1 means the first-places list and 0 means all places of one fish; onPreload sets it.
      */
@@ -44,13 +44,10 @@ class ActOnlineRecords : SearchActivity(), OnRefreshListener, OnScrollListener {
         header = layoutInflater.inflate(R.layout.header, null)
 
         searchview.visibility = View.GONE
-        search.setOnItemClickListener({ _: AdapterView<*>?, _: View?, i: Int, _: Long ->
-            record = adapter_fp.getItem(i)!!
-            lifecycleScope.launch { loadAllPlaces() }
-        })
+        search.onItemClickListener = ActRecordsClickListener(this, 1)
 
         adapter_fp = RecordFirstPlacesAdapter(this, R.layout.or_item, ArrayList<Record>(100))
-        adapter_ap = CheckedItemAdapter<Record>(R.layout.or_all_item, this, ArrayList<Record>(100))
+        adapter_ap = RecordAllPlacesAdapter(this)
 
         addOnBackPressedCallback { finish() }
     }
@@ -60,7 +57,7 @@ class ActOnlineRecords : SearchActivity(), OnRefreshListener, OnScrollListener {
         if (page == 1) loadFirstPlaces()
     }
 
-    override fun getNames() = sequence<Record> {
+    override fun getNames(): MutableList<String?> = sequence<Record> {
         repeat(adapter_fp.count) { yield(adapter_fp.getItem(it)!!) }
     }.map { it.fish }.toCollection(ArrayList(10))
 
@@ -98,7 +95,7 @@ class ActOnlineRecords : SearchActivity(), OnRefreshListener, OnScrollListener {
         srl.isRefreshing = false
     }
 
-    private suspend fun loadAllPlaces() {
+    suspend fun loadAllPlaces() {
         onPreload(0)
 
         Auth.getRecords(record.fish_id)?.let {
@@ -124,7 +121,7 @@ class ActOnlineRecords : SearchActivity(), OnRefreshListener, OnScrollListener {
                 if (pos == 0 || adapter_ap.isEmpty) return
                 // Position 0 is the header, so the item index is pos - 1. For example, pos 1 reads
                 // item 0 and is sent as place 1.
-                adapter_ap.getItem_2(pos - 1)?.let {
+                adapter_ap.getItem(pos - 1)?.let {
                     startActivity(Intent(this, ActRecordInfo::class.java).putExtra("record", it).putExtra("place", pos))
                 }
             }

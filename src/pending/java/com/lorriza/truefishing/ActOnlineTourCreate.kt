@@ -1,15 +1,14 @@
 package com.lorriza.truefishing
 
-import android.app.Activity
 import android.view.View
 
-import com.lorriza.truefishing.classes.Settings
 import com.lorriza.truefishing.gameplay.Cards
 import com.lorriza.truefishing.gameplay.TourInfo
 import com.lorriza.truefishing.inventory.Item
 import com.lorriza.truefishing.inventory.Permit
 import com.lorriza.truefishing.util.HTML
 import com.lorriza.truefishing.util.Random
+import com.lorriza.truefishing.web.Auth
 import com.lorriza.truefishing.web.models.BaseTour
 import com.lorriza.truefishing.web.models.OnlineTour
 import com.lorriza.truefishing.web.models.TourPrize
@@ -20,7 +19,6 @@ import com.lorriza.truefishing.widget.adapters.SpinnerAdapter
 import java.util.concurrent.TimeUnit
 
 import kotlin.math.min
-import com.lorriza.truefishing.util.getStringArray
 
 /**
  * Screen for creating an online tour: builds an OnlineTour from the spinner choices and random
@@ -322,52 +320,23 @@ class ActOnlineTourCreate : BaseActTourCreate() {
     }
 
     /**
-     * Confirmation dialog. On success it records the new tour as the player's online tour and
-     * charges 20 credits.
+     * Creates the tour on the server. On success it charges 20 credits (clamped at 0), and the base
+     * records the new tour as the player's online tour.
      */
-    internal class CreateOnlineTourDialog(context: Activity, private val createdTour: OnlineTour, private val oldTour: TourInfo) :
-        BaseTourCreation(context, createdTour) {
+    internal class CreateOnlineTourDialog(context: BaseActTourCreate, private val createdTour: OnlineTour, oldTour: TourInfo) :
+        BaseActTourCreate.CreateTourDialog(context, createdTour, oldTour) {
 
-        override val content: String
-        get() = activity.resources.run {
-            // The 20 credits shown here must match the amount deducted in continueExecution.
-            getString(R.string.tour_online_create1) + " " + getStringArray(R.array.tour_names)[createdTour.type - 1] +
-                    "?\n" + getString(R.string.tour_loc) + ": " + getLocName(createdTour.loc_id) +
-                    getFish(createdTour.type, createdTour.fish_id, createdTour.tweight) +
-                    "\n" + getString(R.string.tour_online_rod_type) + ": " + getStringArray(R.array.rodtypes)[createdTour.rodtype] +
-                    "\n" + getString(R.string.tour_online_number) + ": 1/" + createdTour.players + "\n\n" +
-                    getString(R.string.tour_online_create2) + " 20 " + getString(R.string.credits) + "!"
+        override suspend fun doInBackground() = Auth.createTour(createdTour)
+
+        override fun onPostExecute(created: Long) {
+            if (created != -1L) {
+                info.startTime = createdTour.startTime
+                // Credits are clamped at 0 instead of going negative.
+                var cr = act.props.credits - 20
+                if (cr < 0) cr = 0
+                act.props.credits = cr
+            }
+            super.onPostExecute(created)
         }
-
-        override val members: Array<BaseTourMember>?
-            get() = null
-
-        override val type: Int
-            get() = createdTour.type
-
-        override fun continueExecution() {
-            val ti = TourInfo()
-            ti.setValues(oldTour)
-            // A pending registration (status 0, real id) is marked as interrupted before it is
-            // replaced.
-            if (ti.status == 0 && ti.id != -1L)
-                ti.interrupted = true
-            ti.num = 1
-            ti.progress = 0
-            ti.startTime = createdTour.startTime
-            ti.endTime = -1
-            ti.id = createdTour.id
-            props.onlineTour = ti
-            props.interruptTour()
-            // Credits are clamped at 0 instead of going negative.
-            var cr = props.credits - 20
-            if (cr < 0) cr = 0
-            props.credits = cr
-            Settings.save(activity)
-            showResultToast("")
-        }
-
-        override val tourID: Long
-            get() = createdTour.id
     }
 }

@@ -7,6 +7,8 @@ import com.lorriza.truefishing.classes.Settings
 import com.lorriza.truefishing.web.Auth
 import com.lorriza.truefishing.web.models.BaseTour
 import com.lorriza.truefishing.web.models.OnlineTour
+import com.lorriza.truefishing.web.models.TourPrize.Companion.addPrize
+import com.lorriza.truefishing.util.postRefreshing
 
 /**
  * Shows one online tour and handles sign-up and sign-out for it.
@@ -20,7 +22,7 @@ class ActOnlineTourDescription : BaseActServerTourDescription() {
         // In stat mode the tour comes from the intent and the accept/decline row is hidden.
         stat = intent.getBooleanExtra("stat", false)
         if (stat) {
-            tour = getSerializableExtra(intent, "tour", OnlineTour::class.java)
+            tour = intent.getSerializableExtra("tour") as OnlineTour?
             findViewById<View>(R.id.ll).visibility = View.GONE
             return
         }
@@ -123,16 +125,16 @@ class ActOnlineTourDescription : BaseActServerTourDescription() {
                 onlineTour.created_id == tour.id ->
                     showToast(R.string.tour_online_create_signout)
                 isActive(onlineTour) -> showToast(R.string.tour_online_started)
-                else -> showRegUnregDialog("unregister")
+                else -> showRegUnregDialog(false)
             }
         }
     }
 
-    override fun showRegUnregDialog(type: String) {
-        ActClanTourDescription.RegUnregClanTourDialog(this, type).execute()
+    override fun showRegUnregDialog(reg: Boolean) {
+        ActClanTourDescription.RegUnregClanTourDialog(this, reg).execute()
     }
 
-    override fun addPlayers(players: List<Player>) {
+    override fun addPlayers(players: List<String>) {
         if (tour == null) return
         // The count comes from the loaded list, not from tour.curplayers.
         tnumber.text = getString(R.string.tour_online_number, players.size)

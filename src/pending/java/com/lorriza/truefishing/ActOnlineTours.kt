@@ -17,7 +17,8 @@ import java.io.Serializable
 
 class ActOnlineTours : BaseActTours() {
 
-    override fun getAdapter(list: List<Any?>): ArrayAdapter<*> = OnlineTourAdapter(this, list)
+    @Suppress("UNCHECKED_CAST")
+    override fun getAdapter(list: List<Any?>): ArrayAdapter<*> = OnlineTourAdapter(this, list as List<OnlineTour>)
 
     /**
      * The current online tour id is passed along with the request.

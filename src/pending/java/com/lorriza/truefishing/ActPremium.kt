@@ -7,7 +7,6 @@ import android.widget.TextView
 
 import androidx.core.view.children
 import androidx.core.view.get
-import androidx.core.view.indices
 
 import com.lorriza.truefishing.billing.ActPremiumBilling
 import com.google.firebase.crashlytics.internal.common.CommonUtils
@@ -62,12 +61,20 @@ class ActPremium : BaseActivity(), View.OnClickListener {
 
         // Radio buttons, descriptions and products must share order, with at least as many
         // descriptions and products as buttons.
-        for (i in rg.indices)
+        for (i in 0 until rg.childCount)
             (rg[i] as TextView).text = String.format(descriptions[i], products[i])
 
         rg.visibility = View.VISIBLE
         findViewById<View>(R.id.purchase).visibility = View.VISIBLE
     }
+
+    /** ActPremiumBilling: the products came, and their prices fill the options. */
+    fun initGridView() = onPricesLoaded(billing?.run {
+        ids.mapTo(ArrayList()) { getProductDetails(it)?.oneTimePurchaseOfferDetails?.formattedPrice }
+    })
+
+    /** ActPremiumBilling: premium was bought. */
+    fun updateViews() = updatePremiumTime()
 
     fun updatePremiumTime() {
         val txt = findViewById<TextView>(R.id.premium_current) ?: return

@@ -16,6 +16,7 @@ import com.lorriza.truefishing.gameplay.achievements.AchievementsHandler
 import com.lorriza.truefishing.gameplay.quests.NewYearQuest
 import com.lorriza.truefishing.gameplay.quests.Quest
 import com.lorriza.truefishing.gameplay.quests.QuestBase
+import com.lorriza.truefishing.inventory.PurchaseLogger.sendPurchase
 import com.lorriza.truefishing.util.HTML
 import com.lorriza.truefishing.widget.Button
 import com.lorriza.truefishing.widget.ZoomImageView
@@ -27,11 +28,21 @@ class ActQuestDescription : BaseActDescription(), View.OnClickListener, DialogIn
 	companion object {
 		@JvmField
 		val REPLACEABLE = intArrayOf()
+
+		/**
+		 * Names of the fish with the given comma-separated ids, in the same order; null when one of
+		 * them is not in the fishes table.
+		 */
+		@JvmStatic
+		fun getNames(ids: String): List<String>? {
+			return ids.split(',').map { Gameplay.getFishNameByID(it.trim().toInt()) ?: return null }
+		}
+
+		fun getNames(ids: Array<String>) = getNames(ids.joinToString())
 	}
 
 	lateinit var q: Quest
 	lateinit var file: File
-	lateinit var tprizes: TextView
 
 	fun getWeight(s: String) = Gameplay.getWeight(this, s.toInt())
 
@@ -263,7 +274,7 @@ class ActQuestDescription : BaseActDescription(), View.OnClickListener, DialogIn
 					QuestBase.giveItem(this, money)
 
 				if (q.id != -1 && q.id != -2) sendPurchase(this,
-						"Получена награда за квест \"${q.name}\"")
+						"Получена награда за квест \"${q.name}\"", 0)
 
 				props.exp += q.exp
 				props.recalcExp(true)
@@ -294,7 +305,7 @@ class ActQuestDescription : BaseActDescription(), View.OnClickListener, DialogIn
 							findViewById<View>(R.id.buttons).visibility = View.GONE
 							if (cnt == 36) {
 								QuestBase.giveItem(this, -43)
-								sendPurchase(this, "Получена награда за квест-пазл")
+								sendPurchase(this, "Получена награда за квест-пазл", 0)
 							}
 							q.serialize(file)
 						}

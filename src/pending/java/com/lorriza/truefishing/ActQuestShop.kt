@@ -19,23 +19,22 @@ class ActQuestShop: BaseActList(), AdapterView.OnItemClickListener {
 
 	var shopTokens = 0
 	lateinit var sp: SharedPreferences
+	/** Opened in onPostCreate and closed in onDestroy; ActQuestShopClickListener counts prizes in it. */
+	lateinit var db: SQLiteDatabase
 
-	override suspend fun loadInfo() = loadInfo(DBHelper(this, "prizes.db", 1).writableDatabase)
+	override suspend fun loadInfo() = updateList()
 
-	fun loadInfo(db: SQLiteDatabase?) {
+	fun updateList() {
 		findViewById<TextView>(R.id.tokens).text = HTML.getQuantity(this, R.plurals.tokens, shopTokens)
 
-		if (db == null) return
 		val col = "names_${App.lang}"
 		// Only prizes that are still in stock (or unlimited) are listed
-		val items = db.use { database ->
-			database.query("prizes", null, "got < total or total == -1", null, null, null)?.use { cur ->
-				ArrayList<QuestShopItem>(cur.count).apply {
-					// Row data is read before moveToNext, so the cursor from query must already
-					// sit on its first row. Columns 0, 3, 4 and 5 are read by position.
-					do add(QuestShopItem(cur.getInt(0), cur.getString(cur.getColumnIndex(col)), cur.getInt(3), cur.getInt(4), cur.getInt(5)))
-					while (cur.moveToNext())
-				}
+		val items = db.query("prizes", null, "got < total or total == -1", null, null, null)?.use { cur ->
+			ArrayList<QuestShopItem>(cur.count).apply {
+				// Row data is read before moveToNext, so the cursor from query must already sit on
+				// its first row. Columns 0, 3, 4 and 5 are read by position.
+				do add(QuestShopItem(cur.getInt(0), cur.getString(cur.getColumnIndex(col)), cur.getInt(3), cur.getInt(4), cur.getInt(5)))
+				while (cur.moveToNext())
 			}
 		}
 
@@ -55,13 +54,7 @@ class ActQuestShop: BaseActList(), AdapterView.OnItemClickListener {
 		AlertDialog.Builder(this)
 			.setTitle(R.string.quest_shop_title)
 			.setMessage(getString(R.string.quest_shop_message, item.price, item.name))
-			.setPositiveButton(R.string.yes) { _, _ ->
-				shopTokens -= item.price
-				sp.edit().putInt("tokens", shopTokens).apply()
-				// loadInfo closes the database it is given, so a fresh one is opened to refresh
-				// the list and the balance.
-				loadInfo(DBHelper(this, "prizes.db", 1).writableDatabase)
-			}
+			.setPositiveButton(R.string.yes, ActQuestShopClickListener(this, item))
 			.setNegativeButton(R.string.no, null)
 			.show()
 	}
@@ -81,5 +74,11 @@ class ActQuestShop: BaseActList(), AdapterView.OnItemClickListener {
 		if (!getDatabasePath("prizes.db").exists()) {
 			DBHelper.copyDBfromAssets(this, "prizes.db", null)
 		}
+		db = DBHelper(this, "prizes.db", 1).writableDatabase ?: return finish()
+	}
+
+	override fun onDestroy() {
+		if (::db.isInitialized) db.close()
+		super.onDestroy()
 	}
 }

@@ -51,7 +51,7 @@ class ActQuestWord: BaseActivity(), DialogInterface.OnClickListener, ActivityRes
 		if (shouldCreate) info.recreateWord()
 
 		binding = QuestWordBinding.bind(findViewById(R.id.activity_layout)).also { it.info = info }
-		binding.keyboard.setListener(this)
+		binding.keyboard.listener = this
 	}
 
 	fun onSkipWordClick(v: View) {
@@ -84,14 +84,14 @@ class ActQuestWord: BaseActivity(), DialogInterface.OnClickListener, ActivityRes
 		val keyboard = binding.keyboard
 		binding.textWord.setText("")
 		keyboard.info.keys.set.forEach { l ->
-			keyboard.findViewById<TextView>(l.code).apply { setTextColor(keyboard.context.getColor(R.color.grey)); setBackgroundResource(R.drawable.key) }
+			keyboard.findViewById<TextView>((l as Char).code).apply { setTextColor(keyboard.context.getColor(R.color.grey)); setBackgroundResource(R.drawable.key) }
 		}
 		val wordLayout = binding.wordLayout
 		wordLayout.questWordInfo.apply {
 			recreateWord()
 			wordLayout.removeAllViews()
 			// The word layout gets one cell per letter of the new word.
-			for (i in word.indices) wordLayout.addTextView()
+			for (i in word.indices) wordLayout.addTextView(wordLayout.computeLetterBoxWidth(word.length))
 		}
 	}
 

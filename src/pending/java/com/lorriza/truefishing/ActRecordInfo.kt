@@ -2,7 +2,7 @@ package com.lorriza.truefishing
 
 import androidx.databinding.DataBindingUtil
 
-import com.lorriza.truefishing.api.web.models.Record
+import com.lorriza.truefishing.web.models.Record
 import com.lorriza.truefishing.databinding.RecordInfo
 
 class ActRecordInfo : BaseActivity() {

@@ -12,8 +12,8 @@ import com.lorriza.truefishing.widget.adapters.FishAdapter
 class ActRecords : SearchActivity() {
     private val data = ArrayList<Fish>()
 
-    override fun getNames(): ArrayList<String> {
-        val names = ArrayList<String>(data.size)
+    override fun getNames(): MutableList<String?> {
+        val names = ArrayList<String?>(data.size)
         for (fish in data)
             names.add(fish.name)
         return names

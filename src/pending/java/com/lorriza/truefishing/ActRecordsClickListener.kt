@@ -17,17 +17,17 @@ internal class ActRecordsClickListener @JvmOverloads constructor(private val act
             val item = parent.adapter.getItem(position) as String
             var record: Record? = null
             // The first record whose fish matches the picked name wins. If none matches, or it is
-            // empty, nothing reloads.
+            // empty, nothing loads.
             for (i in 0 until adapter.count) {
                 val r = adapter.getItem(i)
-                if (r.fish == item) {
+                if (r?.fish == item) {
                     record = r
                     break
                 }
             }
             if (record != null && !record.isEmpty) {
                 records.record = record
-                records.lifecycleScope.launch { records.loadInfo() }
+                records.lifecycleScope.launch { records.loadAllPlaces() }
             }
             // Unit gives both branches the same type for the expression body.
             Unit

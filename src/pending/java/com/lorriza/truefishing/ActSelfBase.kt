@@ -2,17 +2,22 @@ package com.lorriza.truefishing
 
 import android.app.Activity
 import android.app.AlertDialog
+import android.content.Context
 import android.content.Intent
+import android.database.sqlite.SQLiteDatabase
 import android.graphics.drawable.Drawable
 import android.os.Bundle
 import android.view.View
 import androidx.activity.result.ActivityResult
 import androidx.activity.result.ActivityResultCallback
-import androidx.core.text.HtmlCompat
 import androidx.databinding.DataBindingUtil
 import com.lorriza.truefishing.classes.Settings
 import com.lorriza.truefishing.databinding.SelfBaseBindingImpl
+import com.lorriza.truefishing.dialogs.Popups
+import com.lorriza.truefishing.gameplay.BaseDB
 import com.lorriza.truefishing.gameplay.achievements.AchievementsHandler
+import com.lorriza.truefishing.inventory.PurchaseLogger.sendPurchase
+import com.lorriza.truefishing.util.DB
 import com.lorriza.truefishing.util.AssetsHelperImpl
 import com.lorriza.truefishing.util.showShortToast
 import java.io.IOException
@@ -40,7 +45,7 @@ class ActSelfBase : BaseActivity(), ActivityResultCallback<ActivityResult> {
 			null
 		}
 		binding.props = props
-		binding.fishCount = HtmlCompat.getFishCount(this)
+		binding.fishCount = getFishCount(this)
 		setOnHelpClickListener()
 	}
 
@@ -182,6 +187,16 @@ class ActSelfBase : BaseActivity(), ActivityResultCallback<ActivityResult> {
 			showShortToast(getString(R.string.self_base_need_lab))
 			return
 		}
-		showImproveTacklePopup(this, 0)
+		Popups.showImproveTacklePopup(this, 0)
+	}
+
+	companion object {
+		@JvmStatic
+		fun getFishCount(context: Context): Int {
+			// -1 means no database was available, which callers can tell apart from a real count
+			// of 0. Only rows with in_base = 1 are counted.
+			val db: SQLiteDatabase = BaseDB(context).writableDatabase ?: return -1
+			return DB.getCount(db, "fishes", "in_base = 1", true)
+		}
 	}
 }

@@ -21,6 +21,7 @@ import com.lorriza.truefishing.auth.ActProfile
 import com.lorriza.truefishing.auth.AuthHelper
 import com.lorriza.truefishing.classes.Settings
 import com.lorriza.truefishing.databinding.SettingsBinding
+import com.lorriza.truefishing.dialogs.BackupDialogs
 import com.lorriza.truefishing.dialogs.ResetQuestsDialog
 import com.lorriza.truefishing.dialogs.SyncDialog
 import com.lorriza.truefishing.gameplay.weather.WeatherController
@@ -31,13 +32,14 @@ import com.lorriza.truefishing.util.showLongToast
 import com.lorriza.truefishing.util.showShortToast
 import com.lorriza.truefishing.widget.WoodButton
 import com.lorriza.truefishing.widget.adapters.SpinnerAdapter
+import com.google.firebase.crashlytics.internal.common.CommonUtils
 
 /**
  * Also serves as the listener for the wipe list and confirmation dialogs, and as the callback that
  * turns background sounds back off when they cannot be enabled.
  */
 class ActSettings : BaseActivity(), View.OnClickListener, CompoundButton.OnCheckedChangeListener, DialogInterface.OnClickListener, Runnable {
-    private var binding: SettingsBinding? = null
+    var binding: SettingsBinding? = null
 
     override fun onPostCreate() {
         help_index = 10
@@ -334,7 +336,7 @@ class ActSettings : BaseActivity(), View.OnClickListener, CompoundButton.OnCheck
 
     @Suppress("unused_parameter")
     fun onLoginClick(view: View?) {
-        if (canTryConnection()) AuthHelper.getInstance().run {
+        if (CommonUtils.canTryConnection(this)) AuthHelper.getInstance().run {
             val options = Bundle()
             options.putString("action", "login")
             am.addAccount("com.lorriza.truefishing", "com.lorriza.truefishing.maintoken", null, options,
@@ -344,7 +346,7 @@ class ActSettings : BaseActivity(), View.OnClickListener, CompoundButton.OnCheck
 
     @Suppress("unused_parameter")
     fun onRegisterClick(view: View?) {
-        if (canTryConnection()) AuthHelper.getInstance().run {
+        if (CommonUtils.canTryConnection(this)) AuthHelper.getInstance().run {
             val options = Bundle()
             options.putString("action", "register")
             am.addAccount("com.lorriza.truefishing", "com.lorriza.truefishing.maintoken", null, options,
@@ -382,7 +384,7 @@ class ActSettings : BaseActivity(), View.OnClickListener, CompoundButton.OnCheck
             setPositiveButton(R.string.save) { _, _ ->
                 ResetQuestsDialog(this@ActSettings, R.string.please_wait, R.string.save_progress, 2).execute()
             }
-            setNegativeButton(R.string.restore) { _, _ -> showRestoreDialog(true, true) }
+            setNegativeButton(R.string.restore) { _, _ -> BackupDialogs.showRestoreDialog(this@ActSettings, true, true) }
             setNeutralButton(android.R.string.cancel, null)
             show()
         }

@@ -11,15 +11,14 @@ import android.widget.ListView
 import android.widget.PopupWindow
 import android.widget.SimpleAdapter
 import android.widget.TextView
-import androidx.core.text.HtmlCompat
 import com.lorriza.truefishing.billing.ActShopBilling
 import com.lorriza.truefishing.classes.Settings
 import com.lorriza.truefishing.databinding.BuyDialog
 import com.lorriza.truefishing.databinding.BuyHookDialog
-import com.lorriza.truefishing.dialogs.PopupsLambda0
-import com.lorriza.truefishing.dialogs.PopupsLambda1
 import com.lorriza.truefishing.gameplay.skills.Skills
 import com.lorriza.truefishing.inventory.InventoryItem
+import com.lorriza.truefishing.inventory.PurchaseLogger.sendPurchase
+import com.lorriza.truefishing.inventory.Zipper
 import com.lorriza.truefishing.util.AssetsHelperImpl
 import com.lorriza.truefishing.util.HTML
 import com.lorriza.truefishing.util.Random
@@ -42,6 +41,9 @@ class ActShop : BroadcastActivity(), View.OnClickListener, AdapterView.OnItemCli
      */
     lateinit var prices: Array<Array<String>>
     var selectedTab = "ud"
+
+    /** The prices row of tab, or null for a tab outside PRICES_TABS (util/LoadPricesListener). */
+    fun getPrices(tab: String): Array<String>? = prices.getOrNull(PRICES_TABS.indexOf(tab))
     /**
      * Read once when the activity is built, so getStringArray adds event items only if the flag
      * was already set then.
@@ -107,7 +109,7 @@ class ActShop : BroadcastActivity(), View.OnClickListener, AdapterView.OnItemCli
         super.onDestroy()
     }
 
-    public override fun onReceive(intent: Intent?) {
+    public override fun onReceive(intent: Intent) {
         updateBalance()
     }
 
@@ -415,14 +417,14 @@ class ActShop : BroadcastActivity(), View.OnClickListener, AdapterView.OnItemCli
                 if (position == 3 || position == 16) {
                     val encName = getString(R.string.encyclopedia)
                     when {
-                        HtmlCompat.findMisc(this, encName) -> HTML.showShortToast(this, getString(R.string.shop_enc_purchased), false)
+                        Zipper.findMisc(this, encName) -> HTML.showShortToast(this, getString(R.string.shop_enc_purchased), false)
                         else -> showPurchaseMiscDialog(16, money, encName, "encyclopedia")
                     }
                     return
                 }
 
                 when {
-                    (props.echo_type!!.endsWith(name) || HtmlCompat.findMisc(this, name)) -> HTML.showShortToast(this, getString(R.string.shop_echo_purchased), false)
+                    (props.echo_type!!.endsWith(name) || Zipper.findMisc(this, name)) -> HTML.showShortToast(this, getString(R.string.shop_echo_purchased), false)
                     else -> {
                         var donate: String? = null
                         when (position) {
@@ -473,12 +475,19 @@ class ActShop : BroadcastActivity(), View.OnClickListener, AdapterView.OnItemCli
                     val width = ((if (landscape) decorView.height else decorView.width) * 0.85).toInt()
                     val popup = PopupWindow(dialog_view, width, width, true)
                     popup.animationStyle = android.R.style.Animation_Dialog
-                    popup.showAtLocation(findViewById(R.id.activity_layout), Gravity.CENTER, 0, 0)
-                    dialog_view.findViewById<View>(R.id.cancel).setOnClickListener(PopupsLambda0(popup, 0))
+                    popup.showAtLocation(findViewById<View>(R.id.activity_layout), Gravity.CENTER, 0, 0)
+                    dialog_view.findViewById<View>(R.id.cancel).setOnClickListener { popup.dismiss() }
                     val ids = HTML.getAdapterData(this, "name", R.array.loc_names)
                     val lv = dialog_view.findViewById<ListView>(R.id.lv)
                     lv.adapter = SimpleAdapter(this, ids, R.layout.help_item, arrayOf("name"), intArrayOf(R.id.text))
-                    lv.onItemClickListener = PopupsLambda1(popup, invItem, ids, this)
+                    // The groundbait is named after the chosen location (Gameplay.getPrikormID),
+                    // and billing saves it once bought (ActShopBilling.gmp).
+                    lv.onItemClickListener = AdapterView.OnItemClickListener { _, _, i, _ ->
+                        popup.dismiss()
+                        invItem.name = ids[i]["name"]!!
+                        billing?.gmp = invItem
+                        billing?.purchase()
+                    }
                 } else {
                     billing?.purchase()
                 }
@@ -561,6 +570,20 @@ class ActShop : BroadcastActivity(), View.OnClickListener, AdapterView.OnItemCli
             .setPositiveButton(R.string.buy, ShopClickListener2(price, dialog, this, item, 0))
             .setNegativeButton(android.R.string.cancel, null)
             .show()
+    }
+
+    /** Billing's prices came (ActShopBilling.onPricesLoaded): the shown tab's list is built again. */
+    fun updateTable() {
+        findViewById<View>(when (selectedTab) {
+            "ud", "ud_spin" -> R.id.icon_rod
+            "cat" -> R.id.icon_reel
+            "les" -> R.id.icon_line
+            "nazh" -> R.id.icon_bait
+            "cruk", "spin" -> R.id.icon_hook
+            "prikorm" -> R.id.icon_prikorm
+            "money" -> R.id.icon_money
+            else -> R.id.icon_misc
+        }).performClick()
     }
 
     fun finishPurchase(price: Int, item: InventoryItem) {

@@ -8,13 +8,14 @@ import android.widget.AdapterView
 import android.widget.PopupWindow
 import android.widget.TextView
 
-import androidx.appcompat.app.AlertController
+import androidx.core.content.contentValuesOf
 
 import com.lorriza.truefishing.billing.ActSkillsBilling
 import com.lorriza.truefishing.classes.Settings
 import com.lorriza.truefishing.databinding.SkillPopupBinding
 import com.lorriza.truefishing.gameplay.skills.Skills
 import com.lorriza.truefishing.util.HTML
+import com.lorriza.truefishing.widget.adapters.SkillItemAdapter
 import com.lorriza.truefishing.widget.models.SkillItem
 import com.google.firebase.crashlytics.internal.common.CommonUtils
 
@@ -47,7 +48,7 @@ class ActSkills : BaseActList(), AdapterView.OnItemClickListener, DialogInterfac
                 Skills.get(i, ls.points)
             ))
         }
-        lv.adapter = AlertController.CheckedItemAdapter(this, R.layout.ot_item, R.id.name, items, 4)
+        lv.adapter = SkillItemAdapter(this, items)
     }
 
     fun updatePoints() =
@@ -78,12 +79,26 @@ class ActSkills : BaseActList(), AdapterView.OnItemClickListener, DialogInterfac
         val size = (0.85 * if (landscape) window.decorView.height else window.decorView.width).toInt()
         val popup = PopupWindow(binding.root, size, size, true)
         popup.animationStyle = android.R.style.Animation_Dialog
-        popup.showAtLocation(findViewById(R.id.activity_layout), Gravity.CENTER, 0, 0)
+        popup.showAtLocation(findViewById<View>(R.id.activity_layout), Gravity.CENTER, 0, 0)
         binding.item = item
 
         if (binding.improve.visibility == View.VISIBLE)
-            binding.improve.setOnClickListener { billing!!.purchase(item) }
+            binding.improve.setOnClickListener { improveSkill(item); popup.dismiss() }
         binding.close.setOnClickListener { popup.dismiss() }
+    }
+
+    /**
+     * Raises the skill one level. The new level costs its own number of skill points, as the popup
+     * shows (2 to 3 costs 3); the popup offers improve only below 5 and with enough points.
+     */
+    fun improveSkill(item: SkillItem) {
+        val skill = item.skill
+        val cost = skill.points + 1
+        skill.points = cost
+        props.skill_points -= cost
+        Skills.getBase(this).use { it.update("skills", contentValuesOf("points" to cost), "id = ?", arrayOf(skill.id.toString())) }
+        Settings.save(this)
+        loadSkills()
     }
 
     override fun onDestroy() {

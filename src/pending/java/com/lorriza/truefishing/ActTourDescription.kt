@@ -7,6 +7,7 @@ import com.lorriza.truefishing.inventory.Item
 import com.lorriza.truefishing.inventory.Permit
 import com.lorriza.truefishing.inventory.Tour
 import com.lorriza.truefishing.util.HTML
+import com.lorriza.truefishing.web.models.TourPrize.Companion.addPrize
 
 class ActTourDescription : BaseActTourDescription() {
     var tour_id = 0
@@ -35,12 +36,12 @@ class ActTourDescription : BaseActTourDescription() {
         setConditions(tcond, tour.type, tour.fish_id, tour.tweight)
 
         tprizes.text = ""
-        addPrize(tprizes, tour.first, R.string.tour_first_place)
-        addPrize(tprizes, tour.second, R.string.tour_second_place)
-        addPrize(tprizes, tour.third, R.string.tour_third_place)
+        tprizes.addPrize(tour.first, R.string.tour_first_place)
+        tprizes.addPrize(tour.second, R.string.tour_second_place)
+        tprizes.addPrize(tour.third, R.string.tour_third_place)
     }
 
-    override fun accept(v: View) {
+    override fun accept(v: View?) {
         if (props.tourID == tour_id)
             showToast(R.string.tour_toast_already_signed_up)
         else if (props.tourID != -1 || props.onlineTour.id != -1L || props.clanTour.id != -1L)
@@ -72,7 +73,7 @@ class ActTourDescription : BaseActTourDescription() {
         }
     }
 
-    override fun cancel(v: View) {
+    override fun cancel(v: View?) {
         if (props.tourID == tour_id) {
             props.interruptTour()
             super.cancel(v)

@@ -2,27 +2,30 @@ package com.lorriza.truefishing;
 
 import android.content.Intent;
 
+import androidx.lifecycle.LifecycleOwnerKt;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.lorriza.truefishing.web.models.OnlineTourStat;
 import com.lorriza.truefishing.widget.adapters.ClanItemAdapter;
-import com.lorriza.truefishing.widget.adapters.RecyclerViewAdapter$OnItemClickListener;
-
-import io.appmetrica.analytics.impl.Eb$$ExternalSyntheticLambda0;
+import com.lorriza.truefishing.widget.adapters.RecyclerViewAdapter;
 
 import kotlin.Unit;
 import kotlin.coroutines.Continuation;
 
-public final class ActTourStatList extends BaseLoadActivity implements RecyclerViewAdapter$OnItemClickListener {
-    public final ClanItemAdapter adapter = new ClanItemAdapter(this, 1);
+public final class ActTourStatList extends BaseLoadActivity implements RecyclerViewAdapter.OnItemClickListener {
+    public final ClanItemAdapter adapter = new ClanItemAdapter(LifecycleOwnerKt.getLifecycleScope(this), this, (byte) 1);
 
     @Override
     public void onPostCreate() {
         setContentView(R.layout.ot_stat_list, R.drawable.stat_topic);
         // count is set before setup and is 0 when the extra is absent.
-        adapter.count = getIntent().getIntExtra("count", 0);
+        adapter.setCount(getIntent().getIntExtra("count", 0));
         adapter.setup((RecyclerView) findViewById(R.id.rv));
-        addOnBackPressedCallback(new Eb$$ExternalSyntheticLambda0(15, adapter, this));
+        // Back stops any further page loads before the screen closes.
+        addOnBackPressedCallback(() -> {
+            adapter.setDisableLoading(true);
+            finish();
+        });
     }
 
     @Override
@@ -38,10 +41,10 @@ public final class ActTourStatList extends BaseLoadActivity implements RecyclerV
     }
 
     @Override
-    public Object loadInfo(Continuation<? super Unit> $completion) {
+    protected Object loadInfo(Continuation<? super Unit> $completion) {
         // Loads only while the list is empty, so calling loadInfo again keeps the loaded rows and
         // does not restart from 0.
-        if (adapter.list.size() == 0) adapter.loadInfo(0);
+        if (adapter.getItemCount() == 0) adapter.loadNext(0);
         return Unit.INSTANCE;
     }
 }

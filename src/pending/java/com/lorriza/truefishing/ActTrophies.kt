@@ -23,7 +23,7 @@ class ActTrophies : BaseActivity() {
         // Records and fishes are read in parallel, one row per fish
         do {
             if (recs.getInt(0) >= fishes.getInt(2))
-                trophies.add(TrophyItem(fishes.getInt(0), fishes.getString(1), getWeight(this, recs.getInt(0))))
+                trophies.add(TrophyItem(fishes.getInt(0), fishes.getString(1), Gameplay.getWeight(this, recs.getInt(0))))
         } while (recs.moveToNext() && fishes.moveToNext())
 
         recs.close()

@@ -10,8 +10,7 @@ import com.lorriza.truefishing.widget.models.ShopItem
 class ActTrophyWeights : SearchActivity() {
     val data = arrayListOf<ShopItem>()
 
-    override val names: ArrayList<String>
-        get() = data.map { it.name } as ArrayList<String>
+    override fun getNames(): MutableList<String?> = data.mapTo(ArrayList()) { it.name }
 
     override fun onPostCreate() {
         setContentView(R.layout.trophy_weights, R.drawable.trophy_weights_topic)
@@ -25,8 +24,8 @@ class ActTrophyWeights : SearchActivity() {
             do {
                 data.add(ShopItem(
                     it.getString(0),
-                    getWeight(this, it.getInt(1)),
-                    getWeight(this, it.getInt(2))
+                    Gameplay.getWeight(this, it.getInt(1)),
+                    Gameplay.getWeight(this, it.getInt(2))
                 ))
             } while (it.moveToNext())
         }

@@ -9,6 +9,7 @@ import android.os.LocaleList
 import com.lorriza.truefishing.auth.AuthHelper
 import com.lorriza.truefishing.classes.Settings
 import com.lorriza.truefishing.gameplay.Cards
+import com.lorriza.truefishing.gameplay.achievements.AchievementItems
 import com.lorriza.truefishing.gameplay.achievements.AchievementsDB
 import com.lorriza.truefishing.gameplay.quests.QuestBase
 import com.lorriza.truefishing.gameplay.skills.Skill
@@ -19,6 +20,7 @@ import com.lorriza.truefishing.inventory.Permit
 import com.lorriza.truefishing.inventory.Zipper
 import com.lorriza.truefishing.util.DB
 import com.lorriza.truefishing.util.HTML
+import com.lorriza.truefishing.util.query
 import com.google.firebase.analytics.FirebaseAnalytics
 import dalvik.system.ZipPathValidator
 import java.io.File
@@ -178,7 +180,7 @@ class App : Application() {
                         Settings.load(this)
                         it.query("achievements", arrayOf("id", "status"))?.use { c ->
                             do {
-                                if (c.getInt(1) == 1) give(this, c.getInt(0))
+                                if (c.getInt(1) == 1) AchievementItems.give(c.getInt(0))
                             } while (c.moveToNext())
                         }
                         Settings.save(this)
@@ -282,7 +284,7 @@ class App : Application() {
             var c = base.query("skills", arrayOf("points"))
             if (c == null) {
                 base = Skills.getBase(this)
-                c = base.query("skills", arrayOf("points"))
+                c = base.query("skills", arrayOf("points"))!!
             }
             // Skill ids 1 to 10 take their points from successive rows in query order.
             for (i in 1..10) {

@@ -12,6 +12,7 @@ import com.lorriza.truefishing.web.Auth
 import java.util.Calendar
 import java.util.GregorianCalendar
 import kotlinx.coroutines.launch
+import com.lorriza.truefishing.util.postRefreshing
 
 abstract class BaseActCreate : BroadcastActivity(), View.OnClickListener,
         AdapterView.OnItemSelectedListener, DialogInterface.OnClickListener,
@@ -21,11 +22,11 @@ abstract class BaseActCreate : BroadcastActivity(), View.OnClickListener,
     abstract val serverBeginTimeMessage: Int
     lateinit var srl: SwipeRefreshLayout
     lateinit var serverBeginTime: TextView
-    var condition: TextView? = null
+    lateinit var condition: TextView
 
     var beginTime: Calendar? = null
     var serverTime: GregorianCalendar? = null
-    final override fun onClick(dialog: DialogInterface, which: Int) {
+    final override fun onClick(dialog: DialogInterface?, which: Int) {
         findViewById<View>(R.id.create).isEnabled = true
     }
 

@@ -5,9 +5,9 @@ import android.widget.TextView;
 
 public abstract class BaseActDescription extends BaseLoadActivity {
     /**
-     * Both stay null until setContentView has run with a layout holding name and condition.
+     * They stay null until setContentView has run with a layout holding name, condition and prizes.
      */
-    public TextView tname, tcond;
+    public TextView tname, tcond, tprizes;
 
     public abstract void accept(View v);
     public abstract void cancel(View v);
@@ -17,5 +17,6 @@ public abstract class BaseActDescription extends BaseLoadActivity {
 
         tname = findViewById(R.id.name);
         tcond = findViewById(R.id.condition);
+        tprizes = findViewById(R.id.prizes);
     }
 }

@@ -7,10 +7,12 @@ import com.lorriza.truefishing.gameplay.Cards
 import com.lorriza.truefishing.inventory.Item
 import com.lorriza.truefishing.inventory.Permit
 import com.lorriza.truefishing.web.Auth
+import com.lorriza.truefishing.web.models.ClanQuest
 import java.io.File
 import java.util.Calendar
 import java.util.GregorianCalendar
 import kotlinx.coroutines.launch
+import com.lorriza.truefishing.util.postRefreshing
 
 /**
  * Description screen for server-run events. It adds pull-to-refresh, a players list, and the start
@@ -21,9 +23,9 @@ abstract class BaseActServerDescription : BaseActTourDescription(), SwipeRefresh
     protected lateinit var srl: SwipeRefreshLayout
     private lateinit var tplayers: TextView
 
-    protected abstract fun getStartTimeMessage(): Int
+    protected abstract val startTimeMessage: Int
 
-    protected abstract fun getServerBeginTimeMessage(): Int
+    protected abstract val serverBeginTimeMessage: Int
 
     protected abstract fun showRegUnregDialog(reg: Boolean)
 
@@ -40,11 +42,18 @@ abstract class BaseActServerDescription : BaseActTourDescription(), SwipeRefresh
     }
 
     /**
-     * The default only shows the spinner and then clears it on a later coroutine pass. Subclasses
-     * do the actual loading.
+     * The clan quest's players (or null); tour screens load theirs in loadPlayers instead.
+     */
+    protected open suspend fun getPlayers(quest: ClanQuest): Any? = null
+
+    /**
+     * The default shows the spinner, adds the players of getPlayers and then clears the spinner on
+     * a later coroutine pass. Tour screens override it.
      */
     protected open suspend fun loadPlayers() {
         srl.postRefreshing()
+        @Suppress("UNCHECKED_CAST")
+        (getPlayers(props.clanQuest) as List<String>?)?.let { addPlayers(it) }
         lifecycleScope.launch {
             srl.isRefreshing = false
         }
@@ -57,7 +66,7 @@ abstract class BaseActServerDescription : BaseActTourDescription(), SwipeRefresh
     protected fun setStartTime(time: Long) {
         val cal = GregorianCalendar()
         cal.timeInMillis = time
-        ttime.text = getString(getStartTimeMessage(), cal, cal, cal)
+        ttime.text = getString(startTimeMessage, cal, cal, cal)
     }
 
     protected suspend fun loadServerTime() {
@@ -72,7 +81,7 @@ abstract class BaseActServerDescription : BaseActTourDescription(), SwipeRefresh
         // toInt truncates, and a start time already passed subtracts.
         cal.add(Calendar.MINUTE, min.toInt())
         setStartTime(time)
-        ttime.append("\n" + getString(getServerBeginTimeMessage(), cal))
+        ttime.append("\n" + getString(serverBeginTimeMessage, cal))
     }
 
     /**

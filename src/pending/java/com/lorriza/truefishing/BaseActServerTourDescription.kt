@@ -11,13 +11,13 @@ abstract class BaseActServerTourDescription : BaseActServerDescription() {
 
     protected lateinit var trodtype: TextView
     protected lateinit var tnumber: TextView
-    protected var tour: BaseTour? = null
+    var tour: BaseTour? = null
 
     abstract suspend fun loadTour(id: Long): Result<BaseTour>
 
-    final override fun getStartTimeMessage() = R.string.tour_start_at
+    final override val startTimeMessage = R.string.tour_start_at
 
-    final override fun getServerBeginTimeMessage() = R.string.tour_online_server_begin_time
+    final override val serverBeginTimeMessage = R.string.tour_online_server_begin_time
 
     /**
      * Returns true only when the tour matches the local clan tour or the clan's tour id. That

@@ -1,5 +1,6 @@
 package com.lorriza.truefishing
 
+import android.app.Activity
 import android.app.AlertDialog
 import android.view.View
 import android.widget.AdapterView
@@ -29,27 +30,27 @@ abstract class BaseActTourCreate : BaseActCreate() {
      * A created id of -1 means creation failed. Nothing is saved, and control passes to
      * onClick(null, 0).
      */
-    abstract inner class CreateTourDialog(val tour: BaseTour, val info: TourInfo) : ProgressDialogTask<Long>(this@BaseActTourCreate, R.string.please_wait, R.string.tour_online_create_msg) {
+    abstract class CreateTourDialog(val act: BaseActTourCreate, val tour: BaseTour, val info: TourInfo) : ProgressDialogTask<Long>(act, R.string.please_wait, R.string.tour_online_create_msg) {
         override fun onPostExecute(created: Long) {
             if (created == -1L) {
-                this@BaseActTourCreate.onClick(null, 0)
+                act.onClick(null, 0)
                 return
             }
             // The new id is stored as both created_id and id. Settings are saved before finish so
             // the signup persists.
             info.created_id = created; info.id = created; info.type = tour.type
             info.loc_id = tour.loc_id; info.weight = tour.tweight
-            Settings.save(this@BaseActTourCreate)
-            HTML.showLongToast(this@BaseActTourCreate, getString(R.string.tour_toast_signup))
-            setResult(RESULT_OK)
-            finish()
+            Settings.save(act)
+            HTML.showLongToast(act, act.getString(R.string.tour_toast_signup))
+            act.setResult(Activity.RESULT_OK)
+            act.finish()
         }
     }
 
     /**
      * Spinner positions are 0-based and tour types 1-based, so position 0 means type 1.
      */
-    protected open fun getTourType() = type.selectedItemPosition + 1
+    protected open val tourType get() = type.selectedItemPosition + 1
 
     /**
      * A missing permit file is created with time 0, which counts as unavailable. A location
@@ -84,9 +85,9 @@ abstract class BaseActTourCreate : BaseActCreate() {
             R.id.time -> setBeginTime()
         }
         // Every spinner change rebuilds the condition text. Type 6 ignores the fish selection.
-        val type = getTourType()
+        val type = tourType
         val fish = if (type == 6) 0 else fishAdapter.getItemId(this.fish.selectedItemPosition).toInt()
-        setConditions(condition, type, fish, -1)
+        BaseActTourDescription.setConditions(condition, type, fish, -1)
         // Type 9 shows placeholder X and Y bounds, since the weight range is not chosen here.
         if (type == 9) {
             val kg = getString(R.string.kg)
@@ -105,12 +106,12 @@ abstract class BaseActTourCreate : BaseActCreate() {
         number = findViewById(R.id.number); time = findViewById(R.id.time)
     }
 
-    final override fun getServerBeginTimeMessage() = R.string.tour_online_server_begin_time
+    final override val serverBeginTimeMessage = R.string.tour_online_server_begin_time
 
     protected fun setFishes(l: Int) {
         fishAdapter.clear()
         val intArray = HTML.getIntArray(this, "loc${Cards.order[l]}_fishes")
-        val type = getTourType()
+        val type = tourType
         val weight = type == 7 || type == 9
         val name = "names_" + App.lang
         val columns = arrayOf("id", name, "spin_types", "bait_max", "spin_max")
@@ -146,7 +147,7 @@ abstract class BaseActTourCreate : BaseActCreate() {
     /**
      * The cast throws unless the tour is an OnlineTour, so other tour kinds must override this.
      */
-    protected open fun showCreateTourDialog(tour: BaseTour) {
+    open fun showCreateTourDialog(tour: BaseTour) {
         ActOnlineTourCreate.CreateOnlineTourDialog(this, tour as OnlineTour, props.onlineTour).execute()
     }
 }

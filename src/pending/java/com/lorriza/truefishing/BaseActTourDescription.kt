@@ -1,10 +1,10 @@
 package com.lorriza.truefishing
 
+import android.app.Activity
+import android.content.Context
 import android.view.View
 import android.widget.TextView
 
-import com.lorriza.truefishing.gameplay.TourController
-import com.lorriza.truefishing.util.DB
 import com.lorriza.truefishing.util.showLongToast
 
 abstract class BaseActTourDescription : BaseActDescription() {
@@ -15,51 +15,91 @@ abstract class BaseActTourDescription : BaseActDescription() {
     companion object {
 
         @JvmStatic
-        fun TextView.setConditions(id: Int, idName: Int, value: Int) {
+        fun getRodType(activity: Activity, type: String): String {
+            val selection: Int
+            selection = when (type) {
+                "ud" -> 1
+                "spin" -> 2
+                "feeder" -> 3
+                else -> 0
+            }
+            val o: String =
+                activity.resources.getStringArray(R.array.tour_rod_type_names_spin).get(selection)
+            return activity.getString(R.string.tour_online_rod_type).plus(" ")
+                .plus(o)
+        }
 
-            // Condition 6 shows no name, so the lookup is skipped. A failed lookup leaves name
-            // null instead of throwing.
-            val name = if (id != 6) runCatching { DB.getString(context, DB.namesColumn, "id = $idName") }.getOrNull() else null
-            // A value of -1 is shown as X.
-            val suffix = if (value != -1) value.toString() else "X"
+        @JvmStatic
+        fun getTourType(context: Context, id: Int): String {
+            return context.getString(R.string.tour_type) +
+                context.resources.getStringArray(R.array.tour_names)[id - 1]
+        }
 
-            // Ids outside 1..9 leave the text unchanged.
-            when (id) {
-                1, 9 -> text = resources.getString(R.string.tour_descr_col, name)
-                2 -> text = resources.getString(R.string.tour_descr_weight, name)
+        @JvmStatic
+        fun setConditions(text: TextView, type: Int, id: Int, count: Int) {
+            // Type 6 needs no fish name. Every other type looks up the name for the given id.
+            val id = if (type == 6) null else Gameplay.getFishNameByID(id)
+            val generic = "X"
+            // Types 1 and 9 produce the same text, and types outside 1..9 leave the view
+            // unchanged.
+            when (type) {
+                1, 9 -> text.text = text.resources.getString(R.string.tour_descr_count, id)
+                2 -> {
+                    text.text = text.resources.getString(R.string.tour_descr_count_any, id)
+                    text.append(text.resources.getString(R.string.tour_descr_weight))
+                }
                 3 -> {
-                    text = resources.getString(R.string.tour_descr, name)
-                    append(resources.getString(R.string.tour_descr_min))
+                    text.text = text.resources.getString(R.string.tour_description, id)
+                    text.append(text.resources.getString(R.string.tour_descr_min))
                 }
                 4 -> {
-                    text = resources.getString(R.string.tour_descr, name)
-                    append(resources.getString(R.string.tour_descr_max))
+                    text.text = text.resources.getString(R.string.tour_description, id)
+                    text.append(text.resources.getString(R.string.tour_descr_max))
                 }
                 5 -> {
-                    text = resources.getString(R.string.tour_descr, name)
-                    // A value of -1 becomes X with the kg unit; any other value is formatted by
-                    // GameEngine.getWeight.
-                    val weight = if (value == -1) "X" + resources.getString(R.string.kg) else GameEngine.getWeight(context, value)
-                    append(resources.getString(R.string.tour_descr_exact, weight))
+                    text.text = text.resources.getString(R.string.tour_description, id)
+                    text.append(text.resources.getString(R.string.tour_descr_exact))
+                    // A count of -1 shows the placeholder X with the kg unit; otherwise the count
+                    // is formatted by Gameplay.getWeight.
+                    text.append(
+                        if (count == -1) generic + text.resources.getString(R.string.kg)
+                        else Gameplay.getWeight(text.context, count)
+                    )
                 }
-                6 -> text = resources.getString(R.string.tour_descr_math, suffix)
+                6 -> text.text = text.resources.getString(R.string.tour_descr_math)
+                    .plus(if (count != -1) count.toString() else generic)
                 7 -> {
-                    text = resources.getString(R.string.tour_descr, name)
-                    append(resources.getString(R.string.tour_descr_prof))
+                    text.text = text.resources.getString(R.string.tour_descr_count_any, id)
+                    text.append(text.resources.getString(R.string.tour_descr_prof))
                 }
                 8 -> {
-                    text = resources.getString(R.string.tour_descr_col, name)
-                    append(resources.getString(R.string.tour_descr_trophy))
+                    text.text = text.resources.getString(R.string.tour_descr_count, id)
+                    text.append(text.resources.getString(R.string.tour_descr_trophy))
                 }
             }
         }
+
+        @JvmStatic
+        fun getLocation(context: Context, id: Int): String =
+            context.getString(R.string.location) + context.resources.getStringArray(R.array.loc_names)[id]
+
+        /**
+         * The fish's weight window around weight as " from X to Y", or "" when the fish does not
+         * live at the location.
+         */
+        @JvmStatic
+        fun getWeightRange(context: Context, locId: Int, fishId: Int, weight: Int): String {
+            val range = Gameplay.getWeightRange(context, locId, fishId, weight)
+            return if (range.isEmpty()) "" else context.getString(R.string.tour_descr_range,
+                Gameplay.getWeight(context, range.first), Gameplay.getWeight(context, range.last))
+        }
     }
 
-    override fun accept(v: View) {
+    override fun accept(v: View?) {
         showToast(R.string.tour_toast_signup)
     }
 
-    override fun cancel(v: View) {
+    override fun cancel(v: View?) {
         showToast(R.string.tour_toast_signout)
     }
 
@@ -79,8 +119,14 @@ abstract class BaseActTourDescription : BaseActDescription() {
     /**
      * Both sign-up and sign-out close the screen after the toast.
      */
-    private fun showToast(id: Int) {
+    protected fun showToast(id: Int) {
         showLongToast(id)
         finish()
+    }
+
+    override fun setContentView(resId: Int, topic_id: Int) {
+        super.setContentView(resId, topic_id)
+        tloc = findViewById(R.id.loc)
+        ttime = findViewById(R.id.time)
     }
 }

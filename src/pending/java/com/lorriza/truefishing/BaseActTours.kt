@@ -11,6 +11,7 @@ import androidx.annotation.DrawableRes
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout
 
 import java.io.Serializable
+import com.lorriza.truefishing.util.postRefreshing
 
 abstract class BaseActTours : BaseActList(), View.OnClickListener, AdapterView.OnItemClickListener, SwipeRefreshLayout.OnRefreshListener, AbsListView.OnScrollListener, ActivityResultCallback<ActivityResult> {
 	protected lateinit var srl: SwipeRefreshLayout

@@ -33,12 +33,15 @@ abstract class BaseActivity : AppCompatActivity() {
 	@JvmField
 	val props = GameEngine
 
+	/** Java classes that hold a screen read props through this; subclasses use the field. */
+	fun getProps() = props
+
 	protected var savedState = false
 	private var lastOrientation = 0
 
 	lateinit var launcher: ActivityResultLauncher<Intent>
-	var help_type = "main"
-	var help_index = -1
+	@JvmField var help_type = "main"
+	@JvmField var help_index = -1
 	var tablet = false
 	/** Set when this screen asked for landscape. */
 	var orientation_changed = false
@@ -46,6 +49,10 @@ abstract class BaseActivity : AppCompatActivity() {
 	private var first_run = true
 	private var dialog: AlertDialog? = null
 	private var dialogsBlocked = false
+	/** False while a chat message is being sent (Messenger), so taps on the screen are ignored. */
+	@JvmField var taps_enabled = true
+
+	override fun dispatchTouchEvent(ev: android.view.MotionEvent): Boolean = taps_enabled && super.dispatchTouchEvent(ev)
 
 	internal class OnHelpClickListener(act: BaseActivity) : View.OnClickListener {
 		/**
@@ -61,7 +68,7 @@ abstract class BaseActivity : AppCompatActivity() {
 			} else {
 				act.startActivity(Intent(act, ActHelp::class.java)
 					.putExtra("type", act.help_type)
-					.putExtra("index", act.help_index))
+					.putExtra("selected", act.help_index))
 			}
 		}
 	}

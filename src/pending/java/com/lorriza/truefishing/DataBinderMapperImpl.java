@@ -14,6 +14,7 @@ import android.widget.ListView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
+import androidx.appcompat.widget.AppCompatTextView;
 import androidx.databinding.DataBinderMapper;
 import androidx.databinding.ViewDataBinding;
 import androidx.databinding.ViewStubProxy;
@@ -34,6 +35,7 @@ import com.lorriza.truefishing.databinding.InventoryBindingImpl;
 import com.lorriza.truefishing.databinding.InventoryBindingLandImpl;
 import com.lorriza.truefishing.databinding.LocationBindingImpl;
 import com.lorriza.truefishing.databinding.LogViewOnlineBindingImpl;
+import com.lorriza.truefishing.databinding.ProfileBindingImpl;
 import com.lorriza.truefishing.databinding.QuestWordBindingImpl;
 import com.lorriza.truefishing.databinding.RecordInfoImpl;
 import com.lorriza.truefishing.databinding.SelfBaseBindingImpl;
@@ -41,6 +43,7 @@ import com.lorriza.truefishing.databinding.SettingsBindingImpl;
 import com.lorriza.truefishing.databinding.SettingsBindingLandImpl;
 import com.lorriza.truefishing.databinding.SkillPopupBindingImpl;
 import com.lorriza.truefishing.databinding.StatBindingImpl;
+import com.lorriza.truefishing.databinding.UserProfileDialogBindingImpl;
 import com.lorriza.truefishing.databinding.ZipInfoBindingImpl;
 import com.lorriza.truefishing.widget.ChatScrollView;
 import com.lorriza.truefishing.widget.ChatTextSwitcher;
@@ -74,11 +77,13 @@ public class DataBinderMapperImpl extends DataBinderMapper {
     private static final int LAYOUT_SKILLPOPUP = 19;
     private static final int LAYOUT_STAT = 20;
     private static final int LAYOUT_ZIPINFO = 21;
+    private static final int LAYOUT_PROFILE = 22;
+    private static final int LAYOUT_USERPROFILEDIALOG = 23;
 
     /**
-     * The capacity of 21 matches the number of layouts registered in the static block.
+     * The capacity of 23 matches the number of layouts registered in the static block.
      */
-    public static final SparseIntArray INTERNAL_LAYOUT_ID_LOOKUP = new SparseIntArray(21);
+    public static final SparseIntArray INTERNAL_LAYOUT_ID_LOOKUP = new SparseIntArray(23);
 
     static {
         // These literal values must match the LAYOUT_ constants above, because the switch in
@@ -105,6 +110,8 @@ public class DataBinderMapperImpl extends DataBinderMapper {
         INTERNAL_LAYOUT_ID_LOOKUP.put(R.layout.skill_popup, 19);
         INTERNAL_LAYOUT_ID_LOOKUP.put(R.layout.stat, 20);
         INTERNAL_LAYOUT_ID_LOOKUP.put(R.layout.zip_info, 21);
+        INTERNAL_LAYOUT_ID_LOOKUP.put(R.layout.profile, 22);
+        INTERNAL_LAYOUT_ID_LOOKUP.put(R.layout.user_profile_dialog, 23);
     }
 
     @Override
@@ -134,19 +141,14 @@ public class DataBinderMapperImpl extends DataBinderMapper {
                         // 0 is the root LinearLayout, and the constructor argument order must
                         // match AuthBindingImpl's parameter list exactly.
                         Object[] bindings = ViewDataBinding.mapBindings(view, 19, AuthBindingImpl.sViewsWithIds);
-                        // This is held in a local because the change listener below reads it each
-                        // time the box is toggled.
-                        CheckBox checkRules = (CheckBox) bindings[17];
                         AuthBindingImpl binding = new AuthBindingImpl(view, (Button) bindings[4],
-                                (LinearLayout) bindings[14], checkRules, (TextInputEditText) bindings[10],
+                                (LinearLayout) bindings[14], (CheckBox) bindings[17], (TextInputEditText) bindings[10],
                                 (TextInputLayout) bindings[9], (TextView) bindings[13], (TextView) bindings[15],
                                 (LinearLayout) bindings[0], (TextView) bindings[7], (TextInputEditText) bindings[8],
                                 (TextInputLayout) bindings[1], (TextInputEditText) bindings[2],
                                 (TextInputLayout) bindings[11], (TextInputEditText) bindings[12],
                                 (TextInputLayout) bindings[3], (TextView) bindings[5], (TextView) bindings[6],
                                 (LinearLayout) bindings[16], (Button) bindings[18]);
-                        // Two-way binding: pushes the checkbox state back into the binding
-                        binding.checkRulesandroidCheckedAttrChanged = () -> binding.setRulesAccepted(checkRules.isChecked());
                         // Setting all 64 bits of the flags marks every binding expression dirty,
                         // so the first rebind evaluates all of them rather than only those that
                         // have changed since.
@@ -198,7 +200,7 @@ public class DataBinderMapperImpl extends DataBinderMapper {
                     if ("layout/clan_chat_0".equals(tag)) {
                         Object[] bindings = ViewDataBinding.mapBindings(view, 5, ClanChatBindingImpl.sViewsWithIds);
                         ClanChatBindingImpl binding = new ClanChatBindingImpl(view, (EditText) bindings[3],
-                                (ChatScrollView) bindings[1], (TextView) bindings[2], (ImageButton) bindings[4],
+                                (ChatScrollView) bindings[1], (AppCompatTextView) bindings[2], (ImageButton) bindings[4],
                                 (LinearLayout) bindings[0]);
                         binding.mDirtyFlags = -1L;
                         binding.tab3.setTag(null);
@@ -385,6 +387,18 @@ public class DataBinderMapperImpl extends DataBinderMapper {
                         return new ZipInfoBindingImpl(view);
                     }
                     throw new IllegalArgumentException("The tag for zip_info is invalid. Received: " + tag);
+                }
+                case  LAYOUT_PROFILE: {
+                    if ("layout/profile_0".equals(tag)) {
+                        return new ProfileBindingImpl(view);
+                    }
+                    throw new IllegalArgumentException("The tag for profile is invalid. Received: " + tag);
+                }
+                case  LAYOUT_USERPROFILEDIALOG: {
+                    if ("layout/user_profile_dialog_0".equals(tag)) {
+                        return new UserProfileDialogBindingImpl(view);
+                    }
+                    throw new IllegalArgumentException("The tag for user_profile_dialog is invalid. Received: " + tag);
                 }
             }
         }

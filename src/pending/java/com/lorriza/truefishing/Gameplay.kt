@@ -435,6 +435,10 @@ object Gameplay {
         } else HTML.getIntArray(context, "loc${loc_id}_fish_quantity")
     }
 
+    /** The fish of a location in the order getFishParams reads them (the self base: its pond's). */
+    fun getLocFishes(context: Context, loc_id: Int): IntArray? =
+        if (loc_id == -2) getSelfBaseFishes(context)?.first else HTML.getIntArray(context, "loc${loc_id}_fishes")
+
     fun getSelfBaseFishes(context: Context): Pair<IntArray, IntArray>? {
         val db = DBHelper(context, 2).writableDatabase ?: return null
         return db.use {

@@ -1,6 +1,6 @@
 package com.lorriza.truefishing
 
-import com.lorriza.truefishing.dialogs.SyncDialog
+import com.lorriza.truefishing.dialogs.ProgressDialogTask
 import com.lorriza.truefishing.gameplay.achievements.AchievementsDB
 import com.lorriza.truefishing.gameplay.quests.Quest
 import com.lorriza.truefishing.gameplay.quests.QuestBase
@@ -12,7 +12,6 @@ import com.lorriza.truefishing.util.getQuantity
 import com.lorriza.truefishing.util.query
 import com.lorriza.truefishing.web.WebEngine
 import com.lorriza.truefishing.web.models.ServerResponse
-import com.google.android.gms.tasks.zzr
 
 import java.io.File
 
@@ -24,10 +23,10 @@ fun ActMain.refreshMainStats() {
 
 fun AchievementsDB.closeAchievementsDb() = writableDatabase?.close()
 
-fun BaseActivity.saleFishOf() = saleFish(getFishes())
+fun BaseActivity.saleFishOf() = FishSale.saleFish(this, FishSale.getFishes(this))
 
 // Restores the bundled quests once every stored quest has ended
-fun SyncDialog.syncQuests(): Any? {
+fun ProgressDialogTask<*>.syncQuests(): Any? {
     val dir = File((mContext as BaseActivity).filesDir, "quests")
     // A missing or unlistable quests directory yields false rather than null, so callers can tell
     // it apart from "quests still running".
@@ -48,7 +47,7 @@ fun ActLocation.setLocationQuestCompleted() {
     (if (l.mProps.redropside == "left") l.redrop else l.quest).setImageResource(R.drawable.loc_quest_completed)
 }
 
-fun App.rebuildQuests(): Any? {
+fun App.initQuestsLocale(): Any? {
     val redir = File(filesDir, "quests")
 
     // Ids 0 down to -10 are the special quests; -1 and -2 are left untouched.
@@ -115,7 +114,7 @@ fun App.rebuildQuests(): Any? {
     return Unit
 }
 
-fun zzr.randomThunderBitmap() = (zzb as AssetsHelperImpl).getBitmap("locs/thunder/" + Random.nextInt(20) + ".png")
+fun AssetsHelperImpl.randomThunderBitmap() = getBitmap("locs/thunder/" + Random.nextInt(20) + ".png")
 
 fun AssetsHelperImpl.runHelper() {
     run()

@@ -6,15 +6,17 @@ import android.view.View
 import android.widget.ListView
 import android.widget.PopupWindow
 import android.widget.SimpleAdapter
-import androidx.core.text.HtmlCompat
 import com.lorriza.truefishing.classes.Settings
-import com.lorriza.truefishing.dialogs.PopupsLambda0
-import com.lorriza.truefishing.dialogs.PopupsLambda11
-import com.lorriza.truefishing.dialogs.PopupsLambda12
+import com.lorriza.truefishing.dialogs.InventoryRepairItemClickListener
+import com.lorriza.truefishing.dialogs.getRepairOrModPopup
 import com.lorriza.truefishing.inventory.InventoryItem
+import com.lorriza.truefishing.inventory.PurchaseLogger.sendPurchase
+import com.lorriza.truefishing.inventory.Zipper
 import com.lorriza.truefishing.util.HTML
 import com.lorriza.truefishing.web.models.ClanShopItem
 import com.lorriza.truefishing.widget.adapters.InventoryItemAdapter
+
+import java.io.File
 
 /* Обработчик подтверждения в диалогах покупки и выбора предмета */
 class ShopClickListener0 : DialogInterface.OnClickListener {
@@ -69,7 +71,7 @@ class ShopClickListener0 : DialogInterface.OnClickListener {
 						props.has_enc = true
 						changed = true
 					}
-					HtmlCompat.save(shop, item, changed)
+					Zipper.save(shop, item, changed)
 					// finishPurchase may charge less than amount after a discount.
 					shop.finishPurchase(amount, item)
 				}
@@ -87,14 +89,19 @@ class ShopClickListener0 : DialogInterface.OnClickListener {
 					val width = ((if (shop.landscape) decorView.height else decorView.width) * 0.85).toInt()
 					val popup = PopupWindow(view, width, width, true)
 					popup.animationStyle = android.R.style.Animation_Dialog
-					popup.showAtLocation(shop.findViewById(R.id.activity_layout), Gravity.CENTER, 0, 0)
-					view.findViewById<View>(R.id.cancel).setOnClickListener(PopupsLambda0(popup, 0))
+					popup.showAtLocation(shop.findViewById<View>(R.id.activity_layout), Gravity.CENTER, 0, 0)
+					view.findViewById<View>(R.id.cancel).setOnClickListener { popup.dismiss() }
 					val ids = HTML.getAdapterData(shop, "name", R.array.loc_names)
 					val lv = view.findViewById<ListView>(R.id.lv)
 					lv.adapter = SimpleAdapter(shop, ids, R.layout.help_item, arrayOf("name"), intArrayOf(R.id.text))
-					lv.onItemClickListener = PopupsLambda11(popup, shop, ids, price)
+					// The groundbait gets the chosen location's name (BuyItemDialog reads shop.location).
+					lv.setOnItemClickListener { _, _, i, _ ->
+						popup.dismiss()
+						shop.location = ids[i]["name"]
+						ActClanShop.BuyItemDialog(shop, this.amount, price).execute()
+					}
 				} else {
-					shop.BuyItemDialog(this.amount, price).execute()
+					ActClanShop.BuyItemDialog(shop, this.amount, price).execute()
 				}
 			}
 			2 -> {
@@ -114,18 +121,18 @@ class ShopClickListener0 : DialogInterface.OnClickListener {
 
 				//Загрузка нужного списка
 				val path = "${activity.filesDir}/inventory/$dir"
-				var items = HtmlCompat.items(path)
+				var items = ActInventory.items(path)
 				if (items.isNotEmpty()) {
 					if (item.type.startsWith("repairkit"))
 						// Repair kits hide items already at sost 100.
 						items = items.filterNot { it.sost == 100.0 }
 
-					items = HtmlCompat.sorted("123", items)
+					items = Zipper.sorted("123", items)
 					val view = activity.layoutInflater.inflate(R.layout.list_popup, null)
 					val popup = getRepairOrModPopup(activity, view)
 					val lv = view.findViewById<ListView>(R.id.lv)
 					lv.adapter = InventoryItemAdapter(activity, items)
-					lv.onItemClickListener = PopupsLambda12(item, path, activity, this.amount, popup)
+					lv.onItemClickListener = InventoryRepairItemClickListener(item, File(path), activity, this.amount, popup)
 				}
 			}
 			else -> {

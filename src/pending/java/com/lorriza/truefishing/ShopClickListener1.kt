@@ -4,6 +4,7 @@ import android.app.AlertDialog
 import android.content.DialogInterface
 import com.lorriza.truefishing.classes.Settings
 import com.lorriza.truefishing.inventory.InvLocale
+import com.lorriza.truefishing.inventory.PurchaseLogger.sendPurchase
 import com.lorriza.truefishing.util.HTML
 
 /* Обработчик подтверждения покупки-Б */

@@ -7,8 +7,6 @@ import android.database.sqlite.SQLiteDatabase
 import android.widget.Adapter
 import android.widget.HeaderViewListAdapter
 import androidx.core.content.contentValuesOf
-import androidx.core.os.BundleCompat
-import androidx.core.text.HtmlCompat
 import androidx.databinding.ViewDataBinding
 import com.lorriza.truefishing.classes.Settings
 import com.lorriza.truefishing.databinding.BuyDialog
@@ -16,6 +14,8 @@ import com.lorriza.truefishing.databinding.BuyHookDialog
 import com.lorriza.truefishing.inventory.Fish
 import com.lorriza.truefishing.inventory.InventoryItem
 import com.lorriza.truefishing.inventory.InventorySet
+import com.lorriza.truefishing.inventory.PurchaseLogger.sendPurchase
+import com.lorriza.truefishing.inventory.Zipper
 import com.lorriza.truefishing.util.DB
 import com.lorriza.truefishing.util.DBHelper
 import com.lorriza.truefishing.util.HTML
@@ -77,7 +77,7 @@ class ShopClickListener2 : DialogInterface.OnClickListener {
 					// The quantity scales with packs, e.g. 10 pcs * 3 = 30, so the saved item
 					// holds the whole purchase.
 					item.prop *= dialog.packs
-					HtmlCompat.save(shop, item, false)
+					Zipper.save(shop, item, false)
 					shop.finishPurchase(amount, item)
 				}
 			}
@@ -97,8 +97,8 @@ class ShopClickListener2 : DialogInterface.OnClickListener {
 					db.close()
 					// amount selects the reward: 0 groundbait, 1 big repair kit, 2 premium time.
 					when (amount) {
-						0 -> HtmlCompat.save(collections, InventoryItem(7, "prikorm", collections.getString(R.string.ugmp), collections.getString(R.string.pcs)), false)
-						1 -> HtmlCompat.save(collections, InventoryItem(150, 1, "repairkit_big", title, " %"), true)
+						0 -> Zipper.save(collections, InventoryItem(7, "prikorm", collections.getString(R.string.ugmp), collections.getString(R.string.pcs)), false)
+						1 -> Zipper.save(collections, InventoryItem(150, 1, "repairkit_big", title, " %"), true)
 						2 -> {
 							// Without active premium the extension starts from now. 172800000 ms
 							// is 48 hours.
@@ -109,7 +109,7 @@ class ShopClickListener2 : DialogInterface.OnClickListener {
 						}
 					}
 					HTML.showShortToast(collections, collections.getString(R.string.treasure_open, title))
-					sendPurchase(collections, "Получено в обмен на карточки: $title")
+					sendPurchase(collections, "Получено в обмен на карточки: $title", 0)
 
 					// Поиск и обновление id активной карточки
 					val items = collections.rv.adapter as CardItemAdapter
@@ -164,7 +164,7 @@ class ShopClickListener2 : DialogInterface.OnClickListener {
 						if (rodtype?.type == "ud_spin") {
 							HTML.showShortToast(activity, activity.getString(R.string.cant_use_bait_when_spinning), false)
 							return
-						} else if (HtmlCompat.isLure(set.hook)) {
+						} else if (Zipper.isLure(set.hook)) {
 							HTML.showShortToast(activity, activity.getString(R.string.cant_use_bait_when_lure), false)
 							return
 						}
@@ -203,14 +203,12 @@ class ShopClickListener2 : DialogInterface.OnClickListener {
 					activity.getString(R.string.bait_clam) -> fish.name
 					else -> activity.getString(R.string.bait_fish)
 				}
-				HtmlCompat.save(activity, InventoryItem(1, "nazh", fish.name, activity.getString(R.string.pcs)), false)
-				BundleCompat.stack(activity, "nazh")
+				Zipper.save(activity, InventoryItem(1, "nazh", fish.name, activity.getString(R.string.pcs)), false)
+				Zipper.stack(activity, "nazh")
 				File(activity.invdir + "sadok", fish.fileName).delete()
 
-				@Suppress("NAME_SHADOWING")
-				val adapter = (adapter as? HeaderViewListAdapter)?.wrappedAdapter ?: adapter
-				adapter as FishAdapter
-				adapter.remove(adapter.getItem(amount))
+				val fishes = ((adapter as? HeaderViewListAdapter)?.wrappedAdapter ?: adapter) as FishAdapter
+				fishes.remove(fishes.getItem(amount))
 			}
 			else -> {
 				val dialog = first as BuyHookDialog
@@ -225,7 +223,7 @@ class ShopClickListener2 : DialogInterface.OnClickListener {
 					if (amount == 50000) item.extra_props.put("lake", 0.0)
 					// The item is serialized once per unit into the type directory.
 					for (i in 0 until dialog.number)
-						HtmlCompat.serialize(item, "${shop.filesDir}/inventory/" + item.type)
+						Zipper.save(shop, item, false)
 					shop.finishPurchase(total, item)
 				}
 			}

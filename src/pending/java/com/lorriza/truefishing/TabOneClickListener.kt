@@ -14,7 +14,7 @@ class TabOneClickListener(
 
         // Tab 1 lists the first category of the selected group: "ud" for any selection containing
         // "ud", "cruk" for cruk or spin.
-        if (inventory.selectedTab.contains("ud")) inventory.create_ListView("ud")
-        if (inventory.selectedTab == "cruk" || inventory.selectedTab == "spin") inventory.create_ListView("cruk")
+        if (inventory.selectedTab.contains("ud")) inventory.createListView(binding, "ud")
+        if (inventory.selectedTab == "cruk" || inventory.selectedTab == "spin") inventory.createListView(binding, "cruk")
     }
 }

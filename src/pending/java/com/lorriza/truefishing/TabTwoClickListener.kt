@@ -14,7 +14,7 @@ class TabTwoClickListener(
 
         // Tab 2 lists the second category: "ud_spin" for "ud" selections, "spin" for cruk or spin;
         // other selections only switch the tab.
-        if (inventory.selectedTab.contains("ud")) inventory.create_ListView("ud_spin")
-        if (inventory.selectedTab == "cruk" || inventory.selectedTab == "spin") inventory.create_ListView("spin")
+        if (inventory.selectedTab.contains("ud")) inventory.createListView(binding, "ud_spin")
+        if (inventory.selectedTab == "cruk" || inventory.selectedTab == "spin") inventory.createListView(binding, "spin")
     }
 }

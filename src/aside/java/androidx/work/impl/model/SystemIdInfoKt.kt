@@ -30,14 +30,6 @@ class SystemIdInfoKt : zzczx, zzec {
         val ALT_INSTANCE = SystemIdInfoKt()
 
         /**
-         * Sets the refreshing state of [layout] from its message queue.
-         */
-        @JvmStatic
-        fun postRefreshing(layout: SwipeRefreshLayout, refreshing: Boolean) {
-            layout.post(Runnable { layout.isRefreshing = refreshing })
-        }
-
-        /**
          * Returns the header itself, the delay stored in bytes 10-11 of the header
          * converted from 48 kHz samples to nanoseconds, and a fixed 80 ms pre-roll
          * in nanoseconds, each value as 8 native-order bytes.

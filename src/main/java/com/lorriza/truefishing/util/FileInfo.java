@@ -1,8 +1,11 @@
 package com.lorriza.truefishing.util;
 
 import java.io.File;
+import java.text.ParseException;
 import java.text.SimpleDateFormat;
 import java.util.Locale;
+
+import org.json.JSONObject;
 
 public final class FileInfo {
     public final long modified;
@@ -17,5 +20,14 @@ public final class FileInfo {
         this.modified = modified;
         this.size = size;
         this.file = file;
+    }
+
+    public FileInfo(long modified, long size) {
+        this(modified, size, null);
+    }
+
+    /** A cloud file's info: modified in SDF_ISO form and size in bytes (0 when missing). */
+    public static FileInfo getFromJSON(JSONObject json) throws ParseException {
+        return new FileInfo(SDF_ISO.parse(json.optString("modified")).getTime(), json.optLong("size"));
     }
 }

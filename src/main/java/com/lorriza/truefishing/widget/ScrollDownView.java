@@ -15,6 +15,11 @@ public class ScrollDownView extends ScrollView implements Runnable {
         super(context, attrs);
     }
 
+    /** Scrolls to the bottom once the pending layout is done, so the full height is known. */
+    public void scrollDown() {
+        post(new ScrollDownRunnable(this));
+    }
+
     @Override
     public void run() {
         if (canScrollVertically(1))

@@ -1,14 +1,16 @@
 package com.lorriza.truefishing.async
 
 import com.lorriza.truefishing.GameEngine
-import com.lorriza.truefishing.api.web.WebEngine
+import com.lorriza.truefishing.web.WebEngine
+
+import kotlinx.coroutines.runBlocking
 
 import org.json.JSONObject
 
-class CheckOnlineTourAsyncTask(private val props: GameEngine) : AsyncTask<Unit, Unit, Boolean>() {
+class CheckOnlineTourAsyncTask(private val props: GameEngine) : AsyncTask<Unit, Unit, Boolean?>() {
 
-    override fun doInBackground(vararg params: Unit) = WebEngine.getResult("tours/${props.onlineTour.id}/check",
-            JSONObject())
+    override fun doInBackground(vararg params: Unit) = runBlocking { WebEngine.getResult("tours/${props.onlineTour.id}/check",
+            JSONObject()) }
 
     override fun onPostExecute(result: Boolean?) {
         // A null result changes nothing. False ends the tour. True sets onlinetour only once more

@@ -21,7 +21,7 @@ public final class ConfirmTimerAsyncTask extends AsyncTask {
     }
 
     @Override // com.lorriza.truefishing.async.AsyncTask
-    public final Object doInBackground() {
+    public final Object doInBackground(Object... params) {
         // Counts down from 30 to 1, sleeping a second before each label. Cancellation or an
         // interrupt ends the loop early.
         for (int i = 30; i > 0 && !this.mCancelled.get(); i--) {
@@ -39,8 +39,8 @@ public final class ConfirmTimerAsyncTask extends AsyncTask {
     }
 
     @Override // com.lorriza.truefishing.async.AsyncTask
-    public final void onProgressUpdate(Object obj) {
-        String str = (String) obj;
+    public final void onProgressUpdate(Object... values) {
+        String str = (String) values[0];
         Button button = this.button;
         if (button == null) {
             return;

@@ -9,8 +9,10 @@ import android.widget.PopupWindow
 import com.lorriza.truefishing.ActLocation
 import com.lorriza.truefishing.GameEngine
 import com.lorriza.truefishing.R
-import com.lorriza.truefishing.api.web.WebEngine
-import com.lorriza.truefishing.api.web.models.KosyakItem
+import com.lorriza.truefishing.web.WebEngine
+import com.lorriza.truefishing.web.models.KosyakItem
+
+import kotlinx.coroutines.runBlocking
 
 import org.json.JSONObject
 
@@ -24,8 +26,8 @@ class LoadKosyakAsyncTask(private val act: ActLocation) : AsyncTask<Unit, Unit, 
 
     override fun doInBackground(vararg params: Unit): Boolean {
         val props = GameEngine.getInstance()
-        val response = WebEngine.getResponse("utils/kosyak/${props.locID}", JSONObject())
-        WebEngine.handle(response, false)
+        val response = runBlocking { WebEngine.getResponse("utils/kosyak/${props.locID}", JSONObject()) }
+        WebEngine.handle(response, 0)
 
         // On failure props.kosyak keeps its old value.
         val array = response.asArray() ?: return false

@@ -1,23 +1,24 @@
 package com.lorriza.truefishing.async
 
 import android.annotation.SuppressLint
-import android.support.annotation.WorkerThread
+import androidx.annotation.WorkerThread
 import com.lorriza.truefishing.App
 import com.lorriza.truefishing.GameEngine
 import com.lorriza.truefishing.R
-import com.lorriza.truefishing.api.web.WebEngine
-import com.lorriza.truefishing.api.web.models.Record
+import com.lorriza.truefishing.web.models.Record
 import com.lorriza.truefishing.util.HTML
 import com.lorriza.truefishing.util.showLongToast
 import com.lorriza.truefishing.util.showShortToast
 import com.lorriza.truefishing.util.write
+import com.lorriza.truefishing.web.WebEngine
+import kotlinx.coroutines.runBlocking
 
 @SuppressLint("StaticFieldLeak")
-class SendRecordAsyncTask(private val record: Record) : AsyncTask() {
+class SendRecordAsyncTask(private val record: Record) : AsyncTask<Unit, Unit, Any>() {
     @WorkerThread
     override fun doInBackground(vararg params: Unit): Any {
-        val response = WebEngine.getResponse("records/add", record.getJSONImpl())
-        WebEngine.handle(response, false)
+        val response = runBlocking { WebEngine.getResponse("records/add", record.getJSONImpl()) }
+        WebEngine.handle(response, 0)
 
         val answer = response.asObject()
 

@@ -2,6 +2,7 @@ package com.lorriza.truefishing.auth
 
 import android.accounts.AccountAuthenticatorResponse
 import android.accounts.AccountManager
+import android.app.Activity
 import android.content.ActivityNotFoundException
 import android.content.Intent
 import android.content.SharedPreferences
@@ -9,6 +10,7 @@ import android.net.Uri
 import android.os.Bundle
 import android.util.Patterns
 import android.view.View
+import android.view.inputmethod.InputMethodManager
 import android.widget.Button
 import android.widget.TextView
 
@@ -23,7 +25,6 @@ import com.lorriza.truefishing.R
 import com.lorriza.truefishing.databinding.AuthBinding
 import com.lorriza.truefishing.util.HTML
 import com.lorriza.truefishing.web.Auth
-import com.google.android.material.internal.ViewUtils
 
 import java.util.Locale
 
@@ -146,7 +147,7 @@ class ActAuth : BaseActivity(), View.OnClickListener {
             } else if (it == R.string.error_version)
                 binding.action = "update"
             else if (it == R.string.error_confirm) {
-                ViewUtils.hideKeyboard(binding.email)
+                hideKeyboard(binding.email)
                 // Saved so that a later send-confirm click treats the entered address as a change
                 // from this one.
                 old_email = binding.email.text.toString()
@@ -175,7 +176,7 @@ class ActAuth : BaseActivity(), View.OnClickListener {
 
                 if (newEmail != null)
                     // Kept in timer so that a successful sign-in can cancel the countdown.
-                    auth.timer = auth.lifecycleScope.launch { auth.startTimer(auth.binding.changeEmail) }
+                    auth.timer = auth.lifecycleScope.launch { auth.startTimer(auth.binding.sendConfirmButton) }
             } else
                 auth.showError(auth.binding.error, HTML.getString(auth.resources, "error_$result"))
         }
@@ -183,7 +184,7 @@ class ActAuth : BaseActivity(), View.OnClickListener {
 
     fun showConfirmSent(email: String) {
         binding.apply {
-            ViewUtils.hideKeyboard(window.decorView)
+            hideKeyboard(window.decorView)
 
             arrayOf(nickLayout, emailLayout, pwdLayout, pwdcheckLayout).forEach { it.visibility = View.GONE }
             arrayOf(button, changeEmail).forEach { it.visibility = View.VISIBLE }
@@ -216,8 +217,7 @@ class ActAuth : BaseActivity(), View.OnClickListener {
     override fun onClick(view: View) {
         binding.apply {
             when (action) {
-                "write_support" ->
-                    startActivity(Intent(this@ActAuth, ActHelp::class.java).putExtra("selected", 24))
+                "write_support" -> openSupportLinks(this@ActAuth)
                 "update" -> {
                     try {
                         startActivity(
@@ -305,7 +305,7 @@ class ActAuth : BaseActivity(), View.OnClickListener {
 
     private fun showChatBannedError(chat_banned: Long) {
         // Truncates to whole minutes, e.g. 150000 ms gives 2.
-        val timeStr = Gameplay.getTime(this, (chat_banned / 60000).toInt(), false)
+        val timeStr = Gameplay.getTime((chat_banned / 60000).toInt(), this, false)
         showError(binding.error, getString(R.string.chat_banned, timeStr))
     }
 
@@ -346,7 +346,7 @@ class ActAuth : BaseActivity(), View.OnClickListener {
          */
         override suspend fun doInBackground(): Any {
             val bundle = Bundle()
-            Auth.login(auth, email, password, null).let {
+            Auth.login(auth, email, password).let {
                 if (it.code == 200) {
                     bundle.putString(AccountManager.KEY_ACCOUNT_NAME, email)
                     bundle.putString(AccountManager.KEY_AUTHTOKEN, it.token)
@@ -452,6 +452,17 @@ class ActAuth : BaseActivity(), View.OnClickListener {
 
     fun onDataSafetyClick(view: View) {
         startActivity(Intent(this, ActHelp::class.java).putExtra("selected", 27))
+    }
+
+    companion object {
+        /** The support section of the help; other screens open it without an ActAuth. */
+        fun openSupportLinks(activity: Activity) {
+            activity.startActivity(Intent(activity, ActHelp::class.java).putExtra("selected", 24))
+        }
+    }
+
+    private fun hideKeyboard(view: View) {
+        (getSystemService(INPUT_METHOD_SERVICE) as InputMethodManager).hideSoftInputFromWindow(view.windowToken, 0)
     }
 
     /**

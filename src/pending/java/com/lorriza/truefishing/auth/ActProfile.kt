@@ -17,6 +17,7 @@ import com.lorriza.truefishing.Gameplay
 import com.lorriza.truefishing.R
 import com.lorriza.truefishing.inventory.InvBackup
 import com.lorriza.truefishing.web.Auth
+import com.lorriza.truefishing.web.models.Stats
 import com.lorriza.truefishing.web.disk.YandexDiskAPI
 import com.google.firebase.crashlytics.internal.common.CommonUtils
 
@@ -172,6 +173,14 @@ class ActProfile : BaseLoadActivity(), DialogInterface.OnClickListener {
         fillStats(findViewById(R.id.tour_stats), stats)
         // Total tournaments played, passed to the stats list as "count".
         count = stats.run { firsts + seconds + thirds + loses }
+    }
+
+    /** The player's tour placements, one line each. */
+    private fun fillStats(view: TextView, stats: Stats) {
+        view.visibility = View.VISIBLE
+        view.text = getString(R.string.tour_first_place) + stats.firsts + "\n" +
+                getString(R.string.tour_second_place) + stats.seconds + "\n" +
+                getString(R.string.tour_third_place) + stats.thirds
     }
 
     fun onTourStatsClick(view: View) {

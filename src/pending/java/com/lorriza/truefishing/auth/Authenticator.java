@@ -9,8 +9,8 @@ import android.os.Bundle;
 
 import com.lorriza.truefishing.web.Auth;
 
-import kotlinx.coroutines.JobKt;
-import kotlinx.coroutines.scheduling.DefaultIoScheduler;
+import kotlinx.coroutines.BuildersKt;
+import kotlinx.coroutines.Dispatchers;
 
 /**
  * Account authenticator that keeps no auth tokens. Each getAuthToken call logs in again with the
@@ -47,7 +47,7 @@ public final class Authenticator extends AbstractAccountAuthenticator {
         // a result of another type, leaves lr null and leads to the password prompt.
         try {
             // log in with the stored password on the IO dispatcher
-            lr = (Auth.LoginData) JobKt.runBlocking(DefaultIoScheduler.INSTANCE,
+            lr = (Auth.LoginData) BuildersKt.runBlocking(Dispatchers.getIO(),
                     new LoginFunction(this, account));
         } catch (Exception ignored) {}
 
@@ -67,9 +67,9 @@ public final class Authenticator extends AbstractAccountAuthenticator {
             Bundle ret = new Bundle();
             ret.putString(AccountManager.KEY_ACCOUNT_NAME, account.name);
             ret.putString(AccountManager.KEY_ACCOUNT_TYPE, account.type);
-            // The token is always null. Callers get the nick, and the moderator key is present
-            // only when true, so its absence means false.
-            ret.putString(AccountManager.KEY_AUTHTOKEN, null);
+            // The server's token (null when it sends none); callers also get the nick, and the
+            // moderator key is present only when true, so its absence means false.
+            ret.putString(AccountManager.KEY_AUTHTOKEN, lr.token);
             ret.putString("nick", lr.nick);
             if (lr.moderator) ret.putBoolean("moderator", true);
             return ret;

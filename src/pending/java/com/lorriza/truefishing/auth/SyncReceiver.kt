@@ -22,11 +22,13 @@ class SyncReceiver : BroadcastReceiver() {
       }
       if (intent.hasExtra("patch")) {
         // The patch is applied only while an account is present.
-        if (AuthHelper.instance.account != null) Patcher(null).execute()
+        AuthHelper.instance.account?.let { Patcher(null, it.name).execute() }
         needsToast = true
       }
       if (intent.hasExtra("inventory")) {
-        InventoryDownloadDialog(GameEngine.currentAct, null).execute()
+        val act = GameEngine.currentAct
+        val email = AuthHelper.getEmail()
+        if (act != null && email != null) InventoryDownloadDialog(act, null, email).execute()
       }
       intent.getStringExtra("ban_warning")?.also { warning ->
         val act = GameEngine.currentAct

@@ -6,13 +6,14 @@ import com.lorriza.truefishing.ActClanCreateEdit
 import com.lorriza.truefishing.ActPremium
 import com.lorriza.truefishing.App
 import com.lorriza.truefishing.R
-import com.lorriza.truefishing.inventory.MiscItems
+import com.lorriza.truefishing.inventory.InvLocale
+import com.lorriza.truefishing.inventory.PurchaseLogger
 import com.lorriza.truefishing.util.AppScope
 import com.lorriza.truefishing.util.HTML
 import java.util.concurrent.ConcurrentHashMap
 
 class ActPremiumBilling : BaseBilling {
-  private val ids: List<String>
+  val ids: List<String>
   private val map: ConcurrentHashMap<String, ProductDetails>
   // true when created for the clan create/edit screen, false for the premium screen
   private val forClan: Boolean
@@ -67,9 +68,9 @@ class ActPremiumBilling : BaseBilling {
       // A BadTokenException (window already gone) is ignored; the stored flag remains.
       try {
         when (sku) {
-          "clan_create" -> ActClanCreateEdit.CreateClanDialog(act).execute()
-          "clan_edit_tag" -> ActClanCreateEdit.EditTagDialog(act).execute()
-          "clan_edit_tag_color" -> ActClanCreateEdit.EditTagColorDialog(act).execute()
+          "clan_create" -> act.CreateClanDialog().execute()
+          "clan_edit_tag" -> act.EditTagDialog(ActClanCreateEdit.EDIT_TAG).execute()
+          "clan_edit_tag_color" -> act.EditTagColorDialog().execute()
         }
       } catch (ignored: WindowManager.BadTokenException) {}
       return
@@ -79,15 +80,15 @@ class ActPremiumBilling : BaseBilling {
     if (sku.startsWith("premium")) {
       // Days come from the text after '_', e.g. "premium_30" gives 30.
       val days = sku.substringAfter('_').toInt()
-      MiscItems.addPremium(act, days)
+      InvLocale.addPremium(act, days)
       if (act is ActPremium) AppScope.runOnUIThread(Runnable { act.updateViews() })
-      MiscItems.sendPurchaseAsync(
+      PurchaseLogger.sendPurchase(
         act, act.getString(
           R.string.premium_account, HTML.getQuantity(act, R.plurals.days, days)
         ) + " (Google Play)", 0, 0
       )
     } else {
-      MiscItems.giveItem(act, sku, false)
+      InvLocale.giveItem(act, sku, false)
     }
   }
 }

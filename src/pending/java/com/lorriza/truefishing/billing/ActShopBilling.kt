@@ -5,8 +5,10 @@ import com.lorriza.truefishing.ActShop
 import com.lorriza.truefishing.App
 import com.lorriza.truefishing.R
 import com.lorriza.truefishing.inventory.InventoryItem
-import com.lorriza.truefishing.inventory.MiscItems
+import com.lorriza.truefishing.inventory.InvLocale
+import com.lorriza.truefishing.inventory.PurchaseLogger
 import com.lorriza.truefishing.inventory.Zipper
+import com.lorriza.truefishing.util.HTML
 import java.util.concurrent.ConcurrentHashMap
 
 class ActShopBilling(act: ActShop) : BaseBilling(act) {
@@ -30,7 +32,7 @@ class ActShopBilling(act: ActShop) : BaseBilling(act) {
       val size = sumOf { it.size.toLong() }
       if (size == 0L) return@run emptyList<String>()
       if (size > Int.MAX_VALUE) {
-        reportError("Sum of all arrays lengths ($size) exceeds maximum list size (${Int.MAX_VALUE})")
+        HTML.report(IllegalArgumentException("Sum of all arrays lengths ($size) exceeds maximum list size (${Int.MAX_VALUE})"))
         return null
       }
       val native = arrayOfNulls<String>(size.toInt())
@@ -85,11 +87,11 @@ class ActShopBilling(act: ActShop) : BaseBilling(act) {
       // case.
       gmp?.also {
         Zipper.save(act, it, false)
-        MiscItems.sendPurchaseAsync(act, "ГМП ${it.name} (Google Play)", 0, 0)
+        PurchaseLogger.sendPurchase(act, "ГМП ${it.name} (Google Play)", 0, 0)
       }
       gmp = null
     } else {
-      MiscItems.giveItem(act, sku, false)
+      InvLocale.giveItem(act, sku, false)
     }
   }
 }

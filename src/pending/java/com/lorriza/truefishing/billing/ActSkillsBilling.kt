@@ -6,6 +6,7 @@ import com.lorriza.truefishing.BaseActivity
 import com.lorriza.truefishing.R
 import com.lorriza.truefishing.classes.Settings
 import com.lorriza.truefishing.gameplay.skills.Skills
+import com.lorriza.truefishing.inventory.PurchaseLogger
 import com.lorriza.truefishing.util.showLongToast
 import com.lorriza.truefishing.util.HTML.showLongToast
 
@@ -35,6 +36,6 @@ class ActSkillsBilling(act: BaseActivity) : BaseBilling(act) {
         showLongToast(act, act.getString(R.string.skill_reset_toast))
         act.loadSkills() // обновляем интерфейс
         
-        sendPurchase(act, "Сброс навыков (Google Play)")
+        PurchaseLogger.sendPurchase(act, "Сброс навыков (Google Play)", 0)
     }
 }

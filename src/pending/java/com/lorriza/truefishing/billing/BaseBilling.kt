@@ -13,17 +13,23 @@ import com.android.billingclient.api.PurchasesUpdatedListener
 import com.android.billingclient.api.QueryProductDetailsParams
 import com.android.billingclient.api.QueryProductDetailsParams.Product
 import com.android.billingclient.api.QueryProductDetailsResult
+import android.app.AlertDialog
+import android.text.method.ScrollingMovementMethod
+import android.widget.TextView
+import com.lorriza.truefishing.App
 import com.lorriza.truefishing.BaseActivity
 import com.lorriza.truefishing.R
-import com.lorriza.truefishing.util.showLongToast
 import com.lorriza.truefishing.util.HTML.showLongToast
+import com.lorriza.truefishing.web.DialogClickListener
 
 abstract class BaseBilling(act: BaseActivity) : BillingClientStateListener, PurchasesUpdatedListener, ProductDetailsResponseListener {
     var act: BaseActivity?
     var client: BillingClient?
     var isPricesLoaded: Boolean = false
 
-    abstract fun getSkusList(): List<String>
+    abstract fun getSkusList(): List<String>?
+    /** The loaded details of a product, null while unknown. */
+    open fun getProductDetails(sku: String): ProductDetails? = null
     abstract fun onPricesLoaded(productDetailsList: List<ProductDetails>?)
     abstract fun onPurchased(sku: String)
 
@@ -47,6 +53,8 @@ abstract class BaseBilling(act: BaseActivity) : BillingClientStateListener, Purc
         showPurchasesBlockedDialog(act)
     }
 
+    fun purchase(sku: String) = purchase()
+
     override fun onBillingServiceDisconnected() {
         showLoadErrorToast()
     }
@@ -54,8 +62,9 @@ abstract class BaseBilling(act: BaseActivity) : BillingClientStateListener, Purc
     override fun onBillingSetupFinished(billingResult: BillingResult) {
         if (billingResult.responseCode == BillingResponseCode.OK) {
             if (!isPricesLoaded) {
-                val products: MutableList<Product> = ArrayList(getSkusList().size)
-                for (sku in getSkusList()) {
+                val skus = getSkusList() ?: return
+                val products: MutableList<Product> = ArrayList(skus.size)
+                for (sku in skus) {
                     products.add(
                         Product.newBuilder()
                             .setProductId(sku)
@@ -101,4 +110,24 @@ abstract class BaseBilling(act: BaseActivity) : BillingClientStateListener, Purc
         val act = act
         if (act != null) showLongToast(act, act.getString(R.string.prices_load_error))
     }
+}
+
+/**
+ * No billing flow starts here; only an information dialog is shown. The shop button is added
+ * only when the language is "ru".
+ */
+fun showPurchasesBlockedDialog(activity: BaseActivity?) {
+    activity ?: return
+    val view = TextView(activity)
+    view.setText(R.string.purchases_blocked_by_google)
+    view.setVerticalScrollBarEnabled(true)
+    view.setMovementMethod(ScrollingMovementMethod())
+    val builder = AlertDialog.Builder(activity)
+    builder.setTitle(R.string.purchases_blocked_by_google_title)
+    builder.setView(view)
+    builder.setPositiveButton("OK", null)
+    if (App.lang == "ru") {
+        builder.setNeutralButton(R.string.server_shop, DialogClickListener(activity, 1))
+    }
+    builder.show()
 }

@@ -1,8 +1,7 @@
 package com.lorriza.truefishing.classes;
 
-import com.lorriza.truefishing.api.web.models.Model;
+import com.lorriza.truefishing.web.models.Model;
 
-import io.fabric.sdk.android.services.common.ExecutorUtils;
 
 import java.io.File;
 import java.io.IOException;
@@ -11,10 +10,11 @@ import lombok.SneakyThrows;
 
 import okio.BufferedSink;
 import okio.BufferedSource;
+import okio.Okio;
 
 import org.json.JSONObject;
 
-public abstract class Item extends Model {
+public abstract class Item implements Model {
     /**
      * A missing file gives null and is left in place. A file that cannot be read or parsed is
      * deleted and also gives null.
@@ -26,7 +26,7 @@ public abstract class Item extends Model {
         BufferedSource source;
         JSONObject json;
         try {
-            source = ExecutorUtils.buffer(ExecutorUtils.source(invitem_file));
+            source = Okio.buffer(Okio.source(invitem_file));
             try {
                 json = new JSONObject(source.readUtf8());
             } catch (Throwable th) {
@@ -51,7 +51,7 @@ public abstract class Item extends Model {
         File invitem_file = new File(path);
         BufferedSink sink;
         try {
-            sink = ExecutorUtils.buffer(ExecutorUtils.sink(invitem_file));
+            sink = Okio.buffer(Okio.sink(invitem_file));
             try {
                 sink.writeUtf8(this.getJSONImpl().toString());
             } catch (Throwable th) {

@@ -194,8 +194,8 @@ class Settings : Serializable {
             val wex = context.getSharedPreferences("weather", Context.MODE_PRIVATE).edit()
             for (wea in weathers) {
                 wex.putString("type_" + wea.loc_id, wea.type)
-                wex.putFloat("temp_" + wea.loc_id, wea.temp)
-                wex.putFloat("pressure_" + wea.loc_id, wea.pressure)
+                wex.putFloat("temp_" + wea.loc_id, wea.temp.toFloat())
+                wex.putFloat("pressure_" + wea.loc_id, wea.pressure.toFloat())
                 wex.putInt("next_hour_" + wea.loc_id, wea.nextWeatherHour)
                 wex.putInt("next_minute_" + wea.loc_id, wea.nextWeatherMinute)
             }

@@ -6,8 +6,10 @@ import android.widget.CheckBox;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
+import androidx.databinding.DataBindingUtil;
 import androidx.databinding.ViewDataBinding;
 
+import com.lorriza.truefishing.R;
 import com.google.android.material.textfield.TextInputEditText;
 import com.google.android.material.textfield.TextInputLayout;
 
@@ -76,5 +78,17 @@ public abstract class AuthBinding extends ViewDataBinding {
     public abstract void setIsLogin(boolean isLogin);
 
     public abstract void setAction(String action);
+
+    public String getAction() {
+        return mAction;
+    }
+
+    public boolean getIsLogin() {
+        return mIsLogin;
+    }
+
+    public static AuthBinding bind(View view) {
+        return (AuthBinding) ViewDataBinding.bind(DataBindingUtil.sDefaultComponent, view, R.layout.auth);
+    }
 
 }

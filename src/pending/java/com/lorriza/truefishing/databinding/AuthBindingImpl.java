@@ -7,16 +7,15 @@ import android.widget.CheckBox;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import androidx.core.text.HtmlCompat;
+import androidx.databinding.InverseBindingListener;
 import androidx.databinding.ViewDataBinding;
+import androidx.databinding.adapters.TextViewBindingAdapter;
+import androidx.databinding.adapters.CompoundButtonBindingAdapter;
 
 import com.lorriza.truefishing.R;
 import com.lorriza.truefishing.util.HTML;
-import com.google.android.gms.tasks.zza;
 import com.google.android.material.textfield.TextInputEditText;
 import com.google.android.material.textfield.TextInputLayout;
-
-import kotlin.ExceptionsKt;
 
 /**
  * Binds the auth screen. Dirty bits are 0x1 for isLogin, 0x2 for action, 0x4 for the checkbox
@@ -39,7 +38,13 @@ public final class AuthBindingImpl extends AuthBinding {
         sViewsWithIds.put(R.id.check_rules, 17);
         sViewsWithIds.put(R.id.send_confirm_button, 18);
     }
-    public zza checkRulesandroidCheckedAttrChanged;
+    /** The rules checkbox changed: the button's enabled state (bit 0x4) is bound to it. */
+    public final InverseBindingListener checkRulesandroidCheckedAttrChanged = () -> {
+        synchronized (this) {
+            this.mDirtyFlags |= 0x4L;
+        }
+        requestRebind();
+    };
     public long mDirtyFlags;
 
     public AuthBindingImpl(View root, Button button, LinearLayout changeEmail, CheckBox checkRules,
@@ -147,14 +152,14 @@ public final class AuthBindingImpl extends AuthBinding {
         }
         if ((dirtyFlags & 0x8L) != 0) {
             // The checkbox listener is attached only on a full rebind, not on each change.
-            HtmlCompat.setListeners(this.checkRules, checkRulesandroidCheckedAttrChanged);
+            CompoundButtonBindingAdapter.setListeners(this.checkRules, checkRulesandroidCheckedAttrChanged);
         }
         if ((dirtyFlags & 0xcL) != 0) {
             // The main button stays disabled until the rules checkbox is checked.
             this.button.setEnabled(actionCheckRulesChecked);
         }
         if ((dirtyFlags & 0xaL) != 0) {
-            ExceptionsKt.setText(this.button, actionJavaLangString);
+            TextViewBindingAdapter.setText(this.button, actionJavaLangString);
         }
         if ((dirtyFlags & 0x9L) != 0) {
             // When logging in, the login, nick and password-check views are hidden and recover and

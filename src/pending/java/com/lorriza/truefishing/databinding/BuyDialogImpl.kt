@@ -7,14 +7,14 @@ import android.widget.NumberPicker
 import android.widget.ScrollView
 import android.widget.TextView
 
-import androidx.core.text.HtmlCompat
+import androidx.databinding.InverseBindingListener
 import androidx.databinding.ViewDataBinding
 import androidx.databinding.adapters.TextViewBindingAdapter
 
 import com.lorriza.truefishing.Gameplay
 import com.lorriza.truefishing.R
 import com.lorriza.truefishing.inventory.InventoryItem
-import com.google.android.gms.tasks.zza
+import com.lorriza.truefishing.inventory.Zipper
 
 class BuyDialogImpl private constructor(
     rootView: View,
@@ -22,7 +22,7 @@ class BuyDialogImpl private constructor(
 ) : BuyDialog(bindings[9] as ImageView, rootView) {
 
     @JvmField
-    val mboundView6androidValueAttrChanged: zza = zza(17, this)
+    val mboundView6androidValueAttrChanged = InverseBindingListener { setPacks(mboundView6.value) }
     /**
      * Starts with every bit set. init's invalidateAll then leaves only bit 8, the full-refresh
      * bit.
@@ -107,7 +107,7 @@ class BuyDialogImpl private constructor(
                 item_name = item.name
                 // GONE hides mboundView5 and also takes it out of the layout.
                 visibility_bait = if (is_bait) View.VISIBLE else View.GONE
-                val count = HtmlCompat.getCount(this.mRoot.context, item_name, item.type)
+                val count = Zipper.getCount(this.mRoot.context, item.name, item.type)
                 in_inv = this.mboundView4.resources
                     .getString(R.string.shop_buy_in_inv, count)
             } else {
@@ -196,6 +196,14 @@ class BuyDialogImpl private constructor(
             mDirtyFlags = mDirtyFlags or 2
         }
         notifyPropertyChanged(18)
+        super.requestRebind()
+    }
+
+    override fun setItem(item: InventoryItem?) {
+        mItem = item
+        synchronized(this) {
+            mDirtyFlags = mDirtyFlags or 1
+        }
         super.requestRebind()
     }
 

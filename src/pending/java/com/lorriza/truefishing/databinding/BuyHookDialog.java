@@ -1,10 +1,13 @@
 package com.lorriza.truefishing.databinding;
 
+import android.view.LayoutInflater;
 import android.view.View;
 import android.widget.ImageView;
 
+import androidx.databinding.DataBindingUtil;
 import androidx.databinding.ViewDataBinding;
 
+import com.lorriza.truefishing.R;
 import com.lorriza.truefishing.inventory.InventoryItem;
 
 /**
@@ -23,4 +26,21 @@ public abstract class BuyHookDialog extends ViewDataBinding {
     }
     public abstract void setNumber(int Number);
     public abstract void setPrice(int Price);
+    public abstract void setItem(InventoryItem Item);
+
+    public InventoryItem getItem() {
+        return mItem;
+    }
+
+    public int getNumber() {
+        return mNumber;
+    }
+
+    public int getPrice() {
+        return mPrice;
+    }
+
+    public static BuyHookDialog inflate(LayoutInflater inflater) {
+        return DataBindingUtil.inflate(inflater, R.layout.shop_buy_hook, null, false);
+    }
 }

@@ -3,19 +3,19 @@ package com.lorriza.truefishing.databinding;
 import android.util.SparseIntArray;
 import android.view.View;
 import android.widget.ImageView;
+import android.widget.LinearLayout;
 import android.widget.NumberPicker;
 import android.widget.ScrollView;
 import android.widget.TextView;
 
-import androidx.core.text.HtmlCompat;
 import androidx.databinding.ViewDataBinding;
-import androidx.databinding.adapters.NumberPickerBindingAdapter$1;
+import androidx.databinding.InverseBindingListener;
+import androidx.databinding.adapters.NumberPickerBindingAdapter;
+import androidx.databinding.adapters.TextViewBindingAdapter;
 
 import com.lorriza.truefishing.R;
 import com.lorriza.truefishing.inventory.InventoryItem;
-import com.google.android.gms.tasks.zza;
-
-import kotlin.ExceptionsKt;
+import com.lorriza.truefishing.inventory.Zipper;
 
 /**
  * Dirty bits are 0x1 for item, 0x2 for price, 0x4 for number and 0x8 for a full rebind.
@@ -27,7 +27,7 @@ public final class BuyHookDialogImpl extends BuyHookDialog {
         sViewsWithIds = new SparseIntArray();
         sViewsWithIds.put(R.id.img, 7);
     }
-    public final zza mboundView5androidValueAttrChanged = new zza(18, this);
+    public final InverseBindingListener mboundView5androidValueAttrChanged;
     /**
      * -1 marks every bit pending until the constructor's invalidateAll narrows it to 0x8.
      */
@@ -35,7 +35,7 @@ public final class BuyHookDialogImpl extends BuyHookDialog {
     public final TextView mboundView1;
     public final TextView mboundView2;
     public final TextView mboundView3;
-    public final TextView mboundView4;
+    public final LinearLayout mboundView4;
     public final NumberPicker mboundView5;
     public final TextView mboundView6;
 
@@ -54,10 +54,12 @@ public final class BuyHookDialogImpl extends BuyHookDialog {
         this.mboundView2.setTag(null);
         this.mboundView3 = (TextView) bindings[3];
         this.mboundView3.setTag(null);
-        this.mboundView4 = (TextView) bindings[4];
+        this.mboundView4 = (LinearLayout) bindings[4];
         this.mboundView4.setTag(null);
         this.mboundView5 = (NumberPicker) bindings[5];
         this.mboundView5.setTag(null);
+        // The picker writes its value back into number.
+        this.mboundView5androidValueAttrChanged = () -> setNumber(this.mboundView5.getValue());
         this.mboundView6 = (TextView) bindings[6];
         this.mboundView6.setTag(null);
         setRootTag(root);
@@ -89,6 +91,15 @@ public final class BuyHookDialogImpl extends BuyHookDialog {
             mDirtyFlags |= 0x4L;
         }
         notifyPropertyChanged(16);
+        super.requestRebind();
+    }
+
+    @Override
+    public final void setItem(InventoryItem Item) {
+        this.mItem = Item;
+        synchronized(this) {
+            mDirtyFlags |= 0x1L;
+        }
         super.requestRebind();
     }
 
@@ -162,7 +173,7 @@ public final class BuyHookDialogImpl extends BuyHookDialog {
                         dirtyFlags |= 0x10L;
                 }
 
-                inventoryInt = HtmlCompat.getCount(getRoot().getContext(), nameJavaLangString, typeJavaLangString);
+                inventoryInt = Zipper.getCount(getRoot().getContext(), nameJavaLangString, typeJavaLangString);
 
                 // read mboundView3.getResources()
                 android.content.res.Resources mboundView3Resources = mboundView3.getResources();
@@ -202,14 +213,10 @@ public final class BuyHookDialogImpl extends BuyHookDialog {
                 this.mboundView5.setMaxValue(100);
                 this.mboundView5.setWrapSelectorWheel(false);
             }
-            if (mboundView5androidValueAttrChanged == null) {
-                this.mboundView5.setOnValueChangedListener(null);
-            } else {
-                this.mboundView5.setOnValueChangedListener(new NumberPickerBindingAdapter$1(mboundView5androidValueAttrChanged));
-            }
+            NumberPickerBindingAdapter.setListeners(this.mboundView5, mboundView5androidValueAttrChanged);
         }
         if ((dirtyFlags & 0xaL) != 0) {
-            ExceptionsKt.setText(this.mboundView2, java1LangStringPriceNumber);
+            TextViewBindingAdapter.setText(this.mboundView2, java1LangStringPriceNumber);
         }
         if ((dirtyFlags & 0xcL) != 0) {
             // The value is written only when it differs, so a number that came from the picker
@@ -219,12 +226,12 @@ public final class BuyHookDialogImpl extends BuyHookDialog {
             }
         }
         if ((dirtyFlags & 0x9L) != 0) {
-            ExceptionsKt.setText(this.mboundView1, nameJavaLangString);
-            ExceptionsKt.setText(this.mboundView3, inventoryString);
+            TextViewBindingAdapter.setText(this.mboundView1, nameJavaLangString);
+            TextViewBindingAdapter.setText(this.mboundView3, inventoryString);
             this.mboundView4.setVisibility(inventoryViewVISIBLEViewGONE);
         }
         if ((dirtyFlags & 0xeL) != 0) {
-            ExceptionsKt.setText(this.mboundView6, java1LangStringInventoryString);
+            TextViewBindingAdapter.setText(this.mboundView6, java1LangStringInventoryString);
         }
     }
 }

@@ -15,7 +15,7 @@ import com.lorriza.truefishing.R;
  * Chat screen binding with no bound expressions. It only exposes chatInput, chatText and send, and
  * executeBindings just clears the dirty flag.
  */
-public final class ChatBindingImpl extends ViewDataBinding {
+public final class ChatBindingImpl extends ChatBinding {
 
     public static final SparseIntArray sViewsWithIds;
     static {
@@ -25,9 +25,6 @@ public final class ChatBindingImpl extends ViewDataBinding {
         sViewsWithIds.put(R.id.chat_input, 3);
         sViewsWithIds.put(R.id.send, 4);
     }
-    public final EditText chatInput;
-    public final TextView chatText;
-    public final ImageButton send;
     public long mDirtyFlags;
 
     public ChatBindingImpl(View root) {
@@ -35,12 +32,9 @@ public final class ChatBindingImpl extends ViewDataBinding {
         this(root, ViewDataBinding.mapBindings(root, 5, sViewsWithIds));
     }
     private ChatBindingImpl(View root, Object[] bindings) {
-        super(root, 0, null);
-        this.chatInput = (EditText) bindings[3];
-        this.chatText = (TextView) bindings[2];
-        this.send = (ImageButton) bindings[4];
+        super(root, (EditText) bindings[3], (TextView) bindings[2], (ImageButton) bindings[4], (LinearLayout) bindings[0]);
         this.mDirtyFlags = -1L;
-        ((LinearLayout) bindings[0]).setTag(null);
+        this.tab2.setTag(null);
         setRootTag(root);
         invalidateAll();
     }

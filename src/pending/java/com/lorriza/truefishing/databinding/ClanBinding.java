@@ -58,10 +58,6 @@ public abstract class ClanBinding extends ViewDataBinding {
   @Bindable
   public Clan mClan;
 
-  /**
-   * tourId and personal have no abstract setter here, so code holding only this base type cannot
-   * set them.
-   */
   @Bindable
   public long mTourId;
 
@@ -104,4 +100,29 @@ public abstract class ClanBinding extends ViewDataBinding {
   public abstract void setNewMessages(int newMessages);
 
   public abstract void setQuest(boolean quest);
+
+  public abstract void setTourId(long tourId);
+
+  public abstract void setPersonal(boolean personal);
+
+  @Nullable
+  public Clan getClan() {
+    return mClan;
+  }
+
+  public long getTourId() {
+    return mTourId;
+  }
+
+  public int getNewMessages() {
+    return mNewMessages;
+  }
+
+  public boolean getQuest() {
+    return mQuest;
+  }
+
+  public boolean getPersonal() {
+    return mPersonal;
+  }
 }

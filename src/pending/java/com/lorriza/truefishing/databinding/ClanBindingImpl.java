@@ -9,39 +9,22 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import androidx.databinding.ViewDataBinding;
+import androidx.databinding.adapters.TextViewBindingAdapter;
+import androidx.appcompat.content.res.AppCompatResources;
 
 import com.lorriza.truefishing.GameEngine;
 import com.lorriza.truefishing.R;
 import com.lorriza.truefishing.web.models.Clan;
 import com.lorriza.truefishing.widget.ActivityLayout;
 
-import kotlin.ranges.RangesKt;
-
 /**
  * Binds one clan's summary to the clan screen. Dirty flag bits: 1 personal, 2 clan, 4 new message
  * count, 8 quest, 16 tour id, 32 full rebind. Bits from 64 up are set only on the local copy
  * inside executeBindings.
  */
-public final class ClanBindingImpl extends ViewDataBinding {
+public final class ClanBindingImpl extends ClanBinding {
     public static final SparseIntArray sViewsWithIds = new SparseIntArray();
-    public Clan mClan;
-    public int mNewMessages;
-    public boolean mPersonal;
-    public boolean mQuest;
-    public long mTourId;
-    public final LinearLayout background;
-    public final TextView cafeLevel;
-    public final TextView garageLevel;
-    public final TextView houseLevel;
-    public final TextView money;
-    public final TextView msgCount;
-    public final TextView name;
-    public final TextView schoolLevel;
-    public final TextView shopLevel;
-    public final TextView tokens;
     public final ImageView tours;
-    public final TextView warehouseLevel;
-    public final TextView workshopLevel;
     public long mDirtyFlags;
 
     static {
@@ -63,27 +46,21 @@ public final class ClanBindingImpl extends ViewDataBinding {
     }
 
     public ClanBindingImpl(View root) {
-        super(root, 0, null);
+        // Slot numbers must match the layout and sViewsWithIds. Slot 0 is the root ActivityLayout.
+        this(root, ViewDataBinding.mapBindings(root, 26, sViewsWithIds));
+    }
+
+    private ClanBindingImpl(View root, Object[] mapBindings) {
+        super(root, (ActivityLayout) mapBindings[0], (LinearLayout) mapBindings[17], (TextView) mapBindings[7],
+                (TextView) mapBindings[9], (TextView) mapBindings[10], (TextView) mapBindings[4],
+                (TextView) mapBindings[11], (TextView) mapBindings[1], (TextView) mapBindings[8],
+                (TextView) mapBindings[12], (TextView) mapBindings[3], (TextView) mapBindings[5],
+                (TextView) mapBindings[6]);
         // All bits start set, so hasPendingBindings reports true from the start. invalidateAll
         // below then narrows the flags to bit 32.
         this.mDirtyFlags = -1L;
-        // Slot numbers must match the layout and sViewsWithIds. Slot 0 is the root ActivityLayout.
-        Object[] mapBindings = ViewDataBinding.mapBindings(root, 26, sViewsWithIds);
-        ActivityLayout activityLayout = (ActivityLayout) mapBindings[0];
-        this.background = (LinearLayout) mapBindings[17];
-        this.cafeLevel = (TextView) mapBindings[7];
-        this.garageLevel = (TextView) mapBindings[9];
-        this.houseLevel = (TextView) mapBindings[10];
-        this.money = (TextView) mapBindings[4];
-        this.msgCount = (TextView) mapBindings[11];
-        this.name = (TextView) mapBindings[1];
-        this.schoolLevel = (TextView) mapBindings[8];
-        this.shopLevel = (TextView) mapBindings[12];
-        this.tokens = (TextView) mapBindings[3];
         this.tours = (ImageView) mapBindings[2];
-        this.warehouseLevel = (TextView) mapBindings[5];
-        this.workshopLevel = (TextView) mapBindings[6];
-        activityLayout.setTag(null);
+        this.activityLayout.setTag(null);
         this.cafeLevel.setTag(null);
         this.garageLevel.setTag(null);
         this.houseLevel.setTag(null);
@@ -126,10 +103,38 @@ public final class ClanBindingImpl extends ViewDataBinding {
         return false;
     }
 
+    @Override
+    public final void setPersonal(boolean personal) {
+        this.mPersonal = personal;
+        synchronized (this) {
+            this.mDirtyFlags |= 1;
+        }
+        super.requestRebind();
+    }
+
+    @Override
+    public final void setQuest(boolean quest) {
+        this.mQuest = quest;
+        synchronized (this) {
+            this.mDirtyFlags |= 8;
+        }
+        super.requestRebind();
+    }
+
+    @Override
+    public final void setTourId(long tourId) {
+        this.mTourId = tourId;
+        synchronized (this) {
+            this.mDirtyFlags |= 16;
+        }
+        super.requestRebind();
+    }
+
     /**
      * Bit 2 drives the building levels, money, tokens, and the name and its color. It is also part
      * of mask 50, so a new clan refreshes the tours icon as well.
      */
+    @Override
     public final void setClan(Clan Clan) {
         this.mClan = Clan;
         synchronized (this) {
@@ -142,6 +147,7 @@ public final class ClanBindingImpl extends ViewDataBinding {
     /**
      * Bit 4 drives only the msgCount text and its visibility.
      */
+    @Override
     public final void setNewMessages(int NewMessages) {
         this.mNewMessages = NewMessages;
         synchronized (this) {
@@ -204,19 +210,19 @@ public final class ClanBindingImpl extends ViewDataBinding {
                 warehouseText = clan.getBuilding(this.mRoot.getContext(), "warehouse");
                 schoolText = clan.getBuilding(this.mRoot.getContext(), "school");
                 Context context = this.mRoot.getContext();
-                int clanMoney = clan.money;
+                int clanMoney = clan.getMoney();
                 // Amounts of a million or more show whole millions, e.g. 2,750,000 passes 2 to the
                 // million string. Smaller amounts go through GameEngine.FORMATTER.
                 moneyText = context.getString(R.string.r, clanMoney < 1000000 ? GameEngine.FORMATTER.format(Integer.valueOf(clanMoney)) : context.getString(R.string.million, Integer.valueOf(clanMoney / 1000000)));
-                joinRequests = clan.join_requests;
+                joinRequests = clan.getJoin_requests();
                 garageText = clan.getBuilding(this.mRoot.getContext(), "garage");
                 houseText = clan.getBuilding(this.mRoot.getContext(), "house");
                 workshopText = clan.getBuilding(this.mRoot.getContext(), "workshop");
                 // For example, tag "AB" and name "Pike" give "[AB] Pike".
-                nameText = "[" + clan.tag + "] " + clan.name;
+                nameText = "[" + clan.getTag() + "] " + clan.getName();
                 shopText = clan.getBuilding(this.mRoot.getContext(), "shop");
                 cafeText = clan.getBuilding(this.mRoot.getContext(), "cafe");
-                tokenCount = clan.tokens;
+                tokenCount = clan.getTokens();
             } else {
                 // With no clan, every text is null and the counts are zero, so the tokens line
                 // still shows 0.
@@ -301,7 +307,7 @@ public final class ClanBindingImpl extends ViewDataBinding {
         if ((1024 & dirtyFlags) != 0) {
             long clanTourId;
             if (clan != null) {
-                clanTourId = clan.tour_id;
+                clanTourId = clan.getTour_id();
             } else {
                 clanTourId = 0;
             }
@@ -328,31 +334,31 @@ public final class ClanBindingImpl extends ViewDataBinding {
                 dirtyFlags |= showActive ? 8192 : 4096;
             }
             if (showActive) {
-                drawable = RangesKt.getDrawable(this.tours.getContext(), R.drawable.clan_tours_active);
+                drawable = AppCompatResources.getDrawable(this.tours.getContext(), R.drawable.clan_tours_active);
             } else {
-                drawable = RangesKt.getDrawable(this.tours.getContext(), R.drawable.clan_tours);
+                drawable = AppCompatResources.getDrawable(this.tours.getContext(), R.drawable.clan_tours);
             }
         }
         // Each group of views is written only when one of its input bits was set, so other views
         // keep their current content.
         if ((dirtyFlags & 34) != 0) {
-            RangesKt.setText(this.cafeLevel, cafeText);
-            RangesKt.setText(this.garageLevel, garageText);
-            RangesKt.setText(this.houseLevel, houseText);
-            RangesKt.setText(this.money, moneyText);
-            RangesKt.setText(this.name, nameText);
+            TextViewBindingAdapter.setText(this.cafeLevel, cafeText);
+            TextViewBindingAdapter.setText(this.garageLevel, garageText);
+            TextViewBindingAdapter.setText(this.houseLevel, houseText);
+            TextViewBindingAdapter.setText(this.money, moneyText);
+            TextViewBindingAdapter.setText(this.name, nameText);
             this.name.setTextColor(nameColor);
-            RangesKt.setText(this.schoolLevel, schoolText);
-            RangesKt.setText(this.shopLevel, shopText);
-            RangesKt.setText(this.tokens, tokensText);
-            RangesKt.setText(this.warehouseLevel, warehouseText);
-            RangesKt.setText(this.workshopLevel, workshopText);
+            TextViewBindingAdapter.setText(this.schoolLevel, schoolText);
+            TextViewBindingAdapter.setText(this.shopLevel, shopText);
+            TextViewBindingAdapter.setText(this.tokens, tokensText);
+            TextViewBindingAdapter.setText(this.warehouseLevel, warehouseText);
+            TextViewBindingAdapter.setText(this.workshopLevel, workshopText);
         }
         if ((dirtyFlags & 40) != 0) {
             this.cafeLevel.setTextColor(colorFromResource);
         }
         if ((dirtyFlags & 36) != 0) {
-            RangesKt.setText(this.msgCount, msgCountText);
+            TextViewBindingAdapter.setText(this.msgCount, msgCountText);
             this.msgCount.setVisibility(newMessagesCountableInt);
         }
         if ((dirtyFlags & 33) != 0) {

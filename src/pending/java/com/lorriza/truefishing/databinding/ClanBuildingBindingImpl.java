@@ -8,14 +8,12 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import androidx.databinding.ViewDataBinding;
+import androidx.databinding.adapters.TextViewBindingAdapter;
 
 import com.lorriza.truefishing.GameEngine;
 import com.lorriza.truefishing.R;
 import com.lorriza.truefishing.util.HTML;
 import com.lorriza.truefishing.web.models.Clan;
-
-import kotlin.ResultKt;
-import kotlin.ranges.RangesKt;
 
 /**
  * Binds one building's card. Flag bits: 1 name, 2 deputy, 4 current level, 8 full rebind; bits
@@ -105,6 +103,34 @@ public final class ClanBuildingBindingImpl extends ClanBuildingBinding {
     }
 
     @Override
+    public final void setName(String Name) {
+        this.mName = Name;
+        synchronized (this) {
+            this.mDirtyFlags |= 1;
+        }
+        super.requestRebind();
+    }
+
+    @Override
+    public final void setIsDeputy(boolean IsDeputy) {
+        this.mIsDeputy = IsDeputy;
+        synchronized (this) {
+            this.mDirtyFlags |= 2;
+        }
+        super.requestRebind();
+    }
+
+    /** The building's value at a level (Clan.VALUES), as shown after its description. */
+    private static String getProp(Context context, String name, int level) {
+        Number[] values = name == null ? null : Clan.VALUES.get(name);
+        if (values == null || level < 0 || level >= values.length) return "";
+        Number value = values[level];
+        // the warehouse holds money
+        if ("warehouse".equals(name)) return context.getString(R.string.r, GameEngine.FORMATTER.format(value));
+        return String.valueOf(value);
+    }
+
+    @Override
     public final void executeBindings() {
         long dirtyFlags;
         String titleText;
@@ -161,11 +187,11 @@ public final class ClanBuildingBindingImpl extends ClanBuildingBinding {
             }
             if ((dirtyFlags & 13) != 0) {
                 Context context = this.mRoot.getContext();
-                descriptionText = HTML.getString(context, "clan_building_" + buildingName + "_description") + ResultKt.getProp(context, buildingName, currentLevel);
+                descriptionText = HTML.getString(context, "clan_building_" + buildingName + "_description") + getProp(context, buildingName, currentLevel);
                 Context context1 = this.mRoot.getContext();
                 // Empty at level 10. Otherwise it shows the next level's property, e.g. level 3
                 // shows level 4's value.
-                afterText = currentLevel == 10 ? "" : context1.getString(currentLevel == 0 ? R.string.clan_building_after_buy : R.string.clan_building_after_improve) + ResultKt.getProp(context1, buildingName, currentLevel + 1);
+                afterText = currentLevel == 10 ? "" : context1.getString(currentLevel == 0 ? R.string.clan_building_after_buy : R.string.clan_building_after_improve) + getProp(context1, buildingName, currentLevel + 1);
             } else {
                 descriptionText = null;
                 afterText = null;
@@ -212,23 +238,23 @@ public final class ClanBuildingBindingImpl extends ClanBuildingBinding {
             improveVisibility = 0;
         }
         if ((dirtyFlags & 12) != 0) {
-            RangesKt.setText(this.improve, improveText);
-            RangesKt.setText(this.mboundView2, levelText);
+            TextViewBindingAdapter.setText(this.improve, improveText);
+            TextViewBindingAdapter.setText(this.mboundView2, levelText);
             this.mboundView4.setVisibility(maxLevelVisibility);
-            RangesKt.setText(this.mboundView5, neededText);
+            TextViewBindingAdapter.setText(this.mboundView5, neededText);
             this.mboundView6.setVisibility(maxLevelVisibility);
-            RangesKt.setText(this.mboundView7, moneyText);
-            RangesKt.setText(this.mboundView8, tokensText);
+            TextViewBindingAdapter.setText(this.mboundView7, moneyText);
+            TextViewBindingAdapter.setText(this.mboundView8, tokensText);
         }
         if ((dirtyFlags & 14) != 0) {
             this.improve.setVisibility(improveVisibility);
         }
         if ((dirtyFlags & 13) != 0) {
-            RangesKt.setText(this.mboundView3, descriptionText);
-            RangesKt.setText(this.mboundView4, afterText);
+            TextViewBindingAdapter.setText(this.mboundView3, descriptionText);
+            TextViewBindingAdapter.setText(this.mboundView4, afterText);
         }
         if ((dirtyFlags & 9) != 0) {
-            RangesKt.setText(this.title, titleText);
+            TextViewBindingAdapter.setText(this.title, titleText);
         }
     }
 }

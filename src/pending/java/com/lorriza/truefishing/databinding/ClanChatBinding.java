@@ -1,13 +1,16 @@
 package com.lorriza.truefishing.databinding;
 
+import android.view.LayoutInflater;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.ImageButton;
 import android.widget.LinearLayout;
 
 import androidx.appcompat.widget.AppCompatTextView;
+import androidx.databinding.DataBindingUtil;
 import androidx.databinding.ViewDataBinding;
 
+import com.lorriza.truefishing.R;
 import com.lorriza.truefishing.widget.ChatScrollView;
 
 /**
@@ -28,5 +31,9 @@ public abstract class ClanChatBinding extends ViewDataBinding {
         this.clanChatText = appCompatTextView;
         this.clanSend = imageButton;
         this.tab3 = linearLayout;
+    }
+
+    public static ClanChatBinding inflate(LayoutInflater inflater) {
+        return DataBindingUtil.inflate(inflater, R.layout.clan_chat, null, false);
     }
 }

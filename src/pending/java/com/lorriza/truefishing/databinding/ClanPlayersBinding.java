@@ -6,9 +6,11 @@ import android.widget.TextView;
 
 import androidx.annotation.NonNull;
 import androidx.databinding.Bindable;
+import androidx.databinding.DataBindingUtil;
 import androidx.databinding.ViewDataBinding;
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.lorriza.truefishing.R;
 import com.lorriza.truefishing.web.models.Clan;
 
 /**
@@ -50,5 +52,21 @@ public abstract class ClanPlayersBinding extends ViewDataBinding {
         this.tab1 = tab1;
         this.tab2 = tab2;
         this.tab3 = tab3;
+    }
+
+    public abstract void setClan(Clan clan);
+
+    public abstract void setActiveTab(int activeTab);
+
+    public Clan getClan() {
+        return mClan;
+    }
+
+    public int getActiveTab() {
+        return mActiveTab;
+    }
+
+    public static ClanPlayersBinding bind(View view) {
+        return (ClanPlayersBinding) ViewDataBinding.bind(DataBindingUtil.sDefaultComponent, view, R.layout.clan_players);
     }
 }

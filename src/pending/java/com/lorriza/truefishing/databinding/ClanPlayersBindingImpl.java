@@ -8,11 +8,11 @@ import android.widget.TextView;
 
 import androidx.databinding.ViewDataBinding;
 import androidx.recyclerview.widget.RecyclerView;
+import androidx.databinding.adapters.TextViewBindingAdapter;
+import androidx.appcompat.content.res.AppCompatResources;
 
 import com.lorriza.truefishing.R;
 import com.lorriza.truefishing.web.models.Clan;
-
-import kotlin.ranges.RangesKt;
 
 public final class ClanPlayersBindingImpl extends ClanPlayersBinding  {
 
@@ -97,25 +97,25 @@ public final class ClanPlayersBindingImpl extends ClanPlayersBinding  {
             // The tab whose id equals activeTab gets tab_active with grey text, and the others get
             // tab with white text. A value matching no tab id leaves all three white.
             if (tab3Active) {
-                tab3Background = RangesKt.getDrawable(tab3.getContext(), R.drawable.tab_active);
+                tab3Background = AppCompatResources.getDrawable(tab3.getContext(), R.drawable.tab_active);
                 tab3TextColor = ViewDataBinding.getColorFromResource(tab3, R.color.grey);
             } else {
-                tab3Background = RangesKt.getDrawable(tab3.getContext(), R.drawable.tab);
+                tab3Background = AppCompatResources.getDrawable(tab3.getContext(), R.drawable.tab);
                 tab3TextColor = ViewDataBinding.getColorFromResource(tab3, R.color.white);
             }
             if (tab1Active) {
                 tab1TextColor = ViewDataBinding.getColorFromResource(tab1, R.color.grey);
-                tab1Background = RangesKt.getDrawable(tab1.getContext(), R.drawable.tab_active);
+                tab1Background = AppCompatResources.getDrawable(tab1.getContext(), R.drawable.tab_active);
             } else {
                 tab1TextColor = ViewDataBinding.getColorFromResource(tab1, R.color.white);
-                tab1Background = RangesKt.getDrawable(tab1.getContext(), R.drawable.tab);
+                tab1Background = AppCompatResources.getDrawable(tab1.getContext(), R.drawable.tab);
             }
             if (tab2Active) {
                 tab2TextColor = ViewDataBinding.getColorFromResource(tab2, R.color.grey);
-                tab2Background = RangesKt.getDrawable(tab2.getContext(), R.drawable.tab_active);
+                tab2Background = AppCompatResources.getDrawable(tab2.getContext(), R.drawable.tab_active);
             } else {
                 tab2TextColor = ViewDataBinding.getColorFromResource(tab2, R.color.white);
-                tab2Background = RangesKt.getDrawable(tab2.getContext(), R.drawable.tab);
+                tab2Background = AppCompatResources.getDrawable(tab2.getContext(), R.drawable.tab);
             }
         }
         if ((dirtyFlags & 0x6L) != 0) {
@@ -126,9 +126,9 @@ public final class ClanPlayersBindingImpl extends ClanPlayersBinding  {
             // shows a count of 0.
             if (clan != null) {
                 // read clan.players
-                clanPlayers = clan.players;
+                clanPlayers = clan.getPlayers();
                 // read clan.isDeputy
-                clanIsDeputy = clan.isDeputy;
+                clanIsDeputy = clan.isDeputy();
             }
             if((dirtyFlags & 0x6L) != 0) {
                 if(clanIsDeputy) {
@@ -153,7 +153,7 @@ public final class ClanPlayersBindingImpl extends ClanPlayersBinding  {
 
                 if (clan != null) {
                     // read clan.join_requests
-                    clanJoinRequests = clan.join_requests;
+                    clanJoinRequests = clan.getJoin_requests();
                 }
 
 
@@ -185,7 +185,7 @@ public final class ClanPlayersBindingImpl extends ClanPlayersBinding  {
 
                 if (clan != null) {
                     // read clan.join_requests
-                    clanJoinRequests = clan.join_requests;
+                    clanJoinRequests = clan.getJoin_requests();
                 }
 
 
@@ -200,8 +200,8 @@ public final class ClanPlayersBindingImpl extends ClanPlayersBinding  {
         // invalidation. Tab colours are written separately under 0x5.
         if ((dirtyFlags & 0x6L) != 0) {
 
-            RangesKt.setText(this.tab1, clanPlayersJavaLangInteger0);
-            RangesKt.setText(this.tab2, activeTabTab2TabStringFormatClanRequestsMClanJoinRequests);
+            TextViewBindingAdapter.setText(this.tab1, clanPlayersJavaLangInteger0);
+            TextViewBindingAdapter.setText(this.tab2, activeTabTab2TabStringFormatClanRequestsMClanJoinRequests);
             this.tab2.setVisibility(tab2Visibility);
         }
         if ((dirtyFlags & 0x5L) != 0) {
@@ -241,5 +241,23 @@ public final class ClanPlayersBindingImpl extends ClanPlayersBinding  {
     public final boolean onFieldChange(int localFieldId, int fieldId, Object object) {
         // Returns false because no observable fields are registered.
         return false;
+    }
+
+    @Override
+    public final void setActiveTab(int ActiveTab) {
+        this.mActiveTab = ActiveTab;
+        synchronized(this) {
+            mDirtyFlags |= 0x1L;
+        }
+        super.requestRebind();
+    }
+
+    @Override
+    public final void setClan(Clan Clan) {
+        this.mClan = Clan;
+        synchronized(this) {
+            mDirtyFlags |= 0x2L;
+        }
+        super.requestRebind();
     }
 }

@@ -6,8 +6,10 @@ import android.widget.TextView;
 
 import androidx.annotation.NonNull;
 import androidx.databinding.Bindable;
+import androidx.databinding.DataBindingUtil;
 import androidx.databinding.ViewDataBinding;
 
+import com.lorriza.truefishing.R;
 import com.lorriza.truefishing.web.models.Clan;
 
 /**
@@ -47,5 +49,15 @@ public abstract class ClanPopupBinding extends ViewDataBinding {
         this.editLeave = editLeave;
         this.history = history;
         this.players = players;
+    }
+
+    public abstract void setClan(Clan clan);
+
+    public Clan getClan() {
+        return mClan;
+    }
+
+    public static ClanPopupBinding bind(View view) {
+        return (ClanPopupBinding) ViewDataBinding.bind(DataBindingUtil.sDefaultComponent, view, R.layout.clan_popup);
     }
 }

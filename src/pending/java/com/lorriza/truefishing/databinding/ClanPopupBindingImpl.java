@@ -9,11 +9,10 @@ import android.widget.TextView;
 
 import androidx.annotation.NonNull;
 import androidx.databinding.ViewDataBinding;
+import androidx.databinding.adapters.TextViewBindingAdapter;
 
 import com.lorriza.truefishing.R;
 import com.lorriza.truefishing.web.models.Clan;
-
-import kotlin.ranges.RangesKt;
 
 public final class ClanPopupBindingImpl extends ClanPopupBinding  {
 
@@ -102,19 +101,19 @@ public final class ClanPopupBindingImpl extends ClanPopupBinding  {
             // shown with a count of 0.
             if (clan != null) {
                 // read clan.description
-                clanDescription = clan.description;
+                clanDescription = clan.getDescription();
                 // read clan.isCreator
-                clanIsCreator = clan.isCreator;
+                clanIsCreator = clan.isCreator();
                 // read clan.join_requests
-                clanJoinRequests = clan.join_requests;
+                clanJoinRequests = clan.getJoin_requests();
                 // read clan.players
-                clanPlayers = clan.players;
+                clanPlayers = clan.getPlayers();
                 // read clan.building("house")
                 clanBuildingHouse = clan.building("house");
                 // read clan.elo
-                clanElo = clan.elo;
+                clanElo = clan.getElo();
                 // read clan.closed
-                clanClosed = clan.closed;
+                clanClosed = clan.getClosed();
             }
             if((dirtyFlags & 0x3L) != 0) {
                 if(clanIsCreator) {
@@ -181,13 +180,13 @@ public final class ClanPopupBindingImpl extends ClanPopupBinding  {
         if ((dirtyFlags & 0x3L) != 0) {
 
             this.closedCheck.setVisibility(closedCheckVisibility);
-            RangesKt.setText(this.editLeave, clanIsCreatorStringEditStringClanLeave);
-            RangesKt.setText(this.mboundView1, ratingText);
-            RangesKt.setText(this.mboundView2, houseText);
-            RangesKt.setText(this.mboundView3, clanDescription);
-            RangesKt.setText(this.mboundView4, statusText);
+            TextViewBindingAdapter.setText(this.editLeave, clanIsCreatorStringEditStringClanLeave);
+            TextViewBindingAdapter.setText(this.mboundView1, ratingText);
+            TextViewBindingAdapter.setText(this.mboundView2, houseText);
+            TextViewBindingAdapter.setText(this.mboundView3, clanDescription);
+            TextViewBindingAdapter.setText(this.mboundView4, statusText);
             this.mboundView4.setVisibility(statusVisibility);
-            RangesKt.setText(this.players, playersText);
+            TextViewBindingAdapter.setText(this.players, playersText);
             this.players.setTextColor(playersTextColor);
         }
     }
@@ -216,5 +215,14 @@ public final class ClanPopupBindingImpl extends ClanPopupBinding  {
     @Override
     public final boolean onFieldChange(int localFieldId, int fieldId, Object object) {
         return false;
+    }
+
+    @Override
+    public final void setClan(Clan Clan) {
+        this.mClan = Clan;
+        synchronized(this) {
+            mDirtyFlags |= 0x1L;
+        }
+        super.requestRebind();
     }
 }

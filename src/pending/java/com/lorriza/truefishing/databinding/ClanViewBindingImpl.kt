@@ -13,8 +13,6 @@ import com.lorriza.truefishing.R
 import com.lorriza.truefishing.web.models.ClanItem
 import com.lorriza.truefishing.widget.Button
 
-import kotlin.collections.IndexingIterable
-
 import org.json.JSONArray
 import org.json.JSONObject
 
@@ -115,7 +113,7 @@ class ClanViewBindingImpl private constructor(
 
             json_players_name = (this.mboundView6.resources
                 .getString(R.string.players)
-                    + IndexingIterable(1, creator_players).joinToString("\n") { it.toString() })
+                    + (0 until (creator_players?.length() ?: 0)).joinToString("\n") { creator_players!!.opt(it).toString() })
         }
         var json_creator_str: String? = null
         // Bit 8 is set only for a loaded json, so json is non-null here. optString returns "" for
@@ -162,6 +160,22 @@ class ClanViewBindingImpl private constructor(
         synchronized(this) {
             // This replaces the pending bits, because bit 4 alone already covers both blocks.
             mDirtyFlags = 4
+        }
+        super.requestRebind()
+    }
+
+    override fun setClan(clan: ClanItem?) {
+        mClan = clan
+        synchronized(this) {
+            mDirtyFlags = mDirtyFlags or 1L
+        }
+        super.requestRebind()
+    }
+
+    override fun setJson(json: JSONObject?) {
+        mJson = json
+        synchronized(this) {
+            mDirtyFlags = mDirtyFlags or 2L
         }
         super.requestRebind()
     }

@@ -7,10 +7,9 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
+import androidx.appcompat.content.res.AppCompatResources;
 
 import com.lorriza.truefishing.R;
-
-import kotlin.ranges.RangesKt;
 
 public final class CollectionsBindingImpl extends CollectionsBinding  {
 
@@ -87,11 +86,11 @@ public final class CollectionsBindingImpl extends CollectionsBinding  {
 
 
             // read selectedTab.equals("bronze") ? @drawable/tab_active : @drawable/tab
-            tabBronzeSelectedTabJavaLangBronzeTabActiveTab = selectedTabBronze ? RangesKt.getDrawable(tabBronze.getContext(), R.drawable.tab_active) : RangesKt.getDrawable(tabBronze.getContext(), R.drawable.tab);
+            tabBronzeSelectedTabJavaLangBronzeTabActiveTab = selectedTabBronze ? AppCompatResources.getDrawable(tabBronze.getContext(), R.drawable.tab_active) : AppCompatResources.getDrawable(tabBronze.getContext(), R.drawable.tab);
             // read selectedTab.equals("gold") ? @drawable/tab_active : @drawable/tab
-            tabGoldSelectedTabJavaLangGoldTabActiveTab = selectedTabGold ? RangesKt.getDrawable(tabGold.getContext(), R.drawable.tab_active) : RangesKt.getDrawable(tabGold.getContext(), R.drawable.tab);
+            tabGoldSelectedTabJavaLangGoldTabActiveTab = selectedTabGold ? AppCompatResources.getDrawable(tabGold.getContext(), R.drawable.tab_active) : AppCompatResources.getDrawable(tabGold.getContext(), R.drawable.tab);
             // read selectedTab.equals("silver") ? @drawable/tab_active : @drawable/tab
-            tabSilverTabActiveTab = selectedTabSilver ? RangesKt.getDrawable(tabSilver.getContext(), R.drawable.tab_active) : RangesKt.getDrawable(tabSilver.getContext(), R.drawable.tab);
+            tabSilverTabActiveTab = selectedTabSilver ? AppCompatResources.getDrawable(tabSilver.getContext(), R.drawable.tab_active) : AppCompatResources.getDrawable(tabSilver.getContext(), R.drawable.tab);
         }
         // Runs only on full invalidation, not when only the tab changes, since the fixed size
         // setting does not depend on the selection.

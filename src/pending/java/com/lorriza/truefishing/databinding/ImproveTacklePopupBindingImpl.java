@@ -7,10 +7,9 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import androidx.databinding.ViewDataBinding;
+import androidx.appcompat.content.res.AppCompatResources;
 
 import com.lorriza.truefishing.R;
-
-import kotlin.ranges.RangesKt;
 
 public final class ImproveTacklePopupBindingImpl extends ImproveTacklePopupBinding  {
 
@@ -83,19 +82,19 @@ public final class ImproveTacklePopupBindingImpl extends ImproveTacklePopupBindi
                     // read activeTab == @id/tab1 ? @color/grey : @color/white
                     ActiveTabTab1 = ViewDataBinding.getColorFromResource(this.tab1, R.color.grey);
                     // read activeTab == @id/tab1 ? @drawable/tab_active : @drawable/tab
-                    tab1TabActiveTab = RangesKt.getDrawable(this.tab1.getContext(), R.drawable.tab_active);
+                    tab1TabActiveTab = AppCompatResources.getDrawable(this.tab1.getContext(), R.drawable.tab_active);
                 } else {
                     ActiveTabTab1 = ViewDataBinding.getColorFromResource(this.tab1, R.color.white);
-                    tab1TabActiveTab = RangesKt.getDrawable(this.tab1.getContext(), R.drawable.tab);
+                    tab1TabActiveTab = AppCompatResources.getDrawable(this.tab1.getContext(), R.drawable.tab);
                 }
                 if (tab2) {
                     // read activeTab == @id/tab2 ? @color/grey : @color/white
                     ActiveTabTab2 = ViewDataBinding.getColorFromResource(this.tab2, R.color.grey);
                     // read activeTab == @id/tab2 ? @drawable/tab_active : @drawable/tab
-                    tab2TabActiveTab = RangesKt.getDrawable(this.tab2.getContext(), R.drawable.tab_active);
+                    tab2TabActiveTab = AppCompatResources.getDrawable(this.tab2.getContext(), R.drawable.tab_active);
                 } else {
                     ActiveTabTab2 = ViewDataBinding.getColorFromResource(this.tab2, R.color.white);
-                    tab2TabActiveTab = RangesKt.getDrawable(this.tab2.getContext(), R.drawable.tab);
+                    tab2TabActiveTab = AppCompatResources.getDrawable(this.tab2.getContext(), R.drawable.tab);
                 }
         }
         // Background and colour are written in the same pass, so both tabs reflect the same
@@ -133,5 +132,14 @@ public final class ImproveTacklePopupBindingImpl extends ImproveTacklePopupBindi
     @Override
     public final boolean onFieldChange(int localFieldId, int fieldId, Object object) {
         return false;
+    }
+
+    @Override
+    public final void setActiveTab(int ActiveTab) {
+        this.mActiveTab = ActiveTab;
+        synchronized(this) {
+            mDirtyFlags |= 0x1L;
+        }
+        super.requestRebind();
     }
 }

@@ -8,8 +8,10 @@ import android.widget.ProgressBar;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
+import androidx.databinding.DataBindingUtil;
 import androidx.databinding.ViewDataBinding;
 
+import com.lorriza.truefishing.R;
 import com.lorriza.truefishing.inventory.InventoryItem;
 import com.lorriza.truefishing.widget.TabImageView;
 
@@ -78,4 +80,28 @@ public abstract class InventoryBinding extends ViewDataBinding {
     public abstract void setSlot1(InventoryItem Slot1);
     public abstract void setSlot2(InventoryItem Slot2);
     public abstract void setWide(boolean Wide);
+
+    public int getActiveTab() {
+        return mActiveTab;
+    }
+
+    public String getSelectedTab() {
+        return mSelectedTab;
+    }
+
+    public InventoryItem getSlot1() {
+        return mSlot1;
+    }
+
+    public InventoryItem getSlot2() {
+        return mSlot2;
+    }
+
+    public boolean getWide() {
+        return mWide;
+    }
+
+    public static InventoryBinding bind(View view) {
+        return (InventoryBinding) ViewDataBinding.bind(DataBindingUtil.sDefaultComponent, view, R.layout.inventory);
+    }
 }

@@ -3,15 +3,13 @@ package com.lorriza.truefishing.databinding;
 import android.graphics.drawable.Drawable;
 import android.view.View;
 
-import androidx.core.graphics.Insets$$ExternalSyntheticOutline3;
-import androidx.core.text.HtmlCompat;
+import androidx.databinding.adapters.TextViewBindingAdapter;
+import androidx.appcompat.content.res.AppCompatResources;
 
 import com.lorriza.truefishing.ActInventory;
 import com.lorriza.truefishing.R;
-
-import kotlin.ExceptionsKt;
-
-import okio.AsyncTimeout$Companion;
+import com.lorriza.truefishing.inventory.Zipper;
+import com.lorriza.truefishing.widget.InventoryItemAdapter;
 
 public final class InventoryBindingImpl extends InventoryBinding {
 
@@ -277,21 +275,21 @@ public final class InventoryBindingImpl extends InventoryBinding {
                 }
             }
             // read activeTabEqualsInt1?@drawable/tab_active:@drawable/tab
-            tab1Background = HtmlCompat.getDrawable(tab1.getContext(), activeTabEqualsInt1 ? R.drawable.tab_active : R.drawable.tab);
+            tab1Background = AppCompatResources.getDrawable(tab1.getContext(), activeTabEqualsInt1 ? R.drawable.tab_active : R.drawable.tab);
             // The active tab gets grey text and the inactive one white.
             tab1TextColor = getColorFromResource(tab1, activeTabEqualsInt1 ? R.color.grey : R.color.white);
             // read activeTabEqualsInt2?@drawable/tab_active:@drawable/tab
-            tab2Background = HtmlCompat.getDrawable(tab2.getContext(), activeTabEqualsInt2 ? R.drawable.tab_active : R.drawable.tab);
+            tab2Background = AppCompatResources.getDrawable(tab2.getContext(), activeTabEqualsInt2 ? R.drawable.tab_active : R.drawable.tab);
             tab2TextColor = getColorFromResource(tab2, activeTabEqualsInt2 ? R.color.grey : R.color.white);
         }
         if ((dirtyFlags & 0x28L) != 0) {
 
 
 
-                slot2ItemName = AsyncTimeout$Companion.getItemName(mRoot.getContext(), slot2);
+                slot2ItemName = ActInventory.getItemName(slot2, mRoot.getContext());
                 // read Slot2 == null
                 slot2Null = (slot2) == (null);
-                slot2ItemState = HtmlCompat.getItemState(mRoot.getContext(), slot2);
+                slot2ItemState = Zipper.getItemState(mRoot.getContext(), slot2);
             if((dirtyFlags & 0x28L) != 0) {
                 if(slot2Null) {
                         // 0x10000 is set only for a non-null slot2, so the prop string below is
@@ -304,14 +302,14 @@ public final class InventoryBindingImpl extends InventoryBinding {
             }
                 // read Slot2.sost
                 double slot2Sost = slot2 != null ? slot2.sost : 0.0;
-                slot2StateColor = ExceptionsKt.getStateColor(mRoot.getContext(), slot2Sost);
+                slot2StateColor = InventoryItemAdapter.getStateColor(mRoot.getContext(), slot2Sost);
         }
         if ((dirtyFlags & 0x30L) != 0) {
 
 
 
-                slot1ItemName = AsyncTimeout$Companion.getItemName(mRoot.getContext(), slot1);
-                slot1ItemState = HtmlCompat.getItemState(mRoot.getContext(), slot1);
+                slot1ItemName = ActInventory.getItemName(slot1, mRoot.getContext());
+                slot1ItemState = Zipper.getItemState(mRoot.getContext(), slot1);
                 // read Slot1 == null
                 slot1Null = (slot1) == (null);
             if((dirtyFlags & 0x30L) != 0) {
@@ -325,7 +323,7 @@ public final class InventoryBindingImpl extends InventoryBinding {
             }
                 // read Slot1.sost
                 double slot1Sost = slot1 != null ? slot1.sost : 0.0;
-                slot1StateColor = ExceptionsKt.getStateColor(mRoot.getContext(), slot1Sost);
+                slot1StateColor = InventoryItemAdapter.getStateColor(mRoot.getContext(), slot1Sost);
         }
         if ((dirtyFlags & 0x10000L) != 0) {
             int prop = 0;
@@ -336,7 +334,7 @@ public final class InventoryBindingImpl extends InventoryBinding {
             }
             // With no item, prop is 0 and propAdd is null. The null check at 334 keeps that result
             // off screen.
-            slot2PropString = Insets$$ExternalSyntheticOutline3.m(prop, propAdd);
+            slot2PropString = prop + propAdd;
         }
         if ((dirtyFlags & 0x40000L) != 0) {
             int prop = 0;
@@ -345,7 +343,7 @@ public final class InventoryBindingImpl extends InventoryBinding {
                 prop = slot1.prop;
                 propAdd = slot1.prop_add;
             }
-            slot1PropString = Insets$$ExternalSyntheticOutline3.m(prop, propAdd);
+            slot1PropString = prop + propAdd;
         }
         // read cruk ? true : selectedTab.equals("spin")
         if ((dirtyFlags & 0x40L) != 0 && selectedTab != null) {
@@ -387,15 +385,15 @@ public final class InventoryBindingImpl extends InventoryBinding {
             this.tab2.setVisibility(tab2Visibility);
         }
         if ((dirtyFlags & 0x30L) != 0) {
-            ExceptionsKt.setText(this.mboundView12, slot1ItemName);
-            ExceptionsKt.setText(this.mboundView13, slot1PropText);
-            ExceptionsKt.setText(this.mboundView14, slot1ItemState);
+            TextViewBindingAdapter.setText(this.mboundView12, slot1ItemName);
+            TextViewBindingAdapter.setText(this.mboundView13, slot1PropText);
+            TextViewBindingAdapter.setText(this.mboundView14, slot1ItemState);
             this.mboundView14.setTextColor(slot1StateColor);
         }
         if ((dirtyFlags & 0x28L) != 0) {
-            ExceptionsKt.setText(this.mboundView15, slot2ItemName);
-            ExceptionsKt.setText(this.mboundView16, slot2PropText);
-            ExceptionsKt.setText(this.mboundView17, slot2ItemState);
+            TextViewBindingAdapter.setText(this.mboundView15, slot2ItemName);
+            TextViewBindingAdapter.setText(this.mboundView16, slot2PropText);
+            TextViewBindingAdapter.setText(this.mboundView17, slot2ItemState);
             this.mboundView17.setTextColor(slot2StateColor);
         }
         if ((dirtyFlags & 0x24L) != 0) {

@@ -11,20 +11,17 @@ import android.widget.ProgressBar;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import androidx.core.graphics.Insets$$ExternalSyntheticOutline3;
-import androidx.core.text.HtmlCompat;
 import androidx.databinding.ViewDataBinding;
+import androidx.databinding.adapters.TextViewBindingAdapter;
+import androidx.appcompat.content.res.AppCompatResources;
 
 import com.lorriza.truefishing.ActInventory;
 import com.lorriza.truefishing.R;
+import com.lorriza.truefishing.inventory.Zipper;
+import com.lorriza.truefishing.widget.InventoryItemAdapter;
 import com.lorriza.truefishing.inventory.InventoryItem;
 import com.lorriza.truefishing.widget.TabImageView;
 import com.lorriza.truefishing.widget.TackleTextView;
-
-import kotlin.ExceptionsKt;
-import kotlin.collections.ArraysKt___ArraysKt;
-
-import okio.AsyncTimeout$Companion;
 
 /**
  * Landscape inventory binding. The setters only store a value and mark a dirty bit. The views
@@ -250,7 +247,7 @@ public final class InventoryBindingLandImpl extends InventoryBinding {
                 }
             }
             // The slot panel is visible only for tabs listed in ActInventory.NEED_TABS.
-            slotsVisibility = ArraysKt___ArraysKt.contains(ActInventory.NEED_TABS, Selected) ? View.VISIBLE : View.GONE;
+            slotsVisibility = java.util.Arrays.asList(ActInventory.NEED_TABS).contains(Selected) ? View.VISIBLE : View.GONE;
         } else {
             line = false;
             rod = false;
@@ -278,9 +275,9 @@ public final class InventoryBindingLandImpl extends InventoryBinding {
             if ((dirtyFlags & 36) != 0) {
                 dirtyFlags |= tab2Active ? 10240 : 5120;
             }
-            TabDrawable1 = HtmlCompat.getDrawable(this.tab1.getContext(), tab1Active ? R.drawable.tab_active : R.drawable.tab);
+            TabDrawable1 = AppCompatResources.getDrawable(this.tab1.getContext(), tab1Active ? R.drawable.tab_active : R.drawable.tab);
             RGB1 = ViewDataBinding.getColorFromResource(this.tab1, tab1Active ? R.color.grey : R.color.white);
-            TabDrawable2 = HtmlCompat.getDrawable(this.tab2.getContext(), tab2Active ? R.drawable.tab_active : R.drawable.tab);
+            TabDrawable2 = AppCompatResources.getDrawable(this.tab2.getContext(), tab2Active ? R.drawable.tab_active : R.drawable.tab);
             RGB2 = ViewDataBinding.getColorFromResource(this.tab2, tab2Active ? R.color.grey : R.color.white);
         } else {
             TabDrawable1 = null;
@@ -296,9 +293,9 @@ public final class InventoryBindingLandImpl extends InventoryBinding {
             Context itemContext = this.mRoot.getContext();
             // The name and state helpers also receive a null item, so an empty slot still shows
             // their output.
-            itemName2 = AsyncTimeout$Companion.getItemName(itemContext, Item2);
+            itemName2 = ActInventory.getItemName(Item2, itemContext);
             slotsIsEmpty2 = Item2 == null;
-            itemState2 = HtmlCompat.getItemState(this.mRoot.getContext(), Item2);
+            itemState2 = Zipper.getItemState(this.mRoot.getContext(), Item2);
             if ((dirtyFlags & 40) != 0) {
                 if (slotsIsEmpty2) {
                     dirtyFlags |= 131072;
@@ -311,7 +308,7 @@ public final class InventoryBindingLandImpl extends InventoryBinding {
             if (Item2 != null) {
                 Value2 = (double) Item2.sost;
             }
-            stateColor2 = ExceptionsKt.getStateColor(this.mRoot.getContext(), Value2);
+            stateColor2 = InventoryItemAdapter.getStateColor(this.mRoot.getContext(), Value2);
         } else {
             itemName2 = null;
             itemState2 = null;
@@ -324,8 +321,8 @@ public final class InventoryBindingLandImpl extends InventoryBinding {
         boolean slotsIsEmpty1;
         if ((dirtyFlags & 48) != 0) {
             Context itemContext2 = this.mRoot.getContext();
-            itemName1 = AsyncTimeout$Companion.getItemName(itemContext2, Item1);
-            itemState1 = HtmlCompat.getItemState(this.mRoot.getContext(), Item1);
+            itemName1 = ActInventory.getItemName(Item1, itemContext2);
+            itemState1 = Zipper.getItemState(this.mRoot.getContext(), Item1);
             slotsIsEmpty1 = Item1 == null;
             if ((dirtyFlags & 48) != 0) {
                 if (slotsIsEmpty1) {
@@ -338,7 +335,7 @@ public final class InventoryBindingLandImpl extends InventoryBinding {
             if (Item1 != null) {
                 Value1 = (double) Item1.sost;
             }
-            stateColor1 = ExceptionsKt.getStateColor(this.mRoot.getContext(), Value1);
+            stateColor1 = InventoryItemAdapter.getStateColor(this.mRoot.getContext(), Value1);
         } else {
             itemName1 = null;
             itemState1 = null;
@@ -349,13 +346,13 @@ public final class InventoryBindingLandImpl extends InventoryBinding {
         // Properties are formatted only when an item is present (bit 65536). An empty slot gets ""
         // at a later step.
         if ((dirtyFlags & 65536) != 0) {
-            props2 = Insets$$ExternalSyntheticOutline3.m(Item2 != null ? Item2.prop : 0, Item2 != null ? Item2.prop_add : null);
+            props2 = (Item2 != null ? Item2.prop : 0) + (Item2 != null ? Item2.prop_add : null);
         } else {
             props2 = null;
         }
         String props1;
         if ((dirtyFlags & 262144) != 0) {
-            props1 = Insets$$ExternalSyntheticOutline3.m(Item1 != null ? Item1.prop : 0, Item1 != null ? Item1.prop_add : null);
+            props1 = (Item1 != null ? Item1.prop : 0) + (Item1 != null ? Item1.prop_add : null);
         } else {
             props1 = null;
         }
@@ -398,10 +395,10 @@ public final class InventoryBindingLandImpl extends InventoryBinding {
             this.mboundView1.setVisibility(slotsVisibility);
         }
         if ((dirtyFlags & 40) != 0) {
-            ExceptionsKt.setText(this.mboundView10, props2);
-            ExceptionsKt.setText(this.mboundView11, itemState2);
+            TextViewBindingAdapter.setText(this.mboundView10, props2);
+            TextViewBindingAdapter.setText(this.mboundView11, itemState2);
             this.mboundView11.setTextColor(stateColor2);
-            ExceptionsKt.setText(this.mboundView9, itemName2);
+            TextViewBindingAdapter.setText(this.mboundView9, itemName2);
         }
         // Both tackle views always share the same wide mode.
         if ((dirtyFlags & 33) != 0) {
@@ -409,9 +406,9 @@ public final class InventoryBindingLandImpl extends InventoryBinding {
             this.mboundView8.setWide(Wide);
         }
         if ((dirtyFlags & 48) != 0) {
-            ExceptionsKt.setText(this.mboundView5, itemName1);
-            ExceptionsKt.setText(this.mboundView6, props1Text);
-            ExceptionsKt.setText(this.mboundView7, itemState1);
+            TextViewBindingAdapter.setText(this.mboundView5, itemName1);
+            TextViewBindingAdapter.setText(this.mboundView6, props1Text);
+            TextViewBindingAdapter.setText(this.mboundView7, itemState1);
             this.mboundView7.setTextColor(stateColor1);
         }
         if ((dirtyFlags & 36) != 0) {

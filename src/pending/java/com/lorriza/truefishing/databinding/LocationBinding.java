@@ -6,13 +6,14 @@ import android.widget.ImageView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
+import androidx.databinding.DataBindingUtil;
 import androidx.databinding.ViewDataBinding;
+import androidx.databinding.ViewStubProxy;
 
 import com.lorriza.truefishing.GameEngine;
+import com.lorriza.truefishing.R;
 import com.lorriza.truefishing.widget.ChatTextSwitcher;
 import com.lorriza.truefishing.widget.TimeTextSwitcher;
-
-import okhttp3.Dispatcher;
 
 /**
  * Base binding for the location screen. Every view is a final field. The mProps variable stays
@@ -37,7 +38,7 @@ public abstract class LocationBinding extends ViewDataBinding {
     public final TextView levelNext;
     public final ImageView loc;
     public final ImageView onlineTours;
-    public final Dispatcher panel;
+    public final ViewStubProxy panel;
     public final ImageView permitEnd;
     public final ImageView press;
     public final ImageView prikorm;
@@ -49,7 +50,7 @@ public abstract class LocationBinding extends ViewDataBinding {
     public final TimeTextSwitcher time;
     public final TextView tourTime;
 
-    public LocationBinding(View root, ChatTextSwitcher chat, ImageView echo, ImageView enc, ImageView exp, TextView expCount, RelativeLayout expRl, FrameLayout fl, ImageView float1, ImageView float2, ImageView imgRod1, ImageView imgRod2, ImageView imgRodN1, ImageView imgRodN2, TextView levelCurrent, TextView levelNext, ImageView loc, ImageView onlineTours, Dispatcher panel, ImageView permitEnd, ImageView press, ImageView prikorm, ImageView quest, ImageView rain, ImageView redrop, RelativeLayout rl2, ImageView thunder, TimeTextSwitcher time, TextView tourTime) {
+    public LocationBinding(View root, ChatTextSwitcher chat, ImageView echo, ImageView enc, ImageView exp, TextView expCount, RelativeLayout expRl, FrameLayout fl, ImageView float1, ImageView float2, ImageView imgRod1, ImageView imgRod2, ImageView imgRodN1, ImageView imgRodN2, TextView levelCurrent, TextView levelNext, ImageView loc, ImageView onlineTours, ViewStubProxy panel, ImageView permitEnd, ImageView press, ImageView prikorm, ImageView quest, ImageView rain, ImageView redrop, RelativeLayout rl2, ImageView thunder, TimeTextSwitcher time, TextView tourTime) {
         // Passes 0 observable fields and no binding component, so no field listeners are
         // registered.
         super(root, 0, null);
@@ -82,5 +83,15 @@ public abstract class LocationBinding extends ViewDataBinding {
         this.thunder = thunder;
         this.time = time;
         this.tourTime = tourTime;
+    }
+
+    public abstract void setProps(GameEngine props);
+
+    public GameEngine getProps() {
+        return mProps;
+    }
+
+    public static LocationBinding bind(View view) {
+        return (LocationBinding) ViewDataBinding.bind(DataBindingUtil.sDefaultComponent, view, R.layout.location);
     }
 }

@@ -4,22 +4,20 @@ import android.content.Context
 import android.graphics.drawable.Drawable
 import android.util.SparseIntArray
 import android.view.View
-import android.view.ViewStub
 import android.widget.FrameLayout
 import android.widget.ImageView
 import android.widget.RelativeLayout
 import android.widget.TextView
 
-import androidx.core.text.HtmlCompat
+import androidx.appcompat.content.res.AppCompatResources
 import androidx.databinding.ViewDataBinding
+import androidx.databinding.ViewStubProxy
 
 import com.lorriza.truefishing.GameEngine
 import com.lorriza.truefishing.R
 import com.lorriza.truefishing.widget.ChatTextSwitcher
 import com.lorriza.truefishing.widget.DeclaredOnClickListener
 import com.lorriza.truefishing.widget.TimeTextSwitcher
-
-import okhttp3.Dispatcher
 
 class LocationBindingImpl(
     rootView: View?,
@@ -40,7 +38,7 @@ class LocationBindingImpl(
     level_next: TextView?,
     loc: ImageView?,
     menu: ImageView?,
-    panel: Dispatcher?,
+    panel: ViewStubProxy?,
     permit_end: ImageView?,
     press: ImageView?,
     prikorm: ImageView?,
@@ -137,14 +135,14 @@ class LocationBindingImpl(
             val context: Context = this.redrop.context
             // Each drawable is loaded with the context of the view it goes into.
             if (redrop_left) {
-                redrop_drawable = HtmlCompat.getDrawable(context, R.drawable.loc_quest)
+                redrop_drawable = AppCompatResources.getDrawable(context, R.drawable.loc_quest)
             } else {
-                redrop_drawable = HtmlCompat.getDrawable(context, R.drawable.loc_redrop)
+                redrop_drawable = AppCompatResources.getDrawable(context, R.drawable.loc_redrop)
             }
             if (redrop_left) {
-                quest_drawable = HtmlCompat.getDrawable(this.quest.context, R.drawable.loc_redrop)
+                quest_drawable = AppCompatResources.getDrawable(this.quest.context, R.drawable.loc_redrop)
             } else {
-                quest_drawable = HtmlCompat.getDrawable(this.quest.context, R.drawable.loc_quest)
+                quest_drawable = AppCompatResources.getDrawable(this.quest.context, R.drawable.loc_quest)
             }
             // The handler names swap together with the drawables, so each image keeps the action
             // it shows.
@@ -181,8 +179,8 @@ class LocationBindingImpl(
             fl.layoutParams = fl_params
             val panel = this.panel
             // the panel layout can only be chosen before the stub is inflated
-            if (panel.runningAsyncCalls == null) {
-                (panel.executorServiceOrNull as ViewStub).layoutResource = panel_layout
+            if (panel.root == null) {
+                panel.viewStub!!.layoutResource = panel_layout
             }
             val press = this.press
             val press_params = press.layoutParams as RelativeLayout.LayoutParams
@@ -201,12 +199,20 @@ class LocationBindingImpl(
             }
         }
         // the binding of the inflated panel
-        val panelBinding = this.panel.readyAsyncCalls as ViewDataBinding?
+        val panelBinding = this.panel.binding
         if (panelBinding != null) {
             // Once the panel is inflated, its binding runs on every pass, even when this binding
             // has no pending bits.
             panelBinding.executeBindingsInternal()
         }
+    }
+
+    override fun setProps(props: GameEngine?) {
+        mProps = props
+        synchronized(this) {
+            mDirtyFlags = mDirtyFlags or 1L
+        }
+        super.requestRebind()
     }
 
     override fun hasPendingBindings(): Boolean {

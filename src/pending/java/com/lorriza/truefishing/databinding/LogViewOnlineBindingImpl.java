@@ -4,11 +4,10 @@ import android.util.SparseIntArray;
 import android.view.View;
 
 import androidx.databinding.ViewDataBinding;
+import androidx.databinding.ViewStubProxy;
 
 import com.lorriza.truefishing.R;
 import com.lorriza.truefishing.widget.LogTabLayout;
-
-import okhttp3.Dispatcher;
 
 /**
  * Has no variables of its own. Binding only forwards to the two included chat panels.
@@ -34,12 +33,12 @@ public final class LogViewOnlineBindingImpl extends LogViewOnlineBinding {
             this.mDirtyFlags = 0;
         }
         // Included chat layouts are rebound along with this one
-        ViewDataBinding chatBinding = (ViewDataBinding) this.chat.readyAsyncCalls;
+        ViewDataBinding chatBinding = this.chat.getBinding();
         // A panel whose binding is not set is skipped.
         if (chatBinding != null) {
             chatBinding.executeBindingsInternal();
         }
-        ViewDataBinding clanChatBinding = (ViewDataBinding) this.clanChat.readyAsyncCalls;
+        ViewDataBinding clanChatBinding = this.clanChat.getBinding();
         if (clanChatBinding != null) {
             clanChatBinding.executeBindingsInternal();
         }
@@ -69,7 +68,7 @@ public final class LogViewOnlineBindingImpl extends LogViewOnlineBinding {
         sViewsWithIds.put(R.id.clan_chat, 3);
     }
 
-    public LogViewOnlineBindingImpl(View root, Dispatcher chat, Dispatcher clanChat, LogTabLayout tabLayout) {
+    public LogViewOnlineBindingImpl(View root, ViewStubProxy chat, ViewStubProxy clanChat, LogTabLayout tabLayout) {
         super(root, chat, clanChat, tabLayout);
     }
 }

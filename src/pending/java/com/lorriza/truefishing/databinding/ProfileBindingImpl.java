@@ -9,10 +9,9 @@ import android.widget.ScrollView;
 import android.widget.TextView;
 
 import androidx.databinding.ViewDataBinding;
+import androidx.databinding.adapters.TextViewBindingAdapter;
 
 import com.lorriza.truefishing.R;
-
-import kotlin.ranges.RangesKt;
 
 /**
  * Binds only the error text; all other views are fixed at construction and handed to the base
@@ -114,7 +113,7 @@ public final class ProfileBindingImpl extends ProfileBinding {
         }
         // A null error hides the view. Any non-null error, even an empty one, shows it.
         if ((dirtyFlags & 0x3L) != 0) {
-            RangesKt.setText(this.mboundView2, error);
+            TextViewBindingAdapter.setText(this.mboundView2, error);
             this.mboundView2.setVisibility(errorViewVISIBLEViewGONE);
         }
     }

@@ -10,6 +10,7 @@ import android.widget.LinearLayout
 import android.widget.TextView
 
 import androidx.databinding.ViewDataBinding
+import androidx.databinding.adapters.TextViewBindingAdapter.setText
 
 import com.lorriza.truefishing.R
 import com.lorriza.truefishing.gameplay.quests.QuestWordInfo
@@ -17,8 +18,6 @@ import com.lorriza.truefishing.util.ObservableSet
 import com.lorriza.truefishing.widget.InsetBackgroundView
 import com.lorriza.truefishing.widget.Keyboard
 import com.lorriza.truefishing.widget.QuestWordLayout
-
-import kotlin.ranges.setText
 
 /**
  * Binds the quest word layout; the bindings array holds 17 view slots, and the indices passed here
@@ -87,6 +86,15 @@ class QuestWordBindingImpl private constructor(view: View, bindings: Array<Any?>
         invalidateAll()
     }
 
+    override fun setInfo(info: QuestWordInfo?) {
+        updateRegistration(0, info)
+        mInfo = info
+        synchronized (this) {
+            mDirtyFlags = mDirtyFlags or 0x01L
+        }
+        super.requestRebind()
+    }
+
     override fun hasPendingBindings(): Boolean {
         synchronized (this) {
             if (mDirtyFlags != 0L) {
@@ -111,7 +119,7 @@ class QuestWordBindingImpl private constructor(view: View, bindings: Array<Any?>
     public override fun onFieldChange(localFieldId: Int, fieldId: Int, sender: Any?): Boolean =
             when (localFieldId) {
                 0 -> onChangeMInfo(sender as QuestWordInfo?, fieldId)
-                1 -> onChangeMInfoKeys(sender as ObservableSet<*>?, fieldId)
+                1 -> onChangeMInfoKeys(sender as ObservableSet?, fieldId)
                 else -> false
             }
 
@@ -160,7 +168,7 @@ class QuestWordBindingImpl private constructor(view: View, bindings: Array<Any?>
     }
 
     private fun onChangeMInfoKeys(
-        keys: ObservableSet<*>?,
+        keys: ObservableSet?,
         fieldId: Int
     ): Boolean {
         if (fieldId == 0) {
@@ -297,10 +305,10 @@ class QuestWordBindingImpl private constructor(view: View, bindings: Array<Any?>
         }
         if (dirtyFlags and 0x101L != 0L) {
             val keyboard = keyboard
-            keyboard.info = info
+            keyboard.info = info!!
             // Each used key turns green if the word contains it; otherwise it gets the disabled
             // background. Key views are looked up by id key.code.
-            for (key in info!!.keys.set) {
+            for (key in info.keys.set as Set<Char>) {
                 val view = keyboard.findViewById<TextView>(key.code)
                 if (info.word.contains(key)) {
                     view.setTextColor(keyboard.green)

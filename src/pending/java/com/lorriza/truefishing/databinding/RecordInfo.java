@@ -5,7 +5,7 @@ import android.widget.ScrollView;
 
 import androidx.databinding.ViewDataBinding;
 
-import com.lorriza.truefishing.api.web.models.Record;
+import com.lorriza.truefishing.web.models.Record;
 
 /**
  * Binding holding a scroll view plus record and place values. Concrete subclasses implement the
@@ -26,4 +26,12 @@ public abstract class RecordInfo extends ViewDataBinding {
     }
     public abstract void setRecord(Record record);
     public abstract void setPlace(int place);
+
+    public Record getRecord() {
+        return mRecord;
+    }
+
+    public int getPlace() {
+        return mPlace;
+    }
 }

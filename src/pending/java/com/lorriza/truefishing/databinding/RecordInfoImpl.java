@@ -5,8 +5,8 @@ import android.view.View;
 import android.widget.ScrollView;
 import android.widget.TextView;
 
-import androidx.core.graphics.Insets$$ExternalSyntheticOutline3;
 import androidx.databinding.ViewDataBinding;
+import androidx.databinding.adapters.TextViewBindingAdapter;
 
 import com.lorriza.truefishing.BaseActTourDescription;
 import com.lorriza.truefishing.Gameplay;
@@ -15,17 +15,14 @@ import com.lorriza.truefishing.web.models.Record;
 
 import java.text.DecimalFormat;
 
-import kotlin.ExceptionsKt;
-
 /**
  * Binds one Record and its leaderboard place into eight text views. Dirty bits: 1 and 4 rebuild
  * the record text, 2 and 4 the place line, and executeBindings adds 8 or 16 to pick the depth
  * wording.
  */
-public final class RecordInfoImpl extends ViewDataBinding {
+public final class RecordInfoImpl extends RecordInfo {
     public static final int $r8$clinit;
     public long mDirtyFlags;
-    public final ScrollView sv;
     public final TextView mboundView1;
     public final TextView mboundView2;
     public final TextView mboundView3;
@@ -34,19 +31,19 @@ public final class RecordInfoImpl extends ViewDataBinding {
     public final TextView mboundView6;
     public final TextView mboundView7;
     public final TextView mboundView8;
-    public Record mRecord;
-    public int mPlace;
 
     static {
         $r8$clinit = 0;
     }
 
     public RecordInfoImpl(View rootView) {
-        super(rootView, 0, null);
-        Object[] t = ViewDataBinding.mapBindings(rootView, 9, null);
+        this(rootView, ViewDataBinding.mapBindings(rootView, 9, null));
+    }
+
+    private RecordInfoImpl(View rootView, Object[] t) {
+        super(null, rootView, 0, (ScrollView) t[0]);
         // invalidateAll below overwrites this at once, leaving only bit 4 set.
         this.mDirtyFlags = -1L;
-        this.sv = (ScrollView) t[0];
         this.sv.setTag((Object) null);
         this.mboundView1 = (TextView) t[1];
         this.mboundView1.setTag((Object) null);
@@ -90,6 +87,16 @@ public final class RecordInfoImpl extends ViewDataBinding {
         return false;
     }
 
+    @Override
+    public final void setRecord(Record record) {
+        this.mRecord = record;
+        synchronized (this) {
+            this.mDirtyFlags |= 1L;
+        }
+        requestRebind();
+    }
+
+    @Override
     public final void setPlace(int place) {
         this.mPlace = place;
         synchronized (this) {
@@ -146,7 +153,7 @@ public final class RecordInfoImpl extends ViewDataBinding {
                 recordBait = null;
             }
             orTime = this.mboundView8.getResources().getString(R.string.or_time) + time;
-            String weightText = Gameplay.getWeight(this.mRoot.getContext(), weight);
+            String weightText = Gameplay.INSTANCE.getWeight(this.mRoot.getContext(), weight);
             isSpin = recordDepth < 0;
             nick = this.mboundView2.getResources().getString(R.string.player) + player;
             if ((dirtyFlags & 5L) != 0L) {
@@ -155,13 +162,12 @@ public final class RecordInfoImpl extends ViewDataBinding {
                 dirtyFlags |= (isSpin ? 80L : 40L);
             }
             Context context = this.mRoot.getContext();
-            int i3 = BaseActTourDescription.$r8$clinit;
             // record.loc counts from 1 and getLocation receives it minus one, e.g. loc 3 gives 2.
-            loc = ExceptionsKt.getLocation(context, location - 1);
+            loc = BaseActTourDescription.getLocation(context, location - 1);
             recordWeight = this.mboundView4.getResources().getString(R.string.weight) + weightText;
             // Spinning records label the bait as a lure.
-            bait = Insets$$ExternalSyntheticOutline3.m$1(this.mboundView6.getResources()
-                    .getString(isSpin ? R.string.or_lure : R.string.bait), recordBait);
+            bait = this.mboundView6.getResources()
+                    .getString(isSpin ? R.string.or_lure : R.string.bait) + recordBait;
         } else {
             recordDepth = 0;
             isSpin = false;
@@ -181,7 +187,7 @@ public final class RecordInfoImpl extends ViewDataBinding {
         String depthText;
         if ((dirtyFlags & 16L) != 0L) {
             Context context = this.mRoot.getContext();
-            DecimalFormat weightFormatter = Gameplay.weightFormatter;
+            DecimalFormat weightFormatter = Gameplay.INSTANCE.getWeightFormatter();
             int spin_speed;
             // Spinning depth codes: -2 is medium, -1 is slow, and any other negative value is
             // fast.
@@ -209,16 +215,16 @@ public final class RecordInfoImpl extends ViewDataBinding {
             depthText = null;
         }
         if ((dirtyFlags & 5L) != 0L) {
-            ExceptionsKt.setText(this.mboundView1, fish);
-            ExceptionsKt.setText(this.mboundView2, nick);
-            ExceptionsKt.setText(this.mboundView4, recordWeight);
-            ExceptionsKt.setText(this.mboundView5, loc);
-            ExceptionsKt.setText(this.mboundView6, bait);
-            ExceptionsKt.setText(this.mboundView7, depthText);
-            ExceptionsKt.setText(this.mboundView8, orTime);
+            TextViewBindingAdapter.setText(this.mboundView1, fish);
+            TextViewBindingAdapter.setText(this.mboundView2, nick);
+            TextViewBindingAdapter.setText(this.mboundView4, recordWeight);
+            TextViewBindingAdapter.setText(this.mboundView5, loc);
+            TextViewBindingAdapter.setText(this.mboundView6, bait);
+            TextViewBindingAdapter.setText(this.mboundView7, depthText);
+            TextViewBindingAdapter.setText(this.mboundView8, orTime);
         }
         if ((dirtyFlags & 6L) != 0L) {
-            ExceptionsKt.setText(this.mboundView3, placeNum);
+            TextViewBindingAdapter.setText(this.mboundView3, placeNum);
         }
     }
 }

@@ -34,7 +34,18 @@ public abstract class SelfBaseBinding extends ViewDataBinding {
   }
 
   /**
-   * Accepts null. fishCount has no abstract setter on this base type.
+   * Accepts null.
    */
   public abstract void setProps(@Nullable GameEngine props);
+
+  public abstract void setFishCount(int fishCount);
+
+  @Nullable
+  public GameEngine getProps() {
+    return mProps;
+  }
+
+  public int getFishCount() {
+    return mFishCount;
+  }
 }

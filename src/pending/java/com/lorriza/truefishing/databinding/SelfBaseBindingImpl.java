@@ -6,29 +6,25 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import androidx.databinding.ViewDataBinding;
+import androidx.databinding.adapters.TextViewBindingAdapter;
 
 import com.lorriza.truefishing.GameEngine;
 import com.lorriza.truefishing.R;
 import com.lorriza.truefishing.widget.ActivityLayout;
 
-import kotlin.ExceptionsKt;
-
 /**
  * Shows stats derived from the lab level and the fish count out of a fixed 20. Dirty bits: 1 is
  * props, 2 is fish count and 4 is a full rebind.
  */
-public final class SelfBaseBindingImpl extends ViewDataBinding {
+public final class SelfBaseBindingImpl extends SelfBaseBinding {
 
     public static final SparseIntArray sViewsWithIds = new SparseIntArray();
     public long mDirtyFlags;
-    public final LinearLayout background;
     public final TextView mboundView1;
     public final TextView mboundView2;
     public final TextView mboundView3;
     public final TextView mboundView4;
     public final TextView mboundView5;
-    public GameEngine mProps;
-    public int mFishCount;
 
     static {
         // Views with ids but no bound value take slots 6 to 8 of the nine-slot array that
@@ -39,11 +35,13 @@ public final class SelfBaseBindingImpl extends ViewDataBinding {
     }
 
     public SelfBaseBindingImpl(View rootView) {
-        super(rootView, 0, null);
-        Object[] t = mapBindings(rootView, 9, sViewsWithIds);
+        this(rootView, mapBindings(rootView, 9, sViewsWithIds));
+    }
+
+    private SelfBaseBindingImpl(View rootView, Object[] t) {
+        super(rootView, (ActivityLayout) t[0], (LinearLayout) t[8]);
         this.mDirtyFlags = -1L;
-        this.background = (LinearLayout) t[8];
-        ((ActivityLayout) t[0]).setTag((Object) null);
+        this.activityLayout.setTag((Object) null);
         this.mboundView1 = (TextView) t[1];
         this.mboundView1.setTag((Object) null);
         this.mboundView2 = (TextView) t[2];
@@ -83,6 +81,17 @@ public final class SelfBaseBindingImpl extends ViewDataBinding {
     }
 
 
+    @Override
+    public final void setFishCount(int fishCount) {
+        this.mFishCount = fishCount;
+        synchronized (this) {
+            this.mDirtyFlags |= 2L;
+        }
+        requestRebind();
+    }
+
+
+    @Override
     public final void setProps(GameEngine props) {
         this.mProps = props;
         synchronized (this) {
@@ -128,13 +137,13 @@ public final class SelfBaseBindingImpl extends ViewDataBinding {
         }
         if ((mDirtyFlags & 5) != 0)
         {
-            ExceptionsKt.setText(this.mboundView1, actualLevel);
-            ExceptionsKt.setText(this.mboundView2, invisRate);
-            ExceptionsKt.setText(this.mboundView3, nightViewLevelMax);
-            ExceptionsKt.setText(this.mboundView4, prudLevelMax);
+            TextViewBindingAdapter.setText(this.mboundView1, actualLevel);
+            TextViewBindingAdapter.setText(this.mboundView2, invisRate);
+            TextViewBindingAdapter.setText(this.mboundView3, nightViewLevelMax);
+            TextViewBindingAdapter.setText(this.mboundView4, prudLevelMax);
         }
         if ((mDirtyFlags & 6) != 0) {
-            ExceptionsKt.setText(this.mboundView5, fishCountMax);
+            TextViewBindingAdapter.setText(this.mboundView5, fishCountMax);
         }
     }
 }

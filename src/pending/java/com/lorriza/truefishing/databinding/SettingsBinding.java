@@ -2,8 +2,6 @@ package com.lorriza.truefishing.databinding;
 
 import android.view.View;
 import android.widget.CheckBox;
-import android.widget.EditText;
-import android.widget.ImageView;
 import android.widget.RadioButton;
 import android.widget.ScrollView;
 import android.widget.Spinner;
@@ -11,11 +9,13 @@ import android.widget.TextView;
 
 import androidx.annotation.NonNull;
 import androidx.databinding.ViewDataBinding;
+import androidx.lifecycle.MutableLiveData;
 
 import com.lorriza.truefishing.GameEngine;
+import com.lorriza.truefishing.widget.Button;
 
 /**
- * Holds the settings layout's view references and its three variables. SettingsBindingImpl
+ * Holds the settings layout's view references and its four variables. SettingsBindingImpl
  * implements the setters and does all view updates.
  */
 public abstract class SettingsBinding extends ViewDataBinding {
@@ -26,38 +26,17 @@ public abstract class SettingsBinding extends ViewDataBinding {
   public boolean mAuthed;
   public GameEngine mProps;
   public String mVersion;
+  public MutableLiveData<Boolean> mChatEnabled;
+  @NonNull
+  public final CheckBox backsounds;
+  @NonNull
+  public final Button backup;
   @NonNull
   public final Spinner botFishes;
   @NonNull
-  public final RadioButton buyDialogDetailed;
-  @NonNull
-  public final RadioButton buyDialogSimple;
-  @NonNull
   public final Spinner cfDialog;
   @NonNull
-  public final CheckBox checkBacksounds;
-  @NonNull
-  public final CheckBox checkChat;
-  @NonNull
-  public final CheckBox checkConsent;
-  @NonNull
-  public final CheckBox checkEffects;
-  @NonNull
-  public final CheckBox checkExp;
-  @NonNull
-  public final CheckBox checkInstantChat;
-  @NonNull
-  public final CheckBox checkLandscape;
-  @NonNull
-  public final CheckBox checkMakebait;
-  @NonNull
-  public final CheckBox checkOtEvents;
-  @NonNull
-  public final CheckBox checkScreen;
-  @NonNull
-  public final CheckBox checkSounds;
-  @NonNull
-  public final CheckBox checkVibration;
+  public final CheckBox consent;
   @NonNull
   public final RadioButton floatBell;
   @NonNull
@@ -67,15 +46,13 @@ public abstract class SettingsBinding extends ViewDataBinding {
   @NonNull
   public final RadioButton floatSignal;
   @NonNull
+  public final CheckBox instantChat;
+  @NonNull
   public final RadioButton invsort123;
   @NonNull
   public final RadioButton invsortAbc;
   @NonNull
-  public final ImageView langEn;
-  @NonNull
-  public final ImageView langRu;
-  @NonNull
-  public final EditText nick;
+  public final View login;
   @NonNull
   public final TextView onlineNick;
   @NonNull
@@ -83,51 +60,48 @@ public abstract class SettingsBinding extends ViewDataBinding {
   @NonNull
   public final RadioButton redropRight;
   @NonNull
+  public final View register;
+  @NonNull
+  public final Button resetWeather;
+  @NonNull
   public final ScrollView sv;
+  @NonNull
+  public final Button sync;
+  @NonNull
+  public final Button wipe;
   /**
    * Parameters are positional and several share a type, so a swapped pair still compiles but wires
    * the wrong view.
    */
-  public SettingsBinding(@NonNull Object _bindingComponent, @NonNull View _root,
-      int _localFieldCount, Spinner botFishes, RadioButton buyDialogDetailed,
-      RadioButton buyDialogSimple, Spinner cfDialog, CheckBox checkBacksounds, CheckBox checkChat,
-      CheckBox checkConsent, CheckBox checkEffects, CheckBox checkExp, CheckBox checkInstantChat,
-      CheckBox checkLandscape, CheckBox checkMakebait, CheckBox checkOtEvents, CheckBox checkScreen,
-      CheckBox checkSounds, CheckBox checkVibration, RadioButton floatBell, RadioButton floatNew,
-      RadioButton floatOld, RadioButton floatSignal, RadioButton invsort123,
-      RadioButton invsortAbc, ImageView langEn, ImageView langRu, EditText nick,
-      TextView onlineNick, RadioButton redropLeft, RadioButton redropRight, ScrollView sv) {
-    // SettingsBindingImpl passes 0 here, so no observable local fields are registered.
-    super(_bindingComponent, _root, _localFieldCount);
+  public SettingsBinding(@NonNull View _root, CheckBox backsounds, Button backup, Spinner botFishes,
+      Spinner cfDialog, CheckBox consent, RadioButton floatBell, RadioButton floatNew,
+      RadioButton floatOld, RadioButton floatSignal, CheckBox instantChat, RadioButton invsort123,
+      RadioButton invsortAbc, View login, TextView onlineNick, RadioButton redropLeft,
+      RadioButton redropRight, View register, Button resetWeather, ScrollView sv, Button sync,
+      Button wipe) {
+    // One observable local field: the chatEnabled LiveData.
+    super(null, _root, 1);
+    this.backsounds = backsounds;
+    this.backup = backup;
     this.botFishes = botFishes;
-    this.buyDialogDetailed = buyDialogDetailed;
-    this.buyDialogSimple = buyDialogSimple;
     this.cfDialog = cfDialog;
-    this.checkBacksounds = checkBacksounds;
-    this.checkChat = checkChat;
-    this.checkConsent = checkConsent;
-    this.checkEffects = checkEffects;
-    this.checkExp = checkExp;
-    this.checkInstantChat = checkInstantChat;
-    this.checkLandscape = checkLandscape;
-    this.checkMakebait = checkMakebait;
-    this.checkOtEvents = checkOtEvents;
-    this.checkScreen = checkScreen;
-    this.checkSounds = checkSounds;
-    this.checkVibration = checkVibration;
+    this.consent = consent;
     this.floatBell = floatBell;
     this.floatNew = floatNew;
     this.floatOld = floatOld;
     this.floatSignal = floatSignal;
+    this.instantChat = instantChat;
     this.invsort123 = invsort123;
     this.invsortAbc = invsortAbc;
-    this.langEn = langEn;
-    this.langRu = langRu;
-    this.nick = nick;
+    this.login = login;
     this.onlineNick = onlineNick;
     this.redropLeft = redropLeft;
     this.redropRight = redropRight;
+    this.register = register;
+    this.resetWeather = resetWeather;
     this.sv = sv;
+    this.sync = sync;
+    this.wipe = wipe;
   }
 
   /**
@@ -138,4 +112,22 @@ public abstract class SettingsBinding extends ViewDataBinding {
   public abstract void setVersion(java.lang.String version);
 
   public abstract void setProps(com.lorriza.truefishing.GameEngine props);
+
+  public abstract void setChatEnabled(MutableLiveData<Boolean> chatEnabled);
+
+  public boolean getAuthed() {
+    return mAuthed;
+  }
+
+  public String getVersion() {
+    return mVersion;
+  }
+
+  public GameEngine getProps() {
+    return mProps;
+  }
+
+  public MutableLiveData<Boolean> getChatEnabled() {
+    return mChatEnabled;
+  }
 }

@@ -10,10 +10,11 @@ import android.widget.ScrollView;
 import android.widget.Spinner;
 import android.widget.TextView;
 
-import androidx.core.text.HtmlCompat;
 import androidx.databinding.ViewDataBinding;
 import androidx.databinding.WeakListener;
 import androidx.lifecycle.MutableLiveData;
+import androidx.databinding.adapters.TextViewBindingAdapter;
+import androidx.databinding.adapters.CompoundButtonBindingAdapter;
 
 import com.lorriza.truefishing.GameEngine;
 import com.lorriza.truefishing.R;
@@ -23,10 +24,6 @@ import com.lorriza.truefishing.widget.SmallButton;
 import com.google.android.material.textfield.TextInputEditText;
 
 import java.lang.ref.ReferenceQueue;
-
-import kotlin.ExceptionsKt;
-
-import okio.AsyncTimeout$Companion;
 
 public final class SettingsBindingImpl extends SettingsBinding {
 
@@ -233,7 +230,7 @@ public final class SettingsBindingImpl extends SettingsBinding {
         // even if registration throws.
         mInLiveDataRegisterObserver = true;
         try {
-            AsyncTimeout$Companion companion = ViewDataBinding.CREATE_LIVE_DATA_LISTENER;
+            ViewDataBinding.CreateWeakListener companion = ViewDataBinding.CREATE_LIVE_DATA_LISTENER;
             ReferenceQueue referenceQueue = ViewDataBinding.sReferenceQueue;
             WeakListener[] observers = this.mLocalFieldObservers;
             // Slot 0 is local field id 0, which onFieldChange routes to onChangeChatEnabled. If
@@ -470,31 +467,31 @@ public final class SettingsBindingImpl extends SettingsBinding {
         // Values are set before the listeners are attached below. On the first full pass, the
         // initial values therefore reach no listener.
         if ((dirtyFlags & 0x18L) != 0) {
-            HtmlCompat.setChecked(this.backsounds, backsounds);
-            HtmlCompat.setChecked(this.floatBell, floatSoundBell);
-            HtmlCompat.setChecked(this.floatNew, floatTypeNew);
-            HtmlCompat.setChecked(this.floatOld, floatTypeOld);
-            HtmlCompat.setChecked(this.floatSignal, floatSoundSignal);
-            HtmlCompat.setChecked(this.instantChat, instantChatEnabled);
-            HtmlCompat.setChecked(this.invsort123, invsort123);
-            HtmlCompat.setChecked(this.invsortAbc, invsortAbc);
-            HtmlCompat.setChecked(this.mboundView10, landscape);
-            HtmlCompat.setChecked(this.mboundView11, tackleSearchEnabled);
-            HtmlCompat.setChecked(this.mboundView12, showExp);
-            HtmlCompat.setChecked(this.mboundView13, makeBait);
-            HtmlCompat.setChecked(this.mboundView16, onlineTourEventsEnabled);
-            HtmlCompat.setChecked(this.mboundView17, clanQuestTimerEnabled);
-            ExceptionsKt.setText(this.mboundView2, nick);
-            HtmlCompat.setChecked(this.mboundView20, locRtl);
-            HtmlCompat.setChecked(this.mboundView21, notLocRtl);
+            CompoundButtonBindingAdapter.setChecked(this.backsounds, backsounds);
+            CompoundButtonBindingAdapter.setChecked(this.floatBell, floatSoundBell);
+            CompoundButtonBindingAdapter.setChecked(this.floatNew, floatTypeNew);
+            CompoundButtonBindingAdapter.setChecked(this.floatOld, floatTypeOld);
+            CompoundButtonBindingAdapter.setChecked(this.floatSignal, floatSoundSignal);
+            CompoundButtonBindingAdapter.setChecked(this.instantChat, instantChatEnabled);
+            CompoundButtonBindingAdapter.setChecked(this.invsort123, invsort123);
+            CompoundButtonBindingAdapter.setChecked(this.invsortAbc, invsortAbc);
+            CompoundButtonBindingAdapter.setChecked(this.mboundView10, landscape);
+            CompoundButtonBindingAdapter.setChecked(this.mboundView11, tackleSearchEnabled);
+            CompoundButtonBindingAdapter.setChecked(this.mboundView12, showExp);
+            CompoundButtonBindingAdapter.setChecked(this.mboundView13, makeBait);
+            CompoundButtonBindingAdapter.setChecked(this.mboundView16, onlineTourEventsEnabled);
+            CompoundButtonBindingAdapter.setChecked(this.mboundView17, clanQuestTimerEnabled);
+            TextViewBindingAdapter.setText(this.mboundView2, nick);
+            CompoundButtonBindingAdapter.setChecked(this.mboundView20, locRtl);
+            CompoundButtonBindingAdapter.setChecked(this.mboundView21, notLocRtl);
             this.mboundView28.setVisibility(tourVisibility);
-            HtmlCompat.setChecked(this.mboundView5, vibration);
-            HtmlCompat.setChecked(this.mboundView6, sounds);
-            HtmlCompat.setChecked(this.mboundView8, showEffects);
-            HtmlCompat.setChecked(this.mboundView9, screenOn);
-            ExceptionsKt.setText(this.onlineNick, onlineNick);
-            HtmlCompat.setChecked(this.redropLeft, redropLeft);
-            HtmlCompat.setChecked(this.redropRight, redropRight);
+            CompoundButtonBindingAdapter.setChecked(this.mboundView5, vibration);
+            CompoundButtonBindingAdapter.setChecked(this.mboundView6, sounds);
+            CompoundButtonBindingAdapter.setChecked(this.mboundView8, showEffects);
+            CompoundButtonBindingAdapter.setChecked(this.mboundView9, screenOn);
+            TextViewBindingAdapter.setText(this.onlineNick, onlineNick);
+            CompoundButtonBindingAdapter.setChecked(this.redropLeft, redropLeft);
+            CompoundButtonBindingAdapter.setChecked(this.redropRight, redropRight);
         }
         if ((dirtyFlags & 0x14L) != 0) {
             this.instantChat.setVisibility(authedVisibility);
@@ -505,32 +502,32 @@ public final class SettingsBindingImpl extends SettingsBinding {
         }
         // Listeners are attached only on a full rebind (0x10), not on each property change.
         if ((dirtyFlags & 0x10L) != 0) {
-            HtmlCompat.setListeners(this.instantChat, instantChatandroidCheckedAttrChanged);
-            HtmlCompat.setListeners(this.mboundView10, mboundView10androidCheckedAttrChanged);
-            HtmlCompat.setListeners(this.mboundView11, mboundView11androidCheckedAttrChanged);
-            HtmlCompat.setListeners(this.mboundView12, mboundView12androidCheckedAttrChanged);
-            HtmlCompat.setListeners(this.mboundView13, mboundView13androidCheckedAttrChanged);
-            HtmlCompat.setListeners(this.mboundView14, mboundView14androidCheckedAttrChanged);
-            HtmlCompat.setListeners(this.mboundView16, mboundView16androidCheckedAttrChanged);
-            HtmlCompat.setListeners(this.mboundView17, mboundView17androidCheckedAttrChanged);
-            ExceptionsKt.setTextWatcher(this.mboundView2, mboundView2androidTextAttrChanged);
-            HtmlCompat.setListeners(this.mboundView20, mboundView20androidCheckedAttrChanged);
-            HtmlCompat.setListeners(this.mboundView21, mboundView21androidCheckedAttrChanged);
-            HtmlCompat.setListeners(this.mboundView5, mboundView5androidCheckedAttrChanged);
-            HtmlCompat.setListeners(this.mboundView6, mboundView6androidCheckedAttrChanged);
-            HtmlCompat.setListeners(this.mboundView8, mboundView8androidCheckedAttrChanged);
-            HtmlCompat.setListeners(this.mboundView9, mboundView9androidCheckedAttrChanged);
+            CompoundButtonBindingAdapter.setListeners(this.instantChat, instantChatandroidCheckedAttrChanged);
+            CompoundButtonBindingAdapter.setListeners(this.mboundView10, mboundView10androidCheckedAttrChanged);
+            CompoundButtonBindingAdapter.setListeners(this.mboundView11, mboundView11androidCheckedAttrChanged);
+            CompoundButtonBindingAdapter.setListeners(this.mboundView12, mboundView12androidCheckedAttrChanged);
+            CompoundButtonBindingAdapter.setListeners(this.mboundView13, mboundView13androidCheckedAttrChanged);
+            CompoundButtonBindingAdapter.setListeners(this.mboundView14, mboundView14androidCheckedAttrChanged);
+            CompoundButtonBindingAdapter.setListeners(this.mboundView16, mboundView16androidCheckedAttrChanged);
+            CompoundButtonBindingAdapter.setListeners(this.mboundView17, mboundView17androidCheckedAttrChanged);
+            TextViewBindingAdapter.setTextWatcher(this.mboundView2, mboundView2androidTextAttrChanged);
+            CompoundButtonBindingAdapter.setListeners(this.mboundView20, mboundView20androidCheckedAttrChanged);
+            CompoundButtonBindingAdapter.setListeners(this.mboundView21, mboundView21androidCheckedAttrChanged);
+            CompoundButtonBindingAdapter.setListeners(this.mboundView5, mboundView5androidCheckedAttrChanged);
+            CompoundButtonBindingAdapter.setListeners(this.mboundView6, mboundView6androidCheckedAttrChanged);
+            CompoundButtonBindingAdapter.setListeners(this.mboundView8, mboundView8androidCheckedAttrChanged);
+            CompoundButtonBindingAdapter.setListeners(this.mboundView9, mboundView9androidCheckedAttrChanged);
         }
         // This checkbox is driven by the chat LiveData, not by props, so it refreshes on 0x1
         // alone.
         if ((dirtyFlags & 0x11L) != 0) {
-            HtmlCompat.setChecked(this.mboundView14, chatEnabledValue);
+            CompoundButtonBindingAdapter.setChecked(this.mboundView14, chatEnabledValue);
         }
         if ((dirtyFlags & 0x1cL) != 0) {
             this.mboundView17.setVisibility(clanQuestTimerVisibility);
         }
         if ((dirtyFlags & 0x12L) != 0) {
-            ExceptionsKt.setText(this.mboundView29, versionText);
+            TextViewBindingAdapter.setText(this.mboundView29, versionText);
         }
     }
     // dirty flag: 0x1 chatEnabled, 0x2 version, 0x4 authed, 0x8 props, 0x10 all

@@ -9,10 +9,11 @@ import android.widget.ScrollView;
 import android.widget.Spinner;
 import android.widget.TextView;
 
-import androidx.core.text.HtmlCompat;
 import androidx.databinding.ViewDataBinding;
 import androidx.databinding.WeakListener;
 import androidx.lifecycle.MutableLiveData;
+import androidx.databinding.adapters.TextViewBindingAdapter;
+import androidx.databinding.adapters.CompoundButtonBindingAdapter;
 
 import com.lorriza.truefishing.GameEngine;
 import com.lorriza.truefishing.R;
@@ -20,10 +21,6 @@ import com.lorriza.truefishing.widget.Button;
 import com.google.android.material.textfield.TextInputEditText;
 
 import java.lang.ref.ReferenceQueue;
-
-import kotlin.ExceptionsKt;
-
-import okio.AsyncTimeout$Companion;
 
 /**
  * Binds the landscape settings layout to four variables. Each variable owns one bit of
@@ -432,53 +429,53 @@ public final class SettingsBindingLandImpl extends SettingsBinding {
         // Props-driven checked states and texts are written only when props changed or on a full
         // refresh. Toggling authed alone leaves them untouched.
         if ((n2 & 0x18L) != 0x0L) {
-            HtmlCompat.setChecked(this.backsounds, backsounds);
-            HtmlCompat.setChecked(this.floatBell, isBell);
-            HtmlCompat.setChecked(this.floatNew, isNew);
-            HtmlCompat.setChecked(this.floatOld, isOld);
-            HtmlCompat.setChecked(this.floatSignal, isSignal);
-            HtmlCompat.setChecked(this.instantChat, instantChatEnabled);
-            HtmlCompat.setChecked(this.invsort123, is123);
-            HtmlCompat.setChecked(this.invsortAbc, isAbc);
-            HtmlCompat.setChecked(this.mboundView10, landscape);
-            HtmlCompat.setChecked(this.mboundView11, tackleSearchEnabled);
-            HtmlCompat.setChecked(this.mboundView12, showExp);
-            HtmlCompat.setChecked(this.mboundView13, makeBait);
-            HtmlCompat.setChecked(this.mboundView17, onlineTourEventsEnabled);
-            HtmlCompat.setChecked(this.mboundView18, clanQuestTimerEnabled);
-            ExceptionsKt.setText(this.mboundView2, nick);
-            HtmlCompat.setChecked(this.mboundView21, loc_rtl);
-            HtmlCompat.setChecked(this.mboundView22, ltr);
-            HtmlCompat.setChecked(this.mboundView5, vibration);
-            HtmlCompat.setChecked(this.mboundView6, sounds);
-            HtmlCompat.setChecked(this.mboundView8, showEffects);
-            HtmlCompat.setChecked(this.mboundView9, screenOn);
-            ExceptionsKt.setText(this.onlineNick, online_nick);
-            HtmlCompat.setChecked(this.redropLeft, isLeft);
-            HtmlCompat.setChecked(this.redropRight, isRight);
+            CompoundButtonBindingAdapter.setChecked(this.backsounds, backsounds);
+            CompoundButtonBindingAdapter.setChecked(this.floatBell, isBell);
+            CompoundButtonBindingAdapter.setChecked(this.floatNew, isNew);
+            CompoundButtonBindingAdapter.setChecked(this.floatOld, isOld);
+            CompoundButtonBindingAdapter.setChecked(this.floatSignal, isSignal);
+            CompoundButtonBindingAdapter.setChecked(this.instantChat, instantChatEnabled);
+            CompoundButtonBindingAdapter.setChecked(this.invsort123, is123);
+            CompoundButtonBindingAdapter.setChecked(this.invsortAbc, isAbc);
+            CompoundButtonBindingAdapter.setChecked(this.mboundView10, landscape);
+            CompoundButtonBindingAdapter.setChecked(this.mboundView11, tackleSearchEnabled);
+            CompoundButtonBindingAdapter.setChecked(this.mboundView12, showExp);
+            CompoundButtonBindingAdapter.setChecked(this.mboundView13, makeBait);
+            CompoundButtonBindingAdapter.setChecked(this.mboundView17, onlineTourEventsEnabled);
+            CompoundButtonBindingAdapter.setChecked(this.mboundView18, clanQuestTimerEnabled);
+            TextViewBindingAdapter.setText(this.mboundView2, nick);
+            CompoundButtonBindingAdapter.setChecked(this.mboundView21, loc_rtl);
+            CompoundButtonBindingAdapter.setChecked(this.mboundView22, ltr);
+            CompoundButtonBindingAdapter.setChecked(this.mboundView5, vibration);
+            CompoundButtonBindingAdapter.setChecked(this.mboundView6, sounds);
+            CompoundButtonBindingAdapter.setChecked(this.mboundView8, showEffects);
+            CompoundButtonBindingAdapter.setChecked(this.mboundView9, screenOn);
+            TextViewBindingAdapter.setText(this.onlineNick, online_nick);
+            CompoundButtonBindingAdapter.setChecked(this.redropLeft, isLeft);
+            CompoundButtonBindingAdapter.setChecked(this.redropRight, isRight);
         }
         // Listeners and the tablet check are applied only on a full refresh, that is, after
         // invalidateAll. The setters never reattach them.
         if ((n2 & 0x10L) != 0x0L) {
-            HtmlCompat.setListeners(this.instantChat, this.instantChatandroidCheckedAttrChanged);
+            CompoundButtonBindingAdapter.setListeners(this.instantChat, this.instantChatandroidCheckedAttrChanged);
             // GONE (8) on tablets and VISIBLE (0) otherwise, so tablets never show the landscape
             // toggle.
             final int tabletVisibility = this.mboundView10.getResources().getBoolean(R.bool.is_tablet) ? 8 : 0;
             this.mboundView10.setVisibility(tabletVisibility);
-            HtmlCompat.setListeners(this.mboundView10, this.mboundView10androidCheckedAttrChanged);
-            HtmlCompat.setListeners(this.mboundView11, this.mboundView11androidCheckedAttrChanged);
-            HtmlCompat.setListeners(this.mboundView12, this.mboundView12androidCheckedAttrChanged);
-            HtmlCompat.setListeners(this.mboundView13, this.mboundView13androidCheckedAttrChanged);
-            HtmlCompat.setListeners(this.mboundView15, this.mboundView15androidCheckedAttrChanged);
-            HtmlCompat.setListeners(this.mboundView17, this.mboundView17androidCheckedAttrChanged);
-            HtmlCompat.setListeners(this.mboundView18, this.mboundView18androidCheckedAttrChanged);
-            ExceptionsKt.setTextWatcher(this.mboundView2, this.mboundView2androidTextAttrChanged);
-            HtmlCompat.setListeners(this.mboundView21, this.mboundView21androidCheckedAttrChanged);
-            HtmlCompat.setListeners(this.mboundView22, this.mboundView22androidCheckedAttrChanged);
-            HtmlCompat.setListeners(this.mboundView5, this.mboundView5androidCheckedAttrChanged);
-            HtmlCompat.setListeners(this.mboundView6, this.mboundView6androidCheckedAttrChanged);
-            HtmlCompat.setListeners(this.mboundView8, this.mboundView8androidCheckedAttrChanged);
-            HtmlCompat.setListeners(this.mboundView9, this.mboundView9androidCheckedAttrChanged);
+            CompoundButtonBindingAdapter.setListeners(this.mboundView10, this.mboundView10androidCheckedAttrChanged);
+            CompoundButtonBindingAdapter.setListeners(this.mboundView11, this.mboundView11androidCheckedAttrChanged);
+            CompoundButtonBindingAdapter.setListeners(this.mboundView12, this.mboundView12androidCheckedAttrChanged);
+            CompoundButtonBindingAdapter.setListeners(this.mboundView13, this.mboundView13androidCheckedAttrChanged);
+            CompoundButtonBindingAdapter.setListeners(this.mboundView15, this.mboundView15androidCheckedAttrChanged);
+            CompoundButtonBindingAdapter.setListeners(this.mboundView17, this.mboundView17androidCheckedAttrChanged);
+            CompoundButtonBindingAdapter.setListeners(this.mboundView18, this.mboundView18androidCheckedAttrChanged);
+            TextViewBindingAdapter.setTextWatcher(this.mboundView2, this.mboundView2androidTextAttrChanged);
+            CompoundButtonBindingAdapter.setListeners(this.mboundView21, this.mboundView21androidCheckedAttrChanged);
+            CompoundButtonBindingAdapter.setListeners(this.mboundView22, this.mboundView22androidCheckedAttrChanged);
+            CompoundButtonBindingAdapter.setListeners(this.mboundView5, this.mboundView5androidCheckedAttrChanged);
+            CompoundButtonBindingAdapter.setListeners(this.mboundView6, this.mboundView6androidCheckedAttrChanged);
+            CompoundButtonBindingAdapter.setListeners(this.mboundView8, this.mboundView8androidCheckedAttrChanged);
+            CompoundButtonBindingAdapter.setListeners(this.mboundView9, this.mboundView9androidCheckedAttrChanged);
         }
         // mboundView1 is shown only to guests; mboundView14, mboundView17 and mboundView3 are
         // shown only to signed-in players.
@@ -491,14 +488,14 @@ public final class SettingsBindingLandImpl extends SettingsBinding {
         // Only the chat box follows the LiveData. A user toggle is written back through listener
         // 11, which marks bit 0x1 and applies the value again here.
         if ((n2 & 0x11L) != 0x0L) {
-            HtmlCompat.setChecked(this.mboundView15, p2);
+            CompoundButtonBindingAdapter.setChecked(this.mboundView15, p2);
         }
         // This visibility depends on both authed and the clan in props, hence the wider mask 0x1C.
         if ((n2 & 0x1CL) != 0x0L) {
             this.mboundView18.setVisibility(m);
         }
         if ((n2 & 0x12L) != 0x0L) {
-            ExceptionsKt.setText(this.mboundView29, versionText);
+            TextViewBindingAdapter.setText(this.mboundView29, versionText);
         }
     }
 
@@ -552,7 +549,7 @@ public final class SettingsBindingLandImpl extends SettingsBinding {
         // throws.
         this.mInLiveDataRegisterObserver = true;
         try {
-            final AsyncTimeout$Companion listenerFactory = ViewDataBinding.CREATE_LIVE_DATA_LISTENER;
+            final ViewDataBinding.CreateWeakListener listenerFactory = ViewDataBinding.CREATE_LIVE_DATA_LISTENER;
             final ReferenceQueue referenceQueue = ViewDataBinding.sReferenceQueue;
             final WeakListener[] observers = this.mLocalFieldObservers;
             // Slot 0 matches the local field id that onFieldChange accepts. The listener is

@@ -1,13 +1,16 @@
 package com.lorriza.truefishing.databinding;
 
+import android.view.LayoutInflater;
 import android.view.View;
 import android.widget.ImageView;
 import android.widget.TextView;
 
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
+import androidx.databinding.DataBindingUtil;
 import androidx.databinding.ViewDataBinding;
 
+import com.lorriza.truefishing.R;
 import com.lorriza.truefishing.widget.models.SkillItem;
 
 /**
@@ -27,4 +30,13 @@ public abstract class SkillPopupBinding extends ViewDataBinding {
     }
 
     public abstract void setItem(@Nullable SkillItem item);
+
+    @Nullable
+    public SkillItem getItem() {
+        return mItem;
+    }
+
+    public static SkillPopupBinding inflate(LayoutInflater inflater) {
+        return DataBindingUtil.inflate(inflater, R.layout.skill_popup, null, false);
+    }
 }

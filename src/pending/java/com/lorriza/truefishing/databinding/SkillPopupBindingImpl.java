@@ -8,6 +8,7 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import androidx.databinding.ViewDataBinding;
+import androidx.databinding.adapters.TextViewBindingAdapter;
 
 import com.lorriza.truefishing.GameEngine;
 import com.lorriza.truefishing.R;
@@ -17,8 +18,6 @@ import com.lorriza.truefishing.util.AssetsHelperImpl;
 import com.lorriza.truefishing.widget.models.SkillItem;
 
 import java.io.IOException;
-
-import kotlin.ExceptionsKt;
 
 /**
  * Popup for one skill showing its name with points, its icon, its current effect, and the cost and
@@ -129,7 +128,7 @@ public final class SkillPopupBindingImpl extends SkillPopupBinding {
             try {
                 // The icon file is named by skill id, e.g. id 3 gives "skills/3.png".
                 imgSrc = Drawable.createFromStream(assets.getInputStream("skills/" + skillID + ".png"), null);
-            } catch (IOException e) {
+            } catch (Exception e) {
                 // a missing icon leaves the image empty
             }
             // The description array is 0-based while skill ids start at 1. The bounds check gives
@@ -182,10 +181,10 @@ public final class SkillPopupBindingImpl extends SkillPopupBinding {
         }
         if ((dirtyFlags & 3) != 0) {
             improve.setVisibility(improveVisibility);
-            ExceptionsKt.setText(this.mboundView1, skillName);
+            TextViewBindingAdapter.setText(this.mboundView1, skillName);
             this.mboundView2.setImageDrawable(imgSrc);
-            ExceptionsKt.setText(this.mboundView3, skillDescriptionFull);
-            ExceptionsKt.setText(this.mboundView4, spendPointsText);
+            TextViewBindingAdapter.setText(this.mboundView3, skillDescriptionFull);
+            TextViewBindingAdapter.setText(this.mboundView4, spendPointsText);
             mboundView4.setVisibility(maxVisibility);
         }
     }

@@ -5,21 +5,18 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import androidx.databinding.ViewDataBinding;
+import androidx.databinding.adapters.TextViewBindingAdapter;
 
 import com.lorriza.truefishing.GameEngine;
 import com.lorriza.truefishing.R;
 
 import java.text.NumberFormat;
 
-import kotlin.ExceptionsKt;
-
 /**
  * Binds a GameEngine's level, experience, experience still needed, balance and caught-fish count
  * into five TextViews. Changes made inside GameEngine are not observed; see onFieldChange.
  */
-public final class StatBindingImpl extends ViewDataBinding {
-    public final LinearLayout ll;
-    public GameEngine mProps;
+public final class StatBindingImpl extends StatBinding {
     public TextView mboundView1;
     public TextView mboundView2;
     public TextView mboundView3;
@@ -98,11 +95,11 @@ public final class StatBindingImpl extends ViewDataBinding {
         // The views are written only when a bit in mask 3 was set. With nothing pending they keep
         // their text.
         if (changed != 0) {
-            ExceptionsKt.setText(mboundView1, levelText);
-            ExceptionsKt.setText(mboundView2, expText);
-            ExceptionsKt.setText(mboundView3, tonextText);
-            ExceptionsKt.setText(mboundView4, balanceText);
-            ExceptionsKt.setText(mboundView5, fishText);
+            TextViewBindingAdapter.setText(mboundView1, levelText);
+            TextViewBindingAdapter.setText(mboundView2, expText);
+            TextViewBindingAdapter.setText(mboundView3, tonextText);
+            TextViewBindingAdapter.setText(mboundView4, balanceText);
+            TextViewBindingAdapter.setText(mboundView5, fishText);
         }
     }
 
@@ -192,11 +189,11 @@ public final class StatBindingImpl extends ViewDataBinding {
                     expText = null;
                 }
                 if (changed != 0) {
-                    ExceptionsKt.setText(mboundView1, levelText);
-                    ExceptionsKt.setText(mboundView2, expText);
-                    ExceptionsKt.setText(mboundView3, tonextText);
-                    ExceptionsKt.setText(mboundView4, balanceText);
-                    ExceptionsKt.setText(mboundView5, fishText);
+                    TextViewBindingAdapter.setText(mboundView1, levelText);
+                    TextViewBindingAdapter.setText(mboundView2, expText);
+                    TextViewBindingAdapter.setText(mboundView3, tonextText);
+                    TextViewBindingAdapter.setText(mboundView4, balanceText);
+                    TextViewBindingAdapter.setText(mboundView5, fishText);
                     return;
                 }
                 return;
@@ -242,6 +239,7 @@ public final class StatBindingImpl extends ViewDataBinding {
         }
     }
 
+    @Override
     public final void setProps(GameEngine gameEngine) {
         switch (classId) {
             case 0:
@@ -324,7 +322,6 @@ public final class StatBindingImpl extends ViewDataBinding {
      * This sets only the root. Used alone, it leaves the TextView fields null and classId 0.
      */
     public StatBindingImpl(View view, LinearLayout linearLayout) {
-        super(view, 0, null);
-        this.ll = linearLayout;
+        super(null, view, 0, linearLayout);
     }
 }

@@ -1,6 +1,5 @@
 package com.lorriza.truefishing.databinding;
 
-import android.support.v4.media.MediaDescriptionCompatApi21$Builder;
 import android.util.SparseIntArray;
 import android.view.View;
 import android.widget.ImageView;
@@ -9,7 +8,7 @@ import android.widget.TextView;
 
 import androidx.databinding.DataBindingComponent;
 import androidx.databinding.ViewDataBinding;
-import androidx.databinding.library.R$id;
+import androidx.databinding.adapters.TextViewBindingAdapter;
 
 import com.lorriza.truefishing.R;
 import com.lorriza.truefishing.gameplay.weather.Weather;
@@ -50,7 +49,7 @@ public class WeatherBindingImpl extends WeatherBinding {
         this.mboundView2.setTag(null);
         this.mboundView3 = (TextView) bindings[3];
         this.mboundView3.setTag(null);
-        root.setTag(R$id.dataBinding, this);
+        setRootTag(root);
         invalidateAll();
     }
 
@@ -125,9 +124,9 @@ public class WeatherBindingImpl extends WeatherBinding {
         }
         if ((dirtyFlags & 0x3L) != 0) {
             // Both blocks test the same 0x3 mask, so the three texts are always updated together.
-            MediaDescriptionCompatApi21$Builder.setText(this.mboundView1, WeatherType);
-            MediaDescriptionCompatApi21$Builder.setText(this.mboundView2, tempText);
-            MediaDescriptionCompatApi21$Builder.setText(this.mboundView3, Weatherpressure);
+            TextViewBindingAdapter.setText(this.mboundView1, WeatherType);
+            TextViewBindingAdapter.setText(this.mboundView2, tempText);
+            TextViewBindingAdapter.setText(this.mboundView3, Weatherpressure);
         }
     }
     // dirty flag

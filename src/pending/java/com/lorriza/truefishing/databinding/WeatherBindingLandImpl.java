@@ -1,6 +1,5 @@
 package com.lorriza.truefishing.databinding;
 
-import android.support.v4.media.MediaDescriptionCompatApi21$Builder;
 import android.util.SparseIntArray;
 import android.view.View;
 import android.widget.ImageView;
@@ -9,7 +8,7 @@ import android.widget.TextView;
 
 import androidx.databinding.DataBindingComponent;
 import androidx.databinding.ViewDataBinding;
-import androidx.databinding.library.R$id;
+import androidx.databinding.adapters.TextViewBindingAdapter;
 
 import com.lorriza.truefishing.R;
 import com.lorriza.truefishing.gameplay.weather.Weather;
@@ -50,7 +49,7 @@ public class WeatherBindingLandImpl extends WeatherBinding {
         this.mboundView2.setTag(null);
         this.mboundView3 = (TextView) bindings[3];
         this.mboundView3.setTag(null);
-        root.setTag(R$id.dataBinding, this);
+        setRootTag(root);
         invalidateAll();
     }
 
@@ -124,9 +123,9 @@ public class WeatherBindingLandImpl extends WeatherBinding {
                 Weatherpressure = mboundView3.getResources().getString(R.string.pressure, pressureValue);
         }
         if ((dirtyFlags & 0x3L) != 0) {
-            MediaDescriptionCompatApi21$Builder.setText(this.mboundView1, WeatherType);
-            MediaDescriptionCompatApi21$Builder.setText(this.mboundView2, tempText);
-            MediaDescriptionCompatApi21$Builder.setText(this.mboundView3, Weatherpressure);
+            TextViewBindingAdapter.setText(this.mboundView1, WeatherType);
+            TextViewBindingAdapter.setText(this.mboundView2, tempText);
+            TextViewBindingAdapter.setText(this.mboundView3, Weatherpressure);
         }
     }
     // dirty flag

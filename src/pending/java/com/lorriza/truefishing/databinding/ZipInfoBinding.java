@@ -18,6 +18,10 @@ public abstract class ZipInfoBinding extends ViewDataBinding {
 
   public abstract void setInfo(ZipInfo.Filled info);
 
+  public ZipInfo.Filled getInfo() {
+    return mInfo;
+  }
+
   /**
    * The view must be inflated from the zip_info layout, because the result is cast to
    * ZipInfoBinding.

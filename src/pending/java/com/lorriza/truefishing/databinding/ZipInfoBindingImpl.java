@@ -6,23 +6,17 @@ import android.widget.TableLayout;
 import android.widget.TextView;
 
 import androidx.databinding.ViewDataBinding;
+import androidx.databinding.adapters.TextViewBindingAdapter;
 
 import com.lorriza.truefishing.R;
-import com.lorriza.truefishing.inventory.ZipInfo$Filled;
+import com.lorriza.truefishing.inventory.ZipInfo;
 
 import java.util.Date;
-
-import kotlin.ExceptionsKt;
 
 /**
  * Fills five rows from a ZipInfo$Filled: creation time, balance, level, experience and fish count.
  */
-public final class ZipInfoBindingImpl extends ViewDataBinding {
-    /**
-     * Assigning this field marks nothing dirty. Call invalidateAll afterwards, or the table keeps
-     * its old values.
-     */
-    public ZipInfo$Filled mInfo;
+public final class ZipInfoBindingImpl extends ZipInfoBinding {
     public final TextView mboundView1;
     public final TextView mboundView2;
     public final TextView mboundView3;
@@ -36,7 +30,7 @@ public final class ZipInfoBindingImpl extends ViewDataBinding {
     public static final int classInit = 0;
 
     public ZipInfoBindingImpl(View view) {
-        super(view, 0, null);
+        super(null, view, 0);
         // Index 0 is the root TableLayout and 1 to 5 are the value views.
         Object[] mapBindings = ViewDataBinding.mapBindings(view, 6, null);
         ((TableLayout) mapBindings[0]).setTag(null);
@@ -66,7 +60,7 @@ public final class ZipInfoBindingImpl extends ViewDataBinding {
             dirtyFlags = this.mDirtyFlags;
             this.mDirtyFlags = 0L;
         }
-        ZipInfo$Filled zipInfo$Filled = this.mInfo;
+        ZipInfo.Filled zipInfo$Filled = this.mInfo;
         long changed = dirtyFlags & 3;
         String createdText = null;
         String balanceText;
@@ -81,14 +75,14 @@ public final class ZipInfoBindingImpl extends ViewDataBinding {
             // Without info the creation text is null, which clears that view, and the numbers read
             // "0".
             if (zipInfo$Filled != null) {
-                exp = zipInfo$Filled.exp;
+                exp = zipInfo$Filled.getExp();
                 Context context = this.mRoot.getContext();
-                Date created = zipInfo$Filled.created;
+                Date created = zipInfo$Filled.getCreated();
                 // The resource receives four arguments, each the same creation Date.
                 createdText = context.getString(R.string.zip_created_time, created, created, created, created);
-                balance = zipInfo$Filled.balance;
-                level = zipInfo$Filled.level;
-                countfish = zipInfo$Filled.countfish;
+                balance = zipInfo$Filled.getBalance();
+                level = zipInfo$Filled.getLevel();
+                countfish = zipInfo$Filled.getCountfish();
             } else {
                 createdText = null;
                 exp = 0;
@@ -108,11 +102,11 @@ public final class ZipInfoBindingImpl extends ViewDataBinding {
             fishText = null;
         }
         if (changed != 0) {
-            ExceptionsKt.setText(this.mboundView1, createdText);
-            ExceptionsKt.setText(this.mboundView2, balanceText);
-            ExceptionsKt.setText(this.mboundView3, levelText);
-            ExceptionsKt.setText(this.mboundView4, expText);
-            ExceptionsKt.setText(this.mboundView5, fishText);
+            TextViewBindingAdapter.setText(this.mboundView1, createdText);
+            TextViewBindingAdapter.setText(this.mboundView2, balanceText);
+            TextViewBindingAdapter.setText(this.mboundView3, levelText);
+            TextViewBindingAdapter.setText(this.mboundView4, expText);
+            TextViewBindingAdapter.setText(this.mboundView5, fishText);
         }
     }
 
@@ -130,6 +124,15 @@ public final class ZipInfoBindingImpl extends ViewDataBinding {
     public final void invalidateAll() {
         synchronized (this) {
             this.mDirtyFlags = 2L;
+        }
+        requestRebind();
+    }
+
+    @Override
+    public final void setInfo(ZipInfo.Filled info) {
+        this.mInfo = info;
+        synchronized (this) {
+            this.mDirtyFlags |= 1L;
         }
         requestRebind();
     }

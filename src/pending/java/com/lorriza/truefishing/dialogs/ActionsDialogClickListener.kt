@@ -38,8 +38,8 @@ internal class ActionsDialogClickListener(private val act: ActLocation, private 
 				text?.append(HtmlCompat.fromHtml(nick, 0, null, null).toString() + ", ")
 			}
 		}
-		if (which == 1) UserProfileDialog(act, nick).execute()
-		if (which == 2) if (moderator) BanDialog(act, nick, msgId)
+		if (which == 1) UserProfileDialog(act, nick).show()
+		if (which == 2) if (moderator) BanDialog(act, nick, msgId).show()
 		else SendClaimDialog(act, nick, msgId)
 	}
 }

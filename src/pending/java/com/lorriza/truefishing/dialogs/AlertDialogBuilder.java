@@ -60,9 +60,7 @@ public final class AlertDialogBuilder extends AlertDialog.Builder {
             public final void onItemClick(AdapterView<?> adapterView, View view, int position, long id) {
                 DialogInterface.OnClickListener onClickListener = AlertDialogBuilder.this.listener;
                 if (onClickListener != null) {
-                    // The dialog argument is always null here, so listeners must rely on the
-                    // position alone.
-                    onClickListener.onClick(null, position);
+                    onClickListener.onClick(show, position);
                 }
                 // Every item click closes the dialog, with or without a listener.
                 show.dismiss();

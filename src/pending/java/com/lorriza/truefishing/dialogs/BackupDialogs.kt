@@ -3,50 +3,51 @@ package com.lorriza.truefishing.dialogs
 import android.app.Activity
 import android.app.AlertDialog
 import android.content.Intent
-import android.support.v4.media.MediaDescriptionCompatApi21.Builder as CompatUtils
 import android.view.View
+
+import androidx.lifecycle.lifecycleScope
 
 import com.lorriza.truefishing.ActMain
 import com.lorriza.truefishing.App
+import com.lorriza.truefishing.BaseActivity
 import com.lorriza.truefishing.R
-import com.lorriza.truefishing.api.auth.ActAuth
-import com.lorriza.truefishing.api.web.YandexAPI
+import com.lorriza.truefishing.auth.ActAuth
 import com.lorriza.truefishing.databinding.ZipInfoBinding
 import com.lorriza.truefishing.inventory.InvBackup
 import com.lorriza.truefishing.inventory.ZipInfo
-import com.yandex.disk.rest.json.Resource
+import com.lorriza.truefishing.util.FileInfo
+import com.lorriza.truefishing.web.disk.YandexDiskAPI
 
 import java.util.zip.ZipFile
 import com.lorriza.truefishing.util.HTML
+
+import kotlinx.coroutines.launch
 
 object BackupDialogs {
     /**
      * @param auth check is local archive older than the remote one
      */
     @JvmStatic
-    fun showLoadArchiveInfoDialog(act: Activity, email: String, auth: Boolean) {
-        // No dialog is built for an activity that isDestroyedCompat reports. The check repeats
-        // after the background request, since the activity may end while it runs.
-        if (CompatUtils.isDestroyedCompat(act))
+    fun showLoadArchiveInfoDialog(act: BaseActivity, email: String, auth: Boolean) {
+        // No dialog is built for a destroyed activity. The check repeats after the background
+        // request, since the activity may end while it runs.
+        if (act.isDestroyed)
             return
-        class Task : AsyncDialog(act, R.string.please_wait, R.string.download_progress) {
+        class Task : ProgressDialogTask<FileInfo?>(act, R.string.please_wait, R.string.download_progress) {
             /**
              * Any failure of the request yields null, which is handled the same as a missing
              * remote archive.
              */
-            override fun doInBackground(vararg params: Unit?): Any? = runCatching {
-                val client = YandexAPI.client
-                client.processResponse(client.cloudApi.getResources(YandexAPI.getInvPath(email), "modified,size",
-                        null, null, null, null, null).execute())
+            override suspend fun doInBackground(): FileInfo? = runCatching {
+                YandexDiskAPI.getFileInfo(YandexDiskAPI.getInvPath(email))
             }.getOrNull()
-            override fun onPostExecute(o: Any?) {
-                val res = o as Resource?
-                super.onPostExecute(res)
+            override fun onPostExecute(o: FileInfo?) {
+                val res = o
 
                 // With no remote resource, the dialog offers the support links instead of a
                 // restore.
                 if (res == null) {
-                    if (CompatUtils.isDestroyedCompat(act))
+                    if (act.isDestroyed)
                         return
                     AlertDialog.Builder(act).apply {
                         setTitle(R.string.data)
@@ -63,9 +64,9 @@ object BackupDialogs {
                 val local = InvBackup.getBackupFiles() ?: return
                 // With auth, the dialog appears only if every local backup is older than the
                 // remote one. An empty local list passes, since all() is true on an empty list.
-                if (auth && !local.all { InvBackup.getModifiedTime(it) < res.modified!!.time })
+                if (auth && !local.all { InvBackup.getModifiedTime(it) < res.modified })
                     return
-                if (CompatUtils.isDestroyedCompat(act))
+                if (act.isDestroyed)
                     return
 
                 val date = res.modified
@@ -99,7 +100,8 @@ object BackupDialogs {
      * list dialog is shown. With show false, the list can only be left through its cancel button,
      * which continues with localization or init.
      */
-    fun showRestoreDialog(activity: Activity, show: Boolean, langChanged: Boolean): Boolean {
+    @JvmStatic
+    fun showRestoreDialog(activity: BaseActivity, show: Boolean, langChanged: Boolean): Boolean {
         val files = InvBackup.getBackupFiles()
         if (files.isNullOrEmpty()) {
             if (show) {
@@ -129,12 +131,12 @@ object BackupDialogs {
             } catch (e: Exception) {
                 ZipInfo.Corrupted(file)
             }
-        }.sortedWith(compareBy(InvBackup.MODIFIED) { it.file })
+        }.sorted()
         // Items keep infoList's order, so the clicked index i selects the matching entry.
         val items = infoList.map {
             // created fills four placeholders, and the size is in whole kilobytes.
             activity.getString(R.string.zip_info, it.created, it.created, it.created, it.created,
-                                it.file.length() / 1024)
+                                it.fileInfo.size / 1024)
         }.toTypedArray()
 
         AlertDialog.Builder(activity).apply {
@@ -148,8 +150,8 @@ object BackupDialogs {
                         setTitle(R.string.data)
                         setView(view)
                         setPositiveButton(R.string.restore) { _, _ ->
-                            val apply = Runnable {
-                                val success = InvBackup.restore(info.file)
+                            val apply = Runnable { activity.lifecycleScope.launch {
+                                val success = InvBackup.restore(info.fileInfo.file)
                                 var msg = if (success) R.string.restore_done else R.string.restore_error
                                 Dialogs.showDialog(activity, R.string.data, msg) {
                                     // On failure only the error message is shown and nothing else
@@ -172,7 +174,7 @@ object BackupDialogs {
                                         activity.finish()
                                     }
                                 }
-                            }
+                            } }
                             AlertDialog.Builder(activity).apply {
                                 setTitle(R.string.data)
                                 setMessage(R.string.restore_ask)
@@ -189,7 +191,7 @@ object BackupDialogs {
                         setTitle(R.string.error)
                         setMessage(R.string.restore_file_corrupted)
                         // Yes deletes the unreadable archive file.
-                        setPositiveButton(R.string.yes) { _, _ -> info.file.delete() }
+                        setPositiveButton(R.string.yes) { _, _ -> info.fileInfo.file.delete() }
                         setNegativeButton(R.string.no, null)
                         show()
                     }

@@ -22,6 +22,8 @@ abstract class BanClaimDialog(val act: Activity, val nick: String, val msg_id: L
     val dialog = AlertDialog.Builder(act).setView(view).setNeutralButton(android.R.string.cancel, null)
     lateinit var send: Button
 
+    open fun show() = createDialog()
+
     fun createDialog() {
         // Listeners are attached only after send is assigned, because their callbacks read it.
         // Sending starts enabled only for a non-negative msg_id.

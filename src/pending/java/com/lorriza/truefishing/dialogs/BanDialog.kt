@@ -13,7 +13,7 @@ import com.lorriza.truefishing.R
 import com.lorriza.truefishing.web.usersSync
 import kotlinx.coroutines.launch
 
-class BanDialog(activity: BaseActivity, name: String?, user: Long) : BanClaimDialog(activity, name, user), CompoundButton.OnCheckedChangeListener {
+class BanDialog(activity: BaseActivity, name: String, user: Long) : BanClaimDialog(activity, name, user), CompoundButton.OnCheckedChangeListener {
     /**
      * Ban lengths in hours: 168 is 7×24 and 720 is 30×24.
      */
@@ -38,7 +38,7 @@ class BanDialog(activity: BaseActivity, name: String?, user: Long) : BanClaimDia
      * The sync runs in the activity's lifecycleScope, so it is cancelled if the activity is
      * destroyed.
      */
-    override fun onClick(dialogInterface: DialogInterface, i: Int) { act.lifecycleScope.launch { usersSync(this@BanDialog) } }
+    override fun onClick(dialogInterface: DialogInterface, i: Int) { (act as BaseActivity).lifecycleScope.launch { usersSync(this@BanDialog) } }
 
     override fun afterTextChanged(editable: Editable) {
         // Reason position 4 is the free-text reason, so sending needs typed text; any other reason

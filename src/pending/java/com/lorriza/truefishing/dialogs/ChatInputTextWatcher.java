@@ -33,12 +33,12 @@ public final class ChatInputTextWatcher implements TextWatcher {
             // kind 0 expects a ChatMessenger and ChatBindingImpl. Any other value expects a
             // ClanMessenger and ClanChatBinding.
             case 0:
-                ((ChatMessenger)messenger).chatText = s.toString();
+                ((ChatMessenger)messenger).setChatText(s.toString());
                 ((ChatBindingImpl)binding).send.setEnabled(!StringsKt.isBlank(s));
                 // Send stays disabled for empty or whitespace-only input such as "   ".
                 break;
             default:
-                ((ClanMessenger)messenger).chatText = s.toString();
+                ((ClanMessenger)messenger).setChatText(s.toString());
                 ((ClanChatBinding)binding).clanSend.setEnabled(!StringsKt.isBlank(s));
                 break;
         }

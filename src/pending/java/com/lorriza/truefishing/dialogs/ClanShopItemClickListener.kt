@@ -6,7 +6,6 @@ import android.widget.PopupWindow
 
 import com.lorriza.truefishing.ActClanShop
 
-import java.util.ArrayList
 
 /**
  * Picks a location, stores its name in the activity, then starts the buy dialog.
@@ -14,7 +13,7 @@ import java.util.ArrayList
 internal class ClanShopItemClickListener(
     private val window: PopupWindow,
     private val act: ActClanShop,
-    private val locations: ArrayList<*>,
+    private val locations: List<*>,
     private val index: Int
 ) : AdapterView.OnItemClickListener {
     override fun onItemClick(adapter: AdapterView<*>, v: View?, position: Int, id: Long) {

@@ -5,6 +5,7 @@ import android.widget.EditText;
 
 import com.lorriza.truefishing.ActLocation;
 import com.lorriza.truefishing.BaseActivity;
+import com.lorriza.truefishing.auth.AuthHelper;
 import com.lorriza.truefishing.util.FileInfo;
 import com.lorriza.truefishing.web.Messenger;
 import com.lorriza.truefishing.web.models.ChatMessage;
@@ -14,7 +15,8 @@ import kotlin.text.StringsKt;
 
 /**
  * kind 0 comes from the first constructor: payload is an EditText and flag means clan chat. kind 1
- * comes from the second: payload is a FileInfo and flag means forced restore.
+ * comes from the second: payload is a FileInfo (a server archive or a local backup); flag is kept
+ * as forced but not read.
  */
 public final class ConfirmClickListener implements DialogInterface.OnClickListener {
     public final byte kind;
@@ -43,10 +45,10 @@ public final class ConfirmClickListener implements DialogInterface.OnClickListen
                 // here.
                 String txt = StringsKt.trim(((EditText)payload).getText()).toString();
                 if (flag) {
-                    Messenger messenger = activity.props.clanMessenger;
+                    Messenger messenger = activity.getProps().clanMessenger;
                     // With no messenger, nothing is sent.
                     if (messenger != null)
-                        messenger.sendMessage(activity, new ClanMessage(activity.props.online_nick, txt), false);
+                        messenger.sendMessage(activity, new ClanMessage(activity.getProps().online_nick, txt), false);
                 } else {
                     // The non-clan path requires the activity to be an ActLocation.
                     Messenger messenger = ((ActLocation)activity).chatMessenger;
@@ -57,10 +59,10 @@ public final class ConfirmClickListener implements DialogInterface.OnClickListen
             case 1:
                 FileInfo finfo = (FileInfo)payload;
                 // With no local file (or no FileInfo), the download dialog runs. Otherwise the
-                // local file is restored using the forced flag.
+                // local file is restored, noted under the signed-in email.
                 if ((finfo != null ? finfo.file : null) == null)
                     new InventoryDownloadDialog(activity, finfo).execute();
-                else new InventoryRestoreDialog(activity, finfo.file, flag).execute();
+                else new InventoryRestoreDialog(activity, finfo.file, AuthHelper.getEmail()).execute();
         }
     }
 }

@@ -51,8 +51,20 @@ object Dialogs {
     }
 
     @JvmStatic
-    fun showDialog(ctx: Context, title: Int, message: Int, finished: Runnable?) =
+    @JvmOverloads
+    fun showDialog(ctx: Context, title: Int, message: Int, finished: Runnable? = null) =
         showDialog(ctx, title, ctx.getString(message), finished)
+
+    /**
+     * The highest prop a tackle may be improved to: 500 for reels and 5000 for other tackle,
+     * doubled for lake tackle. anyLake takes the lake cap whatever the item, the most any tackle
+     * of that type can legitimately reach.
+     */
+    @JvmStatic
+    fun getMaxImprove(item: InventoryItem, anyLake: Boolean): Int {
+        val max = if (item.type == "cat") 500 else 5000
+        return if (anyLake || item.isForLake()) max * 2 else max
+    }
 
     @JvmStatic
     fun showReImproveFishDialog(a: BaseActivity, it: InventoryItem, k: String) {

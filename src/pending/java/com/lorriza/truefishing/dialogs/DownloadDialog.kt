@@ -1,9 +1,10 @@
 /*
- * Base for progress dialogs that run a background task, in one of two modes chosen by the
+ * Base for progress dialogs that run a background task, in one of three modes chosen by the
  * constructor. In mode 0 (activity constructor) it shows a horizontal 0–100 ProgressDialog whose
  * message is extended with the downloaded and total KB. In mode 1 (ClanTreasuryPopupWindow
  * constructor) onPostExecute copies the warehouse level and money from a JSON result into the
- * window's clan. Each method casts message to String or to the window, so it works only in the
+ * window's clan. In mode 2 (activity-only constructor) a true result calls onPostExecute().
+ * Each method casts message to String or to the window, so it works only in the
  * mode that set it.
  */
 package com.lorriza.truefishing.dialogs
@@ -26,8 +27,8 @@ import org.json.JSONObject
 abstract class DownloadDialog : ProgressDialogTask<Any?> {
 
     /**
-     * 0 when built from an activity and 1 when built from a treasury window; onPreExecute sets up
-     * the dialog only for 0.
+     * 0 when built from an activity with a title and message, 1 when built from a treasury window,
+     * 2 when built from an activity alone; onPreExecute sets up the dialog only for 0.
      */
     val classId: Int
     /**
@@ -41,13 +42,22 @@ abstract class DownloadDialog : ProgressDialogTask<Any?> {
         message = activity.getString(messageId)
     }
 
+    /** A plain request with a spinner; onPostExecute() runs once the request returns true. */
+    constructor(activity: BaseActivity) : super(activity, 0, R.string.please_wait) {
+        classId = 2
+        message = activity.getString(R.string.please_wait)
+    }
+
     constructor(window: ClanTreasuryPopupWindow)
             : super(window.act, R.string.please_wait, R.string.clan_add_money_title) {
         classId = 1
         message = window
     }
 
-    abstract fun hasCancelled(): Boolean
+    open fun hasCancelled(): Boolean = false
+
+    /** Called after a successful request in the one-argument form. */
+    open fun onPostExecute() {}
 
     // Appends the downloaded / total size in KB to the base message and updates the progress bar
     suspend fun updateProgress(loaded: Long, total: Long) {
@@ -65,12 +75,16 @@ abstract class DownloadDialog : ProgressDialogTask<Any?> {
     }
 
     override fun onPostExecute(result: Any?) {
+        if (classId == 2) {
+            if (result == true) onPostExecute()
+            return
+        }
         result as JSONObject?
         val window = message as ClanTreasuryPopupWindow
         // A null result leaves the clan and window unchanged.
         if (result == null) return
         val clan = window.clan
-        val inputLayout = window.inputLayout
+        val inputLayout = window.et
 
         clan.buildings["warehouse"] = result.optInt("level")
         clan.money = result.optInt("money")

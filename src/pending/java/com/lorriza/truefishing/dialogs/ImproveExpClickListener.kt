@@ -9,7 +9,7 @@ import com.lorriza.truefishing.classes.Settings
 import com.lorriza.truefishing.gameplay.achievements.AchievementsHandler
 import com.lorriza.truefishing.inventory.InventoryEvents
 import com.lorriza.truefishing.inventory.InventoryItem
-import com.lorriza.truefishing.inventory.MiscItems
+import com.lorriza.truefishing.inventory.PurchaseLogger
 import com.lorriza.truefishing.util.HTML
 
 class ImproveExpClickListener(private val activity: BaseActivity, private val price: Int, private val priceStr: String?,
@@ -30,7 +30,7 @@ class ImproveExpClickListener(private val activity: BaseActivity, private val pr
         props.balance -= price
         AchievementsHandler.check(activity, 67, 70, -1, true)
         Settings.save(activity)
-        MiscItems.sendPurchaseAsync(activity, "Улучшение снасти на опыт", price, props.balance)
+        PurchaseLogger.sendPurchase(activity, "Улучшение снасти на опыт", price, props.balance)
         HTML.showShortToast(activity, activity.getString(R.string.success_improve))
         InventoryEvents.notifyItemChanged(item)
     }

@@ -10,7 +10,7 @@ import com.lorriza.truefishing.classes.Settings
 import com.lorriza.truefishing.gameplay.achievements.AchievementsHandler
 import com.lorriza.truefishing.inventory.InventoryEvents
 import com.lorriza.truefishing.inventory.InventoryItem
-import com.lorriza.truefishing.inventory.MiscItems
+import com.lorriza.truefishing.inventory.PurchaseLogger
 import com.lorriza.truefishing.util.HTML
 import com.lorriza.truefishing.widget.models.FishPriceItem
 
@@ -38,7 +38,7 @@ val propKey: String, private val item: InventoryItem, private val window: PopupW
         props.balance -= money
         AchievementsHandler.check(activity, 67, 70, -1, true)
         Settings.save(activity)
-        MiscItems.sendPurchaseAsync(activity, "Улучшение снасти к " +
+        PurchaseLogger.sendPurchase(activity, "Улучшение снасти к " +
             (if (propKey == "percent") "клёву" else "весу") + " рыбы", money, props.balance)
         HTML.showShortToast(activity, activity.getString(R.string.success_improve))
         window.dismiss()

@@ -7,10 +7,10 @@ import com.lorriza.truefishing.GameEngine
 import com.lorriza.truefishing.R
 import com.lorriza.truefishing.classes.Settings
 import com.lorriza.truefishing.gameplay.achievements.AchievementsHandler
-import com.lorriza.truefishing.gameplay.quests.QuestItems
+import com.lorriza.truefishing.gameplay.quests.QuestBase
 import com.lorriza.truefishing.inventory.InventoryEvents
 import com.lorriza.truefishing.inventory.InventoryItem
-import com.lorriza.truefishing.inventory.MiscItems
+import com.lorriza.truefishing.inventory.PurchaseLogger
 import com.lorriza.truefishing.util.HTML
 
 class ImproveLureClickListener(private val activity: BaseActivity, private val item: InventoryItem,
@@ -28,13 +28,13 @@ class ImproveLureClickListener(private val activity: BaseActivity, private val i
         }
         // A new fish id is generated, passing whether the item is of type "ud_spin"; a fresh
         // percent roll in [0, max_val) then replaces the old one.
-        ep.put("id", QuestItems.generateFishID(activity, item.type == "ud_spin", false).toDouble())
+        ep.put("id", QuestBase.generateFishID(activity, item.type == "ud_spin", false).toDouble())
         ep.put("percent", Math.random() * max_val)
         ImproveTackleDialogs.save(activity, item)
         props.balance -= 50000
         AchievementsHandler.check(activity, 67, 70, -1, true)
         Settings.save(activity)
-        MiscItems.sendPurchaseAsync(activity, "Улучшение снасти к клёву рыбы", 50000, props.balance)
+        PurchaseLogger.sendPurchase(activity, "Улучшение снасти к клёву рыбы", 50000, props.balance)
         HTML.showShortToast(activity, activity.getString(R.string.success_improve))
         InventoryEvents.notifyItemChanged(item)
     }

@@ -6,19 +6,16 @@ import android.content.Context
 import android.text.InputFilter
 import android.widget.TextView
 
-import androidx.appcompat.widget.`PopupMenu$1`
-
 import com.lorriza.truefishing.ActInventory
 import com.lorriza.truefishing.BaseActivity
 import com.lorriza.truefishing.GameEngine
 import com.lorriza.truefishing.Gameplay
 import com.lorriza.truefishing.R
-import com.lorriza.truefishing.RenameTackleClickListener
 import com.lorriza.truefishing.classes.Settings
 import com.lorriza.truefishing.gameplay.BaseDB
 import com.lorriza.truefishing.gameplay.achievements.AchievementsHandler
 import com.lorriza.truefishing.inventory.InventoryItem
-import com.lorriza.truefishing.inventory.MiscItems
+import com.lorriza.truefishing.inventory.PurchaseLogger
 import com.lorriza.truefishing.util.DB
 import com.lorriza.truefishing.util.EmojiExcludeFilter
 import com.lorriza.truefishing.util.HTML
@@ -39,7 +36,7 @@ object ImproveTackleDialogs {
 
     @JvmStatic
     fun save(ctx: Context, item: InventoryItem) {
-        item.toJSON(File(File(ctx.filesDir, "inventory"), item.type), item.id)
+        item.toJSON(File(File(File(ctx.filesDir, "inventory"), item.type), "${item.id}.json"))
     }
 
     /**
@@ -51,7 +48,7 @@ object ImproveTackleDialogs {
         var prop: Double
         val msg = if (mod.type == "modifier") {
             val prop_hide = ActInventory.HIDE_SLOTS
-            val max_improve = `PopupMenu$1`.getMaxImprove(item, false)
+            val max_improve = Dialogs.getMaxImprove(item, false)
             val prop_full = item.prop.toDouble()
             if (prop_full >= max_improve) {
                 HTML.showShortToast(act, act.getString(R.string.cant_improve))
@@ -91,7 +88,7 @@ object ImproveTackleDialogs {
         // Returns silently when the item has no fish id, the database cannot be opened or no price row
         // is found.
         val fid = item.extra_props["id"]?.toInt() ?: return
-        val base = BaseDB(act, 0)
+        val base = BaseDB(act)
         val db = base.writableDatabase ?: return
         val price = db.use {
             val cursor = DB.query(it, "fishes", arrayOf("learn_price"), "id = $fid", null, null)
@@ -145,7 +142,7 @@ object ImproveTackleDialogs {
                 var p = "Улучшение снасти к $type рыбы"
                 if (!success)
                    p = "Неудачное $p"
-                MiscItems.sendPurchaseAsync(act, p, price, props.balance)
+                PurchaseLogger.sendPurchase(act, p, price, props.balance)
             }
             HTML.showShortToast(act, act.getString(if (success) R.string.success_improve else R.string.improve_fail))
         }
@@ -172,6 +169,6 @@ object ImproveTackleDialogs {
         d.setNegativeButton(android.R.string.cancel, null)
         // AlertDialog buttons exist only after show().
         var btn = d.show().getButton(AlertDialog.BUTTON_POSITIVE)
-        name_text.addTextChangedListener(LogDialogsReplyTextWatcher(btn, 1))
+        name_text.addTextChangedListener(RenameTextWatcher(btn))
     }
 }

@@ -19,7 +19,7 @@ class InitLocalizationDialog(activity: Activity) : AsyncDialog<Unit>(activity, R
     override fun doInBackground(vararg params: Unit) {
         // Uses the application context, not the activity that is about to be recreated.
         QuestBase.localize(App.getInstance())
-        WeatherController.resetWeather(act)
-        Settings.save(false)
+        WeatherController.resetWeather()
+        Settings.save(act)
     }
 }

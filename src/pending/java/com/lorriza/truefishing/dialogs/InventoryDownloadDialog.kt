@@ -13,7 +13,9 @@ import android.app.AlertDialog
 import com.lorriza.truefishing.ActSettings
 import com.lorriza.truefishing.BaseActivity
 import com.lorriza.truefishing.R
+import com.lorriza.truefishing.auth.AuthHelper
 import com.lorriza.truefishing.inventory.InvBackup
+import com.lorriza.truefishing.inventory.PurchaseLogger
 import com.lorriza.truefishing.util.FileInfo
 import com.lorriza.truefishing.web.disk.YandexDiskAPI
 
@@ -23,13 +25,15 @@ import java.util.Date
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
 
-class InventoryDownloadDialog(
+class InventoryDownloadDialog @JvmOverloads constructor(
         act: BaseActivity,
         private val info: FileInfo?,
-        private val email: String
+        private val email: String? = AuthHelper.getEmail()
 ) : DownloadDialog(act, R.string.sync, R.string.download_progress) {
 
     override suspend fun doInBackground(): Boolean {
+        // Without a signed-in account there is no archive to fetch.
+        val email = email ?: return false
         // A FileInfo passed in skips the remote lookup.
         val file = if (info != null) info else YandexDiskAPI.getFileInfo(YandexDiskAPI.getInvPath(email)) ?: return false
 
@@ -46,15 +50,15 @@ class InventoryDownloadDialog(
 
         withContext(Dispatchers.Main.immediate) {
             // Runs on the main thread before the restore starts, using the restore progress text.
-            AsyncDialogExecute(this@InventoryDownloadDialog, R.string.restore_progress)
+            setMessage(R.string.restore_progress)
         }
 
         val restored = InvBackup.restore(invFile)
         if (restored) {
             val act = mContext as BaseActivity
             withContext(Dispatchers.IO) {
-                SendPurchaseAction("Восстановление с сервера. Опыт: " +
-                        act.props.exp + " (" + act.props.level + ")", act.props.balance, act, email)
+                PurchaseLogger.sendPurchase(act, "Восстановление с сервера. Опыт: " +
+                        act.props.exp + " (" + act.props.level + ")", 0, act.props.balance, email)
             }
             InvBackup.deleteBackups()
         }

@@ -29,7 +29,7 @@ internal class InventoryRepairItemClickListener(
             val prevSost = item.sost.toInt()
             // Condition is capped at 100, e.g. 70 plus a 50 kit gives 100.
             item.sost = min(item.sost + kit.prop, 100.0)
-            item.toJSON(file, item.id)
+            item.toJSON(File(file, "${item.id}.json"))
             // When the skill triggers, the kit keeps all its points.
             if (Skills.applySkill(2)) {
                 HTML.showShortToast(act, act.getString(R.string.skill_repair))

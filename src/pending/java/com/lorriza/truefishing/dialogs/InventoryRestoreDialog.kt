@@ -20,6 +20,7 @@ import com.lorriza.truefishing.BaseActivity
 import com.lorriza.truefishing.R
 import com.lorriza.truefishing.classes.Settings
 import com.lorriza.truefishing.inventory.InvBackup
+import com.lorriza.truefishing.inventory.PurchaseLogger
 import com.lorriza.truefishing.util.showLongToast
 import com.lorriza.truefishing.web.Auth
 import com.lorriza.truefishing.web.models.ClanQuest
@@ -66,6 +67,9 @@ class InventoryRestoreDialog : ProgressDialogTask<Any?> {
         this.email = email
     }
 
+    constructor(description: ActClanQuestDescription, register: Boolean)
+            : this(description, if (register) "register" else "unregister")
+
     override suspend fun doInBackground(): Boolean {
         when (classId) {
             0 -> {
@@ -75,8 +79,8 @@ class InventoryRestoreDialog : ProgressDialogTask<Any?> {
                 if (restored && email != null) {
                     val act = mContext as BaseActivity
                     withContext(Dispatchers.IO) {
-                        SendPurchaseAction("Локальное восстановление. Опыт: " +
-                                act.props.exp + " (" + act.props.level + ")", act.props.balance, act,
+                        PurchaseLogger.sendPurchase(act, "Локальное восстановление. Опыт: " +
+                                act.props.exp + " (" + act.props.level + ")", 0, act.props.balance,
                                 email as String)
                     }
                 }
@@ -149,7 +153,7 @@ class InventoryRestoreDialog : ProgressDialogTask<Any?> {
                     // the user from going back to the form.
                     act.finish()
                 } else {
-                    act.onClick(null, 0)
+                    act.onClick(act.window.decorView)
                 }
             }
             else -> {

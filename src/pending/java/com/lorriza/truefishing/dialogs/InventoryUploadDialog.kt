@@ -6,6 +6,7 @@ import com.lorriza.truefishing.BaseActivity
 import com.lorriza.truefishing.R
 import com.lorriza.truefishing.auth.AuthHelper
 import com.lorriza.truefishing.inventory.InvBackup
+import com.lorriza.truefishing.inventory.PurchaseLogger
 import com.lorriza.truefishing.web.Auth
 import com.lorriza.truefishing.web.disk.YandexDiskAPI
 import com.google.firebase.crashlytics.internal.common.CommonUtils
@@ -36,7 +37,7 @@ class InventoryUploadDialog(act: BaseActivity, private val uploadTime: Long) :
         val fishBackup = InvBackup.PATH?.let { File(it, InvBackup.SDF.format(Date(System.currentTimeMillis()))) }
         fishBackup ?: return false
 
-        val email = AuthHelper.email ?: return false
+        val email = AuthHelper.getEmail() ?: return false
         if (uploadTime > 0) {
             val cloudFile = YandexDiskAPI.getFileInfo(YandexDiskAPI.getInvPath(email))
             // the cloud copy is more than a week newer than the last upload
@@ -54,7 +55,7 @@ class InventoryUploadDialog(act: BaseActivity, private val uploadTime: Long) :
 
             val bughelp = "Отправка данных на сервер. Опыт: ${props.exp} (${props.level})"
             withContext(Dispatchers.IO) {
-                act.sendPurchase3(0, props.balance, bughelp, account = email, title = "")
+                PurchaseLogger.sendPurchase(act, bughelp, 0, props.balance, email)
             }
         }
         return result

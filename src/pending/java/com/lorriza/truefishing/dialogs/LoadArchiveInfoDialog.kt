@@ -48,9 +48,7 @@ class LoadArchiveInfoDialog(act: BaseActivity, private val email: String) :
                 act.getString(R.string.archive_available,
                     cloudTime, cloudTime, cloudTime, cloudTime, result.size / 1024)
             )
-        adb.setPositiveButton(R.string.restore) { _, _ ->
-            DownloadInventoryTask.start(act, email, result)
-        }
+        adb.setPositiveButton(R.string.restore, LoadArchiveInfoClickListener(this, result))
         adb.setNeutralButton(android.R.string.cancel, null)
         adb.show()
     }
@@ -58,5 +56,22 @@ class LoadArchiveInfoDialog(act: BaseActivity, private val email: String) :
     override fun onClick(dialog: DialogInterface, which: Int) {
         val act = mContext as Activity
         act.startActivity(Intent(act, ActHelp::class.java).putExtra("selected", 25))
+    }
+}
+
+class LoadArchiveInfoClickListener(private val dialog: LoadArchiveInfoDialog, private val info: FileInfo?) : DialogInterface.OnClickListener {
+
+    override fun onClick(di: DialogInterface, i: Int) {
+        // The dialog's context must be a BaseActivity, or this cast throws.
+        val act = dialog.mContext as BaseActivity
+
+        AlertDialog.Builder(act).run {
+            setTitle(R.string.data)
+            setMessage(R.string.restore_ask)
+            setPositiveButton(R.string.yes,
+                    LogDialogs.restoreListener(info, act, true))
+            setNegativeButton(R.string.no, null)
+            show()
+        }
     }
 }

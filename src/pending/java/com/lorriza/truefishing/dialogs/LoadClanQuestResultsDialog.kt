@@ -74,7 +74,7 @@ class LoadClanQuestResultsDialog(act: BaseActivity, end: Boolean) : LoadTourResu
             append(act.getString(R.string.clan_quest_time_left, time))
         }
 
-        val fished = setResults(t, quest, quest_results.fishes)
+        val fished = with(ActClanQuestDescription) { t.setResults(quest, quest_results.fishes) }
         t.append(act.getString(R.string.players))
 
         for (res in results!!) {
@@ -112,7 +112,7 @@ class LoadClanQuestResultsDialog(act: BaseActivity, end: Boolean) : LoadTourResu
      * The positive button goes to the base handling. Any other button opens the per-player stats
      * table.
      */
-    override fun onClick(dialog: DialogInterface?, which: Int) {
+    override fun onClick(dialog: DialogInterface, which: Int) {
         if (which == AlertDialog.BUTTON_POSITIVE)
             super.onClick(dialog, which)
         else

@@ -12,6 +12,7 @@ import com.lorriza.truefishing.gameplay.Cards
 import com.lorriza.truefishing.gameplay.achievements.AchievementsHandler
 import com.lorriza.truefishing.inventory.InventoryItem
 import com.lorriza.truefishing.inventory.MiscItems
+import com.lorriza.truefishing.inventory.PurchaseLogger
 import com.lorriza.truefishing.inventory.Zipper
 import com.lorriza.truefishing.util.HTML
 import com.lorriza.truefishing.util.Random
@@ -117,13 +118,13 @@ class LoadClanTourResultsDialog(act: BaseActivity, end: Boolean) : LoadTourResul
                     rnd in 61..76  -> {
                         type = "repairkit"
                         prop = 20 + Random.nextDouble(40 * k).toInt()
-                        MiscItems.give(act, type, prop)
+                        MiscItems.give(type, prop)
                     }
 
                     rnd in 76..92  -> {
                         type = "modifier"
                         prop = 3 + Random.nextDouble(4 * k).toInt()
-                        MiscItems.give(act, type, prop)
+                        MiscItems.give(type, prop)
                     }
 
                     rnd in 92..96  -> {
@@ -131,7 +132,7 @@ class LoadClanTourResultsDialog(act: BaseActivity, end: Boolean) : LoadTourResul
                         // Two premium units need more than 4 clans and a roll above 100 / k. With
                         // k = 2, that means a roll above 50.
                         prop = if (number > 4 && Random.nextInt(100) + 1 > 100.0 / k) 2 else 1
-                        MiscItems.give(act, type, prop)
+                        MiscItems.give(type, prop)
                     }
 
                     else           -> {
@@ -140,7 +141,7 @@ class LoadClanTourResultsDialog(act: BaseActivity, end: Boolean) : LoadTourResul
                         for (i in 0 until cnt) {
                             type = "repairkit_big"
                             prop = 150
-                            MiscItems.give(act, type, prop)
+                            MiscItems.give(type, prop)
                         }
                     }
                 }
@@ -149,7 +150,7 @@ class LoadClanTourResultsDialog(act: BaseActivity, end: Boolean) : LoadTourResul
             val name = prizeName
             t.append(act.getString(R.string.tour_prize))
             t.append(name)
-            MiscItems.sendPurchaseAsync(act, "Получена награда за клановый турнир: $name", 0, 0)
+            PurchaseLogger.sendPurchase(act, "Получена награда за клановый турнир: $name", 0, 0)
         }
     }
 
@@ -167,7 +168,7 @@ class LoadClanTourResultsDialog(act: BaseActivity, end: Boolean) : LoadTourResul
             sb.append(act.getString(R.string.tour_prize)).append(prizeName).append("<br/>\n")
     }
 
-    override fun onClick(dialog: DialogInterface?, which: Int) {
+    override fun onClick(dialog: DialogInterface, which: Int) {
         if (which == AlertDialog.BUTTON_POSITIVE)
             super.onClick(dialog, which)
         else
@@ -221,7 +222,7 @@ class LoadClanTourResultsDialog(act: BaseActivity, end: Boolean) : LoadTourResul
             prop /= 2
 
         act.props.balance += prop
-        AchievementsHandler.checkMoney(act, act.props.balance)
+        AchievementsHandler.checkMoney(act)
         // Experience is recalculated after the balance change.
         act.props.recalcExp(true)
     }

@@ -2,6 +2,7 @@ package com.lorriza.truefishing.dialogs
 
 import com.lorriza.truefishing.BaseActivity
 import com.lorriza.truefishing.R
+import com.lorriza.truefishing.util.map
 import com.lorriza.truefishing.web.Auth
 
 import org.json.JSONArray

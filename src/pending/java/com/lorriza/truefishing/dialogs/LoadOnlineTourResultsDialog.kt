@@ -25,7 +25,7 @@ class LoadOnlineTourResultsDialog(activity: BaseActivity, end: Boolean) : LoadTo
 
     override suspend fun getResults() = Auth.getResults(act.props, tour_id)
 
-    override fun fill(o: Any?) {
+    override fun fill(o: Any) {
         val data = o as OnlineTourResults
         appendInfo(o)
 

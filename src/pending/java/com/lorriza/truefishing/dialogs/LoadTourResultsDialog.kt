@@ -37,13 +37,25 @@ abstract class LoadTourResultsDialog(
     protected abstract val loc_id: Int
 
     protected abstract suspend fun getResults(): Any?
-    protected abstract fun fill(o: Any?)
-    protected abstract fun logResults(sb: StringBuilder)
+    protected abstract fun fill(o: Any)
+    protected open fun logResults(sb: StringBuilder) {}
 
     /**
      * loc_id must be a valid index into loc_names.
      */
-    private fun getLocation(id: Int) = act.getString(id) + act.resources.getStringArray(R.array.loc_names)[loc_id]
+    protected fun getLocation(id: Int) = act.getString(id) + act.resources.getStringArray(R.array.loc_names)[loc_id]
+    /**
+     * Loads the results; a result is filled in and the text shown, and the spinner hides either
+     * way.
+     */
+    private suspend fun onRefresh(load: suspend () -> Any?, onLoaded: (Any) -> Unit, onShown: () -> Unit) {
+        val result = load()
+        view.findViewById<View>(R.id.loading).visibility = View.GONE
+        if (result == null) return
+        onLoaded(result)
+        onShown()
+    }
+
     protected fun append(s: String) {
         t.append("$s\n")
     }

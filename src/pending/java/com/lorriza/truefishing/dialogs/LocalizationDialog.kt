@@ -7,8 +7,9 @@ import com.lorriza.truefishing.App
 import com.lorriza.truefishing.R
 import com.lorriza.truefishing.gameplay.quests.QuestBase
 import com.lorriza.truefishing.gameplay.weather.WeatherController
+import com.lorriza.truefishing.inventory.InvLocale
 
-class LocalizationDialog(act: Activity) : AsyncDialog(act, R.string.lang_title, R.string.lang_inv) {
+class LocalizationDialog(act: Activity) : AsyncDialog<Unit>(act, R.string.lang_title, R.string.lang_inv) {
     /**
      * Locale data is initialised for both "en" and "ru" by switching lang temporarily. The
      * original language is restored before any items are localized.
@@ -19,36 +20,36 @@ class LocalizationDialog(act: Activity) : AsyncDialog(act, R.string.lang_title, 
 
             lang = "en"
             setLang()
-            initLocale("en")
+            InvLocale.initLocale("en")
 
             lang = "ru"
             setLang()
-            initLocale("ru")
+            InvLocale.initLocale("ru")
 
             lang = orig
             setLang()
 
             // Each category is localized after the original language has been restored.
-            localizeItems("ud")
+            InvLocale.localizeItems("ud")
 
-            localizeItems("ud_spin")
-            localizeItems("cat")
-            localizeItems("les")
-            localizeItems("cruk")
-            localizeItems("spin")
-            localizeItems("nazh")
-            localizeItems("prikorm")
-            localizeItems("sadok")
+            InvLocale.localizeItems("ud_spin")
+            InvLocale.localizeItems("cat")
+            InvLocale.localizeItems("les")
+            InvLocale.localizeItems("cruk")
+            InvLocale.localizeItems("spin")
+            InvLocale.localizeItems("nazh")
+            InvLocale.localizeItems("prikorm")
+            InvLocale.localizeItems("sadok")
 
-            localizeItems("invsets")
+            InvLocale.localizeItems("invsets")
 
-            localizeItems("misc")
+            InvLocale.localizeItems("misc")
 
             publishProgress(getString(R.string.lang_quests))
             QuestBase.localize(this)
 
             // Weather is reset last, after quests are localized.
-            WeatherController.resetWeather(this)
+            WeatherController.resetWeather()
         }
     }
 

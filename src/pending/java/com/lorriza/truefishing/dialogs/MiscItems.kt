@@ -2,6 +2,9 @@ package com.lorriza.truefishing.dialogs
 
 import com.lorriza.truefishing.BaseActivity
 import com.lorriza.truefishing.inventory.InventoryItem
+import com.lorriza.truefishing.inventory.Zipper
+
+import java.io.File
 
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
@@ -19,3 +22,7 @@ internal suspend fun miscItems(
     // result.
     miscItemsBody(activity, predicate)
 }
+
+/** The misc items that pass predicate, the strongest first. */
+private fun miscItemsBody(activity: BaseActivity, predicate: (InventoryItem) -> Boolean) =
+    Zipper.items(File(activity.filesDir, "inventory/misc")).filter(predicate).sortedByDescending { it.prop }

@@ -20,7 +20,7 @@ internal class ModifyRunnable(
 ) : Runnable {
 
     override fun run() {
-        item.toJSON(file, item.id)
+        item.toJSON(File(file, "${item.id}.json"))
         act.updateMiscAdapter(index, kit)
         window.dismiss()
     }

@@ -13,6 +13,7 @@ import com.lorriza.truefishing.R
 import com.lorriza.truefishing.classes.Settings
 import com.lorriza.truefishing.gameplay.skills.Skills
 import com.lorriza.truefishing.inventory.Permit
+import com.lorriza.truefishing.inventory.PurchaseLogger
 import com.lorriza.truefishing.util.HTML
 import java.util.concurrent.TimeUnit
 
@@ -40,7 +41,7 @@ class PermitBuyListener(private val a_prices: List<Int>, private val engine: Gam
         engine.balance -= price
         Settings.save(c)
         val prtime = if (time == -1) "Дом" else "Путёвка на ${HTML.getQuantity(c, R.plurals.days, time)}"
-        sendPurchase(c, "$prtime на локацию ${c.resources.getStringArray(R.array.loc_names)[id]}", price, engine.balance)
+        PurchaseLogger.sendPurchase(c, "$prtime на локацию ${c.resources.getStringArray(R.array.loc_names)[id]}", price, engine.balance)
         // On the location screen the expiry animation stops; elsewhere the time label is updated.
         if (a is ActLocation) a.binding.permitEnd.run {
             (drawable as AnimationDrawable).stop()

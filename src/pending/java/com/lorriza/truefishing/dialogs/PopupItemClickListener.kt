@@ -29,10 +29,10 @@ internal class PopupItemClickListener : AdapterView.OnItemClickListener {
      *
      * @param window PopupWindow
      * @param item InventoryItem
-     * @param locations ArrayList<*>
+     * @param locations List<*>
      * @param act ActShop
      */
-    constructor(window: PopupWindow, item: InventoryItem, locations: ArrayList<*>, act: ActShop) {
+    constructor(window: PopupWindow, item: InventoryItem, locations: List<*>, act: ActShop) {
         this.window = window
         this.item = item
         this.param1 = locations
@@ -58,7 +58,7 @@ internal class PopupItemClickListener : AdapterView.OnItemClickListener {
         // The runtime type of param1 picks the branch, so the two constructors must keep their
         // argument roles distinct.
         when (param1) {
-            is ArrayList<*> -> {
+            is List<*> -> {
                 val act = param2 as ActShop
                 window.dismiss()
                 // The chosen location name is stored wrapped in double quotes, e.g. Lake becomes
@@ -85,7 +85,7 @@ internal class PopupItemClickListener : AdapterView.OnItemClickListener {
                 // Only the yes button applies the improvement; cancel just closes the dialog.
                 builder.setPositiveButton(
                     R.string.yes,
-                    ImproveFishConfirmListener(act, fish, param, item, window)
+                    ImproveFishPriceClickListener(act, fish, param, item, window)
                 )
                 builder.setNegativeButton(android.R.string.cancel, null)
                 builder.show()

@@ -1,11 +1,15 @@
 package com.lorriza.truefishing.dialogs
 
 import android.app.Activity
+import android.app.AlertDialog
 import android.content.Context
 import android.database.DatabaseUtils
 import com.lorriza.truefishing.util.HTML.getString
 import android.view.Gravity
 import android.view.View
+import android.view.ViewGroup
+import android.widget.ArrayAdapter
+import android.widget.EditText
 import android.widget.ListView
 import android.widget.PopupWindow
 import android.widget.TextView
@@ -18,14 +22,19 @@ import com.lorriza.truefishing.GameEngine
 import com.lorriza.truefishing.inventory.Zipper
 import com.lorriza.truefishing.Gameplay
 import com.lorriza.truefishing.R
-import com.lorriza.truefishing.classes.BaitItem
-import com.lorriza.truefishing.classes.InventoryItem
+import com.lorriza.truefishing.databinding.ImproveTacklePopupBinding
+import com.lorriza.truefishing.gameplay.BaseDB
+import com.lorriza.truefishing.inventory.BaitItem
+import com.lorriza.truefishing.inventory.InventoryItem
 import com.lorriza.truefishing.util.DB
 import com.lorriza.truefishing.util.DBHelper
 import com.lorriza.truefishing.util.FileUtils
-import com.lorriza.truefishing.widget.BaitItemAdapter
+import com.lorriza.truefishing.util.HTML
 import com.lorriza.truefishing.widget.FishPopupWindow
-import com.lorriza.truefishing.widget.ShopItemAdapter
+import com.lorriza.truefishing.widget.adapters.BaitItemAdapter
+import com.lorriza.truefishing.widget.adapters.ShopItemAdapter
+import com.lorriza.truefishing.widget.models.FishItem
+import com.lorriza.truefishing.widget.models.FishPriceItem
 import com.lorriza.truefishing.widget.models.ShopItem
 
 import java.io.File
@@ -35,8 +44,8 @@ object Popups {
 	 * Lists the files under inventory/<type>, sorts them with key "123" and drops lake items.
 	 * Gives an empty list when the directory is missing or empty.
 	 */
-	internal fun getAdapterData(c: Context, type: String): List<InventoryItem> = File("${c.filesDir}/inventory/$type")
-			.list()?.let { if (it.isEmpty()) emptyList() else ActInventory.sortedBy(ActInventory.mapToInventoryItem(it, "${c.filesDir}/inventory/$type"), "123").filter { item -> !item.isForLake } } ?: emptyList()
+	internal fun getAdapterData(c: Context, type: String): List<InventoryItem> =
+			Zipper.sorted("123", Zipper.items(File("${c.filesDir}/inventory/$type"))).filter { item -> !item.isForLake() }
 
 	/**
 	 * Builds one info row for a tackle slot. With a null item only the first field is set (type
@@ -51,8 +60,8 @@ object Popups {
 			// location 22 accepts only lake tackle
 			val lake = GameEngine.getInstance().locID == 22
 			a = when {
-				lake && !item.isForLake -> act.getString(R.string.lake_wonders_not)
-				!lake && item.isForLake -> act.getString(R.string.lake_wonders_only)
+				lake && !item.isForLake() -> act.getString(R.string.lake_wonders_not)
+				!lake && item.isForLake() -> act.getString(R.string.lake_wonders_only)
 				else -> {
 					val st = getString(act, "type_${item.type}")
 					// Drops the type prefix and one separator character, so a name "<type> X"
@@ -73,7 +82,7 @@ object Popups {
 	 */
 	fun preparePW(act: Activity, v: View, width: Int, height: Int, id: Int): PopupWindow {
 		val pw = PopupWindow(v, width, height, true)
-		pw.showAtLocation(act.findViewById(id), Gravity.CENTER, 0, 0)
+		pw.showAtLocation(act.findViewById<View>(id), Gravity.CENTER, 0, 0)
 		v.findViewById<TextView>(R.id.cancel).setOnClickListener{ pw.dismiss() }
 		return pw
 	}
@@ -92,21 +101,17 @@ object Popups {
 		arr.forEach {
 			// The current bait's own file is skipped so it is not listed twice.
 			if (cur != null && it == "${cur.id}.json") return@forEach
-			val item = InventoryItem.fromJSON("$dir", it)
-			if (item != null) data.add(BaitItem(item, false))
+			val item = InventoryItem.fromJSON(File(dir, it))
+			if (item != null) data.add(BaitItem(act, item, false))
 		}
 		// Sorting happens before the current bait is inserted, so that bait always stays at index
 		// 0.
 		data.sort()
 		if (cur != null) {
-			var cur0 = Gameplay.getBait(act, cur)
 			// If Gameplay.getBait returns null, a copy of the current bait with prop 0 is shown
 			// instead.
-			if (cur0 == null) {
-				cur0 = InventoryItem(cur)
-				cur0.prop = 0
-			}
-			data.add(0, BaitItem(cur0, true))
+			val cur0 = Gameplay.getBait(act, cur) ?: InventoryItem(cur, 0)
+			data.add(0, BaitItem(act, cur0, true))
 		}
 		val v = View.inflate(act, R.layout.list_popup, null)
 		val pw = preparePW(act, v, (act.screenWidth*0.4).toInt(), (act.screenHeight*0.8).toInt(), R.id.left_rod)
@@ -124,21 +129,21 @@ object Popups {
 					if (selectedRod?.isDropped == true) removeRod(1)
 					engine.baits.first = it
 					it.prop = 1
-					onRodSelectorClick(imgSelector1)
+					onRodSelectorClick(ImgSelector1)
 				}
 				if (n == 2) {
 					FloatAnim2?.let { if (it.cancel()) FloatAnim2 = null }
 					if (selectedRod?.isDropped == true) removeRod(2)
 					engine.baits.second = it
 					it.prop = 1
-					onRodSelectorClick(imgSelector2)
+					onRodSelectorClick(ImgSelector2)
 				}
 				ImgBait.setImageBitmap(obb.getBaitImage(it.imgid))
 				// reduceBait runs after the new bait is assigned, so baitCount below reads the
 				// stock left after this use.
 				engine.reduceBait(act, n)
 				val b = Gameplay.getBait(act, it)
-				baitCount = b?.prop ?: 0
+				setBaitCount(b?.prop ?: 0)
 			}
 		}
 	}
@@ -147,7 +152,7 @@ object Popups {
 		val helper = DBHelper(act, "fishes.db")
 		val db = helper.writableDatabase ?: return
 		// Quotes inside the fish name are escaped before it goes into the where clause.
-		val q = DB.query(db, "fishes", null, "names_${App.lang} = ${DatabaseUtils.sqlEscapeString(name)}")
+		val q = DB.query(db, "fishes", arrayOf("id", "trophy", "valuable_trophy"), "names_${App.INSTANCE.lang} = ${DatabaseUtils.sqlEscapeString(name)}")
 		if (q != null) {
 			// Column 0 is used as the image id.
 			val img = q.getInt(0)
@@ -174,8 +179,8 @@ object Popups {
 		val dir = "${act.filesDir}/inventory/spin"
 		val arr = File(dir).list() ?: return
 		if (arr.isEmpty() && hook == null) return
-		val data = ActInventory.mapToInventoryItem(arr, dir).map { BaitItem(it, false) }.sorted().toMutableList()
-		if (hook != null) data.add(0, BaitItem(hook, true))
+		val data = Zipper.items(File(dir)).map { BaitItem(act, it, false) }.sorted().toMutableList()
+		if (hook != null) data.add(0, BaitItem(act, hook, true))
 		val v = View.inflate(act, R.layout.list_popup, null)
 		val pw = preparePW(act, v, (act.screenWidth*0.4).toInt(), (act.screenHeight*0.8).toInt(), R.id.left_rod)
 		val lv = v.findViewById<ListView>(R.id.lv)
@@ -192,20 +197,20 @@ object Popups {
 					it.id = FileUtils.getFreeID(dir)
 					it.toJSON("$dir/", it.id)
 				}
-				val item = InventoryItem.fromJSON("$dir/", it.id)
+				val item = InventoryItem.fromJSON(it.id, "$dir/")
 				if (item != null) {
 					engine.setDefaultSpinSpeed(act, n, item.name)
 					if (n == 1) {
 						val invSet = engine.invSets.first
 						invSet.hook = item
-						invSet.serialize(act, 1)
-						onRodSelectorClick(imgSelector1)
+						invSet.serialize(1, "${act.filesDir}/inventory/invsets")
+						onRodSelectorClick(ImgSelector1)
 					}
 					if (n == 2) {
 						val invSet = engine.invSets.second
 						invSet.hook = item
-						invSet.serialize(act, 2)
-						onRodSelectorClick(imgSelector2)
+						invSet.serialize(2, "${act.filesDir}/inventory/invsets")
+						onRodSelectorClick(ImgSelector2)
 					}
 					// The chosen file is deleted only after the rod set has been saved with it, so
 					// the item moves from inventory to the rod.
@@ -234,5 +239,109 @@ object Popups {
 		preparePW(act, v, (act.screenWidth*0.4).toInt(), (act.screenHeight*0.8).toInt(), R.id.left_rod)
 		val lv = v.findViewById<ListView>(R.id.lv)
 		lv.adapter = ShopItemAdapter(act, data, false)
+	}
+
+	/**
+	 * A focusable list popup centred over the view with the given id, with the dialog animation; the
+	 * view's R.id.cancel dismisses it.
+	 */
+	@JvmStatic
+	fun prepareListPW(activity: Activity, view: View, width: Int, height: Int, anchorId: Int): PopupWindow {
+		val popupWindow = PopupWindow(view, width, height, true)
+		popupWindow.animationStyle = android.R.style.Animation_Dialog
+		popupWindow.showAtLocation(activity.findViewById<View>(anchorId), Gravity.CENTER, 0, 0)
+		view.findViewById<View>(R.id.cancel).setOnClickListener(PopupDismissListener(popupWindow))
+		return popupWindow
+	}
+
+	/**
+	 * Lists the learnable fish with twice their learn price; for spinning tackle only fish that take
+	 * lures. The chosen fish is confirmed by PopupItemClickListener.
+	 */
+	@JvmStatic
+	fun showImproveFishPopup(activity: BaseActivity, tackle: InventoryItem, newPropertyName: String) {
+		val isSpin = tackle.type == "ud_spin"
+		val writableDatabase = DBHelper(activity, "fishes.db").writableDatabase
+		var fishes: List<FishPriceItem> = emptyList()
+		if (writableDatabase != null) {
+			val writableDatabase2 = BaseDB(activity).writableDatabase
+			if (writableDatabase2 != null) {
+				val query = DB.query(writableDatabase, "fishes",
+						arrayOf("id", "names_" + App.INSTANCE.lang, "spin_ids"))
+				if (query != null) {
+					val query2 = DB.query(writableDatabase2, "fishes", arrayOf("id", "learn_price"), "learn = 1")
+					if (query2 != null) {
+						val list = ArrayList<FishPriceItem>(query2.count)
+						fishes = list
+						do {
+							// Assumes row N-1 of the fishes table holds fish id N, meaning ids
+							// start at 1 with no gaps.
+							query.moveToPosition(query2.getInt(0) - 1)
+							if (!isSpin || query.getString(query.getColumnIndex("spin_ids")) != null) {
+								val price = query2.getInt(1) * 2
+								val priceText = activity.getString(R.string.r, GameEngine.FORMATTER.format(price))
+								list.add(FishPriceItem(query.getInt(0), price, query.getString(1), priceText))
+							}
+						} while (query2.moveToNext())
+						query.close()
+						query2.close()
+						writableDatabase.close()
+						writableDatabase2.close()
+						list.sort()
+					}
+				}
+			}
+		}
+		// An empty result, including any database or query that failed to open, only shows a
+		// toast.
+		if (fishes.isEmpty()) {
+			HTML.showShortToast(activity, activity.getString(R.string.improve_no_fishes))
+			return
+		}
+		val inflate = activity.layoutInflater.inflate(R.layout.list_popup, null)
+		val height = activity.window.decorView.height
+		val prepareListPW = prepareListPW(activity, inflate, height, (height * 0.85).toInt(), android.R.id.content)
+		val listView = inflate.findViewById<ListView>(R.id.lv)
+		// Each row shows the fish name and its price.
+		listView.adapter = object : ArrayAdapter<FishPriceItem>(activity, R.layout.fish_prices_item, R.id.name, fishes) {
+			override fun getView(position: Int, convertView: View?, parent: ViewGroup): View =
+				super.getView(position, convertView, parent).apply { findViewById<TextView>(R.id.price).text = getItem(position)!!.price }
+		}
+		listView.onItemClickListener = PopupItemClickListener(activity, tackle, newPropertyName, prepareListPW)
+	}
+
+	/**
+	 * The lab's tackle list with a rods tab and a spinning rods tab; index picks the action menu
+	 * (see SelfBaseItemClickListener).
+	 */
+	@JvmStatic
+	fun showImproveTacklePopup(activity: BaseActivity, index: Int) {
+		val binding = ImproveTacklePopupBinding.inflate(activity.layoutInflater)
+		val height = activity.window.decorView.height
+		prepareListPW(activity, binding.root, height, (height * 0.85).toInt(), android.R.id.content)
+		binding.lv.onItemClickListener = SelfBaseItemClickListener(activity, index)
+		// The search field becomes the list header when a tab holds many items.
+		val search = EditText(activity)
+		search.setHint(R.string.lbl_search)
+		val tabListener = ImproveTackleTabClickListener(binding, search, activity, search)
+		val tab1: View = binding.tab1
+		tab1.setOnClickListener(tabListener)
+		binding.tab2.setOnClickListener(tabListener)
+		// Clicking the first tab up front fills the list before the user picks one.
+		tab1.callOnClick()
+	}
+
+	/**
+	 * Asks whether to throw in the groundbait picked from the list in dir; PrikormListener applies
+	 * it.
+	 */
+	@JvmStatic
+	fun usePrikorm(act: ActLocation, dir: String, fish: FishItem) {
+		val item = InventoryItem.fromJSON(File(dir, "${fish.id}.json")) ?: return
+		val b = AlertDialog.Builder(act)
+		b.setMessage(act.getString(R.string.use_prikorm, item.name))
+		b.setPositiveButton(R.string.apply, PrikormListener(act, item, dir))
+		b.setNeutralButton(android.R.string.cancel, null)
+		b.show()
 	}
 }

@@ -5,13 +5,14 @@ import android.content.DialogInterface
 import com.lorriza.truefishing.ActLocation
 import com.lorriza.truefishing.GameEngine
 import com.lorriza.truefishing.R
-import com.lorriza.truefishing.classes.InventoryItem
+import com.lorriza.truefishing.inventory.InventoryItem
 import com.lorriza.truefishing.gameplay.Prikorm
 import com.lorriza.truefishing.util.HTML
 
 import java.io.File
 import com.lorriza.truefishing.util.HTML.getStringArray
 import com.lorriza.truefishing.util.HTML.showShortToast
+import com.lorriza.truefishing.util.write
 
 internal class PrikormListener(private val act: ActLocation, private val item: InventoryItem, private val path: String) : DialogInterface.OnClickListener {
     override fun onClick(dialog: DialogInterface, which: Int) {
@@ -22,6 +23,8 @@ internal class PrikormListener(private val act: ActLocation, private val item: I
         val p = Prikorm()
         p.execute()
         props.prikorm = p
+        // The groundbait list marks the active one by this name.
+        props.prikorm_name = item.name
         val n1 = act.getString(R.string.ugmp)
         // ugmp gets ID 14, a listed prikorm its 1-based position, anything else 101 plus its
         // location index, e.g. 101 for the first.

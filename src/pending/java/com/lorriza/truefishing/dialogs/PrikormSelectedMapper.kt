@@ -1,7 +1,6 @@
 package com.lorriza.truefishing.dialogs
 
 import com.lorriza.truefishing.util.HTML.getStringArray
-import android.support.v4.media.MediaDescriptionCompatApi21.Builder.indexOf
 
 import com.lorriza.truefishing.ActLocation
 import com.lorriza.truefishing.GameEngine
@@ -14,7 +13,7 @@ internal class PrikormSelectedMapper(internal val props: GameEngine, internal va
 	 */
 	override fun invoke(name: String): String = if (props.prikormID == when (name) {
 		act.getString(R.string.ugmp) -> 14
-		else -> (indexOf(getStringArray(act, R.array.prikorm_names), name)+1)
-			.let { if (it != 0) it else indexOf(getStringArray(act, R.array.loc_names), name.replace("\"", ""))+101 }
+		else -> (getStringArray(act, R.array.prikorm_names).indexOf(name)+1)
+			.let { if (it != 0) it else getStringArray(act, R.array.loc_names).indexOf(name.replace("\"", ""))+101 }
 	}) "active" else ""
 }

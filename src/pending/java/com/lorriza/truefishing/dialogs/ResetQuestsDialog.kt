@@ -9,10 +9,12 @@ import com.lorriza.truefishing.BaseActivity
 import com.lorriza.truefishing.R
 import com.lorriza.truefishing.auth.AuthHelper
 import com.lorriza.truefishing.classes.Settings
+import com.lorriza.truefishing.initQuestsLocale
 import com.lorriza.truefishing.inventory.InvBackup
 import com.lorriza.truefishing.inventory.InvLocale
+import com.lorriza.truefishing.inventory.localizeAll
 import com.lorriza.truefishing.inventory.PurchaseLogger
-import com.lorriza.truefishing.web.WebEngine
+import com.lorriza.truefishing.syncQuests
 import java.io.File
 import java.util.Date
 import kotlinx.coroutines.Dispatchers
@@ -38,7 +40,7 @@ class ResetQuestsDialog : ProgressDialogTask<Any?> {
 
     override suspend fun doInBackground(): Any? {
         when (classId) {
-            0 -> return withContext(Dispatchers.IO) { resetQuests() }
+            0 -> return withContext(Dispatchers.IO) { syncQuests() }
             1 -> {
                 val app = App.INSTANCE
                 withContext(Dispatchers.IO) { app.initQuestsLocale() }
@@ -79,7 +81,7 @@ class ResetQuestsDialog : ProgressDialogTask<Any?> {
                 InvLocale.initLocale("ru")
                 app.lang = lang
                 app.setLang()
-                withContext(Dispatchers.IO) { WebEngine.loadLocales() }
+                withContext(Dispatchers.IO) { localizeAll(app) }
                 // The message is changed on the main thread before the quests locale is rebuilt.
                 withContext(Dispatchers.Main.immediate) { setMessage(R.string.lang_quests) }
                 withContext(Dispatchers.IO) { app.initQuestsLocale() }

@@ -75,7 +75,7 @@ internal class SelfBaseDialogClickListener : DialogInterface.OnClickListener {
                     val builder = AlertDialog.Builder(act)
                     builder.setTitle(R.string.improve_exp_title)
                     builder.setMessage(act.getString(R.string.improve_exp_message, perc.toInt(), price_str))
-                    builder.setPositiveButton(R.string.yes, ImproveExpConfirmListener(act, price, price_str, item, perc))
+                    builder.setPositiveButton(R.string.yes, ImproveExpClickListener(act, price, price_str, item, perc))
                     builder.setNegativeButton(R.string.no, null)
                     builder.show()
                 } else HTML.showShortToast(act, act.getString(R.string.improve_max))
@@ -86,7 +86,7 @@ internal class SelfBaseDialogClickListener : DialogInterface.OnClickListener {
             1 -> if (!(extra_props.containsKey("exp") || extra_props.containsKey("weight"))) {
                 if (extra_props.containsKey("percent")) {
                     ImproveTackleDialogs.showReImproveFishDialog(act, item, "percent")
-                } else showImproveFishPopup(act, item, "percent")
+                } else Popups.showImproveFishPopup(act, item, "percent")
             } else HTML.showShortToast(act, act.getString(R.string.tackle_has_bonus))
 
             // Option 2 needs tackle with no extra props; it offers lab level times 1.5 exp, e.g.
@@ -97,7 +97,7 @@ internal class SelfBaseDialogClickListener : DialogInterface.OnClickListener {
                 val builder = AlertDialog.Builder(act)
                 builder.setTitle(R.string.improve_random_fish_title)
                 builder.setMessage(act.getString(R.string.improve_random_fish_message, exp, count))
-                builder.setPositiveButton(R.string.yes, ImproveRandomFishConfirmListener(act, item, exp))
+                builder.setPositiveButton(R.string.yes, ImproveLureClickListener(act, item, exp))
                 builder.setNegativeButton(R.string.no, null)
                 builder.show()
             } else {

@@ -52,7 +52,7 @@ internal class SelfBaseItemClickListener(
                 } else if (extra_props.containsKey("weight")) {
                     ImproveTackleDialogs.showReImproveFishDialog(act, item, "weight")
                 } else {
-                    showImproveFishPopup(act, item, "weight")
+                    Popups.showImproveFishPopup(act, item, "weight")
                 }
             }
             2 -> { // Remove modifiers of tackle

@@ -11,8 +11,8 @@ import android.widget.TextView
 
 import com.lorriza.truefishing.GameEngine
 import com.lorriza.truefishing.R
-import com.lorriza.truefishing.api.auth.AuthHelper
-import com.lorriza.truefishing.api.web.WebEngine
+import com.lorriza.truefishing.auth.AuthHelper
+import com.lorriza.truefishing.web.WebEngine
 
 import org.json.JSONObject
 
@@ -42,7 +42,7 @@ class SendClaimDialog(act: Activity, nick: String, msgId: Long) : BanClaimDialog
         // Sending needs either a referenced message id or a non-empty typed message.
         val hasText = msg_id > -1 || tmsg.length() > 0
         // Position 4 takes a custom reason typed into treason
-        getSend().isEnabled = if (spreason.selectedItemPosition == 4)
+        send.isEnabled = if (spreason.selectedItemPosition == 4)
             treason.length() > 0 && hasText
         else
             hasText
@@ -65,7 +65,7 @@ class SendClaimDialog(act: Activity, nick: String, msgId: Long) : BanClaimDialog
         // Same rule as afterTextChanged, re-checked here because changing the selection fires no
         // text event.
         val hasText = msg_id > -1 || tmsg.length() > 0
-        getSend().isEnabled = if (position == 4)
+        send.isEnabled = if (position == 4)
             treason.length() > 0 && hasText
         else
             hasText
@@ -75,9 +75,9 @@ class SendClaimDialog(act: Activity, nick: String, msgId: Long) : BanClaimDialog
             act: Activity,
             val reason: String,
             val msg: String
-    ) : AsyncDialog(act, R.string.please_wait, R.string.claim_sending) {
+    ) : ProgressDialogTask<Boolean?>(act, R.string.please_wait, R.string.claim_sending) {
 
-        override fun doInBackground(vararg params: Unit): Any? {
+        override suspend fun doInBackground(): Boolean? {
             val nick = nick
             val msgId = msg_id
             val locId = GameEngine.locID
@@ -94,12 +94,9 @@ class SendClaimDialog(act: Activity, nick: String, msgId: Long) : BanClaimDialog
             return WebEngine.getResult("claims/sendclaim", json)
         }
 
-        override fun onPostExecute(result: Any?) {
+        override fun onPostExecute(result: Boolean?) {
             // A null or false result shows no confirmation here.
-            val sent = result as Boolean?
-            super.onPostExecute(sent)
-
-            if (sent == true) {
+            if (result == true) {
                 val msg = act.getString(R.string.claim_sent)
                 AlertDialog.Builder(act).apply {
                     setTitle(R.string.claim_send)

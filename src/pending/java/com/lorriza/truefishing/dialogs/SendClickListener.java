@@ -16,7 +16,7 @@ import com.lorriza.truefishing.web.models.ChatMessage;
 import com.lorriza.truefishing.web.models.ClanMessage;
 
 import kotlin.Unit;
-import kotlinx.coroutines.JobSupport;
+import kotlinx.coroutines.Job;
 
 /**
  * kind 0 sends to the clan chat. Any other value sends to the location chat and requires an
@@ -36,7 +36,7 @@ public final class SendClickListener implements View.OnClickListener {
     }
 
     @Override public void onClick(View src) {
-        JobSupport job;
+        Job job;
         switch (kind) {
             case 0:
                 ClanMessenger c_mes = (ClanMessenger)messenger;
@@ -46,8 +46,8 @@ public final class SendClickListener implements View.OnClickListener {
                 src.setEnabled(false);
                 // The text comes from the messenger's chatText, which ChatInputTextWatcher keeps
                 // in step with the input field.
-                String clanText = c_mes.chatText;
-                GameEngine props = activity.props;
+                String clanText = c_mes.getChatText();
+                GameEngine props = activity.getProps();
                 Messenger clanMessenger = props.clanMessenger;
                 job = clanMessenger != null
                         ? clanMessenger.sendMessage(activity, new ClanMessage(props.online_nick, clanText), false) : null;
@@ -63,7 +63,7 @@ public final class SendClickListener implements View.OnClickListener {
                 ChatMessenger s_mes = (ChatMessenger)messenger;
                 ChatBindingImpl b = (ChatBindingImpl)binding;
                 src.setEnabled(false);
-                String chatText = s_mes.chatText;
+                String chatText = s_mes.getChatText();
                 Messenger chatMessenger = act.chatMessenger;
                 job = chatMessenger != null
                         ? chatMessenger.sendMessage(act, new ChatMessage(chatText), false) : null;

@@ -1,15 +1,15 @@
 package com.lorriza.truefishing.dialogs
 
-import android.app.Activity
 import android.app.AlertDialog
 import android.content.DialogInterface
 
+import com.lorriza.truefishing.BaseActivity
 import com.lorriza.truefishing.R
 import com.lorriza.truefishing.util.HTML
 
 import java.io.File
 
-internal class SoundsDownloadListener(private val act: Activity, private val file: File, private val onDisable: (() -> Unit)?) : DialogInterface.OnClickListener {
+internal class SoundsDownloadListener(private val act: BaseActivity, private val file: File, private val onDisable: (() -> Unit)?) : DialogInterface.OnClickListener {
     override fun onClick(dialog: DialogInterface, id: Int) {
         // The parent directory is emptied if present, else created; a failed create shows an error
         // and runs onDisable, with no download.

@@ -1,15 +1,18 @@
 package com.lorriza.truefishing.dialogs
 
 import android.app.AlertDialog
+import android.content.DialogInterface
 import com.lorriza.truefishing.ActClan
 import com.lorriza.truefishing.ActSettings
 import com.lorriza.truefishing.BaseActivity
 import com.lorriza.truefishing.R
+import com.lorriza.truefishing.inventory.Patcher
 import com.lorriza.truefishing.web.Auth
 import com.lorriza.truefishing.web.disk.YandexDiskAPI
 import com.lorriza.truefishing.widget.ClanBuildingPopupWindow
 import com.lorriza.truefishing.widget.ClanPopupWindow
 import com.lorriza.truefishing.widget.adapters.SyncDataAdapter
+import com.google.firebase.crashlytics.internal.common.CommonUtils
 import org.json.JSONObject
 
 /**
@@ -81,17 +84,13 @@ class SyncDialog : ProgressDialogTask<Any?> {
                 if (!act.isFinishing) {
                     val dialog = AlertDialog.Builder(act)
                     dialog.setTitle(R.string.sync)
-                    dialog.setAdapter(SyncDataAdapter(act, res)) { _, w ->
-                        when (w) {
-                            0 -> when {
-                                // Only upload checks connectivity here; download and patch start
-                                // without this check.
-                                pInternet!!.isConnected -> SyncUploader(act, email as String).execute()
-                                else -> act.showMessage(R.string.connection_fail)
-                            }
-                            1 -> SyncDownloader(act, email as String, res).execute()
-                            else -> SyncPatcher(act, email as String, res.patch!!).execute()
-                        }
+                    // 0 uploads, 1 restores the server archive, 2 installs the patch.
+                    val choice = SyncClickListener(this, res)
+                    dialog.setAdapter(SyncDataAdapter(act, res)) { di, w ->
+                        // Only upload checks connectivity here; download and patch start without
+                        // this check.
+                        if (w == 0 && !CommonUtils.canTryConnection(act)) act.showMessage(R.string.connection_fail)
+                        else choice.onClick(di, w)
                     }
                     dialog.show()
                 }
@@ -128,6 +127,40 @@ class SyncDialog : ProgressDialogTask<Any?> {
 
                     (email as ClanPopupWindow).dismiss()
                     act.finish()
+                }
+            }
+        }
+    }
+}
+
+class SyncClickListener(private val dialog: SyncDialog, private val data: SyncData) : DialogInterface.OnClickListener {
+
+    override fun onClick(di: DialogInterface, i: Int) {
+        val act = dialog.mContext as BaseActivity
+
+        // 0 uploads the inventory, 1 restores the server archive, and 2 installs the patch. Both 1
+        // and 2 ask for confirmation. Other indices do nothing.
+        when (i) {
+            0 -> InventoryUploadDialog(act, 0L).execute()
+            1 -> {
+                val info = data.archive
+                AlertDialog.Builder(act).run {
+                    setTitle(R.string.data)
+                    setMessage(R.string.restore_ask)
+                    setPositiveButton(R.string.yes,
+                            LogDialogs.restoreListener(info, act, true))
+                    setNegativeButton(R.string.no, null)
+                    show()
+                }
+            }
+            2 -> {
+                val patch = data.patch
+                AlertDialog.Builder(act).run {
+                    setTitle(R.string.data)
+                    setMessage(R.string.patch)
+                    setPositiveButton(R.string.yes) { _, _ -> Patcher(patch, dialog.email as String).execute() }
+                    setNegativeButton(R.string.no, null)
+                    show()
                 }
             }
         }

@@ -35,7 +35,7 @@ class UserProfileDialog @JvmOverloads constructor(
 
             binding.nick = props
             binding.param = props
-            binding.level.text = act.getString(R.string.profile_level, (props.exp / act.countfish).toString())
+            binding.level.text = act.getString(R.string.profile_level, (props.exp / props.countfish).toString())
 
             dialog.setView(view)
             dialog.show()

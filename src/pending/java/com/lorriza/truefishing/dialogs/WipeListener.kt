@@ -4,9 +4,10 @@ import android.app.Activity
 import android.app.AlertDialog
 import android.content.DialogInterface
 
+import com.lorriza.truefishing.BaseActivity
 import com.lorriza.truefishing.R
 
-internal class WipeListener(private val act: Activity) : DialogInterface.OnClickListener {
+internal class WipeListener(private val act: BaseActivity) : DialogInterface.OnClickListener {
     override fun onClick(dialog: DialogInterface, which: Int) {
         // Item 0 confirms a full data wipe, item 1 a quest reset; other items do nothing, and "no"
         // only closes the confirmation.

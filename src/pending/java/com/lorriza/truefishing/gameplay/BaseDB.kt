@@ -13,7 +13,7 @@ import com.lorriza.truefishing.util.query
  * The same version number is passed when opening the temporary copy below, so both files should
  * keep the same schema version.
  */
-class BaseDB(context: Context) : SQLiteOpenHelper(context, "base.db", null, 587) {
+class BaseDB(context: Context) : SQLiteOpenHelper(context, "base.db", null, 899) {
 
     public override fun onCreate(db: SQLiteDatabase) {
     }
@@ -41,7 +41,7 @@ class BaseDB(context: Context) : SQLiteOpenHelper(context, "base.db", null, 587)
         @JvmStatic
         fun updateBaseDB(database: SQLiteDatabase, context: Context) {
             DBHelper.copyDBfromAssets(context, "base.db", "tmp.db")
-            val assetsDB = DBHelper(context, "tmp.db", 587).writableDatabase ?: run {
+            val assetsDB = DBHelper(context, "tmp.db", 899).writableDatabase ?: run {
                 database.close()
                 throw NullPointerException("Value is null")
             }

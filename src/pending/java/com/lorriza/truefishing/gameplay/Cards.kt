@@ -7,7 +7,6 @@ import android.database.DatabaseUtils
 import android.database.sqlite.SQLiteDatabase
 import android.database.sqlite.SQLiteException
 import androidx.core.content.contentValuesOf
-import androidx.core.text.HtmlCompat
 import com.lorriza.truefishing.ActInventory
 import com.lorriza.truefishing.App
 import com.lorriza.truefishing.BaseActivity
@@ -19,6 +18,8 @@ import com.lorriza.truefishing.inventory.InvLocale
 import com.lorriza.truefishing.inventory.InventoryItem
 import com.lorriza.truefishing.inventory.Item
 import com.lorriza.truefishing.inventory.Permit
+import com.lorriza.truefishing.inventory.PurchaseLogger.sendPurchase
+import com.lorriza.truefishing.inventory.Zipper
 import com.lorriza.truefishing.util.DBHelper
 import com.lorriza.truefishing.util.HTML
 import com.lorriza.truefishing.util.Random
@@ -416,7 +417,7 @@ abstract class Cards {
 			val n = Random.nextInt(count + 1) + 7
 			val qi_item = act.resources.getStringArray(R.array.quest_items_inv)[n]
 
-			HtmlCompat.save(act, InventoryItem(amount, "prikorm", qi_item, act.getString(R.string.pcs)), false)
+			Zipper.save(act, InventoryItem(amount, "prikorm", qi_item, act.getString(R.string.pcs)), false)
 			return when {
 				n != 37 -> "prikorm_gmp".also { HTML.showLongToast(act, qi_item, false) }
 				else -> "prikorm"
@@ -491,14 +492,15 @@ abstract class Cards {
 				}
 				"repairkit", "modifier" -> InvLocale.give(context, type, value)
 				"key_bronze", "key_gold", "key_silver" -> repeat(value) { InvLocale.give(context, type, 0) }
-				else -> HtmlCompat.save(context, InventoryItem(value, type, prize.name, if (type == "cat") " %" else context.getString(R.string.kg)), false)
+				else -> Zipper.save(context, InventoryItem(value, type, prize.name, if (type == "cat") " %" else context.getString(R.string.kg)), false)
 			}
 		}
 
 		@JvmStatic
 		fun getPrize(act: ActInventory, prize: String) {
 			var prop: Int
-			var type: String
+			// null when a fish to unlock has no name in the database: no popup then
+			var type: String?
 			var r: Int
 
 			when (prize) {
@@ -540,7 +542,7 @@ abstract class Cards {
 							prop = if (type == "cat") getProp(5, 30) else getProp(10, 100)
 							// Reels are measured in " %", all other tackle in kg.
 							val meist = if (type != "cat") act.getString(R.string.kg) else " %"
-							HtmlCompat.save(act, InventoryItem(prop, type, nm, meist), false)
+							Zipper.save(act, InventoryItem(prop, type, nm, meist), false)
 						}
 						in 76..80 -> {
 							type = "shoe"
@@ -608,7 +610,7 @@ abstract class Cards {
 							prop = if (type == "cat") getProp(10, 100) else getProp(50, 500)
 							val nm = HTML.getRandomItem(act, R.array.item_random_names)
 							val meist = if (type != "cat") act.getString(R.string.kg) else " %"
-							HtmlCompat.save(act, InventoryItem(prop, type, nm, meist), false)
+							Zipper.save(act, InventoryItem(prop, type, nm, meist), false)
 						}
 						in 61..65 -> {
 							type = "repairkit"
@@ -669,7 +671,7 @@ abstract class Cards {
 							prop = if (type == "cat") getProp(100, 400) else getProp(500, 3000)
 							val nm = HTML.getRandomItem(act, R.array.item_random_names)
 							val meist = if (type != "cat") act.getString(R.string.kg) else " %"
-							HtmlCompat.save(act, InventoryItem(prop, type, nm, meist), false)
+							Zipper.save(act, InventoryItem(prop, type, nm, meist), false)
 						}
 						in 66..75 -> {
 							type = "repairkit"
@@ -719,7 +721,7 @@ abstract class Cards {
 						in 66..70 -> {
 							type = "prikorm_ugmp"
 							prop = 5
-							HtmlCompat.save(act, InventoryItem(prop, "prikorm", act.getString(R.string.ugmp), act.getString(R.string.pcs)), false)
+							Zipper.save(act, InventoryItem(prop, "prikorm", act.getString(R.string.ugmp), act.getString(R.string.pcs)), false)
 						}
 						in 71..80 -> {
 							type = "repairkit"
@@ -763,7 +765,7 @@ abstract class Cards {
 						in 51..60 -> {
 							type = "prikorm_ugmp"
 							prop = 10
-							HtmlCompat.save(act, InventoryItem(prop, "prikorm", act.getString(R.string.ugmp), act.getString(R.string.pcs)), false)
+							Zipper.save(act, InventoryItem(prop, "prikorm", act.getString(R.string.ugmp), act.getString(R.string.pcs)), false)
 						}
 						in 61..70 -> {
 							type = getPrikorm(act, 20)
@@ -943,7 +945,7 @@ abstract class Cards {
 						in 36..50 -> {
 							type = "prikorm_ugmp"
 							prop = 20
-							HtmlCompat.save(act, InventoryItem(prop, "prikorm", act.getString(R.string.ugmp), act.getString(R.string.pcs)), false)
+							Zipper.save(act, InventoryItem(prop, "prikorm", act.getString(R.string.ugmp), act.getString(R.string.pcs)), false)
 						}
 						in 51..80 -> {
 							type = getTackleType()
@@ -974,7 +976,7 @@ abstract class Cards {
 								item.extra_props.put("lake", 0.0)
 							}
 
-							HtmlCompat.save(act, item, false)
+							Zipper.save(act, item, false)
 						}
 						in 81..90 -> {
 							type = "repairkit_big"

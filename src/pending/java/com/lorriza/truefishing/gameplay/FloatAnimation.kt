@@ -4,6 +4,7 @@ import android.os.SystemClock
 import com.lorriza.truefishing.ActLocation
 import com.lorriza.truefishing.GameEngine
 import com.lorriza.truefishing.async.AsyncTask
+import com.lorriza.truefishing.gameplay.skills.Skills
 import com.lorriza.truefishing.util.Sounds
 
 class FloatAnimation(private val act: ActLocation, private val n: Int, private val hookType: String) : AsyncTask<Unit, Int, Unit>() {
@@ -11,7 +12,7 @@ class FloatAnimation(private val act: ActLocation, private val n: Int, private v
     private var pokl = true
 
     override fun onPreExecute() {
-        act.runOnUiThread { act.imgPress.isEnabled = true }
+        act.runOnUiThread { act.binding.press.isEnabled = true }
     }
 
     protected override fun doInBackground(vararg params: Unit) {
@@ -37,8 +38,10 @@ class FloatAnimation(private val act: ActLocation, private val n: Int, private v
                     if (drawFrame(j)) return
             }
 
-            // 5% chance the fish lets go; onPostExecute then re-drops instead of catching.
-            if (props.rnd.nextInt(100) < 5) pokl = false
+            // 5% chance the fish lets go, 3% with skill 8 (rolls under 2.5); onPostExecute then
+            // re-drops instead of catching.
+            val chance = if (Skills.applySkill(8)) 2.0 else 1.0
+            if (props.rnd.nextInt(100) < 5 / chance) pokl = false
 
             if (pokl) {
                 SystemClock.sleep(500)
@@ -61,8 +64,8 @@ class FloatAnimation(private val act: ActLocation, private val n: Int, private v
         return isCancelled
     }
 
-    override fun onProgressUpdate(vararg values: Int) {
-        val bitmap = act.obb.getFloatFrame(values[0])
+    override fun onProgressUpdate(vararg values: Int?) {
+        val bitmap = act.obb.FloatFrames[values[0]!!]
         if (n == 1) act.ImgFloat1.setImageBitmap(bitmap)
         if (n == 2) act.ImgFloat2.setImageBitmap(bitmap)
     }

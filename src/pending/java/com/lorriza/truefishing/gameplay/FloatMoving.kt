@@ -74,9 +74,9 @@ class FloatMoving(private val act: ActLocation, private val n: Int) : AsyncTask<
         // Pushes the float down when the next x has depth 0 and the float is more than 50 from the
         // bottom edge.
         if (act.getDepth(1, (xn + rndspeedX * act.imgMultiplier).toInt(),
-                        yn + rndspeedY) == 0 && act.loc.height - yn > 50) rndspeedY = 1
+                        yn + rndspeedY) == 0 && act.binding.loc.height - yn > 50) rndspeedY = 1
 
-        if (act.loc.height - yn < 10) rndspeedY = -1
+        if (act.binding.loc.height - yn < 10) rndspeedY = -1
 
         if (xn < 0) rndspeedX = 1
 

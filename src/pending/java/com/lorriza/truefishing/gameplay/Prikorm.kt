@@ -8,6 +8,7 @@ import com.lorriza.truefishing.async.AsyncTask
 import com.lorriza.truefishing.gameplay.weather.WeatherController
 import com.lorriza.truefishing.util.HTML
 import com.lorriza.truefishing.util.showShortToast
+import com.lorriza.truefishing.util.write
 
 class Prikorm : AsyncTask<Unit, Unit, Unit>() {
     protected override fun doInBackground(vararg params: Unit) {

@@ -5,25 +5,33 @@ import android.view.Choreographer
 import android.view.ViewGroup
 import android.widget.ImageView
 import androidx.core.content.contentValuesOf
+import androidx.core.text.HtmlCompat
 import androidx.lifecycle.lifecycleScope
 import com.lorriza.truefishing.ActLocation
 import com.lorriza.truefishing.App
 import com.lorriza.truefishing.GameEngine
 import com.lorriza.truefishing.Gameplay
 import com.lorriza.truefishing.R
+import com.lorriza.truefishing.async.SendRecordAsyncTask
 import com.lorriza.truefishing.auth.AuthHelper
+import com.lorriza.truefishing.dialogs.CatchFishDialogs.showCatchedFishDialog
 import com.lorriza.truefishing.dialogs.ImproveTackleDialogs
 import com.lorriza.truefishing.gameplay.achievements.AchievementsHandler
 import com.lorriza.truefishing.gameplay.quests.QuestHandler
 import com.lorriza.truefishing.gameplay.skills.Skills
 import com.lorriza.truefishing.inventory.BaitItem
 import com.lorriza.truefishing.inventory.Fish
+import com.lorriza.truefishing.inventory.InventorySet
 import com.lorriza.truefishing.inventory.MiscItems
 import com.lorriza.truefishing.inventory.Zipper
 import com.lorriza.truefishing.util.DB
+import com.lorriza.truefishing.util.DBHelper
 import com.lorriza.truefishing.util.HTML
 import com.lorriza.truefishing.util.Random
 import com.lorriza.truefishing.util.Sounds
+import com.lorriza.truefishing.web.TourStarter
+import com.lorriza.truefishing.web.WebEngine
+import com.lorriza.truefishing.web.models.ClanQuest
 import com.lorriza.truefishing.web.models.Record
 import com.lorriza.truefishing.web.models.TourFish
 import com.lorriza.truefishing.widget.FishPopupWindow
@@ -32,6 +40,7 @@ import kotlin.math.abs
 import kotlin.math.min
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
+import org.json.JSONObject
 
 open class Pulling(val act: ActLocation, val rod: Rod): Choreographer.FrameCallback {
     val stepsPerSec: Float
@@ -43,16 +52,20 @@ open class Pulling(val act: ActLocation, val rod: Rod): Choreographer.FrameCallb
     var lastFrameTime = 0L
     var isRunning = false
     var dupe = false
+    val n get() = rod.n.toInt()
+    val props get() = act.props
+    /** Reeling speed in px per step; Spinning takes it from the spin speed setting. */
+    var pulling_speed = 1
 
     init {
         // Step is 40 / imgMultiplier, at least 1. A multiplier of 2 gives step 20, so 50 steps per
         // second; a multiplier above 40 gives step 1, so 1000.
         val step = (40f / act.imgMultiplier).toInt()
         stepsPerSec = 1000f / (if (step < 1) 1 else step)
-        val params = act.fishParams[rod.n.toInt()]!!
+        val params = act.getFishParams(n)!!
         this.weight_kg = params.weight / 1000.0
         this.height = act.binding.loc.height
-        this.float_ = act.getFloat(rod.n)
+        this.float_ = if (n == 1) act.ImgFloat1 else act.ImgFloat2
     }
 
     fun cancel() {
@@ -82,8 +95,11 @@ open class Pulling(val act: ActLocation, val rod: Rod): Choreographer.FrameCallb
         // Resets the frame clock so the first delta does not span the time since the last pull.
         lastFrameTime = SystemClock.uptimeMillis()
         isRunning = true
+        onPreExecute()
         Choreographer.getInstance().postFrameCallback(this)
     }
+
+    open fun onPreExecute() {}
 
     open fun tick(dt: Float) {
         // Without a rod nothing moves, but doFrame keeps posting frames.
@@ -91,7 +107,7 @@ open class Pulling(val act: ActLocation, val rod: Rod): Choreographer.FrameCallb
         val lp = float_.layoutParams as ViewGroup.MarginLayoutParams
         val x = lp.leftMargin + currentTransX
         val y = lp.topMargin + currentTransY
-        val rodtopx = act.getRodLayoutParams(rod.n).leftMargin.toFloat()
+        val rodtopx = act.getRodLayoutParams(n).leftMargin.toFloat()
         var moveX = 0f; var moveY = 0f
         // Inside [-4, 4) of the rod tip there is no horizontal movement. Vertically the float
         // always moves, down while 10 or more above the bottom edge.
@@ -147,13 +163,13 @@ open class Pulling(val act: ActLocation, val rod: Rod): Choreographer.FrameCallb
             act.props.breakItem(act, rod.n.toInt(), broken, true)
             return
         }
-        act.setRodStress(rod, add_stress, -1)
+        act.setRodStress(n, add_stress, -1)
         // Maps stress to gauge levels: 0 gives 1, and 60 gives 26.
         val stress_lvl = 1.0 + rod.stress * 26.0 / 61.0
         act.binding.press.setImageLevel(stress_lvl.toInt())
         if (dupe) {
             act.binding.press.setImageLevel(0)
-            act.setRodStress(rod, 0.0, 0)
+            act.setRodStress(n, 0.0, 0)
             Sounds.stop()
             return
         }
@@ -163,8 +179,9 @@ open class Pulling(val act: ActLocation, val rod: Rod): Choreographer.FrameCallb
         if (height - y < 12f && abs(x - rodtopx) < 25f) {
             dupe = true
             cancel()
-            act.catchFish(rod.n, false)
-            onFishCatch(act, act.props, rod, act.fishParams[rod.n.toInt()]!!)
+            val params = act.getFishParams(n)!!
+            act.catchFish(n, false)
+            onFishCatch(act, act.props, rod, params)
         }
     }
 
@@ -203,7 +220,7 @@ open class Pulling(val act: ActLocation, val rod: Rod): Choreographer.FrameCallb
                         val selected = if (selectedRod === act.rod1) 1
                             else if (selectedRod === act.rod2) 2
                             else 0
-                        if (selected == rodN) ActLocation.setBaitCount(act.TBait, bait.prop)
+                        if (selected == rodN) act.setBaitCount(act.TBait, bait.prop)
                     }
                 }
             }
@@ -267,7 +284,7 @@ open class Pulling(val act: ActLocation, val rod: Rod): Choreographer.FrameCallb
             if (sadokCount >= 300 && sadokCount % 50 == 0)
                 HTML.showLongToast(act, act.getString(R.string.sell_fish))
             props.addXP(xp.toInt(), true)
-            val dbHelper = BaseDB(act, 1)
+            val dbHelper = DBHelper(act, 3)
             val recDB = dbHelper.writableDatabase
             var isRecord = false
             if (recDB != null) {
@@ -331,9 +348,7 @@ open class Pulling(val act: ActLocation, val rod: Rod): Choreographer.FrameCallb
                 record.loc = act.props.locID + 1
                 record.time = gametime
                 record.nick = act.props.online_nick
-                act.lifecycleScope.launch {
-                    sendRecord(record, act, fish)
-                }
+                SendRecordAsyncTask(record).execute()
                 for (tour in arrayOf(props.onlineTour, props.clanTour)) {
                     if (tour.isActive && tour.weatherSynced) {
                         // A loc_id of -1 accepts any location.
@@ -350,9 +365,8 @@ open class Pulling(val act: ActLocation, val rod: Rod): Choreographer.FrameCallb
                                     else "ud"
                                 // Rod strength is sent only for non-clan tours.
                                 if (!tour.clan) t.udprop = invset.rod!!.prop
-                                act.lifecycleScope.launch {
-                                    sendTourFish(tour, t)
-                                }
+                                t.tour = tour.id
+                                TourStarter.sendTourFish(t, tour.clan)
                             }
                         }
                     }
@@ -377,7 +391,7 @@ open class Pulling(val act: ActLocation, val rod: Rod): Choreographer.FrameCallb
 
             /* dialog from settings */
             when (props.dialogtype) {
-                "toast" -> showToast(fishName, text, act, fish, xp.toInt())
+                "toast" -> showToast(fishName, act, fish, xp.toInt())
                 "popup" -> {
                     val height = act.binding.loc.height
                     try {
@@ -387,25 +401,22 @@ open class Pulling(val act: ActLocation, val rod: Rod): Choreographer.FrameCallb
                         if (connected && fish.trophy && fish.record && props.locID != -2)
                             popup.actions = R.array.share_actions_chat
                     } catch (ex: Exception) {
-                        showToast(fishName, text, act, fish, xp.toInt())
+                        showToast(fishName, act, fish, xp.toInt())
                     }
                 }
                 "dialog" -> try {
                     showCatchedFishDialog(act, fish,
                         (connected && fish.trophy && fish.record && props.locID != -2))
                 } catch (ex: Exception) {
-                    showToast(fishName, text, act, fish, xp.toInt())
+                    showToast(fishName, act, fish, xp.toInt())
                 }
             }
 
             /* quests */
             val ud_prop = invset.rod?.prop ?: -1
-            val handler = QuestHandler()
-            handler.fish_id = params.fish_id
-            handler.weight = params.weight
-            handler.rodProp = ud_prop
+            val handler = QuestHandler(act, params.fish_id, params.weight, ud_prop)
             act.lifecycleScope.launch(Dispatchers.IO) {
-                handler.handle(act)
+                handler.run()
             }
 
             /* achievements */
@@ -424,7 +435,7 @@ open class Pulling(val act: ActLocation, val rod: Rod): Choreographer.FrameCallb
             if (TC != null && TC.tour.loc == TC.props.locID) {
                 TC.bots[0].params = params
                 // Bot 0 stands for the player.
-                TC.handleFish(TC.tour, TC.bots[0])
+                TC.handleFish(TC.tour, 0)
             }
             props.saveData(act)
             props.updateExp(act)
@@ -461,4 +472,44 @@ open class Pulling(val act: ActLocation, val rod: Rod): Choreographer.FrameCallb
             }
         }
     }
+
+    /**
+     * A landed fish wears the rod, reel and hook by 1 % plus ten times the fish's share of the
+     * rod's strength (a 2 kg fish on a 5 kg rod: 5 %). A part worn down to 0 comes off the rod,
+     * with a toast.
+     */
+    private fun breakTackles(act: ActLocation, invset: InventorySet, weight: Int) {
+        val rodProp = invset.rod?.prop ?: return
+        val wear = 1.0 + 10.0 * weight / 1000.0 / rodProp
+        for ((item, worn) in arrayOf(invset.rod to R.string.loc_worn_ud,
+                invset.reel to R.string.loc_worn_cat, invset.hook to R.string.loc_worn_hook)) {
+            if (item == null) continue
+            item.sost -= wear
+            if (item.sost > 0) continue
+            HTML.showShortToast(act, act.getString(worn))
+            act.props.breakItem(act, n, item.type, false)
+        }
+    }
+
+    /**
+     * Whether a catch counts for an online tour or clan quest of this type: a trophy (type 8), a
+     * weight whose digits add up to the target (type 6), or a weight in the range around the
+     * target weight (types 9 and 10); any catch for the other types.
+     */
+    private fun checkConditions(fish: Fish, act: ActLocation, props: GameEngine, type: Int, weight: Int) = when (type) {
+        6 -> fish.weight.toString().sumOf { it.digitToInt() } == weight
+        8 -> fish.trophy
+        9, 10 -> fish.weight in Gameplay.getWeightRange(act, props.locID, fish.id, weight)
+        else -> true
+    }
+
+    /** Counts the fish for the clan quest the player is signed up for. */
+    private suspend fun sendClanQuestFish(params: FishParams, quest: ClanQuest) =
+        WebEngine.getResponse("clans/quests/sendfish", JSONObject().put("id", quest.id)
+            .put("fish_id", params.fish_id).put("weight", params.weight))
+
+    /** The "toast" catch message: name, weight and exp. */
+    private fun showToast(fishName: String, act: ActLocation, fish: Fish, xp: Int) =
+        HTML.showLongToast(act, HtmlCompat.fromHtml(act.getString(R.string.loc_catch_toast,
+            fishName, fish.formattedWeight, xp), HtmlCompat.FROM_HTML_MODE_COMPACT))
 }

@@ -94,7 +94,7 @@ class Rod(n: Int) {
 
     fun checkFull(loc: ActLocation, data: Intent?) {
         if (!isFull(false)) {
-            loc.removeRod(this)
+            loc.removeRod(n.toInt())
         } else {
             if (loc.selectedRod == this)
                 loc.onRodSelectorClick(if (n == 1.toByte())
@@ -108,13 +108,13 @@ class Rod(n: Int) {
                     remove = data.getParcelableExtra("bait$n", BaitItem::class.java)
                         ?.id != props.baits[n.toInt()]?.id
                 if (remove)
-                    loc.removeRod(n)
+                    loc.removeRod(n.toInt())
             } else {
                 // A rod that is not dropped just has frame 0 redrawn for its type.
                 val binding: LocationBinding = loc.binding!!
                 val frame = if (n == 1.toByte()) binding.imgRod1 else binding.imgRod2
                 frame.setImageBitmap(
-                    loc.assets!!.getRodFrame(0, isSpin, isDonate, false))
+                    loc.obb.getRodFrame(0, isSpin, isDonate, false))
             }
         }
     }

@@ -5,7 +5,6 @@ import android.app.AlertDialog
 import android.content.Context
 import android.view.View
 import android.widget.TextView
-import androidx.core.view.NestedScrollingParentHelper
 import com.lorriza.truefishing.App
 import com.lorriza.truefishing.BaseActTourDescription
 import com.lorriza.truefishing.GameEngine
@@ -21,6 +20,7 @@ import com.lorriza.truefishing.util.HTML
 import com.lorriza.truefishing.util.Random
 import com.lorriza.truefishing.util.select
 import com.lorriza.truefishing.web.models.TourPrize
+import com.lorriza.truefishing.web.models.TourPrize.Companion.addPrize
 import java.io.File
 import java.util.Collections
 import kotlin.math.abs
@@ -61,11 +61,16 @@ class TourController(
         @JvmField var params = FishParams(0)
     }
 
+    /** A prize place: the bot holding it and its result, both -1 while the place is empty. */
+    class Place {
+        @JvmField var bot = -1
+        @JvmField var result = -1
+    }
+
     val logger = if (props.botfishestype == "toast") null else EventQueue(100)
-    // places: mNestedScrollAxesTouch holds the bot id, mNestedScrollAxesNonTouch its result
-    val first  = NestedScrollingParentHelper()
-    val second = NestedScrollingParentHelper()
-    val third  = NestedScrollingParentHelper()
+    val first  = Place()
+    val second = Place()
+    val third  = Place()
 
     override fun doInBackground(vararg params: Unit) {
         for (i in 1..bots.lastIndex) setResults(i)
@@ -157,20 +162,20 @@ class TourController(
             showResults(true)
             // A place holding id 0 means the player took it. The player can hold at most one
             // place, because the ranking never repeats an id.
-            if (first.mNestedScrollAxesTouch == 0) {
+            if (first.bot == 0) {
                 Cards.getPrize(app, tour.first, props)
                 AchievementsHandler.check(app, 35, 39, -1, true)
             }
-            if (second.mNestedScrollAxesTouch == 0) Cards.getPrize(app, tour.second, props)
-            if (third.mNestedScrollAxesTouch == 0) Cards.getPrize(app, tour.third, props)
+            if (second.bot == 0) Cards.getPrize(app, tour.second, props)
+            if (third.bot == 0) Cards.getPrize(app, tour.third, props)
             val act = WeatherController.act
             if (act != null) {
                 val text = StringBuilder(HTML.logMessage(msg))
                 // The first matching place wins. -1 means the player took no prize place.
                 val place = when {
-                    first.mNestedScrollAxesTouch == 0 -> 1
-                    second.mNestedScrollAxesTouch == 0 -> 2
-                    third.mNestedScrollAxesTouch == 0 -> 3
+                    first.bot == 0 -> 1
+                    second.bot == 0 -> 2
+                    third.bot == 0 -> 3
                     else -> -1
                 }
                 if (place != -1) {
@@ -229,7 +234,7 @@ class TourController(
     }
 
     fun getResults(bait: String): FishParams {
-        val db = App.INSTANCE.fishesDB
+        val db = App.INSTANCE.fishesDB!!
         val depthStart = Random.nextInt(Cards.max_depths[tour.loc]).let { depth ->
             if (tour.type != 6) {
                 // Asks for the midpoint of the tour fish's depth range. getInt truncates it to a
@@ -302,56 +307,56 @@ class TourController(
         // Types 1 and 6 rank by fish count and the others by weight, so the stored value is
         // formatted as a quantity or as a weight.
         if (tour.type != 1 && tour.type != 6) {
-            if (first.mNestedScrollAxesTouch != -1) {
-                val weight = Gameplay.getWeight(app, first.mNestedScrollAxesNonTouch)
+            if (first.bot != -1) {
+                val weight = Gameplay.getWeight(app, first.result)
                 text.append(app.getString(
-                    R.string.tour_1st, bots[first.mNestedScrollAxesTouch].name, weight
+                    R.string.tour_1st, bots[first.bot].name, weight
                 ))
                 // For type 5 the stored value is the difference from the target, not the fish
                 // weight.
                 if (tour.type == 5) text.append(app.getString(R.string.tour_diff))
             }
-            if (second.mNestedScrollAxesTouch != -1) {
-                val weight = Gameplay.getWeight(app, second.mNestedScrollAxesNonTouch)
+            if (second.bot != -1) {
+                val weight = Gameplay.getWeight(app, second.result)
                 text.append(app.getString(
-                    R.string.tour_2st, bots[second.mNestedScrollAxesTouch].name, weight
+                    R.string.tour_2st, bots[second.bot].name, weight
                 ))
                 if (tour.type == 5) text.append(app.getString(R.string.tour_diff))
             }
-            if (third.mNestedScrollAxesTouch != -1) {
-                val weight = Gameplay.getWeight(app, third.mNestedScrollAxesNonTouch)
+            if (third.bot != -1) {
+                val weight = Gameplay.getWeight(app, third.result)
                 text.append(app.getString(
-                    R.string.tour_3st, bots[third.mNestedScrollAxesTouch].name, weight
+                    R.string.tour_3st, bots[third.bot].name, weight
                 ))
                 if (tour.type == 5) text.append(app.getString(R.string.tour_diff))
             }
         } else {
-            if (first.mNestedScrollAxesTouch != -1) {
-                val quant = HTML.getQuantity(app, R.plurals.fishes, first.mNestedScrollAxesNonTouch)
+            if (first.bot != -1) {
+                val quant = HTML.getQuantity(app, R.plurals.fishes, first.result)
                 text.append(app.getString(
-                    R.string.tour_1st, bots[first.mNestedScrollAxesTouch].name, quant
+                    R.string.tour_1st, bots[first.bot].name, quant
                 ))
             }
-            if (second.mNestedScrollAxesTouch != -1) {
-                val quant = HTML.getQuantity(app, R.plurals.fishes, second.mNestedScrollAxesNonTouch)
+            if (second.bot != -1) {
+                val quant = HTML.getQuantity(app, R.plurals.fishes, second.result)
                 text.append(app.getString(
-                    R.string.tour_2st, bots[second.mNestedScrollAxesTouch].name, quant
+                    R.string.tour_2st, bots[second.bot].name, quant
                 ))
             }
-            if (third.mNestedScrollAxesTouch != -1) {
-                val quant = HTML.getQuantity(app, R.plurals.fishes, third.mNestedScrollAxesNonTouch)
+            if (third.bot != -1) {
+                val quant = HTML.getQuantity(app, R.plurals.fishes, third.result)
                 text.append(app.getString(
-                    R.string.tour_3st, bots[third.mNestedScrollAxesTouch].name, quant
+                    R.string.tour_3st, bots[third.bot].name, quant
                 ))
             }
         }
         if (end) {
             val tour = this.tour
-            if (this.first.mNestedScrollAxesTouch == 0)
+            if (this.first.bot == 0)
                 text.addPrize(tour.first, R.string.tour_prize_money_exp)
-            if (this.second.mNestedScrollAxesTouch == 0)
+            if (this.second.bot == 0)
                 text.addPrize(tour.second, R.string.tour_prize_money_exp)
-            if (this.third.mNestedScrollAxesTouch == 0)
+            if (this.third.bot == 0)
                 text.addPrize(tour.third, R.string.tour_prize_money_exp)
         }
         AlertDialog.Builder(act).apply {
@@ -385,22 +390,22 @@ class TourController(
                 // A tie on weight goes to the later catch because of >=. The id checks in the
                 // lower branches stop a bot that already ranks higher from also taking a lower
                 // place.
-                botobj.weight >= first.mNestedScrollAxesNonTouch -> {
+                botobj.weight >= first.result -> {
                     pushAll(id)
-                    first.mNestedScrollAxesTouch = id
-                    first.mNestedScrollAxesNonTouch = botobj.weight
+                    first.bot = id
+                    first.result = botobj.weight
                 }
-                botobj.weight >= second.mNestedScrollAxesNonTouch -> {
-                    if (id == first.mNestedScrollAxesTouch) break
+                botobj.weight >= second.result -> {
+                    if (id == first.bot) break
                     pushThird(id)
-                    second.mNestedScrollAxesTouch = id
-                    second.mNestedScrollAxesNonTouch = botobj.weight
+                    second.bot = id
+                    second.result = botobj.weight
                 }
-                botobj.weight >= third.mNestedScrollAxesNonTouch -> {
-                    if (id == first.mNestedScrollAxesTouch
-                    || id == second.mNestedScrollAxesTouch) break
-                    third.mNestedScrollAxesTouch = id
-                    third.mNestedScrollAxesNonTouch = botobj.weight
+                botobj.weight >= third.result -> {
+                    if (id == first.bot
+                    || id == second.bot) break
+                    third.bot = id
+                    third.result = botobj.weight
                 }
             }
             break
@@ -422,22 +427,22 @@ class TourController(
         val id = bot.id
         bot.countfish += 1
         when {
-            bot.countfish >= first.mNestedScrollAxesNonTouch -> {
+            bot.countfish >= first.result -> {
                 pushAll(id)
-                first.mNestedScrollAxesTouch = id
-                first.mNestedScrollAxesNonTouch = bot.countfish
+                first.bot = id
+                first.result = bot.countfish
             }
-            bot.countfish >= second.mNestedScrollAxesNonTouch -> {
-                if (id == first.mNestedScrollAxesTouch) return
+            bot.countfish >= second.result -> {
+                if (id == first.bot) return
                 pushThird(id)
-                second.mNestedScrollAxesTouch = id
-                second.mNestedScrollAxesNonTouch = bot.countfish
+                second.bot = id
+                second.result = bot.countfish
             }
-            bot.countfish >= third.mNestedScrollAxesNonTouch -> {
-                if (id == first.mNestedScrollAxesTouch
-                || id == second.mNestedScrollAxesTouch) return
-                third.mNestedScrollAxesTouch = id
-                third.mNestedScrollAxesNonTouch = bot.countfish
+            bot.countfish >= third.result -> {
+                if (id == first.bot
+                || id == second.bot) return
+                third.bot = id
+                third.result = bot.countfish
             }
         }
     }
@@ -450,25 +455,25 @@ class TourController(
         bot.weight = weight
         when {
             // Lower is better here. A value of -1 marks an empty place, which any result fills.
-            bot.weight <= first.mNestedScrollAxesNonTouch
-            || first.mNestedScrollAxesNonTouch == -1 -> {
+            bot.weight <= first.result
+            || first.result == -1 -> {
                 pushAll(id)
-                first.mNestedScrollAxesTouch = id
-                first.mNestedScrollAxesNonTouch = bot.weight
+                first.bot = id
+                first.result = bot.weight
             }
-            bot.weight <= second.mNestedScrollAxesNonTouch
-            || second.mNestedScrollAxesNonTouch == -1 -> {
-                if (id == first.mNestedScrollAxesTouch) return
+            bot.weight <= second.result
+            || second.result == -1 -> {
+                if (id == first.bot) return
                 pushThird(id)
-                second.mNestedScrollAxesTouch = id
-                second.mNestedScrollAxesNonTouch = bot.weight
+                second.bot = id
+                second.result = bot.weight
             }
-            bot.weight <= third.mNestedScrollAxesNonTouch
-            || third.mNestedScrollAxesNonTouch == -1 -> {
-                if (id == first.mNestedScrollAxesTouch
-                || id == second.mNestedScrollAxesTouch) return
-                third.mNestedScrollAxesTouch = id
-                third.mNestedScrollAxesNonTouch = bot.weight
+            bot.weight <= third.result
+            || third.result == -1 -> {
+                if (id == first.bot
+                || id == second.bot) return
+                third.bot = id
+                third.result = bot.weight
             }
         }
     }
@@ -479,10 +484,10 @@ class TourController(
      * the old first simply overwrites id in second.
      */
     fun pushAll(id: Int) {
-        if (first.mNestedScrollAxesTouch == id) return
+        if (first.bot == id) return
         pushThird(id)
-        second.mNestedScrollAxesTouch = first.mNestedScrollAxesTouch
-        second.mNestedScrollAxesNonTouch = first.mNestedScrollAxesNonTouch
+        second.bot = first.bot
+        second.result = first.result
     }
 
     /**
@@ -490,8 +495,8 @@ class TourController(
      * higher place.
      */
     fun pushThird(id: Int) {
-        if (second.mNestedScrollAxesTouch == id) return
-        third.mNestedScrollAxesTouch = second.mNestedScrollAxesTouch
-        third.mNestedScrollAxesNonTouch = second.mNestedScrollAxesNonTouch
+        if (second.bot == id) return
+        third.bot = second.bot
+        third.result = second.result
     }
 }

@@ -51,7 +51,7 @@ public final class BaitItem extends Item implements Comparable<BaitItem>, Parcel
         prop = nazh ? iitem.prop : (int) iitem.sost;
         prop_add = iitem.prop_add;
         id = iitem.id;
-        imgid = nazh ? Gameplay.getBaitID(activity, name) : Gameplay.getSpinID(activity, name);
+        imgid = nazh ? Gameplay.INSTANCE.getBaitID(activity, name) : Gameplay.INSTANCE.getSpinID(activity, name);
         chosen = ch;
     }
 

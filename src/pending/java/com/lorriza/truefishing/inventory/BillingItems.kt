@@ -5,11 +5,12 @@ import com.lorriza.truefishing.ActInventory
 import com.lorriza.truefishing.App
 import com.lorriza.truefishing.GameEngine
 import com.lorriza.truefishing.R
-import com.lorriza.truefishing.classes.InventoryItem
-import com.lorriza.truefishing.classes.Quest
+import com.lorriza.truefishing.inventory.InventoryItem
+import com.lorriza.truefishing.gameplay.quests.Quest
 import com.lorriza.truefishing.gameplay.Cards
 import java.util.concurrent.TimeUnit
 import kotlin.random.Random
+import com.lorriza.truefishing.util.ArrayUtils.indexOf
 import com.lorriza.truefishing.util.HTML.getIntArray
 import com.lorriza.truefishing.util.HTML.getRandomItem
 import com.lorriza.truefishing.util.HTML.getStringArray

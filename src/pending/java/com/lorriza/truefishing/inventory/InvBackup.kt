@@ -1,6 +1,7 @@
 package com.lorriza.truefishing.inventory
 
 import android.annotation.SuppressLint
+import android.content.Context
 import android.os.Build
 import android.os.Environment
 import android.os.Environment.MEDIA_MOUNTED
@@ -30,6 +31,19 @@ object InvBackup {
     val ZIP_FILTER = FileFilter { f -> f.extension == "zip" }
     @SuppressLint("ConstantLocale")
     val SDF = SimpleDateFormat("'TrueFishing_'dd-MM-yy_HH-mm'.zip'", Locale.US)
+
+    /**
+     * Sets PATH to the app's own backup folder on external storage, which checkPathForSaving
+     * prunes; it stays null while no external storage is available.
+     */
+    @JvmStatic
+    fun createBackupPath(context: Context) {
+        PATH = context.getExternalFilesDir("backups")
+    }
+
+    /** The backup archives in PATH; null when PATH is unset or can't be listed. */
+    @JvmStatic
+    fun getBackupFiles(): Array<File>? = PATH?.listFiles(ZIP_FILTER)
 
     @JvmStatic
     fun getModifiedTime(f: File): Long = try {

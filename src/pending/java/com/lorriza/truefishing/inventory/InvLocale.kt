@@ -4,8 +4,6 @@ import android.content.Context
 import android.content.res.Resources
 import android.util.Log
 import androidx.core.content.edit
-import androidx.core.text.HtmlCompat
-import com.android.billingclient.api.zzdl
 import com.lorriza.truefishing.App
 import com.lorriza.truefishing.GameEngine
 import com.lorriza.truefishing.R
@@ -21,7 +19,6 @@ import com.lorriza.truefishing.util.HTML
 import com.lorriza.truefishing.util.Random
 import java.io.File
 import java.util.concurrent.TimeUnit
-import kotlin.ExceptionsKt
 import kotlin.math.min
 
 /**
@@ -29,8 +26,9 @@ import kotlin.math.min
  * Names throws.
  */
 object InvLocale {
-    // Item names per language: English in zzb, Russian in zzc_2
-    val names = zzdl('\u0000', 19)
+    // Item names per language
+    @JvmField var namesEn: Names? = null
+    @JvmField var namesRu: Names? = null
 
     class Names {
         var quest_items_inv: Array<String>
@@ -128,13 +126,13 @@ object InvLocale {
                 val bait1 = baits.first as BaitItem?
                 if (bait1 != null) {
                     bait1.name = getOtherName(bait1.name,
-                        (names.zzc_2 as Names).bait_names, (names.zzb as Names).bait_names)
+                        (namesRu as Names).bait_names, (namesEn as Names).bait_names)
                     bait1.toJSON(path, "nazh1.json")
                 }
                 val bait2 = baits.second as BaitItem?
                 if (bait2 != null) {
                     bait2.name = getOtherName(bait2.name,
-                        (names.zzc_2 as Names).bait_names, (names.zzb as Names).bait_names)
+                        (namesRu as Names).bait_names, (namesEn as Names).bait_names)
                     bait2.toJSON(path, "nazh2.json")
                 }
             }
@@ -270,7 +268,7 @@ object InvLocale {
                     name = c.resources.getStringArray(R.array.money_names)[i]
                     // Money purchases are reported here with the new balance and code 4, so the
                     // generic report below is skipped.
-                    ExceptionsKt.sendPurchase(c, withStoreName(name, rbk), GameEngine.balance, 4)
+                    PurchaseLogger.sendPurchase(c, withStoreName(name, rbk), balance = GameEngine.balance)
                 } else {
                     name = getItem(c, id, rbk, false).name
                 }
@@ -279,7 +277,7 @@ object InvLocale {
 
         // Every other branch is reported once, with code 12.
         if (purchase)
-            ExceptionsKt.sendPurchase(c, withStoreName(name, rbk), 0, 12)
+            PurchaseLogger.sendPurchase(c, withStoreName(name, rbk))
 
         val fmt = c.getString(R.string.shop_buy_toast, name)
         HTML.showShortToast( c, fmt, false)
@@ -356,7 +354,7 @@ object InvLocale {
         if (p >= 6000 || (type == "cat" && p >= 600))
             item.extra_props["lake"] = 0.0
 
-        HtmlCompat.save(c, item, false)
+        Zipper.save(c, item, false)
 
         // Set purchases pass silent = true, so only the purchase as a whole is reported, not each
         // part.
@@ -368,7 +366,7 @@ object InvLocale {
                 }
                 else -> if (gmp) "ГМП $name" else name
             }
-            ExceptionsKt.sendPurchase(c, withStoreName(fmt, rbk), 0, 12)
+            PurchaseLogger.sendPurchase(c, withStoreName(fmt, rbk))
         }
 
         return item
@@ -617,7 +615,7 @@ object InvLocale {
         }
 
         // Unknown ids returned before this point, so nothing is saved for them.
-        HtmlCompat.save(c, item, true)
+        Zipper.save(c, item, true)
 
         return item
     }
@@ -628,14 +626,14 @@ object InvLocale {
     fun initLocale(lang: String) {
         val res = App.INSTANCE.applicationContext.resources
 
-        if (lang == "en") names.zzb = Names(res)
-        if (lang == "ru") names.zzc_2 = Names(res)
+        if (lang == "en") namesEn = Names(res)
+        if (lang == "ru") namesRu = Names(res)
     }
 
     fun localize(item: InventoryItem) {
         val old = item.name
-        val en = names.zzb as Names
-        val ru = names.zzc_2 as Names
+        val en = namesEn as Names
+        val ru = namesRu as Names
         val arrays = when (item.type) {
             "spin" -> ru.spin_names to en.spin_names
             "prikorm" -> ru.prikorm_names to en.prikorm_names

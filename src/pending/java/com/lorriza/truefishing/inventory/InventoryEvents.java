@@ -2,22 +2,24 @@ package com.lorriza.truefishing.inventory;
 
 import kotlin.Unit;
 
-import kotlinx.coroutines.flow.ReadonlyStateFlow;
-import kotlinx.coroutines.flow.SharedFlowImpl;
-import kotlinx.coroutines.flow.StateFlowKt;
+import kotlinx.coroutines.channels.BufferOverflow;
+import kotlinx.coroutines.flow.FlowKt;
+import kotlinx.coroutines.flow.MutableSharedFlow;
+import kotlinx.coroutines.flow.SharedFlow;
+import kotlinx.coroutines.flow.SharedFlowKt;
 
 public abstract class InventoryEvents {
 
     /**
      * tryEmit never suspends, and notifyItemChanged ignores whether the emission was accepted.
      */
-    public static final SharedFlowImpl _inventoryInvalidated = StateFlowKt.MutableSharedFlow$default();
+    public static final MutableSharedFlow<Unit> _inventoryInvalidated = SharedFlowKt.MutableSharedFlow(0, 0, BufferOverflow.SUSPEND);
     /**
      * This is a read-only view of _inventoryInvalidated.
      */
-    public static final ReadonlyStateFlow inventoryInvalidated = new ReadonlyStateFlow(_inventoryInvalidated, (byte) 1);
+    public static final SharedFlow<Unit> inventoryInvalidated = FlowKt.asSharedFlow(_inventoryInvalidated);
 
-    public static final SharedFlowImpl _itemUpdated = StateFlowKt.MutableSharedFlow$default();
+    public static final MutableSharedFlow<InventoryItem> _itemUpdated = SharedFlowKt.MutableSharedFlow(0, 0, BufferOverflow.SUSPEND);
 
     /**
      * Invalidates the whole inventory first, then reports the single changed item.

@@ -96,6 +96,12 @@ public final class InventoryItem extends Item implements Serializable, Comparabl
         extra_props = new LinkedHashMap<>();
     }
 
+    /** объект инвентаря в порядке полей старого формата: тип, имя, свойство, единица, состояние */
+    public InventoryItem(String tp, String nm, int pr, String add, int sost)
+    {
+        this(pr, sost, tp, nm, add);
+    }
+
     /** десериализация из ClipData */
     public InventoryItem(ClipData data)
     {

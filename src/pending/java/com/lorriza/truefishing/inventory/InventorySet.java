@@ -1,10 +1,10 @@
 package com.lorriza.truefishing.inventory;
 
 import com.lorriza.truefishing.ActInventory;
-import com.google.android.gms.common.internal.zzae;
 
 import java.io.File;
 import java.io.Serializable;
+import java.util.Objects;
 
 /** Набор снастей */
 public final class InventorySet implements Serializable
@@ -89,10 +89,10 @@ public final class InventorySet implements Serializable
         {
             com.lorriza.truefishing.inventory.InventorySet i = (com.lorriza.truefishing.inventory.InventorySet) obj;
 
-            if (!zzae.equal(rod, i.rod))   return false;
-            if (!zzae.equal(reel, i.reel)) return false;
-            if (!zzae.equal(line, i.line)) return false;
-            if (!zzae.equal(hook, i.hook)) return false;
+            if (!Objects.equals(rod, i.rod))   return false;
+            if (!Objects.equals(reel, i.reel)) return false;
+            if (!Objects.equals(line, i.line)) return false;
+            if (!Objects.equals(hook, i.hook)) return false;
 
             return true;
         }

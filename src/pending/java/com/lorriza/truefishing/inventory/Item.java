@@ -78,6 +78,14 @@ public abstract class Item implements Model
     }
 
     /** Сериализовать в JSON
+     * @param dir директория, файл называется по номеру: dir/id.json
+     */
+    public void toJSON(File dir, int id)
+    {
+        toJSON(new File(dir, id + ".json"));
+    }
+
+    /** Сериализовать в JSON
      * @param path путь к файлу, в который будет сохранён JSON
      */
     public void toJSON(String path)

@@ -1,9 +1,9 @@
 package com.lorriza.truefishing.inventory
 
-import com.lorriza.truefishing.ActInventory
+import android.content.Context
 import com.lorriza.truefishing.App
 import com.lorriza.truefishing.R
-import com.lorriza.truefishing.classes.InventoryItem
+import com.lorriza.truefishing.inventory.InventoryItem
 
 object MiscItems {
     /**
@@ -44,11 +44,17 @@ object MiscItems {
         }
     }
 
-    fun give(name: String, prop: Int): Int {
-        val item = buildItem(name, prop)
-        ActInventory.serialize(item, true)
-        return item.id
-    }
+    fun give(name: String, prop: Int): Int = InvLocale.give(App.getContext(), name, prop)?.id ?: 0
+
+    // The grants themselves are InvLocale's.
+    fun give(c: Context, id: String, `val`: Int) = InvLocale.give(c, id, `val`)
+
+    fun giveItem(c: Context, id: String, rbk: Boolean) = InvLocale.giveItem(c, id, rbk)
+
+    fun addPremium(c: Context, days: Int) = InvLocale.addPremium(c, days)
+
+    fun sendPurchaseAsync(c: Context, name: String, price: Int, balance: Int) =
+        PurchaseLogger.sendPurchase(c, name, price, balance)
 
     /**
      * These are prefixes. "treasure" covers every treasure_* and "repairkit" also covers

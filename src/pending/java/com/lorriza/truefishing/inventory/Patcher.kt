@@ -18,7 +18,6 @@ import com.lorriza.truefishing.util.HTML.getQuantity
 import com.lorriza.truefishing.util.HTML.getStringArray
 import com.lorriza.truefishing.util.HTML.isEmpty
 import com.lorriza.truefishing.util.HTML.report
-import com.lorriza.truefishing.util.serialize
 import com.lorriza.truefishing.util.HTML.showShortToast
 import com.lorriza.truefishing.util.HTML.toDoubleMap
 import com.lorriza.truefishing.web.disk.YandexDiskAPI
@@ -78,7 +77,7 @@ class Patcher(val patch: File?, val email: String) : AsyncTask<Unit, String, Uni
                     if (may) {
                         val item = InventoryItem(prop, type, name, propadd)
                         if (extra.isNotEmpty()) item.extra_props = extra
-                        serialize(item, base + type)
+                        Zipper.serialize(item, base + type)
                     } else
                         InvLocale.give(app, type, prop)
                 }
@@ -266,7 +265,7 @@ class Patcher(val patch: File?, val email: String) : AsyncTask<Unit, String, Uni
         val name = if (result.isSuccess) "Получена компенсация"
         else "Получение компенсации не удалось"
         // Logged with price 0, which PurchaseLogger stores as currency 2 if sending fails.
-        PurchaseLogger.sendPurchase(0, 0, app, name, email)
+        PurchaseLogger.sendPurchase(app, name, 0, 0, email)
     }
 
     /**

@@ -13,7 +13,8 @@ object PurchaseLogger {
     val scope = CoroutineScope(Dispatchers.IO)
 
     @JvmStatic
-    fun sendPurchase(context: Context, name: String, price: Int, balance: Int = 0) {
+    @JvmOverloads
+    fun sendPurchase(context: Context, name: String, price: Int = 0, balance: Int = 0) {
         // Without an email from AuthHelper nothing is sent, so the purchase goes unlogged.
         val email = AuthHelper.getEmail() ?: return
         // Launched on the shared IO scope, so the caller returns at once without waiting for the

@@ -2,7 +2,6 @@ package com.lorriza.truefishing.inventory
 
 import android.content.Context
 
-import com.android.billingclient.api.zzbv
 import com.lorriza.truefishing.App
 import com.lorriza.truefishing.GameEngine
 import com.lorriza.truefishing.R
@@ -17,10 +16,6 @@ import java.util.zip.ZipOutputStream
 import okio.Buffer
 
 object Zipper {
-    // Inventory name tables: zza_2 holds the English names, zzb the Russian ones.
-    @JvmField
-    val names = zzbv(22, false)
-
     @JvmStatic
     fun findMisc(wrapper: Context, name: String): Boolean {
         val files = File(wrapper.filesDir, "inventory/misc")
@@ -75,9 +70,9 @@ object Zipper {
         val res = context.resources
         // Only "en" and "ru" are filled. Any other language leaves both tables as they were.
         if (lang == "en")
-            names.zza_2 = InvLocale.Names(res)
+            InvLocale.namesEn = InvLocale.Names(res)
         if (lang == "ru")
-            names.zzb = InvLocale.Names(res)
+            InvLocale.namesRu = InvLocale.Names(res)
     }
 
     @JvmStatic
@@ -93,8 +88,8 @@ object Zipper {
     @JvmStatic
     fun localize(item: InventoryItem) {
         val original = item.name
-        val ru = names.zzb as InvLocale.Names
-        val en = names.zza_2 as InvLocale.Names
+        val ru = InvLocale.namesRu as InvLocale.Names
+        val en = InvLocale.namesEn as InvLocale.Names
 
         item.name = when (item.type) {
             "ud_spin" -> getOtherName(item.name, ru.ud_spin_names, en.ud_spin_names)
@@ -176,16 +171,16 @@ object Zipper {
                 val baits = GameEngine.baits
                 val inv1 = invsets.first as InventorySet
                 localize(inv1)
-                inv1.serialize(invDir)
+                inv1.serialize(1, invDir.path)
                 val inv2 = invsets.second as InventorySet
                 localize(inv2)
-                inv2.serialize(invDir)
+                inv2.serialize(2, invDir.path)
                 (baits.first as BaitItem?)?.let {
-                    it.name = getOtherName(it.name, (names.zzb as InvLocale.Names).bait_names, (names.zza_2 as InvLocale.Names).bait_names)
+                    it.name = getOtherName(it.name, (InvLocale.namesRu as InvLocale.Names).bait_names, (InvLocale.namesEn as InvLocale.Names).bait_names)
                     it.toJSON(File(invDir, "nazh1.json"))
                 }
                 (baits.second as BaitItem?)?.let {
-                    it.name = getOtherName(it.name, (names.zzb as InvLocale.Names).bait_names, (names.zza_2 as InvLocale.Names).bait_names)
+                    it.name = getOtherName(it.name, (InvLocale.namesRu as InvLocale.Names).bait_names, (InvLocale.namesEn as InvLocale.Names).bait_names)
                     it.toJSON(File(invDir, "nazh2.json"))
                 }
             }
@@ -216,6 +211,14 @@ object Zipper {
         item.toJSON(invDir, item.id)
         // New bait and groundbait are merged into any existing stack of the same name.
         if (item.type == "nazh" || item.type == "prikorm") stack(context, item.type)
+    }
+
+    @JvmStatic
+    fun serialize(item: InventoryItem, path: String) {
+        // The item's id is overwritten with a free id from the target folder before it is
+        // written.
+        item.id = HTML.getFreeID(File(path))
+        item.toJSON("$path/", item.id)
     }
 
     @JvmStatic

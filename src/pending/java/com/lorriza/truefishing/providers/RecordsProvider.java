@@ -2,6 +2,7 @@ package com.lorriza.truefishing.providers;
 
 import android.content.ContentProvider;
 import android.content.ContentValues;
+import android.content.Context;
 import android.content.UriMatcher;
 import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
@@ -55,7 +56,8 @@ public class RecordsProvider extends ContentProvider {
 
 	@Override
 	public boolean onCreate() {
-		App.getInstance().loadLang();
+		// Providers start before App.onCreate, so the language is read here through getContext().
+		App.lang = getContext().getSharedPreferences("settings", Context.MODE_PRIVATE).getString("lang", "en");
 		RecordsDB dbw = new RecordsDB(getContext());
 		db = dbw.getReadableDatabase();
 		return true;

@@ -18,17 +18,19 @@ import kotlinx.coroutines.launch
  * is filled.
  */
 class AssetsHelperImpl : Closeable, Runnable {
-    private val app = App
+    val app = App
     /**
      * With inScaled false, bitmaps keep their stored pixel size and are not scaled for screen
      * density.
      */
-    private val opts = BitmapFactory.Options().apply { inScaled = false }
-    private var obb: ZipResourceFile? = null
+    @JvmField
+    val opts = BitmapFactory.Options().apply { inScaled = false }
+    @JvmField
+    var obb: ZipResourceFile? = null
 
     @Volatile
+    @JvmField
     var loaded = false
-        private set
 
     /**
      * Each rod array holds 61 frames, indexed 0..60.
@@ -47,11 +49,11 @@ class AssetsHelperImpl : Closeable, Runnable {
     val ScaleFrames: Array<Bitmap?> = arrayOfNulls(26)
 
     val obbFile
-        get() = File(app.obbDir, "main.956.com.andromeda.truefishing.obb")
+        get() = File(App.getContext().obbDir, "main.956.com.andromeda.truefishing.obb")
 
     fun init(): Boolean {
         try {
-            obb = HTML.getAPKExpansionZipFile(app)
+            obb = HTML.getAPKExpansionZipFile(App.getContext())
         } catch (_: IOException) {
             // An IOException means the archive could not be read, so the file is deleted. Other
             // exceptions leave it in place.
@@ -104,6 +106,8 @@ class AssetsHelperImpl : Closeable, Runnable {
     fun getFishImage(file: Int) = getBitmap("fishes/${app.lang}/$file.jpg")
 
     fun getAchievementImage(file: Int) = getBitmap("achievements/${app.lang}/$file.png")
+
+    fun getFloatFrame(i: Int) = FloatFrames[i]
 
     fun reloadFloat(name: String) {
         for (i in 0 until 24)
@@ -164,7 +168,8 @@ class AssetsHelperImpl : Closeable, Runnable {
 
     @Suppress("ObjectPropertyName")
     companion object {
-        private var INSTANCE: AssetsHelperImpl? = null
+        @JvmField
+        var INSTANCE: AssetsHelperImpl? = null
 
         @JvmStatic
         fun loadFlippedFrame(bmp: Bitmap?, m: Matrix) = bmp?.run {

@@ -5,8 +5,9 @@ import android.content.res.AssetFileDescriptor
 import android.media.AudioManager
 import android.media.MediaPlayer
 import android.os.Build
-import com.android.vending.expansion.zipfile.ZipResourceFile
+import com.lorriza.truefishing.BaseActivity
 import com.lorriza.truefishing.GameEngine
+import com.lorriza.truefishing.dialogs.SoundsDownloadDialog
 import java.io.File
 import java.util.Calendar
 
@@ -15,13 +16,17 @@ import java.util.Calendar
  * pair together.
  */
 object BackSounds : MediaPlayer.OnCompletionListener {
-    private var main: MediaPlayer? = null
-    private var sounds: ZipResourceFile? = null
-    private var state = 0
-    private val props = GameEngine.getInstance()
+    @JvmField
+    var player: MediaPlayer? = null
+    @JvmField
+    var sounds: ZipResourceFile? = null
+    @JvmField
+    var state = 0
+    @JvmField
+    val props = GameEngine.getInstance()
 
     init {
-        main = create()
+        player = create()
     }
 
     private fun create(): MediaPlayer {
@@ -50,6 +55,11 @@ object BackSounds : MediaPlayer.OnCompletionListener {
         return File(dir, "sounds.564.obb")
     }
 
+    /** Downloads the sounds archive to file; a finished download opens it (init). */
+    fun download(act: BaseActivity, file: File) {
+        SoundsDownloadDialog(act, file, null).execute()
+    }
+
     fun init(file: File) {
         // Opens the archive only once. After a failure sounds stays null, so a later call tries
         // again.
@@ -73,7 +83,7 @@ object BackSounds : MediaPlayer.OnCompletionListener {
     }
 
     fun pause() {
-        val mp = main ?: return
+        val mp = player ?: return
 
         if (state == 1 || state == 3) {
             mp.pause()
@@ -87,13 +97,13 @@ object BackSounds : MediaPlayer.OnCompletionListener {
             return
         }
 
-        if (main == null) main = create()
+        if (player == null) player = create()
 
         // Starts only from the stopped state, or when state says playing but the track has ended.
         // Paused or still-playing players are left alone.
-        if (state == 0 || (state == 1 && !main!!.isPlaying)) {
+        if (state == 0 || (state == 1 && !player!!.isPlaying)) {
             // when audio file finishes
-            main!!.setOnCompletionListener(this)
+            player!!.setOnCompletionListener(this)
         } else {
             return
         }
@@ -120,8 +130,9 @@ object BackSounds : MediaPlayer.OnCompletionListener {
         }
     }
 
-    private fun playFile(fd: AssetFileDescriptor): Boolean {
-        val mp = main!!
+    @JvmStatic
+    fun playFile(fd: AssetFileDescriptor): Boolean {
+        val mp = player!!
 
         return kotlin.runCatching {
             mp.setDataSource(fd.fileDescriptor, fd.startOffset, fd.length)
@@ -134,7 +145,7 @@ object BackSounds : MediaPlayer.OnCompletionListener {
     }
 
     fun resume() {
-        val mp = main ?: return
+        val mp = player ?: return
 
         if (state == 2 || state == 4) {
             mp.start()
@@ -142,8 +153,9 @@ object BackSounds : MediaPlayer.OnCompletionListener {
         }
     }
 
+    @JvmStatic
     fun stop() {
-        val mp = main ?: return
+        val mp = player ?: return
 
         if (state != 0) {
             mp.stop()

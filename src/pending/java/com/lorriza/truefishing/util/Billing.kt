@@ -24,7 +24,7 @@ import com.lorriza.truefishing.ActInventory
 import com.lorriza.truefishing.ActShop
 import com.lorriza.truefishing.GameEngine
 import com.lorriza.truefishing.R
-import com.lorriza.truefishing.classes.InventoryItem
+import com.lorriza.truefishing.inventory.InventoryItem
 
 import com.crashlytics.android.Crashlytics
 

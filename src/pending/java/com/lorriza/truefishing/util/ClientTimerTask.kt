@@ -2,24 +2,28 @@ package com.lorriza.truefishing.util
 
 import android.content.Context
 import android.content.Intent
+import android.graphics.drawable.AnimationDrawable
 import android.os.Handler
+import android.view.View
 import androidx.lifecycle.lifecycleScope
-import com.android.billingclient.api.zzbs
 import com.lorriza.truefishing.App
 import com.lorriza.truefishing.GameEngine
 import com.lorriza.truefishing.Gameplay
 import com.lorriza.truefishing.R
+import com.lorriza.truefishing.auth.AuthHelper
 import com.lorriza.truefishing.classes.Settings
 import com.lorriza.truefishing.gameplay.Cards
 import com.lorriza.truefishing.gameplay.TourController
 import com.lorriza.truefishing.gameplay.quests.QuestBase
+import com.lorriza.truefishing.gameplay.weather.UpdateWeather
 import com.lorriza.truefishing.gameplay.weather.WeatherController
 import com.lorriza.truefishing.inventory.Item
 import com.lorriza.truefishing.inventory.Permit
 import com.lorriza.truefishing.inventory.Tour
+import com.lorriza.truefishing.web.Auth
+import com.lorriza.truefishing.web.TourStarter
 import com.lorriza.truefishing.web.models.BaseInfo
 import com.lorriza.truefishing.web.models.TourPrize
-import com.google.android.gms.tasks.zzc
 import java.io.File
 import java.util.Calendar
 import java.util.GregorianCalendar
@@ -33,8 +37,8 @@ import com.lorriza.truefishing.util.HTML.getIntArray
 class ClientTimerTask : TimerTask() {
     val app: Context = App.INSTANCE.applicationContext
     val props = GameEngine
-    val onlineTourHandler = zzbs(props.onlineTour)
-    val clanTourHandler = zzbs(props.clanTour)
+    val onlineTourHandler = TourStarter(props, props.onlineTour, false)
+    val clanTourHandler = TourStarter(props, props.clanTour, true)
     val scope = MainScope()
     override fun run() {
         // Each run advances the game clock by one minute, and every hour and minute check below
@@ -57,13 +61,21 @@ class ClientTimerTask : TimerTask() {
                         if (permit.time > 0) {
                             permit.time--
                             permit.toJSON(path)
-                            // Warnings are shown when 30, 15 and 5 minutes remain. At 0 the quest
-                            // with id 3 starts instead.
+                            // Warnings are shown when 30, 15 and 5 minutes remain. At 0 the
+                            // permit-expired dialog closes the location instead.
                             if (permit.time == 5 || permit.time == 15 || permit.time == 30) {
-                                WeatherController.act?.let { it.runOnUiThread(zzc(it, permit, this)) }
+                                // The blinking permit button (onPermitEndClick) offers an
+                                // extension, as buying one stops it (PermitBuyListener).
+                                WeatherController.act?.let { it.runOnUiThread {
+                                    it.binding.permitEnd.run {
+                                        visibility = View.VISIBLE
+                                        (drawable as AnimationDrawable).start()
+                                    }
+                                    it.showShortToast(it.getString(R.string.permit_left, GameEngine.getTime(it, permit.time, false)))
+                                } }
                             }
                         } else {
-                            WeatherController.act?.let { it.runOnUiThread(StartQuestRunnable(it, 3)) }
+                            WeatherController.act?.let { it.runOnUiThread(PermitRunnable(it, CLASS_PERMIT)) }
                         }
                     }
                 }
@@ -472,7 +484,9 @@ class ClientTimerTask : TimerTask() {
             // Uses the real clock, not props.time, so this runs at real midnight.
             if (GregorianCalendar().run { get(Calendar.HOUR_OF_DAY) == 0 && get(Calendar.MINUTE) == 0 }) {
                 QuestBase.generateQuest_2(app)
-                WeatherController.act?.run { lifecycleScope.launch(Dispatchers.IO) { sync(false) } }
+                WeatherController.act?.run { lifecycleScope.launch(Dispatchers.IO) {
+                    AuthHelper.getInstance().takeIf { it.authed }?.account?.let { Auth.syncImpl(this@run, it, false) }
+                } }
             }
         }
 
@@ -569,11 +583,8 @@ class ClientTimerTask : TimerTask() {
         // getAndSet always records this loc_id, so a second source on the same location skips the
         // sync. The recorded ids are later used to skip those locations in the weather loop.
         if (info.loc_id == -1 || except.getAndSet(info.loc_id) != info.loc_id) {
-            if (everyTenMinutes) {
-                scope.launch {
-                    usersWS(info.token, info.getType(), info.loc_id)?.sync()
-                }
-            }
+            // The server sets the weather and time of a tour's or clan quest's location.
+            if (everyTenMinutes) UpdateWeather(info).execute()
         }
     }
 
@@ -593,15 +604,14 @@ class ClientTimerTask : TimerTask() {
                     Tour.fromJSON(tourID, tdir)?.let {
                         if (hour == it.begin) {
                             if (sounds) Sounds.playFile(7, false)
-                            WeatherController.run {
-                                act?.v?.vibrate(50)
-                                Handler(app.mainLooper).post { TourBeganDialog(act, id, it.type).run {
-                                    // The dialog is skipped when already in this tour, but
-                                    // props.TC is replaced either way.
-                                    if (TC == null || id != tourID) show()
-                                    TC = TourController(act, tour, type, fish).apply { start() }
-                                } }
-                            }
+                            val act = WeatherController.act
+                            act?.v?.vibrate(50)
+                            Handler(app.mainLooper).post { TourBeganDialog(act, tourID, it.type).run {
+                                // The dialog is skipped when already in this tour, but
+                                // props.TC is replaced either way.
+                                if (TC == null || id != tourID) show()
+                                TC = TourController(it).apply { execute() }
+                            } }
                         }
                     }
                 }

@@ -5,7 +5,7 @@ import com.android.vending.billing.IabResult
 import com.android.vending.billing.Purchase
 import com.lorriza.truefishing.GameEngine
 import com.lorriza.truefishing.R
-import com.lorriza.truefishing.classes.InventoryItem
+import com.lorriza.truefishing.inventory.InventoryItem
 import com.lorriza.truefishing.inventory.BillingItems
 
 import java.util.concurrent.TimeUnit
@@ -42,7 +42,7 @@ object ConsumeAllMultiListener: IabHelper.OnConsumeMultiFinishedListener {
                         }
 
                         if (text == null) {
-                            index = indexOf(R.array.premium_ids, sku)
+                            index = ArrayUtils.indexOf(R.array.premium_ids, sku)
 
                             if (index > -1) {
                                 // The day count follows the first underscore, e.g. "x_30" gives 30
@@ -64,8 +64,8 @@ object ConsumeAllMultiListener: IabHelper.OnConsumeMultiFinishedListener {
                         text = helper.mContext.getStringArray(R.array.misc_names)[-misc]
                     } else {
                         InventoryItem.fromJSON(
-                            helper.mContext.filesDir.toString() + "/inventory/misc/",
-                            misc
+                            misc,
+                            helper.mContext.filesDir.toString() + "/inventory/misc/"
                         )?.let { text = it.name }
                     }
                 }

@@ -3,6 +3,7 @@ package com.lorriza.truefishing.util
 import android.content.Context
 import android.database.Cursor
 import android.database.sqlite.SQLiteDatabase
+import com.lorriza.truefishing.App
 import com.lorriza.truefishing.gameplay.Cards
 import java.io.File
 import java.io.FileOutputStream
@@ -15,6 +16,8 @@ object DB {
         // The copy is written to a .tmp file and then renamed, so a partial copy never appears
         // under dst.
         val tmpFile = File(dstFile.parentFile, "$dst.tmp")
+        // On a fresh install the databases folder does not exist yet.
+        dstFile.parentFile?.mkdirs()
 
         context.assets.open("db/$src").use { input ->
             FileOutputStream(tmpFile).use { output ->
@@ -32,11 +35,37 @@ object DB {
         return tmpFile.renameTo(dstFile).also { if (!it) tmpFile.delete() }
     }
 
+    /** The fish names column of fishes.db in the current language, e.g. names_en. */
     @JvmStatic
-    fun query(db: SQLiteDatabase, table: String, columns: Array<out String>, selection: String? = null,
-              selectionArgs: Array<String>? = null, orderBy: String? = null, throwIfEmpty: Boolean = true): Cursor? {
+    val fishNamesColumn get() = "names_" + App.lang
+
+    /** The same column, under the name Kotlin callers use. */
+    val namesColumn get() = fishNamesColumn
+
+    /**
+     * The first column of the first fishes.db row that matches selection. Throws when there is
+     * none.
+     */
+    @JvmStatic
+    fun getString(context: Context, column: String, selection: String): String =
+        query(App.fishesDB, "fishes", arrayOf(column), selection)!!.use { it.getString(0) }
+
+    /** The number of rows that match selection (all rows for null), or -1 when the query fails. */
+    @JvmStatic
+    fun getCount(db: SQLiteDatabase, table: String, selection: String?, throwIfEmpty: Boolean): Int =
+        query(db, table, arrayOf("count(*)"), selection, throwIfEmpty = throwIfEmpty)?.use { it.getInt(0) } ?: -1
+
+    /**
+     * A null db gives null, as does an empty result. Null columns select all columns.
+     */
+    @JvmStatic
+    @JvmOverloads
+    fun query(db: SQLiteDatabase?, table: String, columns: Array<out String>?, selection: String? = null,
+              selectionArgs: Array<String>? = null, orderBy: String? = null, throwIfEmpty: Boolean = true,
+              limit: String? = null): Cursor? {
+        db ?: return null
         try {
-            val res = db.query(table, columns, selection, selectionArgs, null, null, orderBy)
+            val res = db.query(table, columns, selection, selectionArgs, null, null, orderBy, limit)
             if (res.count != 0) {
                 res.moveToFirst()
                 return res
@@ -56,3 +85,11 @@ object DB {
         return null
     }
 }
+
+/**
+ * SQLiteDatabase.query with the cursor on its first row; null for a null database, an empty result
+ * or a failed query (see DB.query).
+ */
+fun SQLiteDatabase?.query(table: String, columns: Array<out String>?, selection: String? = null,
+                          selectionArgs: Array<String>? = null, orderBy: String? = null, limit: String? = null): Cursor? =
+    DB.query(this, table, columns, selection, selectionArgs, orderBy, false, limit)

@@ -9,7 +9,7 @@ import android.database.sqlite.SQLiteDatabaseLockedException
 import android.database.sqlite.SQLiteException
 import android.database.sqlite.SQLiteOpenHelper
 import androidx.core.content.contentValuesOf
-import androidx.media3.common.util.Log
+import android.util.Log
 import com.lorriza.truefishing.App
 import com.lorriza.truefishing.gameplay.Cards
 import java.io.FileOutputStream
@@ -46,6 +46,10 @@ private fun dbVersion(i: Int) = when (i) {
 class DBHelper private constructor(context: Context, private val classId: Int, name: String, version: Int, factory: SQLiteDatabase.CursorFactory?)
     : SQLiteOpenHelper(context, name, factory, version) {
     constructor(context: Context, i: Int) : this(context, i, dbName(i), dbVersion(i), null)
+    /** base.db, as (context, 2). */
+    constructor(context: Context) : this(context, CLASS_DB)
+    /** A database copied from assets at schema version 1, as (context, name, 1). */
+    constructor(context: Context, name: String) : this(context, name, 1)
     /**
      * Here i is the schema version. The asset copy runs only when no file exists, so saved data is
      * never overwritten. It runs before the first open, so the helper sees the bundled file with

@@ -15,9 +15,13 @@ import android.view.WindowInsets
 import android.widget.TextView
 import android.widget.Toast
 import androidx.annotation.ArrayRes
+import androidx.annotation.ColorRes
+import androidx.annotation.DimenRes
 import androidx.browser.customtabs.CustomTabColorSchemeParams
 import androidx.browser.customtabs.CustomTabsIntent
 import androidx.browser.customtabs.CustomTabsService
+import androidx.core.content.ContextCompat
+import androidx.swiperefreshlayout.widget.SwipeRefreshLayout
 import com.lorriza.truefishing.ActShop
 import com.lorriza.truefishing.ActWebView
 import com.lorriza.truefishing.GameEngine
@@ -106,6 +110,12 @@ object HTML {
 
     @JvmStatic
     fun getRandomItem(context: Context, @ArrayRes arr: Int) = context.getRandomItem(arr)
+
+    @JvmStatic
+    fun getColorInt(context: Context, @ColorRes id: Int) = context.getColorInt(id)
+    /** In pixels. */
+    @JvmStatic
+    fun getDimension(context: Context, @DimenRes id: Int) = context.resources.getDimension(id)
 
     // Cached package of a browser that supports Custom Tabs
     @JvmField
@@ -304,6 +314,16 @@ fun Context.getIntArray(@ArrayRes resID: Int): IntArray = HTML.getIntArray(this,
 fun Context.getStringArray(@ArrayRes resID: Int): Array<String> = resources.getStringArray(resID)
 
 fun Context.getRandomItem(@ArrayRes arr: Int) = getStringArray(arr).random()
+
+fun Context.getColorInt(@ColorRes id: Int) = ContextCompat.getColor(this, id)
+
+/**
+ * Sets the refreshing state of the layout from its message queue, so that it applies once the
+ * layout has been attached and measured.
+ */
+fun SwipeRefreshLayout.postRefreshing(refreshing: Boolean = true) {
+    post { isRefreshing = refreshing }
+}
 
 fun Context.showCustomToast(text: CharSequence, duration: Int, top: Boolean) {
     val toast: Toast?

@@ -5,9 +5,9 @@ import android.app.AlertDialog
 import android.content.Context
 import com.lorriza.truefishing.GameEngine
 import com.lorriza.truefishing.R
-import com.lorriza.truefishing.dialogs.RateDialogNegativeListener
-import com.lorriza.truefishing.dialogs.RateDialogNeutralListener
-import com.lorriza.truefishing.dialogs.RateDialogPositiveListener
+import com.lorriza.truefishing.dialogs.RateDismissListener
+import com.lorriza.truefishing.dialogs.RateMarketListener
+import com.lorriza.truefishing.dialogs.RateNextTimeListener
 import com.appodeal.ads.Appodeal
 
 @Suppress("DEPRECATION")
@@ -34,9 +34,9 @@ class InterstitialRunnable(private val act: Activity) : Runnable {
                     val builder = AlertDialog.Builder(act).run {
                         setTitle(act.getString(R.string.rate_title))
                         setMessage(R.string.rate_message)
-                        setPositiveButton(R.string.rate, RateDialogPositiveListener(act, prefs))
-                        setNeutralButton(R.string.rate_later, RateDialogNeutralListener(prefs, next))
-                        setNegativeButton(R.string.no, RateDialogNegativeListener(prefs))
+                        setPositiveButton(R.string.rate, RateMarketListener(act, prefs))
+                        setNeutralButton(R.string.rate_later, RateNextTimeListener(prefs, System.currentTimeMillis()))
+                        setNegativeButton(R.string.no, RateDismissListener(prefs))
                         // The dialog cannot be dismissed without choosing one of the three
                         // buttons.
                         setCancelable(false)

@@ -14,7 +14,7 @@ class MoneyPurchaseAction(private val props: GameEngine, private val money: Int,
     override fun invoke() {
         props.balance += money
         props.onUpdateProperties(false)
-        AchievementsHandler.checkMoney(act, true)
-        Settings.save(false)
+        AchievementsHandler.checkMoney(act)
+        Settings.save(act)
     }
 }

@@ -9,7 +9,6 @@ import android.graphics.drawable.BitmapDrawable;
 import android.graphics.drawable.Drawable;
 
 import com.android.vending.expansion.zipfile.APKExpansionSupport;
-import com.android.vending.expansion.zipfile.ZipResourceFile;
 import com.lorriza.truefishing.App;
 import com.lorriza.truefishing.GameEngine;
 
@@ -52,8 +51,10 @@ public class OBBHelper {
         CardAnimationFrames = new BitmapDrawable[7];  
     }
     
+    /** Opens the archive on first use, and again on later calls while it could not be opened. */
     public static OBBHelper getInstance() {
         if (INSTANCE == null) INSTANCE = new OBBHelper();
+        if (INSTANCE.obb == null) INSTANCE.init();
         return INSTANCE;
     }
 

@@ -37,40 +37,38 @@ class PermitRunnable(private val act: ActLocation, private val classid: Byte) : 
 					}
 				}
 
-				with (WeatherController) {
-					when (getWeather(props.locID).type) {
-						"sunny" -> {
-							stopRain(binding.rain)
-							binding.setImage(state)
-						}
-						"cloudy" -> {
-							stopRain(binding.rain)
-							binding.setImage(state + "_clouds")
-						}
-						"rain" -> {
-							// Rain and snow cancel any running thunder before starting. Snow
-							// reuses the rain picture with the snow flag.
-							thunder?.cancel()
-							thunder = null
-							startRain(binding, false, false)
-							binding.setImage(state + "_rain")
-						}
-						"thunder" -> {
-							startRain(binding, true, false)
-							binding.setImage(state + "_rain")
-						}
-						"snow" -> {
-							thunder?.cancel()
-							thunder = null
-							startRain(binding, false, true)
-							binding.setImage(state + "_rain")
-						}
+				when (WeatherController.getWeather(act.props.locID).type) {
+					"sunny" -> {
+						WeatherController.stopRain()
+						WeatherController.loadLocImage(state)
 					}
-
-					// Background sounds play only when the rain view holds no drawable.
-					if (props.backsounds && null == binding.rain.drawable)
-						BackSounds.playFile()
+					"cloudy" -> {
+						WeatherController.stopRain()
+						WeatherController.loadLocImage(state + "_clouds")
+					}
+					"rain" -> {
+						// Rain and snow cancel any running thunder before starting. Snow reuses the
+						// rain picture with the snow flag.
+						WeatherController.thunder?.cancel()
+						WeatherController.thunder = null
+						WeatherController.startRain(false, false)
+						WeatherController.loadLocImage(state + "_rain")
+					}
+					"thunder" -> {
+						WeatherController.startRain(true, false)
+						WeatherController.loadLocImage(state + "_rain")
+					}
+					"snow" -> {
+						WeatherController.thunder?.cancel()
+						WeatherController.thunder = null
+						WeatherController.startRain(false, true)
+						WeatherController.loadLocImage(state + "_rain")
+					}
 				}
+
+				// Background sounds play only when the rain view holds no drawable.
+				if (act.props.backsounds && null == binding.rain.drawable)
+					BackSounds.playFile()
 			}
 			else -> {
 				Dialogs.showDialog(act, R.string.permit_title, act.getString(R.string.permit_end),

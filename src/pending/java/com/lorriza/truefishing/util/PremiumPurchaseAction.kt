@@ -16,7 +16,7 @@ class PremiumPurchaseAction(private val sku: String, private val act: ActPremium
             if (engine.isPremium()) engine.premium_before += it
             else engine.premium_before = System.currentTimeMillis() + it
         }
-        Settings.save(false)
+        Settings.save(act)
         act.updatePremiumTime()
     }
 }

@@ -6,18 +6,20 @@ import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
 import android.database.sqlite.SQLiteException;
 import android.database.sqlite.SQLiteOpenHelper;
-import android.support.annotation.Nullable;
+import androidx.annotation.Nullable;
 
 import com.lorriza.truefishing.App;
-import com.lorriza.truefishing.helpers.DBHelper;
 
 /**
  * One row per fish holding its best record. Row id i+1 is meant to match fish row i in fishes.db.
  */
 public class RecordsDB extends SQLiteOpenHelper {
 
+    private final Context context;
+
     public RecordsDB(Context c) {
         super(c, "Records.db", null, 1);
+        context = c;
         // Adds rows for fish the records table does not have yet.
         updateDB(c);
     }
@@ -40,7 +42,7 @@ public class RecordsDB extends SQLiteOpenHelper {
         try {
             db = super.getWritableDatabase();
         } catch (SQLiteException e) {
-            App.getContext().deleteDatabase(getDatabaseName());
+            context.deleteDatabase(getDatabaseName());
             db = null;
         }
         return db;
@@ -53,7 +55,7 @@ public class RecordsDB extends SQLiteOpenHelper {
         SQLiteDatabase fishDB = new DBHelper(c, "fishes.db").getWritableDatabase();
         SQLiteDatabase db = getWritableDatabase();
         if (fishDB != null && db != null) {
-            Cursor cur = DB.query(fishDB, "fishs", s);
+            Cursor cur = DB.query(fishDB, "fishes", s);
             if (cur != null) {
                 fishDB.close();
                 // With 40 records and 45 fish, fish rows 41-45 are appended with record 0. A count
@@ -87,7 +89,7 @@ public class RecordsDB extends SQLiteOpenHelper {
         String[] s = new String[]{names_column};
         SQLiteDatabase fishDB = new DBHelper(c, "fishes.db").getWritableDatabase(), db;
         if (fishDB != null) {
-            Cursor cur = DB.query(fishDB, "fishs", s);
+            Cursor cur = DB.query(fishDB, "fishes", s);
             if (cur != null) {
                 int i, count = cur.getCount(), name = cur.getColumnIndex(names_column);
                 String[] names = new String[count];

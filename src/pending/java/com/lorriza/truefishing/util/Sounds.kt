@@ -51,6 +51,7 @@ object Sounds {
      * ringtone only switches the content type, and usage stays USAGE_GAME. The pool uses the
      * non-ringtone attributes.
      */
+    @JvmStatic
     fun getDefaultAudioAttrs(ringtone: Boolean): AudioAttributes {
         val builder = AudioAttributes.Builder()
         if (ringtone)
@@ -63,9 +64,10 @@ object Sounds {
     }
 
     /**
-     * Throws if player is null, so call it only after the pool is built. Loading is asynchronous.
+     * Throws if player or fd is null (fd is null for a file missing from the OBB), so call it only
+     * after the pool is built. Loading is asynchronous.
      */
-    fun loadSound(fd: AssetFileDescriptor): Int = player!!.load(fd, 1)
+    fun loadSound(fd: AssetFileDescriptor?): Int = player!!.load(fd!!, 1)
 
     fun loadSounds() {
         val helper = AssetsHelperImpl.getInstance()

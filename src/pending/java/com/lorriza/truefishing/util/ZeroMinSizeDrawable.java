@@ -6,15 +6,14 @@ import android.graphics.Outline;
 import android.graphics.Rect;
 import android.graphics.drawable.Drawable;
 
-import androidx.appcompat.widget.ActionBarContainer;
-
 /**
- * classId 0 wraps a Drawable and reports a zero minimum size. classId 1 draws the backgrounds of
- * an ActionBarContainer.
+ * classId 0 wraps a Drawable and reports a zero minimum size. (The shrinker had merged AppCompat's
+ * action bar background drawable in as classId 1; it read ActionBarContainer's package-private
+ * fields and nothing built it, so it is left out.)
  */
 public final class ZeroMinSizeDrawable extends Drawable {
     public final byte classId;
-    public final Object original; //Drawable, ActionBarContainer
+    public final Object original; //Drawable
 
     public ZeroMinSizeDrawable(Drawable drawable) {
         classId = 0;
@@ -24,11 +23,6 @@ public final class ZeroMinSizeDrawable extends Drawable {
         drawable.setCallback(null);
     }
 
-    public ZeroMinSizeDrawable(ActionBarContainer container) {
-        classId = 1;
-        original = container;
-    }
-
     @Override
     public void draw(Canvas canvas) {
         switch (classId) {
@@ -36,17 +30,6 @@ public final class ZeroMinSizeDrawable extends Drawable {
                 ((Drawable) original).draw(canvas);
                 return;
             default:
-                ActionBarContainer abc = ((ActionBarContainer) original);
-                // A split bar draws only its split background. Otherwise the main background is
-                // drawn first, with the stacked one on top when the bar is stacked.
-                Drawable d = abc.mIsSplit ? abc.mSplitBackground : abc.mBackground;
-                if (d != null) {
-                    d.draw(canvas);
-                }
-                if (!abc.mIsSplit) {
-                    Drawable d2 = abc.mStackedBackground;
-                    if (d2 != null && abc.mIsStacked) d2.draw(canvas);
-                }
                 return;
         }
     }
@@ -139,18 +122,6 @@ public final class ZeroMinSizeDrawable extends Drawable {
     @Override
     public void getOutline(Outline outline) {
         switch (classId) {
-            // The outline comes from whichever background draw() uses as the base. If that
-            // background is null, the outline is left untouched.
-            case 1:
-                ActionBarContainer abc = ((ActionBarContainer) original);
-                if (abc.mIsSplit) {
-                    if (abc.mSplitBackground != null) {
-                        abc.mSplitBackground.getOutline(outline);
-                    }
-                } else if (abc.mBackground != null) {
-                    abc.mBackground.getOutline(outline);
-                }
-                return;
             default:
                 super.getOutline(outline);
                 return;

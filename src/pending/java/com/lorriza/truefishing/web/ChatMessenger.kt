@@ -34,7 +34,7 @@ class ChatMessenger(private var classId: Int) : Messenger() {
         val time = props.nick_request_time
         if (time > 0)
             msg.put("nick_request_time", time)
-        val resp = WebEngine.getResponse("https://game-api.example/api/", "chats/sendmsg", msg)
+        val resp = WebEngine.getResponse(WebEngine.url("https://game-api.example/api/"), "chats/sendmsg", msg)
         val data = resp.json as JSONObject?
         if (props.updateNick(data))
             message.nick = props.online_nick

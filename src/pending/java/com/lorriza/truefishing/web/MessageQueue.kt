@@ -14,7 +14,7 @@ import org.json.JSONException
 import java.io.IOException
 
 abstract class MessageQueue(maxSize: Int) : EventQueue(maxSize) {
-    protected var from = System.currentTimeMillis() + GameEngine.time_shift
+    var from = System.currentTimeMillis() + GameEngine.time_shift
     private var msgJob: Job? = null
 
     fun addMessages(messages: Collection<BaseMessage>) {

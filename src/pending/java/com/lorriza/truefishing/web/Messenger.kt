@@ -7,6 +7,7 @@
 package com.lorriza.truefishing.web
 
 import android.content.Intent
+import android.os.Parcelable
 import android.widget.Toast
 import androidx.lifecycle.lifecycleScope
 import com.lorriza.truefishing.App
@@ -23,12 +24,11 @@ abstract class Messenger protected constructor() : MessageQueue(50) {
     @JvmField
     protected val props: GameEngine = GameEngine
 
-    @JvmField
-    protected var chatText = ""
+    var chatText = ""
     /**
      * Count of unseen messages, updated in setNewMessages after its broadcast.
      */
-    protected var new_messages = 0
+    var new_messages = 0
 
     abstract suspend fun sendMessage(message: BaseMessage): Boolean
 
@@ -105,7 +105,9 @@ abstract class Messenger protected constructor() : MessageQueue(50) {
             // present.
             val intent = Intent("com.lorriza.truefishing.action.NEW_MESSAGES")
                 .setPackage("com.lorriza.truefishing")
-            if (messages != null) intent.putParcelableArrayListExtra("messages", messages)
+            // Chat and clan messages, the only ones sent here, are Parcelable.
+            @Suppress("UNCHECKED_CAST")
+            if (messages != null) intent.putParcelableArrayListExtra("messages", messages as ArrayList<Parcelable>)
             if (personal) intent.putExtra("personal", true)
             App.INSTANCE.applicationContext.sendBroadcast(intent)
         }

@@ -1,5 +1,9 @@
 package com.lorriza.truefishing.web;
 
+import android.os.Handler;
+import android.os.Looper;
+
+import com.lorriza.truefishing.dialogs.DownloadDialogUpdateProgress2;
 import com.lorriza.truefishing.dialogs.InventoryUploadDialog;
 
 import java.io.File;
@@ -57,7 +61,9 @@ public final class RequestBodyProgress extends RequestBody {
                 // Flushing each chunk makes the progress follow bytes handed to the network rather
                 // than bytes buffered.
                 buffer.flush();
-                listener.onProgress(readed, total);
+                long sent = readed;
+                // The dialog is updated on the main thread.
+                new Handler(Looper.getMainLooper()).post(() -> new DownloadDialogUpdateProgress2(listener, sent, total).update());
             }
             source.close();
         } catch (Throwable err) {

@@ -4,9 +4,8 @@ import com.lorriza.truefishing.ActLocation
 import com.lorriza.truefishing.GameEngine
 import com.lorriza.truefishing.R
 import com.lorriza.truefishing.gameplay.TourInfo
+import com.lorriza.truefishing.dialogs.LogDialogs
 import com.lorriza.truefishing.util.isEmpty
-import com.lorriza.truefishing.util.loadLogs
-import com.lorriza.truefishing.util.map
 import com.lorriza.truefishing.web.models.TourFish
 
 class TourFishesLoader(info: TourInfo, val props: GameEngine) : MessageQueue(100) {
@@ -21,7 +20,7 @@ class TourFishesLoader(info: TourInfo, val props: GameEngine) : MessageQueue(100
         val array = response.asArray()
         // Null or empty replies are skipped, so addMessages never gets an empty list.
         if (array?.isEmpty() == false) {
-            val messages = array.map {
+            val messages = List(array.length()) { i -> array.optJSONObject(i) }.map {
                 TourFish(it).apply {
                     name = it.optString("name")
                     weight = it.optInt("weight")
@@ -34,7 +33,7 @@ class TourFishesLoader(info: TourInfo, val props: GameEngine) : MessageQueue(100
             val currentAct = props.currentAct
             if (currentAct is ActLocation) {
                 // Logs are redrawn only while a location screen is shown.
-                currentAct.logView?.let { currentAct.loadLogs(it, true, true) }
+                LogDialogs.loadLogs(currentAct.logView, true, true)
             }
         }
     }

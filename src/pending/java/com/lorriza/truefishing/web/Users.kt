@@ -11,17 +11,16 @@ import com.lorriza.truefishing.GameEngine
 import com.lorriza.truefishing.R
 import com.lorriza.truefishing.inventory.BillingItems
 import com.lorriza.truefishing.inventory.Purchase
-import com.lorriza.truefishing.inventory.PurchasesDB
-import com.lorriza.truefishing.util.Ads
 import com.lorriza.truefishing.util.DB
-import com.lorriza.truefishing.util.JSONUtils
-import com.lorriza.truefishing.web.models.Clan
+import com.lorriza.truefishing.util.DBHelper
+import com.lorriza.truefishing.util.isEmpty
+import com.lorriza.truefishing.dialogs.BanDialog
 import org.json.JSONArray
 import org.json.JSONObject
 
 object Users {
 
-	fun sync(context: Context, akk: Account?, exit: Boolean) {
+	suspend fun sync(context: Context, akk: Account?, exit: Boolean) {
 		// Without an account nothing is sent and no broadcast goes out.
 		if (akk == null) return
 
@@ -73,7 +72,6 @@ object Users {
 			(ge.currentAct as? ActMain)?.let { act ->
 				act.runOnUiThread {
 					act.findViewById<ImageView>(R.id.main_buyfull)?.setImageResource(R.drawable.menu_premium)
-					Ads.hideAdView(act)
 				}
 			}
 		}
@@ -87,12 +85,7 @@ object Users {
 		}
 
 		val clan = obj.optJSONObject("clan")
-		if (clan != null) {
-			Clan(clan).also {
-				ge.clan = it
-				ge.clanMessenger = ClanMessenger(context, it.id, ge.instantChatEnabled)
-			}
-		}
+		if (clan != null) ge.setClan(context, clan)
 
 		val warn = obj.optString("ban_warning")
 		if (warn.isNotEmpty()) intent.putExtra("ban_warning", warn)
@@ -104,9 +97,10 @@ object Users {
 		// purchases
 
 		val email = akk.name
-		val dbw = PurchasesDB(context).writableDatabase
+		// 4 is the purchases database of DBHelper
+		val dbw = DBHelper(context, 4).writableDatabase
 		if (dbw != null) {
-			val c = DB.query(dbw, "purchases", null, null, null, null, true)
+			val c = DB.query(dbw, "purchases", arrayOf("time", "name", "price", "currency", "balance"), throwIfEmpty = false)
 
 			if (c != null) {
 				val arr = ArrayList<Purchase>(c.count)
@@ -118,7 +112,7 @@ object Users {
 
 				val json = JSONObject().put("email", email)
 				val purchases = JSONArray()
-				for (pr in arr) purchases.put(pr.JSONImpl)
+				for (pr in arr) purchases.put(pr.getJSONImpl())
 				json.put("purchases", purchases)
 
 				// Local purchases are deleted only after the server accepts them; on failure they
@@ -130,9 +124,23 @@ object Users {
 
 		val ch = obj.optJSONArray("purchases")
 		// Server-granted items are given on the main looper.
-		if (!JSONUtils.isEmpty(ch)) Handler(Looper.getMainLooper()).post {
-			for (i in 0 until ch.length()) BillingItems.giveItem(context, ch.optString(i))
+		if (!ch.isEmpty()) Handler(Looper.getMainLooper()).post {
+			for (i in 0 until ch.length()) BillingItems.giveItem(context, ch!!.optString(i))
 		}
 	}
 
+}
+
+/**
+ * Sends a moderator's ban from the dialog: of the message when "use message" is ticked, otherwise
+ * for the chosen reason (position 4 is the typed one), for the chosen number of hours.
+ */
+suspend fun usersSync(dialog: BanDialog) {
+	val json = JSONObject().put("moderator_nick", GameEngine.online_nick).put("nick", dialog.nick)
+	if (dialog.use_msg.isChecked) json.put("msg_id", dialog.msg_id)
+	else json.put("reason", if (dialog.spreason.selectedItemPosition == 4) dialog.treason.text.toString()
+		else dialog.spreason.selectedItem.toString())
+	json.put("hours", dialog.ban_hours[dialog.sptime.selectedItemPosition])
+	// A refusal shows the server's error.
+	WebEngine.getResult("admin/users/banchat", json)
 }

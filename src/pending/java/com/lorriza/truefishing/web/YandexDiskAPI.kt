@@ -23,10 +23,10 @@ import okhttp3.Request
 import okhttp3.RequestBody
 import okhttp3.RequestBody.Companion.toRequestBody
 import okhttp3.Response
-import okhttp3.internal.connection.RealCall
 import okio.Sink
 import okio.Source
 import okio.Buffer
+import okio.ByteString.Companion.toByteString
 import okio.sink
 import org.json.JSONObject
 import java.io.File
@@ -65,7 +65,7 @@ object YandexDiskAPI {
     private suspend fun api(method: String, path: String, json: JSONObject?): ServerResponse {
         // With no auth header, no request is sent and the caller sees a plain 401.
         val auth = VersionInterceptor.header ?: return ServerResponse(HttpURLConnection.HTTP_UNAUTHORIZED)
-        val builder = Request.Builder().url("https://game-backend.example/api/$path")
+        val builder = Request.Builder().url(WebEngine.url("https://game-backend.example/api/") + path)
             .header("Version", INSTALLED_VERSION.toString())
             .header("Authorization", auth)
         builder.method(method, json?.toString()?.toRequestBody(JSON_TYPE))
@@ -181,7 +181,7 @@ object YandexDiskAPI {
         }
         // cancelled: abort every running call that carries this tag
         for (call in client.dispatcher.runningCalls())
-            if ((call as RealCall).originalRequest.tag(Any::class) == tag) call.cancel()
+            if (call.request().tag(Any::class) == tag) call.cancel()
         throw InterruptedIOException()
     }
 
@@ -211,6 +211,12 @@ object YandexDiskAPI {
         }, obj.optString("method", "GET"))
     }
 
+    // The call blocks, and the response is closed by use after only its status code is read.
+    private fun upload(link: RemoteLink, body: RequestBodyProgress?): Int =
+        client.newCall(link.toRequest("uploadFile", body)).execute().use { response ->
+            response.code
+        }
+
     private suspend fun uploadFile(f: File, dialog: InventoryUploadDialog) {
         // The same size and md5 object is sent again to confirm, so both steps describe one file.
         val json = JSONObject().put("size", f.length()).put("md5", withContext(Dispatchers.IO) { f.hashFile(digest) })
@@ -236,4 +242,18 @@ object YandexDiskAPI {
             }
         }
     }
+}
+
+/** Hex digest of the file's bytes. */
+private fun File.hashFile(md: MessageDigest): String {
+    md.reset()
+    inputStream().use { input ->
+        val buffer = ByteArray(8192)
+        while (true) {
+            val read = input.read(buffer)
+            if (read == -1) break
+            md.update(buffer, 0, read)
+        }
+    }
+    return md.digest().toByteString().hex()
 }

@@ -20,10 +20,10 @@ import androidx.core.app.ShareCompat
 import androidx.core.content.FileProvider
 import androidx.core.graphics.component1
 import androidx.core.graphics.component2
-import androidx.core.text.HtmlCompat
 import com.lorriza.truefishing.ActLocation
 import com.lorriza.truefishing.BaseActivity
 import com.lorriza.truefishing.R
+import com.lorriza.truefishing.dialogs.LogDialogs
 import com.lorriza.truefishing.inventory.InvBackup
 import com.lorriza.truefishing.util.HTML
 import java.io.File
@@ -32,18 +32,19 @@ import java.text.SimpleDateFormat
 import java.util.Date
 import java.util.Locale
 
-abstract class BaseSharePopupWindow(protected val act: BaseActivity, id: Int, width: Int, height: Int) : PopupWindow(act.layoutInflater.inflate(id, null), width, height, true), View.OnClickListener, DialogInterface.OnClickListener {
-	protected var actions = R.array.share_actions
-	protected val title = contentView.findViewById<TextView>(R.id.title)
+abstract class BaseSharePopupWindow @JvmOverloads constructor(@JvmField protected val act: BaseActivity, id: Int, width: Int, height: Int,
+		anchorId: Int = if (act is ActLocation) R.id.rl else R.id.activity_layout) : PopupWindow(act.layoutInflater.inflate(id, null), width, height, true), View.OnClickListener, DialogInterface.OnClickListener {
+	var actions = R.array.share_actions
+	@JvmField protected val title = contentView.findViewById<TextView>(R.id.title)
 
 	@StringRes protected abstract fun getShareTitleResourceID(): Int
 	protected abstract fun getShareText(which: Int): String
 
 	init {
 		contentView.findViewById<View>(R.id.share).setOnClickListener { Builder(act).setItems(actions, this).show() }
-		// The popup opens as soon as it is constructed. ActLocation uses R.id.rl as the anchor;
-		// other activities use R.id.activity_layout.
-		showAtLocation(act.findViewById<View>(if (act is ActLocation) R.id.rl else R.id.activity_layout), Gravity.CENTER, 0, 0)
+		// The popup opens as soon as it is constructed. By default ActLocation uses R.id.rl as the
+		// anchor; other activities use R.id.activity_layout.
+		showAtLocation(act.findViewById<View>(anchorId), Gravity.CENTER, 0, 0)
 	}
 
 	override fun onClick(v: View) = dismiss()
@@ -52,7 +53,7 @@ abstract class BaseSharePopupWindow(protected val act: BaseActivity, id: Int, wi
 		// Action 2 sends the text to chat and takes no screenshot. Action 0 only saves the image.
 		// Action 1 saves and then shares it.
 		if (which == 2) {
-			HtmlCompat.sendChatMessage(act, getShareText(which), true)
+			LogDialogs.sendChatMessage(act, getShareText(which), true)
 			return
 		}
 		var uri: Uri? = null

@@ -10,7 +10,6 @@ import com.lorriza.truefishing.ActLocation;
 import com.lorriza.truefishing.GameEngine;
 import com.lorriza.truefishing.R;
 import com.lorriza.truefishing.web.ChatMessenger;
-import com.lorriza.truefishing.web.ClanMessenger;
 import com.lorriza.truefishing.web.Messenger;
 
 import kotlin.Lazy;
@@ -49,19 +48,13 @@ public final class ChatScrollView extends ScrollDownView {
         array.recycle();
 
         // Styleable type 0 takes the location chat from the hosting ActLocation, so the context
-        // must be one. Any other type uses the global clan messenger on tab 2. A null messenger
-        // fails construction.
+        // must be one. Any other type uses the global clan messenger on tab 2. The location chat
+        // is null while chat is off (the log then hides its chat tab).
         if (type == 0) {
-            ChatMessenger chatMessenger = ((ActLocation) context).chatMessenger;
-            if (chatMessenger == null)
-                throw new IllegalStateException("Required value was null.");
-            messenger = chatMessenger;
+            messenger = ((ActLocation) context).chatMessenger;
             tab = 1;
         } else {
-            ClanMessenger clanMessenger = GameEngine.INSTANCE.clanMessenger;
-            if (clanMessenger == null)
-                throw new IllegalStateException("Required value was null.");
-            messenger = clanMessenger;
+            messenger = GameEngine.INSTANCE.clanMessenger;
             tab = 2;
         }
     }
@@ -74,7 +67,7 @@ public final class ChatScrollView extends ScrollDownView {
         Messenger messenger = view.messenger;
         if (view.canScrollVertically(1)) {
             if (received) {
-                int count = messenger.new_messages;
+                int count = messenger.getNew_messages();
                 if (count > 0)
                     view.setCount(count);
             } else {
@@ -98,7 +91,7 @@ public final class ChatScrollView extends ScrollDownView {
 
         // Clears the unread count only when the user scrolls to the bottom with unread messages
         // pending.
-        if (messenger.new_messages == 0 || canScrollVertically(1))
+        if (messenger == null || messenger.getNew_messages() == 0 || canScrollVertically(1))
             return;
 
         messenger.resetNewMessages();
@@ -109,7 +102,7 @@ public final class ChatScrollView extends ScrollDownView {
     public void run() {
         if (canScrollVertically(1)) {
             fullScroll(View.FOCUS_DOWN);
-        } else {
+        } else if (messenger != null) {
             messenger.resetNewMessages();
             setCount(0);
         }

@@ -16,7 +16,7 @@ import android.widget.ViewSwitcher
 
 import com.lorriza.truefishing.GameEngine
 import com.lorriza.truefishing.R
-import com.lorriza.truefishing.api.web.models.ChatMessage
+import com.lorriza.truefishing.web.models.ChatMessage
 import com.lorriza.truefishing.util.HTML
 
 import java.util.ArrayDeque

@@ -15,6 +15,9 @@ class ClanAddMoneyPopupWindow : ClanTreasuryPopupWindow {
 
 	constructor(clan: ActClan) : super(clan, clan.window.decorView, R.layout.clan_add_money)
 
+	/** The same transfer in another layout (the token exchange), which may lack the info rows. */
+	constructor(clan: ActClan, parent: View, layoutId: Int) : super(clan, parent, layoutId)
+
 	override fun fillInfo(view: View) {
 		val warehouse = clan.building("warehouse")
 		val formatter = GameEngine.FORMATTER
@@ -23,10 +26,10 @@ class ClanAddMoneyPopupWindow : ClanTreasuryPopupWindow {
 		val balance = formatter.format(act.props.balance)
 		// Worked example: warehouse 10000, clan money 7000 and balance 2000 give a maximum
 		// transfer of 2000.
-		val max = formatter.format(getMaxValue(warehouse))
-		view.findViewById<TextView>(R.id.clan_balance).text = text0
-		view.findViewById<TextView>(R.id.balance).text = view.resources.getString(R.string.clan_add_money_your_balance, balance)
-		view.findViewById<TextView>(R.id.max_transfer).text = view.resources.getString(R.string.clan_add_money_max, max)
+		val max = formatter.format(getMaxValue(warehouse.toInt()))
+		view.findViewById<TextView>(R.id.clan_balance)?.text = text0
+		view.findViewById<TextView>(R.id.balance)?.text = view.resources.getString(R.string.clan_add_money_your_balance, balance)
+		view.findViewById<TextView>(R.id.max_transfer)?.text = view.resources.getString(R.string.clan_add_money_max, max)
 	}
 
 	override fun getAsyncDialog(max: Int): DownloadDialog = AddMoneyDialog(this, max)
@@ -50,7 +53,7 @@ class ClanAddMoneyPopupWindow : ClanTreasuryPopupWindow {
 
 				// This is logged after the deduction, so the second amount is the balance that
 				// remains.
-				PurchaseLogger.sendPurchase(money2, money1, act, "Пополнение казны клана")
+				PurchaseLogger.sendPurchase(act, "Пополнение казны клана", money2, money1)
 			}
 
 			return result

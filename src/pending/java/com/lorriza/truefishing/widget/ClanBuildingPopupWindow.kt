@@ -2,11 +2,13 @@ package com.lorriza.truefishing.widget
 
 import android.app.AlertDialog
 import android.content.DialogInterface
+import android.view.Gravity
 import android.view.View
 import android.widget.PopupWindow
 import com.lorriza.truefishing.ActClan
 import com.lorriza.truefishing.R
 import com.lorriza.truefishing.databinding.ClanBuildingBinding
+import com.lorriza.truefishing.dialogs.ProgressDialogTask
 import com.lorriza.truefishing.util.getString
 import com.lorriza.truefishing.util.showShortToast
 import com.lorriza.truefishing.web.Auth
@@ -14,9 +16,9 @@ import com.lorriza.truefishing.web.models.Clan
 import org.json.JSONObject
 
 class ClanBuildingPopupWindow(
-	private val act: ActClan,
+	val act: ActClan,
 	view: View,
-	private val name: String
+	val name: String
 ) : PopupWindow(
 	act.layoutInflater.inflate(R.layout.clan_building, null),
 	(view.width * 0.7).toInt(),
@@ -24,9 +26,9 @@ class ClanBuildingPopupWindow(
 	true
 ), View.OnClickListener, DialogInterface.OnClickListener {
 
-	private val clan = act.props.clan
+	val clan = act.props.clan!!
 
-	private val binding = ClanBuildingBinding.bind(contentView)
+	val binding = ClanBuildingBinding.bind(contentView)
 
 	init {
 		binding.name = name
@@ -38,6 +40,8 @@ class ClanBuildingPopupWindow(
 			// Only deputies can start a purchase or an upgrade.
 			binding.improve.setOnClickListener(this)
 	}
+
+	fun showAtCenter() = showAtLocation(act.window.decorView, Gravity.CENTER, 0, 0)
 
 	override fun onClick(v: View) {
 		if (v.id == R.id.close) {
@@ -91,7 +95,7 @@ class ClanBuildingPopupWindow(
 	}
 
 	class ImproveDialog(private val window: ClanBuildingPopupWindow) :
-		ProgressDialog(
+		ProgressDialogTask<Any?>(
 			window.act,
 			if(window.binding.currentLevel == 0) R.string.clan_building_buy else R.string.clan_building_improve,
 			R.string.please_wait
@@ -108,7 +112,7 @@ class ClanBuildingPopupWindow(
 				clan.money = map.optInt("money")
 				clan.tokens = map.optInt("tokens")
 
-				(mContext as ActClan).binding.clan = clan
+				act.binding.clan = clan
 			}
 		}
 	}

@@ -15,12 +15,13 @@ import com.lorriza.truefishing.ActClanPlayers
 import com.lorriza.truefishing.BaseActivity
 import com.lorriza.truefishing.R
 import com.lorriza.truefishing.databinding.ClanPopupBinding
+import com.lorriza.truefishing.dialogs.ProgressDialogTask
 import com.lorriza.truefishing.util.showLongToast
 import com.lorriza.truefishing.web.Auth
 import kotlinx.coroutines.launch
 
 class ClanPopupWindow(
-		private val act: ActClan,
+		val act: ActClan,
 		width: Int, height: Int
 ) : PopupWindow(
 		act.layoutInflater.inflate(R.layout.clan_popup, null),
@@ -32,7 +33,7 @@ class ClanPopupWindow(
 
 	init {
 		val binding = ClanPopupBinding.bind(contentView)
-		val clan = act.props.clan
+		val clan = act.props.clan!!
 		binding.clan = clan
 		// Only the creator's changes to the closed state are sent to the server.
 		if (clan.isCreator) {
@@ -48,10 +49,10 @@ class ClanPopupWindow(
 			act.startActivity(Intent(act, ActClanHistory::class.java))
 		}
 		// The creator gets the edit action. Every other member gets the leave action.
-		binding.editLeave.setOnClickListener(if (clan.isCreator) this::onEditClick else this::onLeaveClick)
+		binding.editLeave.setOnClickListener { if (clan.isCreator) onEditClick(it) else onLeaveClick(it) }
 		binding.close.setOnClickListener(this)
 
-		showAtLocation(act.findViewById(R.id.activity_layout), Gravity.CENTER, 0, 0)
+		showAtLocation(act.findViewById<View>(R.id.activity_layout), Gravity.CENTER, 0, 0)
 	}
 
 	override fun onCheckedChanged(button: CompoundButton, isChecked: Boolean) {
@@ -114,7 +115,7 @@ class ClanPopupWindow(
 	}
 
 	private class LeaveClanDialog(private val window: ClanPopupWindow) :
-			ProgressDialog(window.act, R.string.please_wait, R.string.sending_request) {
+			ProgressDialogTask<Any?>(window.act, R.string.please_wait, R.string.sending_request) {
 
 		override suspend fun doInBackground(): Boolean = Auth.leaveClan()
 

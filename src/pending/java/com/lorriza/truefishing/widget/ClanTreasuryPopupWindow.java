@@ -1,5 +1,6 @@
 package com.lorriza.truefishing.widget;
 
+import android.view.Gravity;
 import android.view.View;
 import android.widget.PopupWindow;
 
@@ -22,7 +23,7 @@ public abstract class ClanTreasuryPopupWindow extends PopupWindow implements Vie
         // 600x600.
         super(act.getLayoutInflater().inflate(layoutId, null), (int) (parent.getWidth() * 0.6), (int) (parent.getHeight() * 0.75), true);
         this.act = act;
-        clan = act.props.clan;
+        clan = act.getProps().clan;
 
         View view = getContentView();
         et = view.findViewById(R.id.text);
@@ -31,6 +32,10 @@ public abstract class ClanTreasuryPopupWindow extends PopupWindow implements Vie
 
         // fillInfo runs before any subclass constructor body, so subclass fields are not yet set.
         fillInfo(view);
+    }
+
+    public void showAtCenter() {
+        showAtLocation(act.getWindow().getDecorView(), Gravity.CENTER, 0, 0);
     }
 
     public abstract DownloadDialog getAsyncDialog(int state);
@@ -59,7 +64,7 @@ public abstract class ClanTreasuryPopupWindow extends PopupWindow implements Vie
         }
 
         // The upper bound comes from the subclass, given the clan's warehouse building value.
-        int max = getMaxValue(clan.building("warehouse"));
+        int max = getMaxValue(clan.building("warehouse").intValue());
         if (state > max) {
             et.setError(act.getString(R.string.error_big_value, GameEngine.FORMATTER.format(max)));
             return;

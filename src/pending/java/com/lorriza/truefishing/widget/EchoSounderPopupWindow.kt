@@ -12,6 +12,7 @@ import android.widget.ImageView
 import android.widget.PopupWindow
 import android.widget.TextView
 
+import androidx.core.view.GravityCompat
 import androidx.drawerlayout.widget.DrawerLayout
 
 import com.lorriza.truefishing.ActLocation
@@ -71,16 +72,18 @@ class EchoSounderPopupWindow(private val act: ActLocation, parent: View) : Popup
 		val legend = if (isPremium) contentView.findViewById<TextView>(R.id.legend) else null
 
 		val bgImg = if (legend != null) R.drawable.echo_premium else R.drawable.echo_back
-		act.assets.opts.inMutable = true
-		val img = BitmapFactory.decodeResource(act.resources, bgImg, act.assets.opts)
-		act.assets.opts.inMutable = false
+		// unscaled, and mutable so that the canvas below can draw on it
+		val img = BitmapFactory.decodeResource(act.resources, bgImg, BitmapFactory.Options().apply {
+			inScaled = false
+			inMutable = true
+		})
 
 		val c = Canvas(img)
 
-		val rod = act.selectedRod
+		val rod = act.selectedRod!!
 		val px = rod.dropPoint.x / (parent.width / 33)
 		val py = rod.dropPoint.y / (parent.height / 15)
-		val mas = act.getDepths()
+		val mas = act.depths
 
 		val maxDepth = when (act.props.echo_type) {
 			"premium" -> 1005
@@ -93,7 +96,7 @@ class EchoSounderPopupWindow(private val act: ActLocation, parent: View) : Popup
 		for (a in mas) realMax = max(realMax, a.max())
 		val max = min((realMax * 100).toInt(), maxDepth)
 
-		val rod2 = act.selectedRod
+		val rod2 = act.selectedRod!!
 		val rodDepth = act.getDepth(rod2.selectedDepth, rod2.dropPoint.x, rod2.dropPoint.y)
 
 		val step = img.height * 1.5f / 16
@@ -130,14 +133,14 @@ class EchoSounderPopupWindow(private val act: ActLocation, parent: View) : Popup
 					n++
 
 					val data = db.let {
-						val c2 = DB.query(it, "fishes", arrayOf("names_${App.lang}", "depth_start", "depth_end"), "$id")
+						val c2 = DB.query(it, "fishes", arrayOf("names_${App.lang}", "depth_start", "depth_end"), "id = ?", arrayOf("$id"))
 						if (c2 != null) {
 							val name = c2.getString(0)
 							val start = c2.getInt(1)
 							val end = c2.getInt(2)
 							c2.close()
 
-							val mult = if (act.props.locID == -2) act.props.prud_depth
+							val mult = if (act.props.locID == -2) act.props.prud_depth.toDouble()
 								else Cards.max_depths[act.props.locID] / 100.0
 
 							val descr = act.getString(R.string.echo_fish_info, n, name, (start * mult).toInt(), (end * mult).toInt())
@@ -175,7 +178,7 @@ class EchoSounderPopupWindow(private val act: ActLocation, parent: View) : Popup
 			val prefs = act.getSharedPreferences("settings", Context.MODE_PRIVATE)
 
 			if (!prefs.contains("show_echo_tip")) {
-				drawer.openDrawer(false)
+				drawer.openDrawer(GravityCompat.START, false)
 				val tip = drawer.findViewById<View>(R.id.tip)
 				tip.visibility = View.VISIBLE
 				tip.findViewById<View>(R.id.ok).setOnClickListener {
@@ -185,7 +188,7 @@ class EchoSounderPopupWindow(private val act: ActLocation, parent: View) : Popup
 			}
 
 			contentView.findViewById<View>(R.id.close).setOnClickListener(this)
-			v.setOnClickListener { drawer.openDrawer(false) }
+			v.setOnClickListener { drawer.openDrawer(GravityCompat.START, false) }
 		} else v.setOnClickListener(this)
 	}
 
@@ -196,7 +199,7 @@ class EchoSounderPopupWindow(private val act: ActLocation, parent: View) : Popup
 			else -> 0
 		}
 		if (rodNum != 0) {
-			val res = DB.query(db, "fishes", arrayOf("bait_ids"), "$id", null, null)
+			val res = DB.query(db, "fishes", arrayOf("bait_ids"), "id = ?", arrayOf("$id"), null)
 			val baitIds = res?.use { it.getString(0) }
 			if (baitIds != null) {
 				val baitID = Gameplay.getBaitID(act, (act.props.baits[rodNum] as BaitItem).name)

@@ -1,6 +1,5 @@
 package com.lorriza.truefishing.widget
 
-import android.support.v4.media.MediaDescriptionCompatApi21.Builder.getColorInt
 import android.view.View
 import android.view.ViewGroup
 import android.widget.ArrayAdapter
@@ -19,11 +18,7 @@ class FishItemAdapter(private val context: BaseActivity, items: List<FishItem>) 
      */
     private val smallText = context is ActInventory && !context.tablet
 
-    override fun getItemId(position: Int): Long {
-        val id = getItem(position)!!.id
-        // Items with an empty id fall back to their list position as the row id.
-        return if (id.isEmpty()) position.toLong() else id.toLong()
-    }
+    override fun getItemId(position: Int): Long = getItem(position)!!.id.toLong()
 
     override fun getView(position: Int, cv: View?, parent: ViewGroup): View {
         val v = cv ?: View.inflate(context, R.layout.fish_prices_item, null)
@@ -39,7 +34,7 @@ class FishItemAdapter(private val context: BaseActivity, items: List<FishItem>) 
         sum.text = bean.prop
 
         if (bean.trophy || bean.valuable_trophy) {
-            val clr = getColorInt(context, when {
+            val clr = context.getColor(when {
                 bean.valuable_trophy -> R.color.blue
                 else -> R.color.green
             })
@@ -54,13 +49,13 @@ class FishItemAdapter(private val context: BaseActivity, items: List<FishItem>) 
             // The literal string "null" counts as no donation: the row is drawn grey, and its text
             // is smaller on phones.
             if (bean.donateID.isNotEmpty() && bean.donateID != "null") {
-                clr = getColorInt(context, R.color.blue)
+                clr = context.getColor(R.color.blue)
                 if (!context.tablet) {
                     name.textSize = 12f
                     sum.textSize = 12f
                 }
             } else {
-                clr = getColorInt(context, R.color.grey)
+                clr = context.getColor(R.color.grey)
                 if (smallText || (!context.tablet && (bean.donateID == "null"))) {
                     name.textSize = 12f
                     sum.textSize = 12f

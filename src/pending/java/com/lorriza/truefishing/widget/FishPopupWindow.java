@@ -4,6 +4,7 @@ import android.graphics.Bitmap;
 import android.util.TypedValue;
 import android.widget.ImageView;
 
+import com.lorriza.truefishing.App;
 import com.lorriza.truefishing.BaseActivity;
 import com.lorriza.truefishing.R;
 import com.lorriza.truefishing.inventory.Fish;
@@ -13,6 +14,8 @@ public final class FishPopupWindow extends BaseSharePopupWindow {
     public final ImageView img;
     public Comparable fish;
     public int classId;
+    /** Name and weight text of a fish set by setFish (classId 2). */
+    private String fishName, fishWeight;
 
     /**
      * classId 1 is the treasure popup, filled by setTreasure. classId 0 is a caught fish.
@@ -45,10 +48,38 @@ public final class FishPopupWindow extends BaseSharePopupWindow {
             title.setTextColor(act.getColor(prop));
     }
 
+    /**
+     * A fish popup shown at the view anchorId, filled by setFish (classId 2).
+     */
+    public FishPopupWindow(BaseActivity act, int anchorId, int w, int h) {
+        super(act, R.layout.catchedfish, w, h, anchorId);
+        classId = 2;
+
+        img = getContentView().findViewById(R.id.img);
+        img.setOnClickListener(this);
+    }
+
+    /**
+     * Name and weight text are kept for the share text. Red takes priority over blue, and blue
+     * over lime; with no flag set, the title keeps its colour.
+     */
+    public void setFish(String name, String weight, int imgId, boolean lime, boolean blue, boolean red) {
+        fishName = name;
+        fishWeight = weight;
+
+        img.setImageBitmap(AssetsHelperImpl.getInstance().getFishImage(imgId));
+        title.setText(act.getString(R.string.weight) + weight);
+
+        int color = red ? R.color.red : blue ? R.color.blue : lime ? R.color.lime : 0;
+        if (color != 0)
+            title.setTextColor(act.getColor(color));
+    }
+
     @Override
     public int getShareTitleResourceID() {
         switch (classId) {
             case 0:
+            case 2:
                 return R.string.share_fish;
             default:
                 return R.string.share_treasure;
@@ -77,6 +108,12 @@ public final class FishPopupWindow extends BaseSharePopupWindow {
                 }
 
                 return info;
+            case 2:
+                switch (type) {
+                    case 1: return act.getString(R.string.share_fish_text, fishName, fishWeight);
+                    case 2: return act.getString(R.string.share_fish_chat, fishName, fishWeight);
+                    default: return "";
+                }
             default:
                 return (String) fish;
         }
@@ -85,7 +122,7 @@ public final class FishPopupWindow extends BaseSharePopupWindow {
     public void setTreasure(int color, String text, String img) {
         AssetsHelperImpl helper = AssetsHelperImpl.getInstance();
         // The path depends on the app language, as in misc/<lang>/<img>.jpg.
-        Bitmap image = helper.getBitmap("misc/" + helper.app.lang + "/" + img + ".jpg");
+        Bitmap image = helper.getBitmap("misc/" + App.lang + "/" + img + ".jpg");
         this.img.setImageBitmap(image);
 
         title.setBackgroundResource(R.drawable.btn_back);

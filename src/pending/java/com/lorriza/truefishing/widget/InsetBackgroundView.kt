@@ -28,7 +28,7 @@ class InsetBackgroundView(context: Context, attrs: AttributeSet) : AppCompatImag
 
     override fun onApplyWindowInsets(insets: WindowInsets): WindowInsets {
         val ret = super.onApplyWindowInsets(insets)
-        setInsetPadding(this, insets)
+        setInsetPadding(insets)
         return ret
     }
 

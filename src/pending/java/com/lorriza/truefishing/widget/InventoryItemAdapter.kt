@@ -11,12 +11,12 @@ import android.widget.TextView
 import com.lorriza.truefishing.ActInventory
 import com.lorriza.truefishing.inventory.Zipper
 import com.lorriza.truefishing.R
-import com.lorriza.truefishing.classes.InventoryItem
+import com.lorriza.truefishing.inventory.InventoryItem
 import com.lorriza.truefishing.util.getStringArray
 
 class InventoryItemAdapter(@JvmField val context: Activity, items: List<InventoryItem>, var thin: Boolean)
     : ArrayAdapter<InventoryItem>(context, R.layout.shop_item, items) {
-    val grey: Int = context.getColorInt(R.color.grey)
+    val grey: Int = context.getColor(R.color.grey)
     /**
      * True only when the host is an ActInventory with the "prikorm" tab selected. Any other host
      * gets false.
@@ -67,7 +67,7 @@ class InventoryItemAdapter(@JvmField val context: Activity, items: List<Inventor
 
     companion object {
         @JvmStatic
-        fun getStateColor(context: Context, state: Double): Int = context.getColorInt(when {
+        fun getStateColor(context: Context, state: Double): Int = context.getColor(when {
             // state is truncated first. 40.9 becomes 40 and shows orange, while 20.5 becomes 20
             // and shows red.
             state.toInt() > 40 -> R.color.green

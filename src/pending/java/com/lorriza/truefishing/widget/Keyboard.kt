@@ -22,7 +22,7 @@ class Keyboard(context: Context, attrs: AttributeSet) : LinearLayout(context, at
 
     lateinit var listener: OnLetterClickListener
 
-    private val green = resources.getColor(R.color.green, null)
+    val green = resources.getColor(R.color.green, null)
     private val grey = resources.getColor(R.color.grey, null)
 
     init {
@@ -73,7 +73,7 @@ class Keyboard(context: Context, attrs: AttributeSet) : LinearLayout(context, at
 
         val letter = (view as TextView).text[0]
         val keys = info.keys
-        if (keys.set.add(letter)) {
+        if ((keys.set as HashSet<Char>).add(letter)) {
             keys.notifyChange()
             val activity = listener as ActQuestWord
             val b = activity.binding

@@ -97,7 +97,7 @@ public final class LogTabLayout extends TabLayout implements TabLayout.OnTabSele
         if (!isInEditMode()) {
             ActLocation act = WeatherController.act;
             if (act != null) {
-                View logView = act.logView;
+                View logView = act.getLogView();
                 if (logView != null)
                     LogDialogs.INSTANCE.loadLogs(logView, true, false);
             }
@@ -122,8 +122,7 @@ public final class LogTabLayout extends TabLayout implements TabLayout.OnTabSele
             BadgeDrawable badge = tab.getOrCreateBadge();
             // Shifts the badge 8dp left: -16px at density 2.
             int nudge = -(int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 8, getContext().getResources().getDisplayMetrics());
-            badge.setHorizontalOffsetWithoutText(nudge);
-            badge.setHorizontalOffsetWithText(nudge);
+            badge.setHorizontalOffset(nudge);
             badge.setNumber(number);
         }
     }

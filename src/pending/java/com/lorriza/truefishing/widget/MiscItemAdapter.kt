@@ -59,7 +59,7 @@ class MiscItemAdapter(val context: BaseActivity, val items: MutableList<FishItem
 			// HELP rows must carry a donateID. Its ending picks the colour: "...gold" is gold,
 			// exactly "active" is green, anything else is grey.
 			val id = item.donateID!!
-			text.setTextColor(context.getColorInt(when {
+			text.setTextColor(context.getColor(when {
 				id.endsWith("bronze") -> R.color.bronze
 				id.endsWith("silver") -> R.color.silver
 				id.endsWith("gold") -> R.color.gold

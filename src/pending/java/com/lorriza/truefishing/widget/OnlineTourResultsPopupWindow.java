@@ -43,13 +43,13 @@ public final class OnlineTourResultsPopupWindow extends TourResultsPopupWindow {
                 value_str = HTML.getQuantity(act, R.plurals.fishes, value.intValue());
                 break;
             default:
-                value_str = Gameplay.getWeight(act, value.intValue());
+                value_str = Gameplay.INSTANCE.getWeight(act, value.intValue());
                 if (tourtype == 5) {
                     value_str += act.getString(R.string.tour_diff);
                 }
                 break;
         }
-        String text, place = Gameplay.getPlace(act, result.place);
+        String text, place = Gameplay.INSTANCE.getPlace(act, result.place);
         String[] tour_names = act.getResources().getStringArray(R.array.tour_names);
         // tourtype is 1-based, so type 1 reads element 0; a value of 0 or above the array length
         // throws.

@@ -14,4 +14,11 @@ public abstract class SharePopupWindow extends BaseSharePopupWindow {
         img = (ImageView)getContentView().findViewById(R.id.img);
         img.setOnClickListener(this);
     }
+
+    /** Shown at the view anchorId of act. */
+    public SharePopupWindow(BaseActivity act, int anchorId, int w, int h) {
+        super(act, R.layout.catchedfish, w, h, anchorId);
+        img = (ImageView)getContentView().findViewById(R.id.img);
+        img.setOnClickListener(this);
+    }
 }

@@ -1,9 +1,10 @@
 package com.lorriza.truefishing.widget;
 
 import android.content.Context;
-import android.support.v4.widget.SwipeRefreshLayout;
 import android.util.AttributeSet;
 import android.widget.ScrollView;
+
+import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
 public class SwipeRefreshScrollView extends SwipeRefreshLayout
 {

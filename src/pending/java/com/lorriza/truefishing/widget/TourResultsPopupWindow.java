@@ -10,4 +10,16 @@ public abstract class TourResultsPopupWindow extends BaseSharePopupWindow {
         // 768.
         super(act, R.layout.tour_end_popup, (int) (act.screenWidth*0.4), (int) (act.screenHeight*0.8));
     }
+
+    /**
+     * With stats, a tap on the results text opens the player's own stats (showStatsDialog).
+     */
+    public TourResultsPopupWindow(ActLocation act, boolean stats) {
+        this(act);
+        if (stats) getContentView().findViewById(R.id.text).setOnClickListener(v -> showStatsDialog());
+    }
+
+    /** Shows the player's own stats of the tour; only the popups made with stats have them. */
+    public void showStatsDialog() {
+    }
 }

@@ -1,12 +1,12 @@
 package com.lorriza.truefishing.widget
 
-import android.app.Activity
-import android.support.v4.media.MediaDescriptionCompatApi21
 import android.util.TypedValue
+import com.lorriza.truefishing.App
+import com.lorriza.truefishing.BaseActivity
 import com.lorriza.truefishing.R
-import com.lorriza.truefishing.util.OBBHelper
+import com.lorriza.truefishing.util.AssetsHelperImpl
 
-class TreasurePopupWindow(act: Activity, layRes: Int, w: Int, h: Int) : SharePopupWindow(act, layRes, w, h) {
+class TreasurePopupWindow(act: BaseActivity, anchorId: Int, w: Int, h: Int) : SharePopupWindow(act, anchorId, w, h) {
 	var text = ""
 
 	override fun getShareTitleResourceID() = R.string.share_treasure
@@ -22,11 +22,10 @@ class TreasurePopupWindow(act: Activity, layRes: Int, w: Int, h: Int) : SharePop
 	 * reads misc/en/a.jpg. color is a color resource ID.
 	 */
 	fun setTreasure(text: String, img: String, color: Int) {
-		val inst = OBBHelper.getInstance()
-		this.img.setImageBitmap(inst.getBitmap("misc/${inst.app.lang}/$img.jpg"))
+		this.img.setImageBitmap(AssetsHelperImpl.getInstance().getBitmap("misc/${App.lang}/$img.jpg"))
 		title.setBackgroundResource(R.drawable.btn_back)
 		title.text = text
-		title.setTextColor(MediaDescriptionCompatApi21.Builder.getColorInt(act, color))
-		title.setTextSize(TypedValue.COMPLEX_UNIT_PX, MediaDescriptionCompatApi21.Builder.getDimension(act, R.dimen.loc_text_size))
+		title.setTextColor(act.getColor(color))
+		title.setTextSize(TypedValue.COMPLEX_UNIT_PX, act.resources.getDimension(R.dimen.loc_text_size))
 	}
 }

@@ -3,7 +3,9 @@ package com.lorriza.truefishing.web.models;
 import org.json.JSONObject;
 
 public interface Model {
-    JSONObject getJson();
+    default JSONObject getJson() {
+        return getJSONImpl();
+    }
     /**
      * Builds the JSON fields. ClanQuest's getJson returns this directly.
      */

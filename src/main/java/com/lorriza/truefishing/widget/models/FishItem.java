@@ -1,7 +1,7 @@
 package com.lorriza.truefishing.widget.models;
 
 public final class FishItem implements Comparable {
-    public final String name;
+    public String name;
     public String prop;
 
     public int id;

@@ -1,6 +1,6 @@
 package com.lorriza.truefishing.widget.models
 
-open class QuestItem(val id: Int, val status: Int, val name: String) : Comparable<QuestItem> {
+open class QuestItem(@JvmField val id: Int, @JvmField val status: Int, @JvmField val name: String) : Comparable<QuestItem> {
 
     override fun compareTo(other: QuestItem): Int =
         if (id < 0 && other.id < 0) other.id.compareTo(id)

@@ -5,7 +5,7 @@ import com.lorriza.truefishing.ActLocation
 import com.lorriza.truefishing.App
 import com.lorriza.truefishing.GameEngine
 import com.lorriza.truefishing.R
-import com.lorriza.truefishing.classes.InventoryItem
+import com.lorriza.truefishing.inventory.InventoryItem
 import com.lorriza.truefishing.inventory.MiscItems
 import com.lorriza.truefishing.util.getRandomItem
 import com.lorriza.truefishing.util.getStringArray

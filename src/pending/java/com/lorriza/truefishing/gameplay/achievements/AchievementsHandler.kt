@@ -12,6 +12,7 @@ import android.widget.Toast
 import androidx.collection.MutableIntList
 import com.lorriza.truefishing.GameEngine
 import com.lorriza.truefishing.R
+import com.lorriza.truefishing.inventory.PurchaseLogger.sendPurchase
 import com.lorriza.truefishing.util.AssetsHelperImpl
 import com.lorriza.truefishing.util.DB
 import com.lorriza.truefishing.util.HTML
@@ -55,7 +56,7 @@ object AchievementsHandler {
                 // of 120 with a total of 100 stores 100 with status 1.
                 if (checked >= t) {
                     st = true
-                    give(context, id)
+                    AchievementItems.give(id)
                     passed.add(id)
                     checked = t
                 }

@@ -4,8 +4,8 @@ import android.content.Context
 
 import com.lorriza.truefishing.App
 import com.lorriza.truefishing.GameEngine
-import com.lorriza.truefishing.findMaxWeight
-import com.lorriza.truefishing.findMinWeight
+import com.lorriza.truefishing.Gameplay.findMaxWeight
+import com.lorriza.truefishing.Gameplay.findMinWeight
 import com.lorriza.truefishing.util.Random
 import com.lorriza.truefishing.util.HTML.getIntArray
 import com.lorriza.truefishing.util.query

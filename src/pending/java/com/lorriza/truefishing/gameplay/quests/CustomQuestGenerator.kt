@@ -2,7 +2,6 @@ package com.lorriza.truefishing.gameplay.quests
 
 import android.content.Context
 
-import com.lorriza.truefishing.classes.Quest
 
 import java.io.File
 import java.util.Calendar

@@ -4,7 +4,6 @@ import android.content.Context
 
 import com.lorriza.truefishing.GameEngine
 import com.lorriza.truefishing.R
-import com.lorriza.truefishing.classes.Quest
 import com.lorriza.truefishing.classes.Settings
 
 import java.util.Calendar
@@ -51,7 +50,6 @@ object DailyQuest {
 		quest.numbersQ = arrayOf("0")
 		quest.weightC = arrayOf("0")
 		quest.weightQ = arrayOf("0")
-		quest.fish_idC = arrayOf("0")
 		quest.fish_idQ = arrayOf("0")
 		quest.lvl = 0
 		quest.status = "ACTIVE"
@@ -79,7 +77,7 @@ object DailyQuest {
 		today.set(Calendar.MILLISECOND, 0)
 		// Stored at midnight so a later call on the same day gets diff 0.
 		engine.last_gen = today.timeInMillis
-		Settings.save(false)
+		Settings.save(context)
 		quest.serialize("${context.filesDir}/quests/${quest.id}.bin")
 	}
 }

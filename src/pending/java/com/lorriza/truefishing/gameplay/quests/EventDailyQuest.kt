@@ -4,7 +4,6 @@ import android.content.Context
 
 import com.lorriza.truefishing.App
 import com.lorriza.truefishing.R
-import com.lorriza.truefishing.classes.Quest
 import com.lorriza.truefishing.util.DBHelper
 import com.lorriza.truefishing.util.query
 
@@ -21,7 +20,6 @@ object EventDailyQuest {
 		quest.numbersQ = arrayOf("0")
 		quest.weightC = arrayOf("0")
 		quest.weightQ = arrayOf("0")
-		quest.fish_idC = arrayOf("0")
 		quest.fish_idQ = arrayOf("0")
 		quest.lvl = 0
 		quest.status = "ACTIVE"
@@ -64,7 +62,7 @@ object EventDailyQuest {
 
 	@JvmStatic
 	fun generateFishID(could_be_caught_on_spin: Boolean, modern_spots: Boolean): Int {
-		var fishIds = CustomQuest.getAvailable_ids() ?: return -1
+		var fishIds: List<Int> = CustomQuest.getAvailable_ids().toList()
 		if (could_be_caught_on_spin) {
 			val candidates = fishIds.sorted().filterNot { id ->
 				val mod_banned = modern_spots && (id in intArrayOf(11, 75, 85, 105, 111, 122, 185, 205) || id in 189..202)

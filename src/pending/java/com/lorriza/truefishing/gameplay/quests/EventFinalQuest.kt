@@ -3,7 +3,6 @@ package com.lorriza.truefishing.gameplay.quests
 import android.content.Context
 
 import com.lorriza.truefishing.R
-import com.lorriza.truefishing.classes.Quest
 
 object EventFinalQuest {
 	@JvmStatic
@@ -18,7 +17,6 @@ object EventFinalQuest {
 		quest.numbersQ = arrayOf("0")
 		quest.weightC = arrayOf("0")
 		quest.weightQ = arrayOf("0")
-		quest.fish_idC = arrayOf("0")
 		quest.fish_idQ = arrayOf("0")
 		quest.lvl = 0
 		quest.status = "ACTIVE"

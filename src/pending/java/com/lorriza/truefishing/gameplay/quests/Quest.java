@@ -14,6 +14,8 @@ import java.io.ObjectInputStream;
 import java.io.ObjectOutputStream;
 import java.io.Serializable;
 
+import lombok.SneakyThrows;
+
 import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -59,7 +61,11 @@ public class Quest extends Item implements Serializable {
     public static final int NEW_YEAR = -9, PUZZLE = -10, WORD = -11, CLAN = -12;
 
     public Quest() {
-        super(0);
+        super();
+    }
+
+    public static Quest deserialize(String fname) {
+        return deserialize(new File(fname));
     }
 
     public static Quest deserialize(String base_path, int id) {
@@ -196,13 +202,14 @@ public class Quest extends Item implements Serializable {
     public JSONObject getJson() {
         try {
             return getJSONImpl();
-        } catch (JSONException e) {
+        } catch (Exception e) {
             throw new RuntimeException(e);
         }
     }
 
     @Override
-    public JSONObject getJSONImpl() throws JSONException {
+    @SneakyThrows
+    public JSONObject getJSONImpl() {
         JSONObject obj = new JSONObject();
 
         obj.put("id", id);
@@ -248,6 +255,10 @@ public class Quest extends Item implements Serializable {
      */
     public void serialize(Context context) {
         serialize(new File(context.getFilesDir() + "/quests/" + id + ".bin"));
+    }
+
+    public void serialize(String fname) {
+        serialize(new File(fname));
     }
 
     public void serialize(File file) {

@@ -10,6 +10,7 @@ import com.lorriza.truefishing.ActQuestDescription
 import com.lorriza.truefishing.App
 import com.lorriza.truefishing.GameEngine
 import com.lorriza.truefishing.R
+import com.lorriza.truefishing.initQuestsLocale
 import com.lorriza.truefishing.classes.Settings
 import com.lorriza.truefishing.gameplay.quests.QuestItems.Item
 import com.lorriza.truefishing.inventory.InvLocale
@@ -28,12 +29,14 @@ internal abstract class QuestBase {
     companion object {
         val BROKEN_QUESTS = intArrayOf(9, 11, 25, 26, 31, 90, 91, 92, 93, 94, 95, 96, 97, 98, 99)
 
+        @JvmStatic
+        @JvmOverloads
         fun copyQuestsToFiles(file: File?, version: Int = 899): Boolean {
             val limit = file?.name?.run { substringBeforeLast(".") }
             // A file name is the quest id plus an extension. A non-numeric name throws, and ids
             // below 1 are rejected. A null file means all quests.
             if (limit == null || limit.toInt() >= 1) {
-                val a = App
+                val a = App.INSTANCE
                 val result = DBHelper(a, "quests.db", 1).writableDatabase?.use { db ->
                     DB.query(db, "quests", null, limit?.let { "id = $it" }, null, null)?.use {
                         if (file == null)
@@ -55,6 +58,23 @@ internal abstract class QuestBase {
             }
             return false
         }
+
+        /**
+         * Copies the quests of quests.db to files when the stored quest base version is older than
+         * the current one, 899, or when there is no quest file yet.
+         */
+        @JvmStatic
+        fun checkBaseVersion(ctx: Context) {
+            val prefs = ctx.getSharedPreferences("settings", Context.MODE_PRIVATE)
+            val version = prefs.getInt("quest_base_version", 0)
+            if (version < 899) {
+                if (copyQuestsToFiles(null, version)) prefs.edit { putInt("quest_base_version", 899) }
+            } else if (File(ctx.filesDir, "quests").list().isNullOrEmpty()) copyQuestsToFiles(null)
+        }
+
+        /** Renames the saved quests into the current language. */
+        @JvmStatic
+        fun localize(app: App) = app.initQuestsLocale()
 
         /**
          * Saved progress is kept from an existing file. A file whose status is neither ACTIVE nor

@@ -7,6 +7,7 @@ import com.lorriza.truefishing.App
 import com.lorriza.truefishing.R
 import com.lorriza.truefishing.util.DB
 import com.lorriza.truefishing.util.DBHelper
+import com.lorriza.truefishing.util.FileUtils
 
 import java.io.File
 import java.util.ConcurrentModificationException
@@ -62,7 +63,7 @@ class QuestHandler(val act: ActLocation, val fish_id: Int, val weight: Int, val 
             }
         }
 
-        q.type == "" || q.type == "spin_vid_col" && act.selectedRod.isLure()
+        q.type == "" || q.type == "spin_vid_col" && act.selectedRod?.isLure() == true
                 || q.type == "prikorm" && act.props.prikormID == q.item_id -> {
             var completed = true
             for(i in q.fish_idQ.indices) if(checkFishCount(q,i,true,true)) completed = false
@@ -101,7 +102,7 @@ class QuestHandler(val act: ActLocation, val fish_id: Int, val weight: Int, val 
             }
         }
 
-        q.type == "" || q.type == "spin_vid_col_w" && act.selectedRod.isLure() -> {
+        q.type == "" || q.type == "spin_vid_col_w" && act.selectedRod?.isLure() == true -> {
             var completed = true
             for (i in q.fish_idQ.indices){
                 val parts = q.weightQ[i].split(*charArrayOf()).toTypedArray()
@@ -168,7 +169,7 @@ class QuestHandler(val act: ActLocation, val fish_id: Int, val weight: Int, val 
                 if(act.props.add_quest_count >= 15){
                     act.props.add_quest = 0; act.props.add_quest_count = 0
                     setFishStatus(1)
-                    act.runOnUiThread { act.quest_pu_show() }
+                    act.runOnUiThread { setCompleted() }
                 }
             }
         }
@@ -184,5 +185,29 @@ class QuestHandler(val act: ActLocation, val fish_id: Int, val weight: Int, val 
         try {
             for(id in act.quests) checkQuest(id)
         } catch (ignored: ConcurrentModificationException){}
+    }
+
+    companion object {
+        /** Collects the ids of the active quests, which run() checks on each catch. */
+        @JvmStatic
+        fun updateAcceptedQuests(act: ActLocation) {
+            // Cleared first, so a quest is not listed (and counted) twice after a reload.
+            act.quests.clear()
+            val files = File(act.getFilesDir(), "quests")
+                .listFiles(FileUtils.FILE_FILTER)
+            if (files != null) {
+                val listFiles = ArrayList<Quest?>()
+                for (file in files) {
+                    listFiles.add(Quest.deserialize(file))
+                }
+
+                // Files that deserialize to null are dropped, and only active quests are
+                // recorded.
+                val quests = listFiles.filterNotNull().filter { obj: Quest -> obj.active() }
+                for (quest in quests) {
+                    act.quests.add(quest.id)
+                }
+            }
+        }
     }
 }

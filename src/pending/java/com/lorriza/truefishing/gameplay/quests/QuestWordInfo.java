@@ -12,7 +12,6 @@ import com.lorriza.truefishing.util.ObservableSet;
 import java.util.Arrays;
 import java.util.HashSet;
 import java.util.Locale;
-import java.util.Set;
 
 import kotlin.collections.ArraysKt;
 import kotlin.random.Random;
@@ -40,7 +39,7 @@ public final class QuestWordInfo extends BaseObservable {
         points = sp.getInt("points", 0);
 
         String k = sp.getString("keys", null);
-        Set<Character> keysTmp = new HashSet<>();
+        HashSet<Character> keysTmp = new HashSet<>();
         // Keys are stored as one string with one character per key, so repeated characters
         // collapse in the set.
         if (k != null) for (char c : k.toCharArray()) keysTmp.add(c);
@@ -65,7 +64,7 @@ public final class QuestWordInfo extends BaseObservable {
 
         opened = new boolean[word.length()];
         Arrays.fill(opened, false);
-        keys.set.clear();
+        keys.getSet().clear();
         keys.notifyChange();
         // opened and keys must be reset before saving, or the previous word's progress is written
         // back.

@@ -8,7 +8,8 @@ import com.lorriza.truefishing.util.Random;
 
 import java.util.ArrayList;
 
-import kotlin.ExceptionsKt;
+import androidx.core.content.ContentValuesKt;
+
 import kotlin.Pair;
 
 public abstract class Skills {
@@ -69,7 +70,7 @@ public abstract class Skills {
         for (Skill s : skills) s.points = 0;
 
         SQLiteDatabase base = getBase(context);
-        base.update("skills", ExceptionsKt.contentValuesOf(new Pair<>("points", 0)), null, null);
+        base.update("skills", ContentValuesKt.contentValuesOf(new Pair<>("points", 0)), null, null);
         base.close();
     }
 }

@@ -1,10 +1,10 @@
 package com.lorriza.truefishing.gameplay.skills;
 
+import android.content.ContentValues;
 import android.content.Context;
+import android.database.DatabaseUtils;
 import android.database.sqlite.SQLiteDatabase;
 import android.database.sqlite.SQLiteOpenHelper;
-
-import androidx.databinding.ViewDataBinding$1;
 
 import com.lorriza.truefishing.GameEngine;
 
@@ -31,7 +31,7 @@ public final class SkillsDB extends SQLiteOpenHelper {
     @Override
     public void onCreate(SQLiteDatabase db) {
         db.execSQL("create table skills (id integer primary key autoincrement, points integer);");
-        ViewDataBinding$1._access$updateDB(db);
+        updateDB(db);
         GameEngine game = GameEngine.INSTANCE;
         game.skill_points = game.level;
     }
@@ -39,6 +39,17 @@ public final class SkillsDB extends SQLiteOpenHelper {
     @Override
     public void onUpgrade(SQLiteDatabase db, int oldVersion, int newVersion) {
         // Runs the same update routine as onCreate without dropping the table.
-        ViewDataBinding$1._access$updateDB(db);
+        updateDB(db);
+    }
+
+    /**
+     * Adds a row with 0 points for each of the 10 skills that the table does not hold yet; row n
+     * is skill n.
+     */
+    private static void updateDB(SQLiteDatabase db) {
+        ContentValues cv = new ContentValues(1);
+        cv.put("points", 0);
+        for (long i = DatabaseUtils.queryNumEntries(db, "skills"); i < 10; i++)
+            db.insert("skills", null, cv);
     }
 }

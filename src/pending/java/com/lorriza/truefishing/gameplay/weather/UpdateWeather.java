@@ -3,44 +3,49 @@ package com.lorriza.truefishing.gameplay.weather;
 import com.lorriza.truefishing.ActLocation;
 import com.lorriza.truefishing.GameEngine;
 import com.lorriza.truefishing.async.AsyncTask;
-import com.lorriza.truefishing.gameplay.TourInfo;
-import com.lorriza.truefishing.web.Users$sync$$inlined$runOnUIThread$1;
 import com.lorriza.truefishing.web.WebEngine;
+import com.lorriza.truefishing.web.models.BaseInfo;
 import com.lorriza.truefishing.web.models.KosyakItem;
 import com.lorriza.truefishing.web.models.ServerInfo;
 import com.lorriza.truefishing.web.models.ServerResponse;
 
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.List;
 
-import kotlin.collections.EmptyList;
+import kotlinx.coroutines.BuildersKt;
+import kotlinx.coroutines.Dispatchers;
+
+import lombok.SneakyThrows;
 
 import com.lorriza.truefishing.util.HTML;
 
 import org.json.JSONArray;
-import org.json.JSONException;
 import org.json.JSONObject;
 
-public final class UpdateWeather extends AsyncTask
+public final class UpdateWeather extends AsyncTask<Object, Object, Boolean>
 {
-    public final TourInfo tour;
+    public final BaseInfo tour;
 
-    public UpdateWeather(TourInfo tour)
+    public UpdateWeather(BaseInfo tour)
     {
         this.tour = tour;
     }
 
     @Override
-    public final Object doInBackground() throws JSONException
+    @SneakyThrows
+    protected final Boolean doInBackground(Object... params)
     {
-        int loc = tour.locID;
+        int loc = tour.loc_id;
         GameEngine props = GameEngine.INSTANCE;
         int curloc = props.locID;
 
         boolean sync = false;
         // Sends both the tour location and the current location. curloc is read before the request
         // so a move during it can be detected.
-        ServerResponse response = WebEngine.getResponse("utils/status", new JSONObject().put("loc", loc).put("curloc", curloc));
+        JSONObject msg = new JSONObject().put("loc", loc).put("curloc", curloc);
+        ServerResponse response = (ServerResponse) BuildersKt.runBlocking(Dispatchers.getIO(),
+                (scope, cont) -> WebEngine.INSTANCE.getResponse("utils/status", msg, cont));
         WebEngine.handle(response, 0);
         JSONObject json = response.asObject();
         // A missing or non-object response leaves all weather untouched, and the result is false.
@@ -51,11 +56,11 @@ public final class UpdateWeather extends AsyncTask
             Weather w = WeatherController.getWeather(loc);
 
             props.time = info.time;
-            w.type = info.weather;
+            w.type = info.type;
             w.temp = info.temp;
             w.pressure = info.pressure;
-            w.nextWeatherHour = info.nwh;
-            w.nextWeatherMinute = info.nwm;
+            w.nextWeatherHour = info.nextWeatherHour;
+            w.nextWeatherMinute = info.nextWeatherMinute;
 
             // With a negative locID the kosyak list is left alone, and the sync counts as done.
             if (props.locID >= 0)
@@ -64,21 +69,21 @@ public final class UpdateWeather extends AsyncTask
                 if (props.locID != curloc)
                 {
                     ActLocation act = WeatherController.act;
-                    // After a move the kosyak list is not stored. sync stays false, so
-                    // weather_synced is not set.
-                    if (act != null) act.runOnUiThread(new Users$sync$$inlined$runOnUIThread$1(act, 8));
+                    // After a move the kosyak list is not stored and the sync runs again. sync
+                    // stays false, so weatherSynced is not set.
+                    if (act != null) act.runOnUiThread(() -> new UpdateWeather(tour).execute());
                 }
                 else
                 {
                     JSONArray kosyak = info.kosyak;
                     // Returns false with no kosyak array, though time and weather are already
                     // applied.
-                    if (kosyak == null) return Boolean.FALSE;
+                    if (kosyak == null) return false;
 
                     List list;
                     if (HTML.isEmpty(kosyak))
                     {
-                        list = EmptyList.INSTANCE;
+                        list = Collections.emptyList();
                     }
                     else
                     {
@@ -100,11 +105,11 @@ public final class UpdateWeather extends AsyncTask
     }
 
     @Override
-    public final void onPostExecute(Object result)
+    protected final void onPostExecute(Boolean result)
     {
-        if ((Boolean)result)
+        if (result)
         {
-            tour.weather_synced = true;
+            tour.weatherSynced = true;
             // The location image is reloaded only while an activity is attached.
             if (WeatherController.act != null) WeatherController.loadLocImage();
         }

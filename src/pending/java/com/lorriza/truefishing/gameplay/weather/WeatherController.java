@@ -17,7 +17,6 @@ import com.lorriza.truefishing.util.Random;
 import com.lorriza.truefishing.util.Sounds;
 import com.lorriza.truefishing.util.ZipResourceFile;
 
-import java.io.IOException;
 import java.util.ArrayList;
 import java.util.Calendar;
 import java.util.GregorianCalendar;
@@ -69,7 +68,7 @@ public final class WeatherController {
             w.nextWeatherHour = sp.getInt("next_hour_"+ w.loc_id, hour);
             w.nextWeatherMinute = sp.getInt("next_minute_"+ w.loc_id, 0);
             // Stored values that are empty or NaN are replaced with fresh defaults.
-            if (w.type == null || w.type.isEmpty() || Float.isNaN(w.temp) || Float.isNaN(w.pressure))
+            if (w.type == null || w.type.isEmpty() || Double.isNaN(w.temp) || Double.isNaN(w.pressure))
                 reset(w);
             weathers.add(w);
         }
@@ -99,7 +98,8 @@ public final class WeatherController {
         ActLocation act = WeatherController.act;
         // The image loads on the UI thread because callers may run on other threads.
         if (act != null)
-            act.runOnUiThread(() -> act.img.load("locs/" + props.locID + "/", time));
+            act.runOnUiThread(() -> act.binding.loc.setImageBitmap(
+                    AssetsHelperImpl.getInstance().getBitmap("locs/" + props.locID + "/" + time + ".jpg")));
     }
 
     public static void reset(Weather w) {
@@ -183,10 +183,7 @@ public final class WeatherController {
                     // Five snow frames at 150 ms give a 750 ms cycle. Three rain frames give 450
                     // ms. One missing frame cancels the animation.
                     for (int i = 0; i < 5; ++i) {
-                        Drawable frame = null;
-                        try {
-                            frame = Drawable.createFromStream(assets.getInputStream("locs/snow/"+ i +".png"), null);
-                        } catch (IOException ignored) {}
+                        Drawable frame = Drawable.createFromStream(assets.getInputStream("locs/snow/"+ i +".png"), null);
                         if (frame == null) {
                             rain.loaded = false;
                             break;
@@ -195,10 +192,7 @@ public final class WeatherController {
                     }
                 } else {
                     for (int i = 0; i < 3; ++i) {
-                        Drawable frame = null;
-                        try {
-                            frame = Drawable.createFromStream(assets.getInputStream("locs/rain/"+ i +".png"), null);
-                        } catch (IOException ignored) {}
+                        Drawable frame = Drawable.createFromStream(assets.getInputStream("locs/rain/"+ i +".png"), null);
                         if (frame == null) {
                             rain.loaded = false;
                             break;

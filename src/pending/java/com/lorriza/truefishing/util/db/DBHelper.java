@@ -8,6 +8,7 @@ import android.database.sqlite.SQLiteException;
 import android.database.sqlite.SQLiteOpenHelper;
 
 import com.crashlytics.android.Crashlytics;
+import com.lorriza.truefishing.util.DB;
 
 import java.io.File;
 import java.io.FileOutputStream;

@@ -4,7 +4,7 @@ import android.content.Context;
 import android.widget.TextView;
 
 import com.lorriza.truefishing.R;
-import com.lorriza.truefishing.classes.Permit;
+import com.lorriza.truefishing.inventory.Permit;
 
 public final class FileFixer {
 

@@ -1,8 +1,12 @@
 package com.lorriza.truefishing.web.disk;
 
+import android.os.Handler;
+import android.os.Looper;
+
 import androidx.annotation.NonNull;
 
 import com.lorriza.truefishing.dialogs.DownloadDialog;
+import com.lorriza.truefishing.dialogs.DownloadDialogUpdateProgress2;
 
 import java.io.File;
 import java.io.FileInputStream;
@@ -11,9 +15,9 @@ import java.io.IOException;
 import okhttp3.MediaType;
 import okhttp3.RequestBody;
 
-import okio.InputStreamSource;
-import okio.RealBufferedSink;
-import okio.Timeout;
+import okio.BufferedSink;
+import okio.Okio;
+import okio.Source;
 
 public final class RequestBodyProgress extends RequestBody {
     public final MediaType MEDIA_TYPE = MediaType.get("application/octet-stream");
@@ -37,16 +41,18 @@ public final class RequestBodyProgress extends RequestBody {
 
     // Streams the file in chunks and reports the upload progress to the listener.
     @Override
-    public final void writeTo(@NonNull RealBufferedSink b) throws IOException {
-        try (InputStreamSource s = new InputStreamSource(new FileInputStream(file), Timeout.NONE)) {
+    public final void writeTo(@NonNull BufferedSink b) throws IOException {
+        try (Source s = Okio.source(new FileInputStream(file))) {
             long total = 0;
             long read, size = contentLength();
             // Each pass reads at most 8192 bytes and flushes them before reporting, so progress
-            // follows bytes handed to the sink. For example, 16384 of 65536 bytes reports 0.25. An
+            // follows bytes handed to the sink. For example, 16384 of 65536 bytes reports 25 %. An
             // empty file ends the loop at once, so the division by a zero length never runs.
             while ((read = s.read(b.getBuffer(), 8192)) != -1) {
                 b.flush(); total += read;
-                listener.setProgress((float) total / size);
+                // The dialog is updated on the main thread.
+                long sent = total;
+                new Handler(Looper.getMainLooper()).post(() -> new DownloadDialogUpdateProgress2(listener, sent, size).update());
             }
         }
     }

@@ -7,6 +7,7 @@ import com.lorriza.truefishing.dialogs.InventoryUploadDialog
 import com.lorriza.truefishing.inventory.InvBackup
 import com.lorriza.truefishing.util.FileInfo
 import com.lorriza.truefishing.util.HTML
+import com.lorriza.truefishing.web.VersionInterceptor
 import com.lorriza.truefishing.web.WebEngine
 import java.io.File
 import java.io.IOException
@@ -20,7 +21,6 @@ import kotlinx.coroutines.Job
 import kotlinx.coroutines.withContext
 import okhttp3.OkHttpClient
 import okhttp3.Request
-import okhttp3.internal.cache.CacheInterceptor
 import okio.Buffer
 import okio.Sink
 import okio.Source
@@ -29,17 +29,17 @@ import okio.sink
 /** Методы работы с API Яндекс.Диска */
 object YandexDiskAPI {
 	private val CLIENT = OkHttpClient.Builder().apply {
-		addInterceptor(CacheInterceptor(null))
+		addInterceptor(VersionInterceptor.INSTANCE)
 		connectTimeout(30, TimeUnit.SECONDS)
 		readTimeout(30, TimeUnit.SECONDS)
 		writeTimeout(30, TimeUnit.SECONDS)
 	}.build()
 
-	private fun getInvPath(deviceID: String) = "inventory/$deviceID.zip"
+	fun getInvPath(deviceID: String) = "inventory/$deviceID.zip"
 
 	@Throws(IOException::class)
 	private suspend fun delete(path: String, permanently: Boolean): Unit? {
-		val url = "https://cloud-api.yandex.net/v1/disk/resources?path=$path" + if (permanently) "&permanently=true" else ""
+		val url = WebEngine.url("https://cloud-api.yandex.net/v1/disk/resources") + "?path=$path" + if (permanently) "&permanently=true" else ""
 		val request = Request.Builder().url(url).delete().build()
 		val code = withContext(Dispatchers.IO) { CLIENT.newCall(request).execute().code }
 		return if (code == HTTP_NO_CONTENT) Unit else "code = $code".r
@@ -69,7 +69,7 @@ object YandexDiskAPI {
 	}
 
 	suspend fun getFileInfo(path: String): FileInfo? = WebEngine.getResponse(
-		CLIENT, "https://cloud-api.yandex.net/v1/disk/resources?path=$path&fields=modified,size"
+		CLIENT, WebEngine.url("https://cloud-api.yandex.net/v1/disk/resources") + "?path=$path&fields=modified,size"
 	).asObject()?.let { FileInfo.getFromJSON(it) }
 
 	/**
@@ -77,7 +77,7 @@ object YandexDiskAPI {
 	 * @throws IOException загрузка прервана пользователем, либо произошла ошибка интернета
 	 */
 	@Throws(IOException::class)
-	private suspend fun downloadFile(path: String, target: File, dlg: DownloadDialog?): Unit? {
+	suspend fun downloadFile(path: String, target: File, dlg: DownloadDialog?): Unit? {
 		val link = getLink("download?path=$path") ?: return "link = null".r
 
 		// Checked before the request so a cancelled dialog opens no connection.
@@ -85,7 +85,10 @@ object YandexDiskAPI {
 		withContext(Dispatchers.IO) {
 			// This tag lets load() find and cancel the call.
 			val request = Request.Builder().url(link).tag(Any::class.java, "downloadFile").build()
-			CLIENT.newCall(request).execute().body.use { body ->
+			CLIENT.newCall(request).execute().use { response ->
+				// An error page is no file.
+				if (!response.isSuccessful) "code = ${response.code}".r
+				val body = response.body
 				target.sink().use { load(body.source(), it, body.contentLength(), "downloadFile", dlg) }
 			}
 		}
@@ -110,7 +113,7 @@ object YandexDiskAPI {
 	}
 
 	private suspend fun getLink(query: String) =
-		WebEngine.getResponse(CLIENT, "https://cloud-api.yandex.net/v1/disk/resources/$query").asObject()?.optString("href")
+		WebEngine.getResponse(CLIENT, WebEngine.url("https://cloud-api.yandex.net/v1/disk/resources/") + query).asObject()?.optString("href")
 
 	/** @return null если патч не удалось загрузить */
 	suspend fun getPatch(context: Context, deviceID: String): File? {
@@ -187,3 +190,6 @@ object YandexDiskAPI {
 		return if (code in HTTP_OK..202) Unit else "code = $code".r
 	}
 }
+
+/** Fails the transfer with this text as the IOException's message. */
+private val String.r: Nothing get() = throw IOException(this)

@@ -2,6 +2,7 @@ package com.lorriza.truefishing.web.disk
 
 import com.lorriza.truefishing.dialogs.DownloadDialog
 import com.lorriza.truefishing.util.FileInfo
+import com.lorriza.truefishing.web.VersionInterceptor
 import com.lorriza.truefishing.web.WebEngine
 import java.io.File
 import java.io.IOException
@@ -15,13 +16,12 @@ import kotlinx.coroutines.isActive
 import kotlinx.coroutines.withContext
 import okhttp3.OkHttpClient
 import okhttp3.Request
-import okhttp3.internal.cache.CacheInterceptor
 import okio.Buffer
 import okio.sink
 
 object YandexDiskClient {
     val CLIENT = OkHttpClient.Builder().apply {
-        addInterceptor(CacheInterceptor(1))
+        addInterceptor(VersionInterceptor.INSTANCE)
         connectTimeout(10, TimeUnit.SECONDS)
         readTimeout(10, TimeUnit.SECONDS)
         writeTimeout(10, TimeUnit.SECONDS)
@@ -36,12 +36,12 @@ object YandexDiskClient {
     }
 
     suspend fun getLink(resPath: String): String? {
-        return WebEngine.getResponse(CLIENT, "https://cloud-api.yandex.net/v1/disk/resources/$resPath")
+        return WebEngine.getResponse(CLIENT, WebEngine.url("https://cloud-api.yandex.net/v1/disk/resources/") + resPath)
             .asObject()?.optString("href")
     }
 
     suspend fun getFileInfo(resPath: String): FileInfo? {
-        return WebEngine.getResponse(CLIENT, "https://cloud-api.yandex.net/v1/disk/resources?path=$resPath&fields=modified,size")
+        return WebEngine.getResponse(CLIENT, WebEngine.url("https://cloud-api.yandex.net/v1/disk/resources") + "?path=$resPath&fields=modified,size")
             .asObject()?.let {
                 val calendar: Calendar = GregorianCalendar()
                 calendar.time = FileInfo.SDF_ISO.parse(it.optString("modified"))
@@ -64,6 +64,8 @@ object YandexDiskClient {
         }.build()
         withContext(Dispatchers.IO) {
             val res = CLIENT.newCall(req).execute()
+            // An error page is no file.
+            if (!res.isSuccessful) res.use { throw IOException("code = ${it.code}") }
             res.body.use { body ->
                 val contentLength = body.contentLength()
                 body.source().use { source ->
@@ -116,7 +118,7 @@ object YandexDiskClient {
     @Throws(IOException::class)
     suspend fun delete(resPath: String) {
         val req = Request.Builder().apply {
-            url("https://cloud-api.yandex.net/v1/disk/resources?path=$resPath&permanently=true")
+            url(WebEngine.url("https://cloud-api.yandex.net/v1/disk/resources") + "?path=$resPath&permanently=true")
             delete()
         }.build()
         val code = withContext(Dispatchers.IO) {

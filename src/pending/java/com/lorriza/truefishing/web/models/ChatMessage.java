@@ -27,8 +27,8 @@ public final class ChatMessage extends Message implements Parcelable {
         GameEngine engine = GameEngine.INSTANCE;
         nick = engine.online_nick;
         Clan clan = engine.clan;
-        clan_tag = clan == null ? "" : clan.tag;
-        tag_color = clan == null ? "" : clan.tag_color.hex;
+        clan_tag = clan == null ? "" : clan.getTag();
+        tag_color = clan == null ? "" : clan.getTag_color().getHex();
         loc_id = engine.locID;
         this.msg = msg;
         moderator = engine.moderator;

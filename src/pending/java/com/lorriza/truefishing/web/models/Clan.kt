@@ -85,6 +85,11 @@ class Clan {
 		return (building("cafe").toDouble() * mul).toInt()
 	}
 
+	/** A tag colour as an ARGB int and as "#RRGGBB". */
+	class TagColor(val color: Int) {
+		val hex: String = String.format("#%06X", color and 0xFFFFFF)
+	}
+
 	companion object {
 		/**
 		 * Ten numerals for levels 1 to 10, read at level-1.

@@ -5,8 +5,6 @@ import com.lorriza.truefishing.util.HTML;
 import java.util.ArrayList;
 import java.util.List;
 
-import kotlin.collections.CollectionsKt;
-import kotlin.comparisons.NaturalOrderComparator;
 import kotlin.ranges.RangesKt;
 
 import org.json.JSONArray;
@@ -30,7 +28,8 @@ public final class ClanQuestResults {
                 list.add(new ClanQuestResult(result, needed));
             }
         }
-        results = CollectionsKt.sortedWith((Iterable) list, NaturalOrderComparator.INSTANCE$1);
+        list.sort(null);
+        results = list;
         fishes = HTML.toIntArray(json.optJSONArray("fishes"));
     }
 }

@@ -1,7 +1,5 @@
 package com.lorriza.truefishing.web.models;
 
-import androidx.media3.extractor.TrackOutput$_CC;
-
 import lombok.SneakyThrows;
 
 import org.json.JSONObject;
@@ -17,9 +15,9 @@ public final class OnlineTour extends BaseTour {
         // Optional fields are sent only when set: start_after above 0, and prizes that are not
         // null.
         if (start_after > 0) result.put("start_after", start_after);
-        if (first != null) result.put("first", TrackOutput$_CC.$default$getJson(first));
-        if (second != null) result.put("second", TrackOutput$_CC.$default$getJson(second));
-        if (third != null) result.put("third", TrackOutput$_CC.$default$getJson(third));
+        if (first != null) result.put("first", first.getJson());
+        if (second != null) result.put("second", second.getJson());
+        if (third != null) result.put("third", third.getJson());
         return result;
     }
 

@@ -1,7 +1,5 @@
 package com.lorriza.truefishing.web.models;
 
-import androidx.emoji2.text.flatbuffer.Table;
-
 import com.lorriza.truefishing.util.HTML;
 
 import java.util.ArrayList;
@@ -11,7 +9,7 @@ import java.util.List;
 import org.json.JSONArray;
 import org.json.JSONObject;
 
-public final class OnlineTourResults extends Table {
+public final class OnlineTourResults extends TourResults {
     public final List<OnlineTourResult> results;
 
     public OnlineTourResults(JSONObject json) {

@@ -3,7 +3,6 @@ package com.lorriza.truefishing.web.models;
 import android.os.Parcel;
 import android.os.Parcelable;
 
-import androidx.media3.extractor.TrackOutput$_CC;
 
 import lombok.SneakyThrows;
 
@@ -20,6 +19,25 @@ public final class Record implements Model, Parcelable {
     public boolean isEmpty;
 
     public Record() {}
+
+    /**
+     * Missing keys give 0 or an empty string.
+     */
+    public Record(JSONObject json) {
+        this.fish = json.optString("fish");
+        this.fish_id = json.optInt("fish_id");
+        // an "empty" record carries only the fish
+        if (json.has("empty")) {
+            this.isEmpty = true;
+            return;
+        }
+        this.weight = json.optInt("weight");
+        this.depth = json.optInt("depth");
+        this.bait = json.optString("bait");
+        this.nick = json.optString("nick");
+        this.loc = json.optInt("loc");
+        this.time = json.optString("time");
+    }
 
     /**
      * Fields are read in the order writeToParcel writes them. isEmpty is not parcelled and comes
@@ -53,7 +71,7 @@ public final class Record implements Model, Parcelable {
 
     @Override
     public JSONObject getJson() {
-        return TrackOutput$_CC.$default$getJson(this);
+        return getJSONImpl();
     }
 
     public int describeContents() {

@@ -1,5 +1,6 @@
 package com.lorriza.truefishing.web.models;
 
+import okhttp3.Response;
 import okhttp3.ResponseBody;
 
 import org.json.JSONArray;
@@ -9,6 +10,16 @@ import org.json.JSONTokener;
 public final class ServerResponse {
     public final int code;
     public final Object json;
+
+    /** The response's code and JSON body; the caller closes the response. */
+    public ServerResponse(Response response) {
+        this(response.code(), response.body());
+    }
+
+    /** A reply without a body, e.g. 503 for a request that never got an answer. */
+    public ServerResponse(int code) {
+        this(code, null);
+    }
 
     public ServerResponse(int code, ResponseBody body) {
         Object json = null;

@@ -14,6 +14,8 @@ class TourFish : Message {
 	var weight: Int = 0
 	var udprop: Int = 0
 	var udtype: String? = null
+	/** Set when the server marks the catch as banned. */
+	var banned = false
 
 	constructor(): super()
 	constructor(json: JSONObject): super(json)
@@ -41,8 +43,8 @@ class TourFish : Message {
 
 	override fun toString() = App.INSTANCE.applicationContext.run {
 		val nick = HTML.player(nick, clan_tag, false, false, color = tag_color)
-		val fish = HTML.font(HTML.bold(name), "aqua")
+		val fish = HTML.font(HTML.bold(name.orEmpty()), "aqua")
 		val weight = HTML.font(Gameplay.getWeight(this, weight), "aqua")
-		HTML.logMessage(gametime, getString(R.string.logtext_bot, nick, fish, weight))
+		HTML.logMessage(gametime.orEmpty(), getString(R.string.logtext_bot, nick, fish, weight))
 	}
 }

@@ -24,7 +24,7 @@ class BaitItemAdapter(context: Context, list: List<BaitItem>)
     // Lures show their property as a percentage
     private val lure = list.first().prop_add.endsWith('%')
     private val assets = AssetsHelperImpl.getInstance()
-    private val imgs: ArrayList<Bitmap>
+    val imgs: ArrayList<Bitmap?>
 
     init {
         imgs = ArrayList(list.size)
@@ -32,7 +32,7 @@ class BaitItemAdapter(context: Context, list: List<BaitItem>)
             imgs.add(if (lure) assets.getLureImage(baitid) else assets.getBaitImage(baitid))
     }
 
-    override fun getItemId(pos: Int): Long = getItem(pos).id
+    override fun getItemId(pos: Int): Long = getItem(pos).id.toLong()
 
     override fun getView(pos: Int, convertView: View?, parent: ViewGroup): View? {
         val v = convertView ?:

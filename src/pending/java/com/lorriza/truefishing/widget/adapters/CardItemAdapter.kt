@@ -8,6 +8,7 @@ import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
 
 import com.lorriza.truefishing.ActCollections
+import com.lorriza.truefishing.App
 import com.lorriza.truefishing.R
 import com.lorriza.truefishing.util.AssetsHelperImpl
 import com.lorriza.truefishing.util.getQuantity
@@ -20,7 +21,7 @@ import com.lorriza.truefishing.util.HTML.getQuantity
  * Collection cards in a RecyclerView. Clicking a card offers an exchange once enough copies are
  * held.
  */
-class CardItemAdapter(private val cards: ArrayList<CardItem>, private val landscape: Boolean,
+class CardItemAdapter(val cards: ArrayList<CardItem>, private val landscape: Boolean,
                       private val listener: ActCollections
 ) : RecyclerView.Adapter<CardItemAdapter.ViewHolder>() {
 
@@ -47,11 +48,12 @@ class CardItemAdapter(private val cards: ArrayList<CardItem>, private val landsc
         return ViewHolder(card)
     }
 
-    inner class ViewHolder(v: View) : ClickableViewHolder<CardItem>(v, true) {
+    inner class ViewHolder(v: View) : ClickableViewHolder(v, true) {
         private val card = v.findViewById<ImageView>(R.id.card)
         private val count = v.findViewById<TextView>(R.id.count)
 
-        override fun bind(item: CardItem) {
+        override fun bind(o: Any) {
+            val item = o as CardItem
             // A count of -1 marks a card that was never collected, so it is shown as 0.
             count.text = (if (item.count != -1) item.count else 0).toString()
             // The count is still updated, but the image is skipped while the OBB assets are absent
@@ -63,7 +65,7 @@ class CardItemAdapter(private val cards: ArrayList<CardItem>, private val landsc
             // Uncollected cards use "cards/<type>.jpg". Collected ones use the per-language
             // "cards/<lang>/<id>.jpg".
             card.setImageBitmap(assets.getBitmap("cards/" +
-                    (if (id == 0) item.type else "${assets.app.lang}/$id") + ".jpg"))
+                    (if (id == 0) item.type else "${App.lang}/$id") + ".jpg"))
         }
 
         override fun onClick(v: View) {

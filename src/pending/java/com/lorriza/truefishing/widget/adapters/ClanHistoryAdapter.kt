@@ -3,9 +3,8 @@ package com.lorriza.truefishing.widget.adapters
 import android.view.ViewGroup
 import android.widget.TextView
 
-import androidx.lifecycle.LifecycleCoroutineScopeImpl
+import androidx.lifecycle.LifecycleCoroutineScope
 
-import com.lorriza.truefishing.ActClanHistory
 import com.lorriza.truefishing.GameEngine
 import com.lorriza.truefishing.R
 import com.lorriza.truefishing.web.Auth
@@ -17,7 +16,7 @@ import java.util.GregorianCalendar
 /**
  * Pages through the current clan's history from the server, starting at the given offset.
  */
-class ClanHistoryAdapter(scope: LifecycleCoroutineScopeImpl, listener: ActClanHistory
+class ClanHistoryAdapter(scope: LifecycleCoroutineScope, listener: OnItemClickListener
 ) : RecyclerViewAdapter(scope, listener) {
 
     /**
@@ -31,7 +30,7 @@ class ClanHistoryAdapter(scope: LifecycleCoroutineScopeImpl, listener: ActClanHi
     override suspend fun loadInfo(offset: Int) =
         Auth.getJSONObjectList("clans/$clan_id/history/$offset")
 
-    class EntryViewHolder(adapter: ClanHistoryAdapter, parent: ViewGroup)
+    class EntryViewHolder(adapter: RecyclerViewAdapter, parent: ViewGroup)
         : ViewHolder(adapter, parent, R.layout.clan_history_item, false) {
         private val date = itemView.findViewById<TextView>(R.id.date)
         private val nick = itemView.findViewById<TextView>(R.id.nick)

@@ -3,22 +3,24 @@ package com.lorriza.truefishing.widget.adapters
 import android.view.ViewGroup
 import android.widget.TextView
 
-import androidx.lifecycle.LifecycleCoroutineScopeImpl
+import androidx.lifecycle.LifecycleCoroutineScope
 
+import com.lorriza.truefishing.App
 import com.lorriza.truefishing.GameEngine
 import com.lorriza.truefishing.R
+import com.lorriza.truefishing.util.HTML.showShortToast
 import com.lorriza.truefishing.web.Auth
 import com.lorriza.truefishing.web.models.ClanItem
 
 // classId 0 lists the clan rating, any other value the online tournament stats
-class ClanItemAdapter(scope: LifecycleCoroutineScopeImpl, listener: RecyclerViewAdapter.OnItemClickListener, private val classId: Byte
+class ClanItemAdapter(scope: LifecycleCoroutineScope, listener: RecyclerViewAdapter.OnItemClickListener, private val classId: Byte
 ) : RecyclerViewAdapter(scope, listener) {
 
     /**
      * classId 0 uses the rating row. Every other value reuses the tournament stats row.
      */
     override fun createViewHolder(parent: ViewGroup) =
-        when (classId) {
+        when (classId.toInt()) {
             0 -> ClanItemViewHolder(this, parent)
             else -> OnlineTourStatAdapter.TourStatViewHolder(this, parent)
         }
@@ -27,11 +29,30 @@ class ClanItemAdapter(scope: LifecycleCoroutineScopeImpl, listener: RecyclerView
      * For example, offset 60 with 12 rating entries sets count to 72.
      */
     override suspend fun loadInfo(offset: Int) =
-        when (classId) {
+        when (classId.toInt()) {
             // A page shorter than 30 entries is the last one
             0 -> Auth.rating(offset)?.apply { if (size < 30) count = offset + size }
             else -> Auth.getStats(offset)
         }
+
+    /**
+     * Replaces the list with the clans found for query. The results come as one page, so no
+     * further page is loaded after a search.
+     */
+    suspend fun search(query: String) {
+        disableLoading = true
+        val size = list.size
+        list.clear()
+        notifyItemRangeRemoved(0, size)
+        setLoading(true)
+        val items = Auth.search(query)
+        setLoading(false)
+        if (items != null) {
+            list.addAll(items)
+            count = items.size
+            notifyItemRangeInserted(0, items.size)
+        } else showShortToast(App.INSTANCE.applicationContext, R.string.request_error)
+    }
 
     class ClanItemViewHolder(adapter: ClanItemAdapter, parent: ViewGroup)
         : ViewHolder(adapter, parent, R.layout.clan_item, true) {

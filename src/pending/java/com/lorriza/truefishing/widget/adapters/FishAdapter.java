@@ -22,7 +22,7 @@ public final class FishAdapter extends ArrayAdapter<Fish> {
         super(context, R.layout.fish_prices_item, items);
 
         // Only the inventory screen on a phone gets the smaller 12sp text.
-        smallText = context instanceof ActInventory && !context.tablet;
+        smallText = context instanceof ActInventory && !context.getTablet();
     }
 
     @Override

@@ -12,10 +12,9 @@ import com.lorriza.truefishing.BaseActivity;
 import com.lorriza.truefishing.R;
 import com.lorriza.truefishing.inventory.InventoryItem;
 import com.lorriza.truefishing.inventory.Zipper;
+import com.lorriza.truefishing.widget.InventoryItemAdapter;
 import com.lorriza.truefishing.widget.models.HookList;
 import com.lorriza.truefishing.widget.models.StackableList;
-
-import kotlin.math.MathKt;
 
 public final class HookItemAdapter extends StackableInventoryItemAdapter {
     public final BaseActivity act;
@@ -58,7 +57,7 @@ public final class HookItemAdapter extends StackableInventoryItemAdapter {
         TextView text2 = convertView.findViewById(R.id.price);
         text2.setText(Zipper.getItemState(act, item));
         // The state text is coloured from item.sost.
-        text2.setTextColor(MathKt.getStateColor(act, item.sost));
+        text2.setTextColor(InventoryItemAdapter.getStateColor(act, item.sost));
 
         // A drag-listener activity receives drops on every row. The tag carries the item being
         // dragged. No highlight colours are applied in this mode.

@@ -12,7 +12,7 @@ import com.lorriza.truefishing.R
 import com.lorriza.truefishing.inventory.InventoryItem
 import com.lorriza.truefishing.inventory.Zipper
 
-import kotlin.math.getStateColor
+import com.lorriza.truefishing.widget.InventoryItemAdapter.Companion.getStateColor
 
 class InventoryItemAdapter(private val act: BaseActivity, list: List<InventoryItem>)
     : ArrayAdapter<InventoryItem>(act, R.layout.shop_item, list) {
@@ -46,7 +46,7 @@ class InventoryItemAdapter(private val act: BaseActivity, list: List<InventoryIt
      */
     override fun getItem(pos: Int) = super.getItem(pos)!!
 
-    override fun getItemId(pos: Int) = getItem(pos).id
+    override fun getItemId(pos: Int) = getItem(pos).id.toLong()
 
     override fun getView(pos: Int, convertView: View?, parent: ViewGroup): View? {
         val v = convertView ?: act.layoutInflater.inflate(R.layout.shop_item, null)

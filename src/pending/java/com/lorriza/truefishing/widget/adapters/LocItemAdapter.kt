@@ -10,13 +10,13 @@ import android.widget.ImageView
 import android.widget.TextView
 
 import com.lorriza.truefishing.ActChooseLocation
-import com.lorriza.truefishing.ActFishshopRbkSt
 import com.lorriza.truefishing.ActLocation
 import com.lorriza.truefishing.App
 import com.lorriza.truefishing.GameEngine
 import com.lorriza.truefishing.Gameplay
 import com.lorriza.truefishing.R
 import com.lorriza.truefishing.dialogs.Dialogs
+import com.lorriza.truefishing.dialogs.ShopLinkListener
 import com.lorriza.truefishing.gameplay.Cards
 import com.lorriza.truefishing.inventory.Item
 import com.lorriza.truefishing.inventory.Permit
@@ -143,7 +143,7 @@ class LocItemAdapter(@JvmField val act: ActChooseLocation, items: ArrayList<LocI
                     val ad = AlertDialog.Builder(act)
                     ad.setTitle(R.string.chooseloc_full)
                     ad.setMessage(R.string.main_buy_full_server_shop)
-                    ad.setPositiveButton(R.string.server_shop) { _, _ -> act.startActivity(Intent(act, ActFishshopRbkSt::class.java)) }
+                    ad.setPositiveButton(R.string.server_shop, ShopLinkListener(act, 0))
                     ad.setNegativeButton(android.R.string.cancel, null)
                     ad.show()
                 } else HTML.showLongToast(act, act.getString(R.string.chooseloc_full))
@@ -154,7 +154,7 @@ class LocItemAdapter(@JvmField val act: ActChooseLocation, items: ArrayList<LocI
             val ad = AlertDialog.Builder(act)
             ad.setTitle(R.string.chooseloc_full)
             ad.setMessage(R.string.main_buy_full_server_shop)
-            ad.setPositiveButton(R.string.server_shop) { _, _ -> act.startActivity(Intent(act, ActFishshopRbkSt::class.java)) }
+            ad.setPositiveButton(R.string.server_shop, ShopLinkListener(act, 0))
             ad.setNegativeButton(android.R.string.cancel, null)
             ad.show()
         } else HTML.showLongToast(act, act.getString(R.string.chooseloc_full))

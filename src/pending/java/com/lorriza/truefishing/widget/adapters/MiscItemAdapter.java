@@ -32,7 +32,7 @@ public final class MiscItemAdapter extends StackableInventoryItemAdapter {
         thin = thinBackground;
 
         float text_size = 0;
-        if (context instanceof ActInventory && !context.tablet) {
+        if (context instanceof ActInventory && !context.getTablet()) {
             Resources res = context.getResources();
             text_size = res.getDimension(R.dimen.loc_text_size);
         } else if (context instanceof ActLocation) {

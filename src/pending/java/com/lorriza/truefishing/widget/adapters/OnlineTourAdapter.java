@@ -29,11 +29,11 @@ public final class OnlineTourAdapter extends ArrayAdapter<OnlineTour> {
         super(context, R.layout.ot_item, items);
         // The last tour name is dropped. item.type is 1-based into the rest, so type 1 maps to the
         // first name.
-        tour_names = ArraysKt.dropLast(context.getResources().getStringArray(R.array.tour_names));
+        tour_names = ArraysKt.dropLast(context.getResources().getStringArray(R.array.tour_names), 1);
         loc_names = context.getResources().getStringArray(R.array.loc_names);
 
         // The row whose id equals this is highlighted green.
-        tour_id = context.props.onlineTour.id;
+        tour_id = context.getProps().onlineTour.id;
         grey = context.getColor(R.color.grey);
         green = context.getColor(R.color.green);
     }

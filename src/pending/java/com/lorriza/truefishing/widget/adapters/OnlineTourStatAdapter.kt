@@ -1,42 +1,28 @@
 package com.lorriza.truefishing.widget.adapters
 
+import android.view.ViewGroup
 import android.widget.TextView
-import androidx.recyclerview.widget.RecyclerView
+import androidx.lifecycle.LifecycleCoroutineScope
 import com.lorriza.truefishing.App
 import com.lorriza.truefishing.R
-import com.lorriza.truefishing.auth.AuthHelper
-import com.lorriza.truefishing.util.JSONUtils
-import com.lorriza.truefishing.web.WebEngine
+import com.lorriza.truefishing.web.Auth
 import com.lorriza.truefishing.web.models.OnlineTourStat
-import org.json.JSONObject
 import java.util.GregorianCalendar
 
-internal class OnlineTourStatAdapter(listener: OnItemClickListener<OnlineTourStat>) : RecyclerViewAdapter<OnlineTourStat>(listener) {
+/**
+ * Pages through the player's online tournament stats (the ClanItemAdapter in kind 1 lists the
+ * same with this row holder).
+ */
+class OnlineTourStatAdapter(scope: LifecycleCoroutineScope, listener: OnItemClickListener) : RecyclerViewAdapter(scope, listener) {
 
 	/**
-	 * The from offset is sent to the server to page through tours.
+	 * The offset is sent to the server to page through tours.
 	 */
-	override fun createLoadTask(from: Int): LoadInfoAsyncTask = LoadToursAsyncTask(from)
+	override suspend fun loadInfo(offset: Int): List<Any>? = Auth.getStats(offset)
 
-	inner class LoadToursAsyncTask(private val from: Int) : LoadInfoAsyncTask() {
+	override fun createViewHolder(parent: ViewGroup): ViewHolder = TourStatViewHolder(this, parent)
 
-		override fun doInBackground(): List<OnlineTourStat>? {
-			val email = AuthHelper.getEmail()
-			if (email != null) {
-				val json = JSONObject().put("email", email).put("from", from)
-				val response = WebEngine.getResponse("tours/stats/details", json)
-				WebEngine.handle(response)
-				// Null on failure or when no email is known; an empty array gives an empty list.
-				val arr = response.asArray() ?: return null
-				return if (JSONUtils.isEmpty(arr)) listOf() else (0 until arr.length()).map { OnlineTourStat(arr.optJSONObject(it)) }
-			} else return null
-		}
-
-	}
-
-	override fun createViewHolder(view: RecyclerView): ViewHolder = TourStatViewHolder(view)
-
-	inner class TourStatViewHolder(view: RecyclerView) : ViewHolder(view, R.layout.ot_stat_item, true) {
+	class TourStatViewHolder(adapter: RecyclerViewAdapter, parent: ViewGroup) : ViewHolder(adapter, parent, R.layout.ot_stat_item, true) {
 
 		private val name: TextView = itemView.findViewById(R.id.name)
 		private val loc: TextView = itemView.findViewById(R.id.loc)
@@ -46,11 +32,11 @@ internal class OnlineTourStatAdapter(listener: OnItemClickListener<OnlineTourSta
 		override fun bind(o: Any) {
 			val data = o as OnlineTourStat
 
-			val calendar = GregorianCalendar().apply { timeInMillis = data.tour.start_time }
+			val calendar = GregorianCalendar().apply { timeInMillis = data.tour.startTime }
 
 			// tour.type starts at 1, hence the -1; loc indexes loc_names directly.
 			name.text = name.resources.getStringArray(R.array.tour_names)[data.tour.type - 1]
-			loc.text = loc.resources.getStringArray(R.array.loc_names)[data.tour.loc]
+			loc.text = loc.resources.getStringArray(R.array.loc_names)[data.tour.loc_id]
 			// Day of month and full month name in the default locale, for example "5 March".
 			date.text = "%te %tB".format(calendar, calendar)
 			// Place -1 shows "-"; Russian gets no ordinal suffix, other languages get st, nd, rd

@@ -4,8 +4,8 @@ import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
 
-import androidx.lifecycle.LifecycleCoroutineScopeImpl
-import androidx.recyclerview.widget.`FastScroller$2`
+import androidx.lifecycle.LifecycleCoroutineScope
+import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 
 import com.lorriza.truefishing.App
@@ -19,7 +19,7 @@ import com.lorriza.truefishing.util.HTML.showShortToast
  * Paged list where a null entry is the progress row (view type -1) and every other entry is an
  * item (type 0).
  */
-abstract class RecyclerViewAdapter(private val scope: LifecycleCoroutineScopeImpl,
+abstract class RecyclerViewAdapter(val scope: LifecycleCoroutineScope,
                                    private val listener: OnItemClickListener) : RecyclerView.Adapter<RecyclerView.ViewHolder>() {
 
     abstract class ViewHolder(private val adapter: RecyclerViewAdapter, parent: ViewGroup, resID: Int, addForegroundAttrs: Boolean) :
@@ -37,8 +37,9 @@ abstract class RecyclerViewAdapter(private val scope: LifecycleCoroutineScopeImp
         fun onItemClick(item: Any)
     }
 
-    protected val list = ArrayList<Any?>()
-    private var isLoading = false
+    val list = ArrayList<Any?>()
+    var isLoading = false
+        private set
 
     var count = -1
     var disableLoading = false
@@ -106,7 +107,16 @@ abstract class RecyclerViewAdapter(private val scope: LifecycleCoroutineScopeImp
 
     fun setup(view: RecyclerView) {
         view.setHasFixedSize(true)
-        view.addOnScrollListener(`FastScroller$2`(this, 1))
+        view.addOnScrollListener(OnScrollListener(this))
         view.adapter = this
+    }
+
+    /** Loads the next page when the list is scrolled close to its end, until count items are there. */
+    private class OnScrollListener(private val adapter: RecyclerViewAdapter) : RecyclerView.OnScrollListener() {
+        override fun onScrolled(rv: RecyclerView, dx: Int, dy: Int) {
+            val manager = rv.layoutManager as? LinearLayoutManager ?: return
+            val items = manager.itemCount
+            if (items != adapter.count && items <= manager.findLastVisibleItemPosition() + 5) adapter.loadNext(items)
+        }
     }
 }

@@ -21,7 +21,7 @@ public final class SadokAdapter extends ArrayAdapter<FishItem> {
     public SadokAdapter(ActInventory act, ArrayList<FishItem> data) {
         super(act, R.layout.fish_prices_item, data);
         // Phones get 12sp text; tablets keep the layout's size.
-        smallText = !act.tablet;
+        smallText = !act.getTablet();
     }
 
     @SuppressLint("InflateParams")

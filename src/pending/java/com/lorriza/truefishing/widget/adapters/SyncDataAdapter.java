@@ -112,7 +112,7 @@ public final class SyncDataAdapter extends ArrayAdapter {
                 price.setText(item1.price);
                 int col = dialog.getColor((no_donate || item1.donateID.equals("null")) ? R.color.grey : R.color.blue);
                 // Donate rows get smaller text on phones only.
-                if (!no_donate && !dialog.tablet) {
+                if (!no_donate && !dialog.getTablet()) {
                     name.setTextSize(12f);
                     price.setTextSize(12f);
                 }

@@ -35,7 +35,7 @@ public final class TourAdapter extends ArrayAdapter<Tour> {
         grey = dialog.getColor(R.color.grey);
         green = dialog.getColor(R.color.green);
         // The current tour id is read once here, and rows that match it are drawn green.
-        tour_id = dialog.props.tourID;
+        tour_id = dialog.getProps().tourID;
     }
 
     @Override

@@ -1,6 +1,6 @@
 package com.lorriza.truefishing.widget.models;
 
-import android.support.annotation.NonNull;
+import androidx.annotation.NonNull;
 
 import com.lorriza.truefishing.GameEngine;
 import com.annimon.stream.Objects;

@@ -5,7 +5,7 @@ package com.lorriza.truefishing.inventory
 import android.content.Context
 import com.lorriza.truefishing.ActInventory
 import com.lorriza.truefishing.R
-import com.lorriza.truefishing.api.auth.AuthHelper
+import com.lorriza.truefishing.auth.AuthHelper
 import com.lorriza.truefishing.classes.InventoryItem
 import com.lorriza.truefishing.classes.Permit
 import com.lorriza.truefishing.classes.Settings

@@ -1,7 +1,7 @@
 package com.lorriza.truefishing.dialogs
 
 import com.lorriza.truefishing.GameEngine
-import com.lorriza.truefishing.Logger
+import com.lorriza.truefishing.util.write
 import com.lorriza.truefishing.api.web.Chats
 import com.lorriza.truefishing.api.web.models.ChatMessage
 import com.lorriza.truefishing.async.AsyncTask
@@ -18,7 +18,7 @@ internal class ReplyMessageTask(private val msg: ChatMessage, private val props:
 	override fun onPostExecute(isSent: Boolean) {
 		if (isSent) {
 			props.msg_from = msg.time.timeInMillis
-			Logger.write(msg.toString(), 2)
+			write(msg.toString(), 2)
 		}
 	}
 }

@@ -10,7 +10,10 @@ import java.io.File
 import java.io.InterruptedIOException
 import java.util.concurrent.atomic.AtomicBoolean
 
-class SoundsDownloadDialog(activity: BaseActivity, val file: File) : DownloadDialog(activity, R.string.please_wait, R.string.download_progress), DialogInterface.OnClickListener {
+/**
+ * Downloads one sound file. onError runs when the download fails or is cancelled.
+ */
+class SoundsDownloadDialog(activity: BaseActivity, val file: File, private val onError: (() -> Unit)?) : DownloadDialog(activity, R.string.please_wait, R.string.download_progress), DialogInterface.OnClickListener {
     val cancelled = AtomicBoolean(false)
 
     /**
@@ -31,22 +34,20 @@ class SoundsDownloadDialog(activity: BaseActivity, val file: File) : DownloadDia
         if (res == null) BackSounds.init(file)
         else {
             file.delete()
-            // The host activity must implement Runnable; it continues at once on interruption, or
-            // after OK for other errors.
-            if (res is InterruptedIOException) (mContext as Runnable).run()
+            // onError runs at once on interruption, or after OK for other errors.
+            if (res is InterruptedIOException) onError?.invoke()
             else {
                 val act = mContext as BaseActivity
-                val runnable = mContext as Runnable
                 val builder = AlertDialog.Builder(act)
                 builder.setTitle(R.string.error)
                 builder.setMessage(act.getString(R.string.save_error))
-                builder.setPositiveButton("OK") { _, _ -> runnable.run() }
+                builder.setPositiveButton("OK", onError?.let(::OkClickListener))
                 builder.setCancelable(false)
                 try {
                     builder.show()
                 } catch (e: Throwable) {
                     // The dialog could not be shown, so go on right away
-                    runnable.run()
+                    onError?.invoke()
                 }
             }
         }

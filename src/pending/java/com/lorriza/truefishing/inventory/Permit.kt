@@ -1,4 +1,4 @@
-package com.lorriza.truefishing.classes
+package com.lorriza.truefishing.inventory
 
 import org.json.JSONException
 import org.json.JSONObject
@@ -20,7 +20,7 @@ class Permit(
     companion object {
         @JvmStatic
         fun fromJSON(file: String): Permit? {
-            val json = getJSON(file) ?: return null
+            val json = Item.getJSON(file) ?: return null
 
             return try {
                 Permit(json.getInt("id"), json.getInt("price"), json.getInt("time"))
