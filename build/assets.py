@@ -175,7 +175,8 @@ def main_entries(arr):
     times = {'morning': (150, 190, 220), 'day': (90, 170, 230), 'evening': (220, 140, 80),
              'night': (20, 30, 70)}
     for loc in [-2] + list(range(len(arr['loc_names']))):     # -2 = the home pond
-        e += [('locs/%d/%s.jpg' % (loc, t), 640, 360, c) for t, c in times.items()]
+        e += [('locs/%d/%s%s.jpg' % (loc, t, w), 640, 360, c) for t, c in times.items()
+              for w in ('', '_clouds', '_rain')]       # PermitRunnable: by the weather
     e += [('locs/thunder/%d.png' % i, 320, 180, (255, 255, 230), 96) for i in range(20)]
     e += [('locs/snow/%d.png' % i, 64, 64, (250, 250, 255), 64) for i in range(5)]
     e += [('locs/rain/%d.png' % i, 64, 64, (120, 150, 220), 64) for i in range(3)]

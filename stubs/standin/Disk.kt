@@ -26,7 +26,7 @@ import org.json.JSONObject
 class Disk(private val root: File) {
     init { root.mkdirs() }
 
-    /** Stores a copy of file under path (e.g. "obb/main.956.com.andromeda.truefishing.obb"). */
+    /** Stores a copy of file under path (e.g. "obb/main.956.com.lorriza.truefishing"). */
     fun put(path: String, file: File) { file.copyTo(file(path) ?: error("bad path $path"), true) }
 
     /** The stored file under path, or null. */

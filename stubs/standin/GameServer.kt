@@ -9,7 +9,7 @@
  * (unknown) or 409 (conflict); 401 only for a call that names no caller at all (the client's
  * authenticator then logs in and sends it again with the token); never 503 (the client reads it as
  * unreachable). Game time runs as the client's clock does: one game minute per 2.5 s.
- * Seeding for tests: user(email), setModerator(email), addNews(title, body).
+ * Seeding for tests: user(email), setModerator(email), addNews(title, body), passTime(tourId, ms).
  */
 package standin
 
@@ -53,7 +53,7 @@ class GameServer(private val world: World = World.load()) {
     }
 
     /** An online tour (clan == null) or a clan tour (clan = its creator's clan); json is the tour as posted. */
-    class Tour(val id: Long, val clan: Clan?, val json: JSONObject, val start: Long) {
+    class Tour(val id: Long, val clan: Clan?, val json: JSONObject, var start: Long) {
         val players = LinkedHashSet<User>()
         val fishes = ArrayList<JSONObject>()
         val type get() = json.optInt("type")
@@ -94,6 +94,8 @@ class GameServer(private val world: World = World.load()) {
     @Synchronized fun user(email: String): User? = users[email.lowercase(Locale.ROOT)]
     @Synchronized fun userByToken(token: String): User? = tokens[token]
     @Synchronized fun setModerator(email: String, on: Boolean = true) { user(email)!!.moderator = on }
+    /** Moves a tour's clock on by ms (its start that much earlier), so that it runs or ends without waiting. */
+    @Synchronized fun passTime(tourId: Long, ms: Long) { tours[tourId]!!.start -= ms }
     @Synchronized fun addNews(title: String, body: String, type: String = "news"): Long = nextId().also {
         news.add(JSONObject().put("id", it).put("title", title).put("type", type).put("body", body).put("date", now()))
     }
@@ -586,6 +588,10 @@ class GameServer(private val world: World = World.load()) {
         val clan = clans[c.args[0].toInt()]?.takeIf { it === u.clan } ?: return fail(403, "kicked")
         if (u.role == "user") return fail(403, "rights")
         if (quests.values.any { it.clan === clan && now() < it.start + QUEST_MS }) return fail(409, "quest_exists")
+        // paid from the clan's tokens, as the client's ActClanQuestCreate.CREATE_PRICES by type
+        val price = mapOf(1 to 10, 2 to 25, 8 to 50, 10 to 75)[c.body.optInt("type")] ?: 0
+        if (clan.tokens < price) return fail(409, "no_money")
+        clan.tokens -= price
         val json = JSONObject(c.body.toString())
         json.remove("email")
         // a clan quest starts ten minutes after it is made and lasts three hours

@@ -86,14 +86,16 @@ object StandIns {
         System.setProperty("javax.net.ssl.trustStorePassword", PASSWORD)
         System.setProperty("javax.net.ssl.trustStoreType", "PKCS12")
 
-        val s = MockWebServer()
-        s.useHttps(tls.sslSocketFactory())
-        s.dispatcher = object : Dispatcher() {
-            override fun dispatch(request: RecordedRequest): MockResponse = route(request)
+        fun server() = MockWebServer().apply {
+            useHttps(tls.sslSocketFactory())
+            dispatcher = object : Dispatcher() {
+                override fun dispatch(request: RecordedRequest): MockResponse = route(request)
+            }
         }
         val lo = InetAddress.getByName("127.0.0.1")
-        // the same port as before when it is free, so a client that read the setting once still finds it
-        try { s.start(lo, port) } catch (e: java.io.IOException) { if (port == 0) throw e; s.start(lo, 0) }
+        // the same port as before when it is free, so a client that read the setting once still finds it;
+        // else a new server (one whose start failed doesn't start again) on any free port
+        val s = try { server().also { it.start(lo, port) } } catch (e: java.io.IOException) { if (port == 0) throw e; server().also { it.start(lo, 0) } }
         port = s.port
         base = "https://localhost:$port"
         game = GameServer()
@@ -112,7 +114,7 @@ object StandIns {
      */
     @JvmStatic
     fun seedExpansionFiles(obbDir: File) {
-        mapOf("obb/main.956.com.andromeda.truefishing.obb" to "main.956.com.lorriza.truefishing", "sounds/sounds.564.obb" to "sounds.564.obb")
+        mapOf("obb/main.956.com.lorriza.truefishing" to "main.956.com.lorriza.truefishing", "sounds/sounds.564.obb" to "sounds.564.obb")
             .forEach { (path, name) -> File(obbDir, name).takeIf { it.isFile }?.let { disk.put(path, it) } }
     }
 

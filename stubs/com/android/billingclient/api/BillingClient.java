@@ -4,8 +4,9 @@
 // Callbacks run on the main looper, as the real client's do.
 //
 // Test hook: reportPurchaseForTest(productId) (package-private, for code among the tests alone; no
-// main code may call it) reports one purchase of productId to every connected client's
-// PurchasesUpdatedListener, and the purchase can then be consumed once.
+// main code may call it) reports one purchase of productId to the PurchasesUpdatedListener of the
+// newest connected client (the screen in front; older screens of earlier tests may still be
+// connected), and the purchase can then be consumed once.
 package com.android.billingclient.api;
 
 import android.content.Context;
@@ -64,15 +65,14 @@ public final class BillingClient {
         post(() -> consumeListener.onConsumeResponse(new BillingResult(code), token));
     }
 
-    /** For tests only: reports a purchase of productId to every connected client. */
+    /** For tests only: reports a purchase of productId to the newest connected client. */
     static void reportPurchaseForTest(String productId) {
         String token = UUID.randomUUID().toString();
         UNCONSUMED.add(token);
         List<Purchase> purchases = new ArrayList<>();
         purchases.add(new Purchase(productId, Purchase.PurchaseState.PURCHASED, token));
-        for (BillingClient client : CONNECTED) {
-            post(() -> client.listener.onPurchasesUpdated(new BillingResult(BillingResponseCode.OK), purchases));
-        }
+        BillingClient client = CONNECTED.get(CONNECTED.size() - 1);
+        post(() -> client.listener.onPurchasesUpdated(new BillingResult(BillingResponseCode.OK), purchases));
     }
 
     private static void post(Runnable callback) {

@@ -24,7 +24,7 @@ import com.lorriza.truefishing.dialogs.UserProfileDialog
 import com.lorriza.truefishing.util.AssetsHelperImpl
 import com.lorriza.truefishing.util.HTML
 import com.lorriza.truefishing.web.Auth
-import com.lorriza.truefishing.web.models.ChatMessage
+import com.lorriza.truefishing.web.models.ClanMessage
 import com.lorriza.truefishing.widget.ClanAddMoneyPopupWindow
 import com.lorriza.truefishing.widget.ClanBuildingPopupWindow
 import com.lorriza.truefishing.widget.ClanPopupWindow
@@ -178,7 +178,7 @@ class ActClan : BroadcastActivity(),
         // enabled state.
         binding.clanChatInput.setText(messenger.chatText)
         binding.clanSend.setOnClickListener {
-            messenger.sendMessage(this, ChatMessage(binding.clanChatInput.text.toString()), false)
+            messenger.sendMessage(this, ClanMessage(props.online_nick, binding.clanChatInput.text.toString()), false)
         }
 
         AlertDialog.Builder(this).run {

@@ -67,6 +67,7 @@ class ActClanPlayers : BaseActivity(), View.OnClickListener, RecyclerViewAdapter
 		binding = ClanPlayersBinding.bind(findViewById(R.id.ll))
 		binding.clan = props.clan
 		adapter.setup(binding.rv)
+		for (tab in arrayOf(binding.tab1, binding.tab2, binding.tab3)) tab.setOnClickListener(this)
 
 		// Fills the first tab through onClick.
 		binding.tab1.callOnClick()

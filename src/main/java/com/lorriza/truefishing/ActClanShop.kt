@@ -79,7 +79,7 @@ class ActClanShop : BaseActList(), AdapterView.OnItemClickListener, SwipeRefresh
                 setTitle(R.string.shop_buy)
                 setMessage(getString(R.string.shop_buy_ask_common, names[position]))
                 // The list position is the item id sent to the server and used to pick the reward.
-                setPositiveButton(R.string.yes) { d, w -> BuyItemDialog(this@ActClanShop, position, item.price).execute() }
+                setPositiveButton(R.string.yes, ShopClickListener0(position, this@ActClanShop, item))
                 setNegativeButton(R.string.no, null)
                 show()
             }

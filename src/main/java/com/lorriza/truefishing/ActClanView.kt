@@ -29,6 +29,7 @@ class ActClanView: BaseActivity(), SwipeRefreshLayout.OnRefreshListener, View.On
 		b.clan = clan
 		binding = b
 		b.srl.setOnRefreshListener(this)
+		b.join.setOnClickListener(this)
 
 		// Join controls stay hidden for closed clans or players already in a clan.
 		if (b.mClan.closed || props.clan != null) {

@@ -29,6 +29,7 @@ import com.lorriza.truefishing.gameplay.skills.Skills
 import com.lorriza.truefishing.inventory.BaitItem
 import com.lorriza.truefishing.inventory.Fish
 import com.lorriza.truefishing.inventory.InvLocale
+import com.lorriza.truefishing.inventory.InventoryEvents
 import com.lorriza.truefishing.inventory.InventoryItem
 import com.lorriza.truefishing.inventory.InventorySet
 import com.lorriza.truefishing.inventory.Item
@@ -767,7 +768,7 @@ class ActInventory : BaseActivity(), View.OnClickListener, View.OnLongClickListe
                 } else if (type.startsWith("echo")) {
                     AlertDialog.Builder(this).run {
                         setMessage(getString(R.string.moveechoto, i.name))
-                        setPositiveButton(R.string.choose) { _, _ -> props.echo_type = i.type }
+                        setPositiveButton(R.string.choose, EchoTypeListener(this@ActInventory, i.type))
                         setNegativeButton(R.string.sell) { _, _ -> showThrowDialog(i, adapter, pos, true) }
                         show()
                     }
@@ -862,6 +863,7 @@ class ActInventory : BaseActivity(), View.OnClickListener, View.OnLongClickListe
             slot2Rl.setOnDragListener(this@ActInventory)
 
             createListView(this, "ud")
+            lifecycleScope.launch { InventoryEvents.inventoryInvalidated.collect(ActInventoryPostCreateCollector(this@ActInventory)) }
 
             // A landscape caller receives both sets and both baits as extras of the result, set
             // when the screen opens.

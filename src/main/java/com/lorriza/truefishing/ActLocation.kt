@@ -65,6 +65,7 @@ import com.lorriza.truefishing.widget.EchoSounderPopupWindow
 import com.lorriza.truefishing.widget.LogTabHost
 import com.lorriza.truefishing.widget.MiscItemAdapter
 import com.lorriza.truefishing.widget.TimeTextSwitcher
+import com.lorriza.truefishing.web.ChatMessenger
 import com.lorriza.truefishing.web.TourFishesLoader
 import com.lorriza.truefishing.web.models.KosyakItem
 import com.lorriza.truefishing.widget.models.FishItem
@@ -275,6 +276,9 @@ class ActLocation : BaseActLocation(), View.OnLongClickListener, View.OnTouchLis
 
         props.updateExp(this)
         props.msg_from = System.currentTimeMillis()
+        // The location chat of a player who logged in before coming here (afterLogin makes it
+        // only for a login at the location).
+        if (props.chatEnabled && AuthHelper.isConnected(this)) chatMessenger = ChatMessenger(0)
         QuestHandler.updateAcceptedQuests(this)
 
         if (!props.isOnlineTour(this) || props.locID != props.onlineTour.loc_id) {
@@ -1354,6 +1358,8 @@ class ActLocation : BaseActLocation(), View.OnLongClickListener, View.OnTouchLis
                                 }
                                 // The fish stays unhooked if checkLineLoad reports the line load.
                                 if (!props.checkLineLoad(this, rod_id)) selectedRod!!.isHooked = true
+                                // A struck fish is on: the strike window (HookTest) is over.
+                                if (selectedRod!!.isHooked) (if (rod_id == 1) HookTest1 else HookTest2)?.interrupt()
                             }
                             if (selectedRod?.isHooked == true || lure) {
                                 if (rod_id == 1) {
@@ -1591,8 +1597,9 @@ class ActLocation : BaseActLocation(), View.OnLongClickListener, View.OnTouchLis
         catchFish(rod, false, false)
     }
 
-    class Events {
-        fun addEvent(event: String) = write(event, 0)
+    class Events(private val type: Int = 0) {
+        fun addEvent(event: String) = write(event, type)
+        fun clear() = deleteLog(type)
     }
 
     /** The echo sounder popup was closed. */

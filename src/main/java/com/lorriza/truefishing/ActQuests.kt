@@ -8,7 +8,7 @@ import android.widget.AdapterView
 import androidx.activity.result.ActivityResult
 import androidx.activity.result.ActivityResultCallback
 import com.lorriza.truefishing.gameplay.quests.Quest
-import com.lorriza.truefishing.util.HTML
+import com.lorriza.truefishing.util.FileUtils
 import com.lorriza.truefishing.widget.adapters.QuestItemAdapter
 import com.lorriza.truefishing.widget.models.QuestItem
 import java.io.File
@@ -37,7 +37,7 @@ class ActQuests : BaseActList(), AdapterView.OnItemClickListener, ActivityResult
             val path = "$filesDir/quests"
             // A missing quests directory leaves only the fixed entries, and the sort below is then
             // skipped.
-            val files = File(path).listFiles(HTML.FILE_FILTER) ?: return@withContext
+            val files = File(path).listFiles(FileUtils.FILE_FILTER) ?: return@withContext
             for (file in files) {
                 val q = Quest.deserialize(file) ?: continue
                 // Quests above the player's level and quests that have already ended are hidden.

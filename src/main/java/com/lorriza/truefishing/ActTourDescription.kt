@@ -75,7 +75,7 @@ class ActTourDescription : BaseActTourDescription() {
 
     override fun cancel(v: View?) {
         if (props.tourID == tour_id) {
-            props.interruptTour()
+            interruptTour()
             super.cancel(v)
         } else finish()
     }

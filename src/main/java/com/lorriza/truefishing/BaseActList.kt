@@ -11,7 +11,8 @@ abstract class BaseActList : BaseLoadActivity() {
 
     override fun setContentView(layout: Int, topic: Int) {
         super.setContentView(layout, topic)
-        // Every layout swap replaces the views, so lv must be looked up again each time.
-        lv = findViewById(R.id.list)
+        // Every layout swap replaces the views, so lv must be looked up again each time; a page
+        // without a list (ActHelp's text page) keeps the last one.
+        findViewById<ListView?>(R.id.list)?.let { lv = it }
     }
 }

@@ -342,7 +342,9 @@ object Gameplay {
             val idxPrkm = getColumnIndex("prikorm_type")
             val idxTime = getColumnIndex("time_${ge.time[Calendar.HOUR_OF_DAY]}")
             fArray.indices.forEach { i ->
-                if (!HTML.contains(getString(idxSpinTyp), s_type)) {
+                // spin_types holds the retrieve speeds the fish takes as twists indexes (slow 0,
+                // medium 1, fast 2).
+                if (!HTML.contains(getString(idxSpinTyp), listOf("slow", "medium", "fast").indexOf(s_type).toString())) {
                     moveToNext()
                     return@forEach
                 }

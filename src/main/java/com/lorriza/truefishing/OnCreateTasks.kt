@@ -5,7 +5,7 @@ import com.lorriza.truefishing.gameplay.achievements.AchievementsDB
 import com.lorriza.truefishing.gameplay.quests.Quest
 import com.lorriza.truefishing.gameplay.quests.QuestBase
 import com.lorriza.truefishing.util.AssetsHelperImpl
-import com.lorriza.truefishing.util.HTML
+import com.lorriza.truefishing.util.FileUtils
 import com.lorriza.truefishing.util.Random
 import com.lorriza.truefishing.util.deleteFiles
 import com.lorriza.truefishing.util.getQuantity
@@ -30,7 +30,7 @@ fun ProgressDialogTask<*>.syncQuests(): Any? {
     val dir = File((mContext as BaseActivity).filesDir, "quests")
     // A missing or unlistable quests directory yields false rather than null, so callers can tell
     // it apart from "quests still running".
-    val files = dir.listFiles(HTML.FILE_FILTER) ?: return false
+    val files = dir.listFiles(FileUtils.FILE_FILTER) ?: return false
     // Files that fail to deserialize are dropped, and only positive ids count, so the special
     // quests never block the restore.
     val quests = files.mapNotNull { Quest.deserialize(it) }.filter { it.id > 0 }

@@ -78,7 +78,6 @@ class Settings : Serializable {
             val sh: SharedPreferences = context.getSharedPreferences("settings", Context.MODE_PRIVATE)
             val p = GameEngine
             p.balance = sh.getInt("balance", 1000)
-            p.balance = __balance
             p.level = sh.getInt("level", 0)
             p.exp = sh.getInt("exp", 0)
             p.tonext = sh.getInt("tonext", 250)

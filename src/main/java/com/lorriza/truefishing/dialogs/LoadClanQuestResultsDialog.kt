@@ -142,14 +142,14 @@ class LoadClanQuestResultsDialog(act: BaseActivity, end: Boolean) : LoadTourResu
 
     fun showQuestStatsDialog() {
         val results = results ?: return
-        // names is indexed 0..2 below, so this call must return at least three names.
+        // A quest has one to three fish; the columns of the missing ones stay empty.
         val names = ActQuestDescription.getNames(quest.fish_ids.joinToString()) ?: return
 
         val view = act.layoutInflater.inflate(R.layout.clan_quest_results, null)
         val table = view.findViewById<TableLayout>(R.id.table_layout)
         table.findViewById<TextView>(R.id.fish1).text = names[0]
-        table.findViewById<TextView>(R.id.fish2).text = names[1]
-        table.findViewById<TextView>(R.id.fish3).text = names[2]
+        table.findViewById<TextView>(R.id.fish2).text = names.getOrNull(1)
+        table.findViewById<TextView>(R.id.fish3).text = names.getOrNull(2)
 
         val ctw = ContextThemeWrapper(table.context, R.style.ClanQuestTableTextView)
         val params = TableRow.LayoutParams(0, ViewGroup.LayoutParams.WRAP_CONTENT, 1f)

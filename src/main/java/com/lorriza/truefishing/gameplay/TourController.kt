@@ -5,6 +5,7 @@ import android.app.AlertDialog
 import android.content.Context
 import android.view.View
 import android.widget.TextView
+import com.lorriza.truefishing.ActLocation
 import com.lorriza.truefishing.App
 import com.lorriza.truefishing.BaseActTourDescription
 import com.lorriza.truefishing.GameEngine
@@ -15,7 +16,7 @@ import com.lorriza.truefishing.gameplay.weather.WeatherController
 import com.lorriza.truefishing.inventory.Tour
 import com.lorriza.truefishing.inventory.Zipper
 import com.lorriza.truefishing.async.AsyncTask
-import com.lorriza.truefishing.util.EventQueue
+import com.lorriza.truefishing.util.Logger
 import com.lorriza.truefishing.util.HTML
 import com.lorriza.truefishing.util.Random
 import com.lorriza.truefishing.util.select
@@ -67,7 +68,8 @@ class TourController(
         @JvmField var result = -1
     }
 
-    val logger = if (props.botfishestype == "toast") null else EventQueue(100)
+    /** The tour log (Logger type 1), which the location's log view shows while the tour runs. */
+    val logger = if (props.botfishestype == "toast") null else ActLocation.Events(Logger.LogType.TOUR)
     val first  = Place()
     val second = Place()
     val third  = Place()

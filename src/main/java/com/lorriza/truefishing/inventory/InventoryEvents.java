@@ -11,9 +11,10 @@ import kotlinx.coroutines.flow.SharedFlowKt;
 public abstract class InventoryEvents {
 
     /**
-     * tryEmit never suspends, and notifyItemChanged ignores whether the emission was accepted.
+     * tryEmit never suspends. The one buffered slot (the oldest dropped) lets it reach a collector;
+     * with no buffer, tryEmit fails whenever someone collects.
      */
-    public static final MutableSharedFlow<Unit> _inventoryInvalidated = SharedFlowKt.MutableSharedFlow(0, 0, BufferOverflow.SUSPEND);
+    public static final MutableSharedFlow<Unit> _inventoryInvalidated = SharedFlowKt.MutableSharedFlow(0, 1, BufferOverflow.DROP_OLDEST);
     /**
      * This is a read-only view of _inventoryInvalidated.
      */

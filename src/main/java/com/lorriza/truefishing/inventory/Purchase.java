@@ -14,13 +14,12 @@ public final class Purchase implements Model {
     public final int price;
     public final int balance;
 
-    public Purchase(int price, int type, long time, String name) {
+    public Purchase(int price, int balance, long time, String name) {
         this.time = time;
         this.name = name;
         this.price = price;
-        // Captures the current shared balance. Later changes to __balance leave this record as it
-        // was.
-        this.balance = __balance;
+        // the balance column of the purchase log (Users.sync passes it)
+        this.balance = balance;
     }
 
     public JSONObject getJSONImpl() {

@@ -48,8 +48,9 @@ class AssetsHelperImpl : Closeable, Runnable {
 
     val ScaleFrames: Array<Bitmap?> = arrayOfNulls(26)
 
+    /** The archive that HTML.getAPKExpansionZipFile opens; the OBB download saves to it. */
     val obbFile
-        get() = File(App.getContext().obbDir, "main.956.com.andromeda.truefishing.obb")
+        get() = App.getContext().let { File(it.obbDir, "main.956." + it.packageName) }
 
     fun init(): Boolean {
         try {
@@ -106,6 +107,8 @@ class AssetsHelperImpl : Closeable, Runnable {
     fun getFishImage(file: Int) = getBitmap("fishes/${app.lang}/$file.jpg")
 
     fun getAchievementImage(file: Int) = getBitmap("achievements/${app.lang}/$file.png")
+
+    fun getThunderImage(i: Int) = getBitmap("locs/thunder/$i.png")
 
     fun getFloatFrame(i: Int) = FloatFrames[i]
 

@@ -95,20 +95,22 @@ abstract class Messenger protected constructor() : MessageQueue(50) {
     ) {
         // Without instant chat, an unchanged count such as 7 to 7 sends nothing.
         if (!props.instantChatEnabled && new_messages == count) return
-        sendIntent(messages, personal)
+        sendIntent(messages, personal, count, count > new_messages)
         new_messages = count
     }
 
     companion object {
-        fun sendIntent(messages: ArrayList<BaseMessage>?, personal: Boolean) {
-            // The intent is limited to this app's package, and its extras are added only when
-            // present.
+        /** count and new (more than before) are what the location's message counter shows. */
+        fun sendIntent(messages: ArrayList<BaseMessage>?, personal: Boolean, count: Int = 0, new: Boolean = false) {
+            // The intent is limited to this app's package; the messages and the personal flag are
+            // added only when present.
             val intent = Intent("com.lorriza.truefishing.action.NEW_MESSAGES")
                 .setPackage("com.lorriza.truefishing")
             // Chat and clan messages, the only ones sent here, are Parcelable.
             @Suppress("UNCHECKED_CAST")
             if (messages != null) intent.putParcelableArrayListExtra("messages", messages as ArrayList<Parcelable>)
             if (personal) intent.putExtra("personal", true)
+            intent.putExtra("count", count).putExtra("new", new)
             App.INSTANCE.applicationContext.sendBroadcast(intent)
         }
     }

@@ -102,7 +102,8 @@ public final class ChatScrollView extends ScrollDownView {
     public void run() {
         if (canScrollVertically(1)) {
             fullScroll(View.FOCUS_DOWN);
-        } else if (messenger != null) {
+        } else if (messenger != null && messenger.getNew_messages() != 0) {
+            // as onScrollChanged: a reset broadcasts, and the chat posts this again on each broadcast
             messenger.resetNewMessages();
             setCount(0);
         }

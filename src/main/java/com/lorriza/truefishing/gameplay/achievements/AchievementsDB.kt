@@ -16,6 +16,7 @@ import com.lorriza.truefishing.R
 import com.lorriza.truefishing.gameplay.quests.Quest
 import com.lorriza.truefishing.util.DB
 import com.lorriza.truefishing.util.DBHelper
+import com.lorriza.truefishing.util.FileUtils
 import com.lorriza.truefishing.util.HTML
 import java.io.File
 
@@ -167,7 +168,7 @@ class AchievementsDB(val context: Context) : SQLiteOpenHelper(
             check(context, db, 16, 22, GameEngine.countfish)
             // Counts ended quests from saved files. A missing quests directory counts as 0.
             check(context, db, 40, 44,
-                    File(App.INSTANCE.applicationContext.filesDir, "quests").listFiles(HTML.FILE_FILTER)
+                    File(App.INSTANCE.applicationContext.filesDir, "quests").listFiles(FileUtils.FILE_FILTER)
                             ?.mapNotNull { Quest.deserialize(it) }?.count { it.ended() } ?: 0
             )
         }

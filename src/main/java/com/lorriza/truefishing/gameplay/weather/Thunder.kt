@@ -8,8 +8,8 @@ import android.widget.ImageView
 
 import com.lorriza.truefishing.GameEngine
 import com.lorriza.truefishing.async.AsyncTask
+import com.lorriza.truefishing.util.AssetsHelperImpl
 import com.lorriza.truefishing.util.BackSounds
-import com.lorriza.truefishing.util.OBBHelper
 import com.lorriza.truefishing.util.Sounds
 
 /**
@@ -18,7 +18,7 @@ import com.lorriza.truefishing.util.Sounds
  */
 class Thunder(val img: ImageView) : AsyncTask<Unit, Thunder.Params, Unit>() {
     val props: GameEngine = GameEngine.getInstance()
-    val obb: OBBHelper = OBBHelper.getInstance()
+    val obb: AssetsHelperImpl = AssetsHelperImpl.getInstance()
 
     /**
      * Picks one of 20 lightning images, index 0..19.

@@ -13,6 +13,8 @@ import com.lorriza.truefishing.R;
 import com.lorriza.truefishing.gameplay.Cards;
 import com.lorriza.truefishing.util.AssetsHelperImpl;
 import com.lorriza.truefishing.util.BackSounds;
+import com.lorriza.truefishing.util.PermitRunnable;
+import com.lorriza.truefishing.util.PermitRunnableKt;
 import com.lorriza.truefishing.util.Random;
 import com.lorriza.truefishing.util.Sounds;
 import com.lorriza.truefishing.util.ZipResourceFile;
@@ -79,19 +81,10 @@ public final class WeatherController {
         return weathers.get(id);
     }
 
+    /** The picture for the time of day and the weather, with its rain, snow or thunder. */
     public static void loadLocImage() {
-        int hour = props.time.get(Calendar.HOUR_OF_DAY);
-
-        // Morning covers 5 to 12, day 13 to 17, evening 18 to 22, and night the rest.
-        if (5 <= hour && hour < 13) {
-            loadLocImage("morning");
-        } else if (13 <= hour && hour < 18) {
-            loadLocImage("day");
-        } else if (18 <= hour && hour < 23) {
-            loadLocImage("evening");
-        } else {
-            loadLocImage("night");
-        }
+        ActLocation act = WeatherController.act;
+        if (act != null) act.runOnUiThread(new PermitRunnable(act, PermitRunnableKt.CLASS_LOC_IMAGE));
     }
 
     public static void loadLocImage(String time) {

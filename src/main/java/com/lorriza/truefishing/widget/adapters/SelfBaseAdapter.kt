@@ -13,7 +13,7 @@ import com.lorriza.truefishing.widget.models.ShopItem
 import java.util.ArrayList
 
 /**
- * type picks the colouring. "enc" greens donate items, while "add_fish" and "del_fish" green the
+ * type picks the colouring. "enc" greens donate items, while "add_fish" and "remove_fish" green the
  * item whose id equals the matching GameEngine quest. Everything else is grey.
  */
 class SelfBaseAdapter(encyclopedia: ActEncyclopedia, list: ArrayList<ShopItem>, private val type: String) : ArrayAdapter<ShopItem>(encyclopedia, R.layout.header, list) {
@@ -39,7 +39,7 @@ class SelfBaseAdapter(encyclopedia: ActEncyclopedia, list: ArrayList<ShopItem>, 
             val id = item.id.toInt()
 
             if (type == "add_fish" && id == props.add_quest) color = green
-            else if (type == "del_fish" && id == props.del_quest) color = green
+            else if (type == "remove_fish" && id == props.del_quest) color = green
         }
 
         tv.setTextColor(color)
