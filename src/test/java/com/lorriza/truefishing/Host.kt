@@ -5,6 +5,7 @@ import android.os.Environment
 import android.os.Looper
 import android.view.View
 import android.view.ViewGroup
+import android.widget.AdapterView
 import android.widget.TextView
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Robolectric
@@ -25,6 +26,8 @@ object Host {
         ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED)
         ShadowEnvironment.addExternalDir("ext")
         val app = RuntimeEnvironment.getApplication()
+        // Environment.getExternalStorageState(dir) (InvBackup) answers for the app's external folders too
+        ShadowEnvironment.setExternalStorageState(app.getExternalFilesDir(null)!!.parentFile!!, Environment.MEDIA_MOUNTED)
         val obb = File(buildDir, "obb")
         for (f in obb.listFiles()!!) {
             val dir = if (f.name.startsWith("sounds")) app.getExternalFilesDir(null)!! else app.obbDir
@@ -45,6 +48,21 @@ object Host {
         idle()
         return act
     }
+
+    /** Starts ActMain, clicks its button, and starts the screen the click asked for (it must be cls). */
+    fun <T : Activity> fromMain(button: Int, cls: Class<T>): T {
+        val main = start(ActMain::class.java)
+        main.findViewById<View>(button).performClick()
+        val intent = shadowOf(main).nextStartedActivity
+        check(intent.component?.className == cls.name) { "$button started ${intent.component}" }
+        val act = Robolectric.buildActivity(cls, intent).setup().get()
+        idle()
+        return act
+    }
+
+    /** A tap on row pos of a list, with the row view its adapter makes. */
+    fun clickRow(lv: AdapterView<*>, pos: Int) =
+        lv.performItemClick(lv.adapter.getView(pos, null, lv), pos, lv.adapter.getItemId(pos))
 
     /** The texts of every visible TextView under the view, in layout order. */
     fun texts(v: View): List<String> = when {

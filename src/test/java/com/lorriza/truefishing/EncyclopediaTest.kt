@@ -1,0 +1,59 @@
+package com.lorriza.truefishing
+
+import android.widget.EditText
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowAlertDialog
+import org.robolectric.shadows.ShadowToast
+
+/** Job 12: the encyclopedia, fish cards and fish notes. */
+@RunWith(RobolectricTestRunner::class)
+class EncyclopediaTest {
+    private val app get() = RuntimeEnvironment.getApplication()
+
+    /** The perch card, opened from the encyclopedia in the self base's lab (all fish). */
+    private fun perch(): ActFishDetails {
+        Fishing.main()
+        val list = Host.fromMain(R.id.main_chooseloc, ActChooseLocation::class.java)
+        list.onSelfbaseClick(list.lv)
+        val base = Online.next(list, ActSelfBase::class.java)
+        base.onLabClick(null)
+        shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(3)
+        val enc = Online.next(base, ActEncyclopedia::class.java)
+        Host.clickRow(enc.lv, 0) // all fish
+        Host.clickRow(enc.lv, (0 until enc.lv.adapter.count).first { enc.data[it].name == "Perch" })
+        return Online.next(enc, ActFishDetails::class.java)
+    }
+
+    @Test
+    fun fishStudiedAndNoteSaved() {
+        GameEngine.balance = 50000
+        val card = perch()
+        assertEquals(app.getString(R.string.self_base_not_learn), Host.texts(card.window.decorView)[0])
+        card.openInfoClick(card.window.decorView)
+        Online.yes()
+        assertEquals(40000, GameEngine.balance) // 5 000 at lab level 0: twice the price
+        assertTrue(Host.texts(card.window.decorView).contains("Perch"))
+        card.openNotesClick(card.window.decorView)
+        val notes = Online.next(card, ActNotes::class.java)
+        notes.findViewById<EditText>(R.id.text)!!.setText("Bites at dawn on worms")
+        notes.onClick(notes.window.decorView)
+        assertEquals("Bites at dawn on worms",
+            Online.start(ActNotes::class.java, notes.intent).findViewById<EditText>(R.id.text)!!.text.toString())
+    }
+
+    @Test
+    fun studyingNeedsTheMoney() {
+        GameEngine.balance = 9999
+        val card = perch()
+        card.openInfoClick(card.window.decorView)
+        assertEquals(app.getString(R.string.no_money, "10,000"), ShadowToast.getTextOfLatestToast())
+        assertEquals(9999, GameEngine.balance)
+        assertEquals(app.getString(R.string.self_base_not_learn), Host.texts(card.window.decorView)[0])
+    }
+}

@@ -1,0 +1,56 @@
+package com.lorriza.truefishing
+
+import android.database.sqlite.SQLiteDatabase
+import com.lorriza.truefishing.inventory.Item
+import org.junit.After
+import org.junit.Before
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.annotation.Config
+import java.io.File
+import standin.StandIns
+
+@RunWith(RobolectricTestRunner::class)
+@Config(qualifiers = "land")
+class FishingTest {
+    @Before fun setUp() { Host.startServers(); Online.reset() }
+
+    @After fun close() { Fishing.close(); StandIns.stop() }
+
+    /** Job 4: cast on the shoal, wait for the bite, strike, pull the fish in: keepnet, XP, record. */
+    @Test
+    fun castBiteStrikeAndLand() {
+        Fishing.floatRod()
+        val act = Fishing.open(0)
+        val shoal = GameEngine.kosyak!![0]
+        com.lorriza.truefishing.util.Random.impl.setSeed(3)
+        Fishing.cast(act, 1, shoal.x, shoal.y)
+        val params = act.FishParams1!!
+        act.DelayFloatAnim1!!.join(30_000)
+        repeat(300) { if (!act.rod1.hasFish) { Thread.sleep(10); Host.idle() } }
+        assertTrue(act.rod1.hasFish)
+        val exp = GameEngine.exp
+        Fishing.pull(act)
+
+        val sadok = File(Fishing.app.filesDir, "inventory/sadok").listFiles()!!
+        assertEquals(1, sadok.size)
+        val fish = Item.getJSON(sadok[0])!!
+        assertEquals(params.weight, fish.getInt("weight"))
+        assertEquals(Gameplay.getFishNameByID(params.fish_id), fish.getString("name"))
+        assertTrue(GameEngine.exp > exp)
+        assertEquals(1, GameEngine.countfish)
+        SQLiteDatabase.openDatabase(Fishing.app.getDatabasePath("Records.db").path, null, 0).use { db ->
+            db.rawQuery("select record from records where id = ?", arrayOf(params.fish_id.toString())).use {
+                it.moveToFirst(); assertEquals(params.weight, it.getInt(0))
+            }
+        }
+        // the catch popup shows the weight
+        val popup = shadowOf(Fishing.app).latestPopupWindow
+        assertTrue(Host.texts(popup.contentView).any { it.endsWith(Gameplay.getWeight(act, params.weight)) })
+        assertTrue(!act.rod1.hasFish && !act.rod1.isDropped)
+    }
+}
