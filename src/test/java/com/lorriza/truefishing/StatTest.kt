@@ -10,6 +10,7 @@ import com.lorriza.truefishing.gameplay.skills.Skills
 import com.lorriza.truefishing.util.DBHelper
 import com.lorriza.truefishing.widget.models.QuestItem
 import com.lorriza.truefishing.util.AssetsHelperImpl
+import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Test
@@ -25,10 +26,14 @@ import org.robolectric.shadows.ShadowToast
 class StatTest {
     private val app get() = RuntimeEnvironment.getApplication()
 
+    @After fun stopClock() { GameEngine.timer?.cancel() }
+
     private fun stat(): ActStat {
         Host.placeExpansionFiles()
+        // a returning player (language chosen): the hub opens the expansion file, where the
+        // achievement toast's picture is
+        app.getSharedPreferences("settings", 0).edit().putString("lang", "en").commit()
         return Host.fromMain(R.id.main_stat, ActStat::class.java).also {
-            // the achievement toast's picture comes from the expansion file, opened in the background
             Online.waitFor { AssetsHelperImpl.getInstance().loaded }
         }
     }
