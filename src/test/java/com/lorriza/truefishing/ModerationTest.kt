@@ -58,8 +58,11 @@ class ModerationTest {
             WebEngine.getResponse(WebEngine.url("https://game-api.example/api/"), "chats/sendmsg",
                 JSONObject().put("loc", GameEngine.locID).put("msg", text).put("from", 0))
         }
-        location.chatMessenger!!.loadMessages(location.lifecycleScope)
-        Online.waitFor { runCatching { location.TChat.currentMessage.msg == text }.getOrDefault(false) }
+        // a load asked for while another runs is dropped; the clock asks again on later ticks
+        Online.waitFor {
+            location.chatMessenger!!.loadMessages(location.lifecycleScope)
+            runCatching { location.TChat.currentMessage.msg == text }.getOrDefault(false)
+        }
     }
 
     /** Taps the chat line and picks an action on its message. */
