@@ -151,6 +151,8 @@ class FishingRulesTest {
         Online.login(main, "angler@example.org", "Angler")
         val act = Fishing.open(0, main)
         GameEngine.timer!!.cancel()   // the test's own clock ticks from here
+        // the chat's cursor starts at the clock shift that the login's sync measured (its latency)
+        Online.waitFor { System.currentTimeMillis() > act.chatMessenger!!.from }
         Online.asPlayer(act, "pike@example.org", "Pike") {
             WebEngine.getResponse(WebEngine.url("https://game-api.example/api/"), "chats/sendmsg", JSONObject().put("loc", 0).put("msg", "Bites here?"))
         }

@@ -54,6 +54,9 @@ class ModerationTest {
 
     /** The troll writes in the lake's chat from his phone; the chat here loads it, as the clock's tick does. */
     private fun trollWrites(location: ActLocation, text: String) {
+        // the chat asks for messages newer than its cursor: the login's clock shift (the sync's
+        // latency) may have put it ahead of the server's clock
+        Online.waitFor { System.currentTimeMillis() > location.chatMessenger!!.from }
         Online.asPlayer(location, troll, "Troll") {
             WebEngine.getResponse(WebEngine.url("https://game-api.example/api/"), "chats/sendmsg",
                 JSONObject().put("loc", GameEngine.locID).put("msg", text).put("from", 0))

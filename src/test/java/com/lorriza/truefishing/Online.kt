@@ -41,6 +41,7 @@ object Online {
         GameEngine.synced = false
         GameEngine.credits = 0
         GameEngine.tickets = 0
+        GameEngine.time_shift = 0
         VersionInterceptor.header = null
     }
 
