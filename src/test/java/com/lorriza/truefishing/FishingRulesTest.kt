@@ -112,7 +112,7 @@ class FishingRulesTest {
         InventoryItem(3, "prikorm", "Bread mix", "pcs").apply { id = 1 }.toJSON(File(Fishing.app.filesDir, "inventory/prikorm/1.json"))
         val act = Fishing.open(0)
         act.binding.prikorm.performClick()
-        val popup = shadowOf(Fishing.app).latestPopupWindow
+        val popup = Online.popup()
         val lv = popup.contentView.findViewById<ListView>(R.id.lv)
         lv.performItemClick(lv.adapter.getView(0, null, lv), 0, 0)
         ShadowAlertDialog.getLatestAlertDialog().getButton(android.content.DialogInterface.BUTTON_POSITIVE).performClick()

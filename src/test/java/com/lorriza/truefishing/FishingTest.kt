@@ -9,7 +9,6 @@ import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
-import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
 import java.io.File
 import standin.StandIns
@@ -49,7 +48,7 @@ class FishingTest {
             }
         }
         // the catch popup shows the weight
-        val popup = shadowOf(Fishing.app).latestPopupWindow
+        val popup = Online.popup()
         assertTrue(Host.texts(popup.contentView).any { it.endsWith(Gameplay.getWeight(act, params.weight)) })
         assertTrue(!act.rod1.hasFish && !act.rod1.isDropped)
     }

@@ -110,8 +110,7 @@ class InventoryTest {
         val inv = open()
         Host.clickRow(inv.binding.lv, 0)
         choose(3)
-        Host.idle()
-        val popup = shadowOf(app).latestPopupWindow
+        val popup = Online.popup()
         Host.clickRow(popup.contentView.findViewById(R.id.lv), 0)
         Host.idle()
 
@@ -130,7 +129,7 @@ class InventoryTest {
         val inv = open()
         Host.clickRow(inv.binding.lv, 0)
         choose(3)
-        Host.clickRow(shadowOf(app).latestPopupWindow.contentView.findViewById(R.id.lv), 0)
+        Host.clickRow(Online.popup().contentView.findViewById(R.id.lv), 0)
         yes()
         // +10 %
         assertEquals(44, InventoryItem.fromJSON(File(app.filesDir, "inventory/ud").listFiles()!![0])!!.prop)

@@ -79,8 +79,11 @@ object Online {
         Host.idle()
     }
 
-    /** The popup window shown last. */
-    fun popup(): PopupWindow = shadowOf(RuntimeEnvironment.getApplication()).latestPopupWindow
+    /** The popup window shown last (waiting for a first one: some are built on the IO dispatcher). */
+    fun popup(): PopupWindow {
+        waitFor { shadowOf(RuntimeEnvironment.getApplication()).latestPopupWindow != null }
+        return shadowOf(RuntimeEnvironment.getApplication()).latestPopupWindow
+    }
 
     /** The next screen that from started, started as Android would (forResult: launched for a result). */
     fun <T : Activity> next(from: Activity, cls: Class<T>, forResult: Boolean = false): T {
