@@ -1,8 +1,10 @@
 package com.lorriza.truefishing
 
 import android.widget.EditText
+import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
+import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
@@ -10,11 +12,17 @@ import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowAlertDialog
 import org.robolectric.shadows.ShadowToast
+import standin.StandIns
 
 /** Job 12: the encyclopedia, fish cards and fish notes. */
 @RunWith(RobolectricTestRunner::class)
 class EncyclopediaTest {
     private val app get() = RuntimeEnvironment.getApplication()
+
+    // the stand-ins come up first: the client built at the hub's first server call trusts them only then
+    @Before fun servers() { Host.startServers() }
+
+    @After fun stopServers() = StandIns.stop()
 
     /** The perch card, opened from the encyclopedia in the self base's lab (all fish). */
     private fun perch(): ActFishDetails {

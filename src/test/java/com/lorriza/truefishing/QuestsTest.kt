@@ -4,8 +4,10 @@ import android.content.DialogInterface
 import android.view.View
 import com.lorriza.truefishing.gameplay.quests.Quest
 import com.lorriza.truefishing.gameplay.quests.QuestHandler
+import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
+import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
@@ -14,11 +16,17 @@ import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowAlertDialog
 import org.robolectric.shadows.ShadowToast
 import java.io.File
+import standin.StandIns
 
 /** Job 8: quests, the word game and its shop, self-base quests. */
 @RunWith(RobolectricTestRunner::class)
 class QuestsTest {
     private val app get() = RuntimeEnvironment.getApplication()
+
+    // the stand-ins come up first: the client built at the hub's first server call trusts them only then
+    @Before fun servers() { Host.startServers() }
+
+    @After fun stopServers() = StandIns.stop()
     private fun file(id: Int) = File(app.filesDir, "quests/$id.bin")
 
     /** The hub's quest list with its rows loaded (they are read from the quest files on IO). */

@@ -8,7 +8,9 @@ import com.lorriza.truefishing.gameplay.achievements.AchievementsDB
 import com.lorriza.truefishing.inventory.InventoryItem
 import com.lorriza.truefishing.inventory.Zipper
 import com.lorriza.truefishing.util.DBHelper
+import org.junit.After
 import org.junit.Assert.assertEquals
+import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
@@ -17,11 +19,17 @@ import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowAlertDialog
 import org.robolectric.shadows.ShadowToast
 import java.io.File
+import standin.StandIns
 
 /** Job 13: the self base (house, pond, lab and its tackle improvement, trophies). */
 @RunWith(RobolectricTestRunner::class)
 class SelfBaseTest {
     private val app get() = RuntimeEnvironment.getApplication()
+
+    // the stand-ins come up first: the client built at the hub's first server call trusts them only then
+    @Before fun servers() { Host.startServers() }
+
+    @After fun stopServers() = StandIns.stop()
 
     private fun base(): ActSelfBase {
         Fishing.main()

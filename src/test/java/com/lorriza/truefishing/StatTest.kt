@@ -13,6 +13,7 @@ import com.lorriza.truefishing.util.AssetsHelperImpl
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
+import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
@@ -20,13 +21,17 @@ import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowAlertDialog
 import org.robolectric.shadows.ShadowToast
+import standin.StandIns
 
 /** Job 10: the stats screen, skills, achievements, card collections and records. */
 @RunWith(RobolectricTestRunner::class)
 class StatTest {
     private val app get() = RuntimeEnvironment.getApplication()
 
-    @After fun stopClock() { GameEngine.timer?.cancel() }
+    // the stand-ins come up first: the client built at the hub's first server call trusts them only then
+    @Before fun servers() { Host.startServers() }
+
+    @After fun stop() { GameEngine.timer?.cancel(); StandIns.stop() }
 
     private fun stat(): ActStat {
         Host.placeExpansionFiles()

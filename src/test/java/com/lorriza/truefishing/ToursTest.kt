@@ -6,9 +6,11 @@ import com.lorriza.truefishing.gameplay.FishParams
 import com.lorriza.truefishing.gameplay.TourController
 import com.lorriza.truefishing.inventory.Tour
 import com.lorriza.truefishing.util.ClientTimerTask
+import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
+import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
@@ -17,11 +19,17 @@ import org.robolectric.shadows.ShadowAlertDialog
 import org.robolectric.shadows.ShadowToast
 import java.io.File
 import java.util.Calendar
+import standin.StandIns
 
 /** Job 9: local tournaments against bots. */
 @RunWith(RobolectricTestRunner::class)
 class ToursTest {
     private val app get() = RuntimeEnvironment.getApplication()
+
+    // the stand-ins come up first: the client built at the hub's first server call trusts them only then
+    @Before fun servers() { Host.startServers() }
+
+    @After fun stopServers() = StandIns.stop()
 
     /** The hub, its own clock stopped: the test moves the game clock itself. */
     private fun hub(): ActMain = Host.start(ActMain::class.java).also { GameEngine.timer?.cancel() }
