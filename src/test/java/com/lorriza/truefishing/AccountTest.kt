@@ -69,7 +69,7 @@ class AccountTest {
      * screen (ActAuth) that answers; its answer goes to the caller's callback.
      */
     private fun authScreen(button: Int): ActAuth {
-        settings.findViewById<View>(button).performClick()
+        settings.findViewById<View>(button).apply { assertTrue(isShown) }.performClick()
         val options = shadowOf(AuthHelper.getInstance().am).nextAddAccountOptions
         val response = AccountAuthenticatorResponse(object : IAccountAuthenticatorResponse.Stub() {
             override fun onResult(value: Bundle) { answer = value }

@@ -55,7 +55,7 @@ class SyncTest {
     private fun syncMenu(): AlertDialog {
         main.findViewById<View>(R.id.main_settings).performClick()
         val settings = Online.next(main, ActSettings::class.java, forResult = true)
-        settings.findViewById<View>(R.id.sync).performClick()
+        settings.findViewById<View>(R.id.sync).apply { assertTrue(isShown) }.performClick()
         Online.waitFor { ShadowAlertDialog.getLatestAlertDialog()?.let { shadowOf(it).title == app.getString(R.string.sync) && dialog().listView != null } == true }
         return dialog()
     }
