@@ -163,6 +163,20 @@ class ClanTest {
     }
 
     @Test
+    fun theCreatorEditsTheDescriptionThroughItsButton() {
+        val clan = annaClan()
+        val hq = hq()
+        hq.onNameClick(hq.window.decorView)
+        (Online.popup().contentView as ViewGroup).getChildAt(6).performClick()
+        val edit = Online.next(hq, ActClanCreateEdit::class.java, forResult = true)
+        val description = edit.findViewById<EditText>(R.id.description)
+        description.setText("Only pike")
+        (description.parent as ViewGroup).run { getChildAt(indexOfChild(description) + 1) }.performClick()
+        Online.waitFor { edit.isFinishing }
+        assertEquals("Only pike", clan.description)
+    }
+
+    @Test
     fun anEmptyTreasuryBuysNoBuildingAndTakesNoMoreThanTheWarehouseHolds() {
         val clan = annaClan()
         clan.tokens = 50
