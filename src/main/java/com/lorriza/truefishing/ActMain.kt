@@ -82,6 +82,7 @@ class ActMain : BroadcastActivity(), View.OnClickListener, View.OnLongClickListe
         clock = findViewById(R.id.main_clock)
         news = findViewById(R.id.main_news)
         news.setOnLongClickListener(this)
+        findViewById<View>(R.id.main_buyfull).setOnLongClickListener(this)
 
         checkKeyInstalled()
         // "none" means no language has been stored yet. On that path only the language dialog is

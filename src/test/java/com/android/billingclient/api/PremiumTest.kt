@@ -49,6 +49,9 @@ class PremiumTest {
         val dialog = shadowOf(ShadowAlertDialog.getLatestAlertDialog())
         assertEquals(app.getString(R.string.purchases_blocked_by_google_title), dialog.title)
         assertTrue(!GameEngine.isPremium())
+        // a long press tells the premium status
+        assertTrue(main.findViewById<View>(R.id.main_buyfull).performLongClick())
+        assertEquals(app.getString(R.string.premium_base), ShadowToast.getTextOfLatestToast())
     }
 
     @Test
