@@ -602,6 +602,8 @@ class ActLocation : BaseActLocation(), View.OnLongClickListener, View.OnTouchLis
             this.height = height
             setFloatLayoutParams(rod, this)
         }
+        // The cast puts the float where the player tapped, not where the last pull left it.
+        (if (rod == 1) ImgFloat1 else ImgFloat2).apply { translationX = 0f; translationY = 0f }
     }
 
     fun moveRod(rod: Int, x: Int) {

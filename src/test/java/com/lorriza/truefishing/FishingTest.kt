@@ -1,6 +1,7 @@
 package com.lorriza.truefishing
 
 import android.database.sqlite.SQLiteDatabase
+import android.view.ViewGroup
 import com.lorriza.truefishing.inventory.Item
 import org.junit.After
 import org.junit.Before
@@ -51,5 +52,10 @@ class FishingTest {
         val popup = Online.popup()
         assertTrue(Host.texts(popup.contentView).any { it.endsWith(Gameplay.getWeight(act, params.weight)) })
         assertTrue(!act.rod1.hasFish && !act.rod1.isDropped)
+        // the next cast puts the float where the player tapped, not where the pull left it
+        Fishing.cast(act, 1, shoal.x, shoal.y)
+        val lp = act.ImgFloat1.layoutParams as ViewGroup.MarginLayoutParams
+        assertEquals((shoal.x + 0.5f) * act.Loc.width / 33f, lp.leftMargin + act.ImgFloat1.translationX + lp.width / 2, 1f)
+        assertEquals((shoal.y + 0.5f) * act.Loc.height / 15f, lp.topMargin + act.ImgFloat1.translationY + lp.height / 2, 1f)
     }
 }
