@@ -477,7 +477,7 @@ class GameServer(private val world: World = World.load()) {
         u.clan?.let { f.put("clan_tag", it.tag).put("tag_color", it.tagColor) }
         // a fish caught with other tackle than the tour allows counts for nothing
         val ud = t.json.optString("udtype")
-        if (ud.isNotEmpty() && ud != "any" && ud != f.optString("udtype")) f.put("banned", true)
+        if (ud.isNotEmpty() && ud != "all" && ud != f.optString("udtype")) f.put("banned", true)
         t.fishes.add(f)
         return ok(JSONObject().put("time", f.getLong("time")))
     }
