@@ -47,6 +47,8 @@ class EncyclopediaTest {
         Online.yes()
         assertEquals(40000, GameEngine.balance) // 5 000 at lab level 0: twice the price
         assertTrue(Host.texts(card.window.decorView).contains("Perch"))
+        // opened from the encyclopedia, not from a location: no weight line
+        assertTrue(Host.texts(card.window.decorView).none { it.startsWith("Weight") })
         card.openNotesClick(card.window.decorView)
         val notes = Online.next(card, ActNotes::class.java)
         notes.findViewById<EditText>(R.id.text)!!.setText("Bites at dawn on worms")

@@ -97,12 +97,15 @@ class FishingRulesTest {
         Fishing.equip(1, InventoryItem(40, "ud_spin", "Heavy spinning rod", "kg"), InventoryItem(20, "les", "Line", "kg"),
             InventoryItem(0, "spin", "Spinner", "%"), null)
         val act = Fishing.open(0)
+        GameEngine.dialogtype = "dialog"   // Settings, catch message: Dialog
         Fishing.cast(act, 1, 16, 5)
         assertEquals(2, act.FishParams1!!.fish_id)   // the perch takes the spinner at medium speed
+        val weight = act.FishParams1!!.weight
         GameEngine.rnd.setSeed(72)   // a bite draw on the 16th reeling step
         Fishing.touch(act.ImgPress, MotionEvent.ACTION_DOWN)
         shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(10))
         assertEquals(1, File(Fishing.app.filesDir, "inventory/sadok").list()!!.size)
+        assertEquals("Weight: " + Gameplay.getWeight(act, weight), shadowOf(ShadowAlertDialog.getLatestAlertDialog()).title.toString())
     }
 
     /** Groundbait from the inventory: chosen at the location, one use spent, its icon lit. */

@@ -62,9 +62,11 @@ class ToursTest {
     @Test
     fun localTourRunsWithBotsAndPaysThePrize() {
         Host.placeExpansionFiles()
-        signUp(hub())
+        val descr = signUp(hub())
         assertEquals(0, GameEngine.tourID)
         val tour = Tour.fromJSON(0, "${app.filesDir}/tours/")!!
+        val first = "1st place: ${GameEngine.FORMATTER.format(tour.first.money)} coins, ${GameEngine.FORMATTER.format(tour.first.exp)} exp"
+        assertEquals(first, descr.findViewById<TextView>(R.id.prizes).text.lines()[0])
         // the player waits at the tour's location for its start
         val loc = Fishing.open(0)
         GameEngine.timer?.cancel()

@@ -178,9 +178,9 @@ class ActProfile : BaseLoadActivity(), DialogInterface.OnClickListener {
     /** The player's tour placements, one line each. */
     private fun fillStats(view: TextView, stats: Stats) {
         view.visibility = View.VISIBLE
-        view.text = getString(R.string.tour_first_place) + stats.firsts + "\n" +
-                getString(R.string.tour_second_place) + stats.seconds + "\n" +
-                getString(R.string.tour_third_place) + stats.thirds
+        view.text = Gameplay.getPlace(this, 1) + ": " + stats.firsts + "\n" +
+                Gameplay.getPlace(this, 2) + ": " + stats.seconds + "\n" +
+                Gameplay.getPlace(this, 3) + ": " + stats.thirds
     }
 
     fun onTourStatsClick(view: View) {

@@ -25,7 +25,7 @@ object CatchFishDialogs {
                               share: DialogInterface.OnClickListener? = null) {
         val view = View.inflate(location, R.layout.catchedfish_dialog, null)
         view.findViewById<ImageView>(R.id.img).setImageBitmap(location.obb.getFishImage(fishId))
-        val weightText = location.getString(R.string.weight, weight)
+        val weightText = location.getString(R.string.weight) + weight
         var title: CharSequence = weightText
         // A color of 0 leaves the title as plain text.
         if (color != 0) {
