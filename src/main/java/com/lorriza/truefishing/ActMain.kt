@@ -445,7 +445,7 @@ class ActMain : BroadcastActivity(), View.OnClickListener, View.OnLongClickListe
         if (earned == 0 && fish_num == 0) HTML.showLongToast(this, textToast, false)
         else {
             val sb = StringBuilder(getString(R.string.fish_sale_toast, GameEngine.FORMATTER.format(earned)))
-            if (fish_num > 0) sb.append(getString(R.string.main_bait_toast, fish_num))
+            if (fish_num > 0) sb.append("\n").append(getString(R.string.main_bait_toast, fish_num))
             HTML.showLongToast(this, "$sb\n$textToast", false, true)
         }
 

@@ -48,7 +48,7 @@ class ActOnlineTourDescription : BaseActServerTourDescription() {
             val place = intent.getIntExtra("place", -1)
             // -1 means no place was passed.
             if (place != -1)
-                tprizes.append(getString(R.string.tour_place, Gameplay.getPlace(this, place)))
+                tprizes.append("\n" + getString(R.string.tour_place, Gameplay.getPlace(this, place)))
         }
 
         tnumber.text = getString(R.string.tour_online_number, tour.curplayers)

@@ -38,7 +38,7 @@ abstract class BaseActServerDescription : BaseActTourDescription(), SwipeRefresh
     protected open fun addPlayers(players: List<String>) {
         tplayers.setText(R.string.players)
         if (players.isNotEmpty())
-            tplayers.append(players.joinToString("\n"))
+            tplayers.append("\n" + players.joinToString("\n"))
     }
 
     /**

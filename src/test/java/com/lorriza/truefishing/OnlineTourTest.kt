@@ -101,6 +101,9 @@ class OnlineTourTest {
         val id = borisTour()
         Online.login(main, anna, "Anna")
         val descr = open(onlineTours(), id)
+        // each place's prize reads with its coins and exp, the item on the next line
+        assertEquals(listOf("1st place: ${GameEngine.FORMATTER.format(3000)} coins, 100 exp", "Repair kit (20)", "2nd place: ${GameEngine.FORMATTER.format(2000)} coins, 60 exp"),
+            descr.findViewById<TextView>(R.id.prizes).text.lines().take(3))
         descr.accept(descr.findViewById(R.id.accept))
         Online.waitFor { descr.isFinishing }
         assertEquals(id, GameEngine.onlineTour.id)
@@ -127,13 +130,14 @@ class OnlineTourTest {
         settings.onNickClick(null)
         val profile = Online.next(settings, ActProfile::class.java)
         Online.waitFor { profile.findViewById<View>(R.id.btn_tour_stats).visibility == View.VISIBLE }
+        assertEquals("1st place: 1", profile.findViewById<TextView>(R.id.tour_stats).text.lines()[0])
         profile.onTourStatsClick(profile.findViewById(R.id.btn_tour_stats))
         val stats = Online.next(profile, ActTourStatList::class.java)
         val rv = stats.findViewById<RecyclerView>(R.id.rv)
         Online.waitFor { Host.texts(rv).contains(main.resources.getStringArray(R.array.tour_names)[0]) }
         rv.findViewHolderForAdapterPosition(0)!!.itemView.performClick()
         val result = Online.next(stats, ActOnlineTourDescription::class.java)
-        Online.waitFor { result.getString(R.string.tour_place, Gameplay.getPlace(result, 1)) in result.findViewById<TextView>(R.id.prizes).text.toString() }
+        Online.waitFor { "\n" + result.getString(R.string.tour_place, Gameplay.getPlace(result, 1)) in result.findViewById<TextView>(R.id.prizes).text.toString() }
     }
 
     @Test

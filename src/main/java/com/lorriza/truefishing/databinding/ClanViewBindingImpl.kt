@@ -112,7 +112,7 @@ class ClanViewBindingImpl private constructor(
             }
 
             json_players_name = (this.mboundView6.resources
-                .getString(R.string.players)
+                .getString(R.string.players) + "\n"
                     + (0 until (creator_players?.length() ?: 0)).joinToString("\n") { creator_players!!.opt(it).toString() })
         }
         var json_creator_str: String? = null

@@ -75,7 +75,7 @@ class LoadClanQuestResultsDialog(act: BaseActivity, end: Boolean) : LoadTourResu
         }
 
         val fished = with(ActClanQuestDescription) { t.setResults(quest, quest_results.fishes) }
-        t.append(act.getString(R.string.players))
+        append(act.getString(R.string.players))
 
         for (res in results!!) {
             append("%s (%.2f %%)".format(res.nick, res.percent))

@@ -76,7 +76,7 @@ class LoadClanTourResultsDialog(act: BaseActivity, end: Boolean) : LoadTourResul
 
         val place = result.place
         t.append(if (draw) act.getString(R.string.clan_tour_draw) + "\n" else
-                    act.getString(R.string.tour_place, Gameplay.getPlace(act, place)))
+                    act.getString(R.string.tour_place, Gameplay.getPlace(act, place)) + "\n")
 
         if (draw || place == 1) {
             // The level is kept at 1 or more, so the money range is never zero.
