@@ -311,26 +311,26 @@ class `DataStoreImpl$data$1$3` : SuspendLambda, (Any?, Any?) -> Any? {
                                 )
                             } catch (e: IllegalArgumentException) {
                                 // If the MediaStore insert rejects the values, the file fallback
-                                // is tried and its result stands in for the inserted Uri.
-                                runCatching { saveScreenshotFallback(name, bitmap) }.getOrNull()
+                                // is tried and its result is returned directly.
+                                return runCatching { saveScreenshotFallback(name, bitmap) }.getOrNull()
                             }
                         if (item == null) return null
 
-                        // The finally block always clears is_pending, whether the JPEG write
-                        // succeeded or not.
+                        // is_pending is cleared only after the JPEG write succeeds; a failed
+                        // write deletes the entry.
                         try {
                             resolver.openOutputStream(item).use { outputStream ->
                                 bitmap.compress(Bitmap.CompressFormat.JPEG, 100, requireNotNull(outputStream))
                             }
                         } catch (e: Exception) {
+                            runCatching { resolver.delete(item, null, null) }
                             return null
-                        } finally {
-                            // Clearing first makes the update carry is_pending alone, not the
-                            // name, type and path again.
-                            `val`.clear()
-                            `val`.put("is_pending", 0)
-                            resolver.update(item, `val`, null, null)
                         }
+                        // Clearing first makes the update carry is_pending alone, not the
+                        // name, type and path again.
+                        `val`.clear()
+                        `val`.put("is_pending", 0)
+                        resolver.update(item, `val`, null, null)
 
                         return item
                     }
