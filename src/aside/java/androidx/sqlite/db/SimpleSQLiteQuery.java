@@ -470,7 +470,7 @@ public class SimpleSQLiteQuery implements SupportSQLiteQuery, zzahj, MediationAd
     public SimpleSQLiteQuery(String query, Object[] bindArgs) {
         this.classId = 0;
         this.mQuery = query;
-        this.mBindArgs = null;
+        this.mBindArgs = bindArgs;
     }
 
     public SimpleSQLiteQuery(String query) {
