@@ -188,7 +188,7 @@ class `InputMergerFactory$1`() : CorruptionHandler<Any?>, ProfileInstaller.Diagn
                     continue
                 }
 
-                val cursor = DB.query(db, "fishes", columns, selection, arrayOf(item.name)) ?: break
+                val cursor = DB.query(db, "fishes", columns, selection, arrayOf(item.name)) ?: continue
                 var type = FishType.DEFAULT
                 // Columns follow the order in the columns array: 0 is price, 1 the trophy
                 // threshold, 2 the valuable threshold. Example: price 150 and weight 2400 give
