@@ -68,7 +68,7 @@
                     recordsDB.update("records", contentValuesOf("record" to fish.weight), "id = " + fp.fish_id, null)
                 }
                 recordsDB.close()
-            }
+            } else recordsDB?.close()
 
             var name = fish.name
             if (new_record || trofey || valuable_trofey)
