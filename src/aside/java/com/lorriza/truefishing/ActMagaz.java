@@ -205,7 +205,9 @@ public class ActMagaz extends BroadcastActivity {
 
             setlvAdapter(names, props, ids, v, "money");
         } else {
-            lv.removeAllViewsInLayout();
+            fAdapter = new FishItemAdapter(this, Collections.emptyList());
+            lv.setAdapter(fAdapter);
+            setOnItemClickListeners(v.getId());
         }
     }
 
