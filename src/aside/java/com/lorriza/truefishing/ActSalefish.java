@@ -80,9 +80,9 @@ public class ActSalefish extends BaseActList {
 			// If a query fails, the loop stops and only the fish read so far are listed.
 			if (c == null) break;
 			
-			// Here a fish counts as a trophy only when it is strictly heavier than the trophy
+			// Here a fish counts as a trophy when it is at least as heavy as the trophy
 			// weight.
-			boolean trophy = DB.getInt(c, "fish_trophy") < f.weight;
+			boolean trophy = DB.getInt(c, "fish_trophy") <= f.weight;
 			c.close();
 			
 			data.add(new FishItem(f.name, GameEngine.getWeight(this, f.weight), trophy));
