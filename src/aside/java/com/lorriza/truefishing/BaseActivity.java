@@ -90,6 +90,7 @@ abstract public class BaseActivity extends Activity {
 
     @Override
     public void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
         // Saves the flag read back in onCreate after recreation.
         outState.putBoolean("orientation_changed", orientation_changed);
     }
