@@ -174,7 +174,7 @@ class ActAuth : AccountAuthenticatorActivity(), View.OnClickListener, CompoundBu
 
                 // Nick needs at least 3 characters and password at least 8. Password and
                 // confirmation must match exactly.
-                if (findViewById<EditText>(R.id.tnick).length() < 3) {
+                if (findViewById<EditText>(R.id.tnick).text.toString().trim().length < 3) {
                     findViewById<EditText>(R.id.tnick).error = getString(R.string.error_short_nick)
                     return
                 }
