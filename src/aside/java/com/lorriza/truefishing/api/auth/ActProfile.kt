@@ -168,7 +168,7 @@ class ActProfile : com.lorriza.truefishing.BaseActivity(), android.content.Dialo
             return when {
                 resp.isOK -> 0
                 resp.unavailable() -> R.string.error_null
-                else -> R.string.error_nick
+                else -> R.string.error_common
             }
         }
 
