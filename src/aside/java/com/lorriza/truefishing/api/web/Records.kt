@@ -1,6 +1,5 @@
 package com.lorriza.truefishing.api.web
 
-import android.support.v4.media.MediaDescriptionCompatApi21
 import com.lorriza.truefishing.api.web.models.Record
 import org.json.JSONObject
 
@@ -12,7 +11,7 @@ object Records {
         WebEngine.handle(res, false)
         // Null when the reply has no array; an empty array gives an empty list.
         val array = res.asArray() ?: return null
-        if (MediaDescriptionCompatApi21.Builder.isEmpty(array)) {
+        if (array.length() == 0) {
             return emptyList()
         } else {
             return (0 until array.length()).map { Record(array.optJSONObject(it)) }
