@@ -165,7 +165,7 @@ public class InventoryItem extends Item implements Cloneable, Serializable, Comp
             first = this.name.compareTo(other.name);
             if (first != 0) return first;
         }
-        return ComparisonChain.ACTIVE.compare(this.prop, other.prop)
+        return ComparisonChain.start().compare(this.prop, other.prop)
                 .compare(this.sost, other.sost).result();
     }
 }
