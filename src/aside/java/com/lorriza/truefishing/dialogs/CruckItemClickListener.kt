@@ -72,15 +72,15 @@ internal class CruckItemClickListener : AdapterView.OnItemClickListener {
                 val n = rod.n
 
                 val cruk = cruk_ref.element
+                // A null read skips fitting and leaves the previous hook fitted.
+                val selected = InventoryItem.fromJSON(File(file, "$id.json"))
+
                 // The fitted hook is written back to the inventory folder under a fresh id before
                 // the new one is taken.
-                if (cruk != null) {
+                if (cruk != null && selected != null) {
                     cruk.id = HTML.getFreeID(file)
                     cruk.toJSON(file, cruk.id)
                 }
-
-                // A null read skips fitting; the previous hook has already been written back.
-                val selected = InventoryItem.fromJSON(File(file, "$id.json"))
 
                 if (selected != null) {
                     cruk_ref.element = selected
