@@ -38,6 +38,7 @@ class RecordsDB(context: Context) : SQLiteOpenHelper(context, "Records.db", null
                 db.update("records", contentValuesOf("record" to v), "id = $i", null)
                 c.moveToNext()
             }
+            c?.close()
         } else updateDB(db)
     }
 
@@ -50,7 +51,7 @@ class RecordsDB(context: Context) : SQLiteOpenHelper(context, "Records.db", null
             catch (e: Throwable) { try { Crashlytics.logException(e) } catch (ignored: Exception) {}; db.close(); -1 }
         }
         var j = try { DatabaseUtils.queryNumEntries(db, "records").toInt() }
-        catch (e: Throwable) { try { Crashlytics.logException(e) } catch (ignored: Exception) {}; db.close(); -1 }
+        catch (e: Throwable) { try { Crashlytics.logException(e) } catch (ignored: Exception) {}; -1 }
         // Appends zero rows until the count matches the fish count; a failed count gives -1.
         while (j < i) db.insert("records", null, contentValuesOf("record" to 0)).also { j++ }
     }
