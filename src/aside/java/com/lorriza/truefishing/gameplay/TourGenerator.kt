@@ -40,7 +40,7 @@ object TourGenerator {
         // Example: points [0, 10], colors [0, 100], value 4 gives 0 + (1 - 6/10) * 100 = 40. A
         // value above the last point returns 42.
         for (i in points.indices) if (value <= points[i])
-            return (colors[i-1] + (1 - (points[i]-value)/(points[i]-points[i-1]).toDouble())*(colors[i]-colors[i-1])).toInt()
+            return if (i == 0) colors[0] else (colors[i-1] + (1 - (points[i]-value)/(points[i]-points[i-1]).toDouble())*(colors[i]-colors[i-1])).toInt()
         return 42
     }
 }
