@@ -147,7 +147,7 @@ fun getPrize(act: ActInventory, type: String) {
                 "key_silver" -> names[4]
                 else -> names[5]
             }
-            act.addToMiscList(FishItem(keyName, "$num %", keyCount, key, 0))
+            act.addToMiscList(FishItem(keyName, "", keyCount, key, 0))
             showTreasurePicture(act, key, num)
             //add additional
             val misc: String
