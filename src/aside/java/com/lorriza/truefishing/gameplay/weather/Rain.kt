@@ -22,7 +22,7 @@ class Rain(val img: ImageView, z: Boolean) : AnimationDrawable() {
                     val obb = helper.obb
                     val d = if (obb != null) {
                         try {
-                            Drawable.createFromStream(obb.getInputStream("locs/snow/$i.png"), null)
+                            obb.getInputStream("locs/snow/$i.png").use { Drawable.createFromStream(it, null) }
                         } catch (e: Throwable) {
                             null
                         }
@@ -39,7 +39,7 @@ class Rain(val img: ImageView, z: Boolean) : AnimationDrawable() {
                     val obb = helper.obb
                     val d = if (obb != null) {
                         try {
-                            Drawable.createFromStream(obb.getInputStream("locs/rain/$i.png"), null)
+                            obb.getInputStream("locs/rain/$i.png").use { Drawable.createFromStream(it, null) }
                         } catch (e: Throwable) {
                             null
                         }
