@@ -34,8 +34,8 @@ public final class Thunder extends AsyncTask {
         int num = Random.INSTANCE.nextInt(20);
         lightning = assets.getBitmap("locs/thunder/" + num + ".png");
 
-        // The player exists only if background sounds were on at construction, and case 2 relies
-        // on that.
+        // The player is created here if background sounds are on at construction, otherwise case 2
+        // creates it when first needed.
         if (props.backsounds) {
             player = new MediaPlayer();
             player.setAudioAttributes(Sounds.getDefaultAudioAttrs(false));
@@ -126,6 +126,10 @@ public final class Thunder extends AsyncTask {
                 break;
             case 2:
                 if (!props.backsounds) break;
+                if (player == null) {
+                    player = new MediaPlayer();
+                    player.setAudioAttributes(Sounds.getDefaultAudioAttrs(false));
+                }
                 // Reset is required before a new data source can be set on a player that already
                 // played.
                 player.reset();
@@ -144,7 +148,12 @@ public final class Thunder extends AsyncTask {
                     player.setDataSource(afd.getFileDescriptor(), afd.getStartOffset(), afd.getLength());
                     player.prepare();
                     player.start();
-                } catch (Exception ignored) {}
+                } catch (Exception ignored) {
+                } finally {
+                    try {
+                        afd.close();
+                    } catch (Exception ignored) {}
+                }
                 break;
         }
     }
