@@ -13,6 +13,7 @@ import com.lorriza.truefishing.classes.Permit;
 import com.lorriza.truefishing.classes.Quest;
 import com.lorriza.truefishing.classes.Settings;
 
+import java.io.Closeable;
 import java.io.File;
 import java.io.FileInputStream;
 import java.io.FileOutputStream;
@@ -148,9 +149,11 @@ public class BackupHelper {
 	    String spath = Environment.getExternalStorageDirectory() + "/TrueFishing/Records.bin";
 	    String dpath = app.getDatabasePath("Records.db").getPath();
 
+	    InputStream in = null;
+	    OutputStream out = null;
 	    try {
-			InputStream in = new FileInputStream(spath);
-			OutputStream out = new FileOutputStream(new File(dpath));
+			in = new FileInputStream(spath);
+			out = new FileOutputStream(new File(dpath));
 			
 			byte[] buf = new byte[1024];
 			int len;
@@ -160,7 +163,11 @@ public class BackupHelper {
 			}
 			in.close();
 			out.close();
-		} catch (IOException e) {}
+		} catch (IOException e) {
+		} finally {
+			closeQuietly(in);
+			closeQuietly(out);
+		}
 	}
 
 	@Deprecated
@@ -183,10 +190,12 @@ public class BackupHelper {
 	private static void importSettings() {
 		AppInit app = AppInit.getInstance();
 	    
+	    InputStream in = null;
+	    OutputStream out = null;
 	    try {
-	        InputStream in = new FileInputStream(Environment.getExternalStorageDirectory()
+	        in = new FileInputStream(Environment.getExternalStorageDirectory()
 	                + "/TrueFishing/settings.bin");
-	        OutputStream out = new FileOutputStream("/data/data/" + app.getPackageName()
+	        out = new FileOutputStream("/data/data/" + app.getPackageName()
 	                + "/shared_prefs/settings.xml");
 	        byte[] buf = new byte[1024];
 	        int len;
@@ -207,6 +216,18 @@ public class BackupHelper {
 	        
 	        in.close();
             out.close();	        
+	    } catch (IOException e) {
+	    } finally {
+	        closeQuietly(in);
+	        closeQuietly(out);
+	    }
+	}
+
+	private static void closeQuietly(Closeable c) {
+	    if (c == null)
+	        return;
+	    try {
+	        c.close();
 	    } catch (IOException e) {}
 	}
 }
