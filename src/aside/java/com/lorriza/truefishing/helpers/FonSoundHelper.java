@@ -120,6 +120,11 @@ public class FonSoundHelper implements MediaPlayer.OnCompletionListener {
             releaseMP();
             props.fsounds = false;
             return false;
+        } finally {
+            try {
+                afd.close();
+            } catch (IOException ignored) {
+            }
         }
     }
 
