@@ -13,6 +13,7 @@ import com.annimon.stream.Optional;
 
 import java.io.File;
 import java.io.IOException;
+import java.io.InputStream;
 import java.util.Locale;
 
 /**
@@ -189,8 +190,8 @@ public class OBBHelper {
     private Bitmap getImage(String name) {
         Bitmap b = null;
         if (obb != null) {
-            try {
-                b = BitmapFactory.decodeStream(obb.getInputStream(name), null, opts);
+            try (InputStream in = obb.getInputStream(name)) {
+                b = BitmapFactory.decodeStream(in, null, opts);
             } catch (IOException | NullPointerException | OutOfMemoryError ignored) {}
         }
         return b;
@@ -200,8 +201,8 @@ public class OBBHelper {
     private Drawable getDrawable(String name) {
         Drawable d = null;
         if (obb != null) {
-            try {
-                d = Drawable.createFromStream(obb.getInputStream(name), null);
+            try (InputStream in = obb.getInputStream(name)) {
+                d = Drawable.createFromStream(in, null);
             } catch (IOException | NullPointerException | OutOfMemoryError ignored) {}
         }
         return d;
