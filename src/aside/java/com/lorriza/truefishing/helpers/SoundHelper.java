@@ -9,6 +9,8 @@ import android.os.Build;
 
 import com.lorriza.truefishing.GameEngine;
 
+import java.io.IOException;
+
 /**
  * Singleton that loads the effects from the expansion file into one SoundPool and plays them by
  * name.
@@ -96,7 +98,14 @@ public class SoundHelper {
         if (afd == null) {
             throw new NullPointerException("Asset file descriptor = null");
         }
-        return player.load(afd, 1);
+        try {
+            return player.load(afd, 1);
+        } finally {
+            try {
+                afd.close();
+            } catch (IOException ignored) {
+            }
+        }
     }
 
     /**
