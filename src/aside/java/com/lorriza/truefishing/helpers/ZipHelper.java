@@ -28,10 +28,19 @@ public class ZipHelper {
         if (file.exists())
             file.delete();
 
+        FileOutputStream fos = null;
         try {
-            packAllFiles(new ZipOutputStream(new FileOutputStream(file)));
+            fos = new FileOutputStream(file);
+            packAllFiles(new ZipOutputStream(fos));
         } catch (IOException e) {
             res = false;
+        } finally {
+            if (fos != null) {
+                try {
+                    fos.close();
+                } catch (IOException ignored) {
+                }
+            }
         }
         return res;
     }
@@ -61,11 +70,14 @@ public class ZipHelper {
         byte[] buf = new byte[1024];
         zout.putNextEntry(new ZipEntry(pfile));
         FileInputStream fin = new FileInputStream(pfile);
-        int len;
-        while ((len = fin.read(buf)) > 0) {
-            zout.write(buf, 0, len);
+        try {
+            int len;
+            while ((len = fin.read(buf)) > 0) {
+                zout.write(buf, 0, len);
+            }
+        } finally {
+            fin.close();
         }
-        fin.close();
         zout.closeEntry();
     }
 
@@ -125,8 +137,9 @@ public class ZipHelper {
 
         app = AppInit.getInstance();
 
+        ZipInputStream zin = null;
         try {
-            ZipInputStream zin = new ZipInputStream(new FileInputStream(File));
+            zin = new ZipInputStream(new FileInputStream(File));
 
             // Inventory folders are wiped before any entry is read, so a broken zip leaves them
             // empty. createPaths recreates the folders that entries are written into.
@@ -146,17 +159,26 @@ public class ZipHelper {
                 // The parent folder must already exist, or FileOutputStream throws and unpack
                 // returns false.
                 OutputStream out = new FileOutputStream(target);
-                byte[] buffer = new byte[2048];
-                for (int n = 0; (n = zin.read(buffer)) != -1;)
-                    out.write(buffer, 0, n);
-
-                out.close();
+                try {
+                    byte[] buffer = new byte[2048];
+                    for (int n = 0; (n = zin.read(buffer)) != -1;)
+                        out.write(buffer, 0, n);
+                } finally {
+                    out.close();
+                }
                 zin.closeEntry();
             }
 
             zin.close();
         } catch (IOException e) {
             return false;
+        } finally {
+            if (zin != null) {
+                try {
+                    zin.close();
+                } catch (IOException ignored) {
+                }
+            }
         }
 
         return true;
