@@ -157,7 +157,9 @@ fun convert(context: Context) {
                 } while (achs.moveToNext())
 
                 Settings.save(false)
+                achs.close()
             }
+            db.close()
         }
 
         ver = "1.9.3"
