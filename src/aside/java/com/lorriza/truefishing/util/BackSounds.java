@@ -5,6 +5,7 @@ import android.media.MediaPlayer;
 
 import com.lorriza.truefishing.GameEngine;
 
+import java.io.IOException;
 import java.util.Calendar;
 import java.util.NoSuchElementException;
 
@@ -99,6 +100,10 @@ public final class BackSounds implements MediaPlayer.OnCompletionListener {
             // When no descriptor is returned, state keeps its previous value.
             if (fd != null) {
                 state = playFile(fd) ? 1 : 0;
+                try {
+                    fd.close();
+                } catch (IOException ignored) {
+                }
             }
         }
     }
