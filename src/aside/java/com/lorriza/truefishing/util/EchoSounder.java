@@ -160,6 +160,8 @@ public class EchoSounder {
 		cur.moveToFirst();
 		// Comma-separated ids of the baits this fish takes.
 		String[] mas = cur.getString(cur.getColumnIndex("fish_nazh_id")).split(",");
+		cur.close();
+		fishDB.close();
 		
 		for(int i = 0; i < mas.length; i++) {
 			// Bright green when the bait on the selected rod is one the shoal's fish takes;
@@ -175,7 +177,7 @@ public class EchoSounder {
 		// Results are truncated integers on the times-100 scale.
 		int glubina; int max = (int)(dm[0][0]*100);		
 		for(int x = 0; x < 33; x++) {
-			for(int y = 1; y < 15; y++)	{
+			for(int y = 0; y < 15; y++)	{
 				glubina = (int)(dm[y][x]*100);
 				if (glubina > max) { max = glubina; }				
 			}
@@ -186,7 +188,7 @@ public class EchoSounder {
 	{
 		int glubina; int min = (int)(dm[0][0]*100);
 		for(int x = 0; x < 33; x++) {
-			for(int y = 1; y < 15; y++)	{
+			for(int y = 0; y < 15; y++)	{
 				glubina = (int)(dm[y][x]*100);
 				if (glubina < min) { min = glubina; }				
 			}
