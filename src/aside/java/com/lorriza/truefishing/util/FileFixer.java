@@ -78,9 +78,9 @@ public class FileFixer
 	
 	private static String getSklCount(int cnt, String s, String[] plural)
 	{
-		// The plural form is picked by the last digit: 1 gives form 0, 2–4 give form 1, the rest
-		// give form 2; e.g. 23 gives form 1 and 25 gives form 2.
-		int c = cnt % 10;
+		// The plural form is picked by the last digit, except that 11–14 always give form 2: 1 gives
+		// form 0, 2–4 give form 1, the rest give form 2; e.g. 23 gives form 1 and 25 gives form 2.
+		int c = (cnt % 100 >= 11 && cnt % 100 <= 14) ? 0 : cnt % 10;
 		
 		if (c == 1) {
 			return String.format(s, cnt, plural[0], "");
