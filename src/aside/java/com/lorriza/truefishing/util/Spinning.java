@@ -61,6 +61,7 @@ public final class Spinning extends Pulling{
             // Blocks the calling thread for 200 ms before the catch.
             SystemClock.sleep(200L);
             actloc.catchFish(slot, true, false);
+            return;
         }
         if (actloc.Loc.getHeight() - float_top < 12 && Math.abs(float_left - rod_left) < 25)
             actloc.catchFish(slot, false, false);
