@@ -119,7 +119,7 @@ public final class TourController extends AsyncTask {
             		.findFirst().orElse(-1);
 
             if (index != -1) {
-                publishProgress(bots[index]);
+                publishProgress(bots[index], bots[index].params, slom);
                 // A broken tackle item scores nothing, but the bot is still rescheduled below.
                 if (slom > 2) handleFish(index);
                 calcBotsTimes(index);
@@ -132,6 +132,8 @@ public final class TourController extends AsyncTask {
     protected final void onProgressUpdate(Object[] objects) {
         if (act == null) return;
         Bot bot = (Bot) objects[0];
+        FishParams params = (FishParams) objects[1];
+        int slom = (Integer) objects[2];
 
         switch (slom) {
             case 0: breakItem(bot.name, "ud"); return;
@@ -139,7 +141,7 @@ public final class TourController extends AsyncTask {
             case 2: breakItem(bot.name, "leska"); return;
         }
 
-        String fish = Gameplay.getFishNameByID(bot.params.fish_id);
+        String fish = Gameplay.getFishNameByID(params.fish_id);
         // An unknown fish id shows nothing.
         if (fish == null) return;
 
@@ -148,13 +150,13 @@ public final class TourController extends AsyncTask {
         if (props.botfishestype.equals("all") || props.botfishestype.equals("log")) {
             String player = HTML.player(bot.name, false, false, -1L);
             String bold_fish = HTML.font("aqua", HTML.bold(fish));
-            String weight = HTML.font("aqua", GameEngine.getWeight(app, bot.params.weight));
+            String weight = HTML.font("aqua", GameEngine.getWeight(app, params.weight));
             Logger.write(HTML.log_msg(app.getString(R.string.loc_logtext_bot, player, bold_fish, weight)), 1);
         }
 
         if (!props.botfishestype.equals("all") && !props.botfishestype.equals("toast")) return;
 
-        String weight = GameEngine.getWeight(app, bot.params.weight);
+        String weight = GameEngine.getWeight(app, params.weight);
         String text = app.getString(R.string.loc_logtext_bot, bot.name, fish, weight);
 
         Toast toast = Toast.makeText(app, text, Toast.LENGTH_SHORT);
@@ -279,7 +281,7 @@ public final class TourController extends AsyncTask {
         	bot.countfish++;
         
         if (tour.type == 2)
-        	bot.weight += bot.params.weight;
+        	bot.weight = Math.max(bot.weight, 0) + bot.params.weight;
 
         if (tour.type == 3 && bot.params.fish_id == tour.vid) {
         	if (bot.weight == -1) bot.weight = bot.params.weight;
@@ -350,13 +352,6 @@ public final class TourController extends AsyncTask {
                 }
             }
 
-        if (act == null) return;
-
-        if (islive) act.TTourTime.setVisibility(View.INVISIBLE);
-
-        View layout = act.getLayoutInflater().inflate(R.layout.tour_end, null);
-        TextView textView = layout.findViewById(R.id.tour_end_text);
-
         String vid = null;
         switch (tour.type) {
             case 1:
@@ -416,6 +411,13 @@ public final class TourController extends AsyncTask {
                 }
             }
         }
+
+        if (act == null) return;
+
+        if (islive) act.TTourTime.setVisibility(View.INVISIBLE);
+
+        View layout = act.getLayoutInflater().inflate(R.layout.tour_end, null);
+        TextView textView = layout.findViewById(R.id.tour_end_text);
 
         Resources res = app.getResources();
 
