@@ -319,7 +319,7 @@ public final class Treasures {
                     case "key_silver": name2 = misc[4]; break;
                     case "key_gold": name2 = misc[5]; break;
                 }
-                act.addToMiscList(new FishItem(name2, count + " %", id, name, 0));
+                act.addToMiscList(new FishItem(name2, "", id, name, 0));
                 // The key title ignores count, so passing the money amount here has no effect on
                 // the text.
                 showTreasurePicture(act, name, count);
