@@ -35,8 +35,10 @@ public final class AchievementsHandler {
         if (db == null)
             return false;
         Cursor cursor = DB.query(db, "achievements", null, null);
-        if (cursor == null)
+        if (cursor == null) {
+            db.close();
             return false;
+        }
 
         Settings.load(ctx);
         final int status = cursor.getColumnIndex("status");
@@ -47,6 +49,8 @@ public final class AchievementsHandler {
                 AchievementItems.give(cursor.getInt(0));
             }
         } while (cursor.moveToNext());
+        cursor.close();
+        db.close();
         Settings.save();
         return true;
     }
@@ -73,7 +77,8 @@ public final class AchievementsHandler {
         if (!showToast) { // count all ended quests; otherwise just add one
             quests = 0;
             File dir = new File(AppInit.getContext().getFilesDir(), "quests");
-            for (String file: dir.list(GameEngine.getInstance().filter)) {
+            String[] files = dir.list(GameEngine.getInstance().filter);
+            if (files != null) for (String file: files) {
                 Quest q = Quest.deserialize(dir + "/" + file);
                 if (q != null && q.ended()) quests++;
             }
@@ -113,8 +118,10 @@ public final class AchievementsHandler {
             return;
         Cursor cur = DB.query(db, "achievements", null,
                 (start == end) ? ("id = " + start) : String.format(Locale.US, "id BETWEEN %d AND %d", start, end));
-        if (cur == null)
+        if (cur == null) {
+            db.close();
             return;
+        }
 
         final int status = cur.getColumnIndex("status");
         ContentValues cv = new ContentValues();
