@@ -47,17 +47,29 @@ public final class DBRecords extends SQLiteOpenHelper {
         String name = DB.getFishNamesColumn();
         SQLiteDatabase base = new DBHelper(context, "fishes.db").getWritableDatabase();
         SQLiteDatabase db = getWritableDatabase();
-        if (base == null || db == null) return;
+        if (base == null || db == null) {
+            if (base != null) base.close();
+            if (db != null) db.close();
+            return;
+        }
 
         Cursor names = DB.query(base, "fishs", new String[]{name});
-        if (names == null) return;
+        if (names == null) {
+            base.close();
+            db.close();
+            return;
+        }
         base.close();
 
         // The number of existing records is also the position of the first fish without a record.
         // With 30 records and 35 fish, fish 31 to 35 are added with record 0.
         int fromId = DB.getCount(db, "records", null, false);
         // A count of -1 ends the update with nothing inserted.
-        if (fromId == -1) return;
+        if (fromId == -1) {
+            names.close();
+            db.close();
+            return;
+        }
 
         if (fromId < names.getCount()) {
             int index = names.getColumnIndex(name);
@@ -85,7 +97,10 @@ public final class DBRecords extends SQLiteOpenHelper {
         if (base == null) return;
 
         Cursor names = DB.query(base, "fishs", new String[]{name});
-        if (names == null) return;
+        if (names == null) {
+            base.close();
+            return;
+        }
         String[] fish_names = new String[names.getCount()];
         int index = names.getColumnIndex(name);
         for (int i = 0; i < fish_names.length; i++, names.moveToNext())
@@ -99,7 +114,10 @@ public final class DBRecords extends SQLiteOpenHelper {
         if (db == null) return;
 
         Cursor records = DB.query(db, "records", new String[]{"record"});
-        if (records == null) return;
+        if (records == null) {
+            db.close();
+            return;
+        }
         index = records.getColumnIndex("record");
         ContentValues values = new ContentValues(2);
 
