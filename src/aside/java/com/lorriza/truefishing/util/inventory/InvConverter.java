@@ -65,6 +65,7 @@ public final class InvConverter {
     public static void renameCutsOfMeat(String path) {
         String spath = path +"/inventory/nazh";
         String[] list = new File(spath).list();
+        if (ArrayUtils.isEmpty(list)) return;
         for (String name : list) {
             InventoryItem item = InventoryItem.fromJSON(spath, name);
             if (item == null) continue;
