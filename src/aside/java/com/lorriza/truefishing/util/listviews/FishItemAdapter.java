@@ -1,6 +1,7 @@
 package com.lorriza.truefishing.util.listviews;
 
 import android.content.res.Resources;
+import android.util.TypedValue;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -15,6 +16,8 @@ import java.util.ArrayList;
 public class FishItemAdapter extends ArrayAdapter<FishItem> {
 	
 	private final BaseActivity context;
+	private float nameTextSize;
+	private float priceTextSize;
 	
 	public FishItemAdapter(BaseActivity context, ArrayList<FishItem> items) {
 		super(context, R.layout.fishprices_item, items);
@@ -28,6 +31,8 @@ public class FishItemAdapter extends ArrayAdapter<FishItem> {
 		if (v == null) {
 			LayoutInflater inflater = LayoutInflater.from(context);
 			v = inflater.inflate(R.layout.fishprices_item, null);
+			nameTextSize = ((TextView) v.findViewById(R.id.fp_item_name)).getTextSize();
+			priceTextSize = ((TextView) v.findViewById(R.id.fp_item_price)).getTextSize();
 		}
 		
 		FishItem item = getItem(position);
@@ -45,6 +50,8 @@ public class FishItemAdapter extends ArrayAdapter<FishItem> {
 		name.setText(item.name);
 		price.setText(item.prop);
 		money.setText(String.valueOf(item.money));
+		name.setTextSize(TypedValue.COMPLEX_UNIT_PX, nameTextSize);
+		price.setTextSize(TypedValue.COMPLEX_UNIT_PX, priceTextSize);
 		
 		Resources res = context.getResources();
 		
