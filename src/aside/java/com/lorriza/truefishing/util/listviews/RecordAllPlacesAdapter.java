@@ -29,9 +29,9 @@ public class RecordAllPlacesAdapter extends ArrayAdapter<Record> {
 	 */
 	private String getPlace(int i) {
         if (AppInit.getInstance().lang.equals("ru")) return getPlace(i, "");
-        boolean st = String.valueOf(i).endsWith("1") && i != 11;
-        boolean nd = String.valueOf(i).endsWith("2") && i != 12;
-        boolean rd = String.valueOf(i).endsWith("3") && i != 13;
+        boolean st = String.valueOf(i).endsWith("1") && i % 100 != 11;
+        boolean nd = String.valueOf(i).endsWith("2") && i % 100 != 12;
+        boolean rd = String.valueOf(i).endsWith("3") && i % 100 != 13;
         return st ? getPlace(i, "st") : (nd ? getPlace(i, "nd") : (rd ? getPlace(i, "rd") : getPlace(i, "th")));
     }
 	
