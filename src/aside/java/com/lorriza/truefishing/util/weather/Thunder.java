@@ -117,7 +117,7 @@ final class Thunder extends AsyncTask<Void, Thunder.Params, Void> {
                 img.setImageBitmap(null);
                 break;
             case 2:
-                if (!props.backsounds) break;
+                if (!props.backsounds || player == null) break;
                 String name = params[0].name;
 
                 // The player is reused, so it must be reset before a new data source is set.
@@ -129,7 +129,12 @@ final class Thunder extends AsyncTask<Void, Thunder.Params, Void> {
                     player.setDataSource(afd.getFileDescriptor(), afd.getStartOffset(), afd.getLength());
                     player.prepare();
                     player.start();
-                } catch (IOException | IllegalStateException ignored) {}
+                } catch (IOException | IllegalStateException ignored) {
+                } finally {
+                    try {
+                        afd.close();
+                    } catch (IOException ignored) {}
+                }
                 break;
         }
     }
