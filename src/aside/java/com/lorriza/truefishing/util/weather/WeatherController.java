@@ -155,11 +155,12 @@ public final class WeatherController {
     }
 
     private void loadLocImage(final String time) {
-        if (act == null) return;
+        final ActLocation a = act;
+        if (a == null) return;
 
         // act is volatile and may be cleared before the posted block runs, so it is checked again
         // inside.
-        act.runOnUiThread(() -> {
+        a.runOnUiThread(() -> {
             String type = getWeather(props.locID).type;
             if (act == null || act.Loc == null) return;
 
