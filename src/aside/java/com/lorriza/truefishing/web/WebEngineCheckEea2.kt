@@ -8,6 +8,7 @@ import kotlinx.coroutines.withContext
 import okhttp3.OkHttpClient
 import okhttp3.Request
 
+import org.json.JSONException
 import org.json.JSONObject
 
 private const val EEA_CHECK_URL =
@@ -28,6 +29,8 @@ suspend fun WebEngine.checkEEA(): Boolean? = withContext(Dispatchers.IO) {
             }
         }
     } catch (e: IOException) {
+        null
+    } catch (e: JSONException) {
         null
     }
 }
