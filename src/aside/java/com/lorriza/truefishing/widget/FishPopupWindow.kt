@@ -1,7 +1,6 @@
 package com.lorriza.truefishing.widget
 
 import android.app.Activity
-import android.support.v4.media.MediaDescriptionCompatApi21.Builder.getColorInt
 
 import com.lorriza.truefishing.R
 import com.lorriza.truefishing.util.OBBHelper
@@ -39,6 +38,6 @@ class FishPopupWindow(act: Activity, width: Int, height: Int, imgHeight: Int)
             lime -> R.color.lime
             else -> 0
         }
-        if (clr != 0) title.setTextColor(getColorInt(act, clr))
+        if (clr != 0) title.setTextColor(act.resources.getColor(clr))
     }
 }
