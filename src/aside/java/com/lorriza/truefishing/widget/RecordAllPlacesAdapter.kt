@@ -21,10 +21,11 @@ class RecordAllPlacesAdapter(context: Context) :
 		@JvmStatic
 		fun getPlace(context: Context, pos: Int): String =
 			if (App.lang == "ru") getPlace(context, pos, "")
-			else getPlace(context, pos, when (pos) {
-				1 -> "st"
-				2 -> "nd"
-				3 -> "rd"
+			else getPlace(context, pos, when {
+				pos % 100 in 11..13 -> "th"
+				pos % 10 == 1 -> "st"
+				pos % 10 == 2 -> "nd"
+				pos % 10 == 3 -> "rd"
 				else -> "th"
 			})
 
