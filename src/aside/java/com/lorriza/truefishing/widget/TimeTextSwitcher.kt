@@ -22,12 +22,13 @@ class TimeTextSwitcher : TextSwitcher, ViewSwitcher.ViewFactory {
     var animating = false
 
     constructor(context: Context) : super(context) {
+        time_text_size = context.getDimension(R.dimen.main_text_size)
+        weather_text_size = context.getDimension(R.dimen.loc_text_size)
         setFactory(this)
     }
 
     constructor(context: Context, attrs: AttributeSet) : super(context, attrs) {
-        // Only the XML constructor loads the sizes; with the Context-only constructor the text
-        // size stays 0.
+        // Both constructors load the sizes from resources.
         time_text_size = context.getDimension(R.dimen.main_text_size)
         weather_text_size = context.getDimension(R.dimen.loc_text_size)
         // setFactory builds both child views straight away, so the sizes must be set before it is
