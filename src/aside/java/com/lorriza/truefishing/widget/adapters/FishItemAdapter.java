@@ -1,5 +1,6 @@
 package com.lorriza.truefishing.widget.adapters;
 
+import android.util.TypedValue;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ArrayAdapter;
@@ -41,6 +42,12 @@ public final class FishItemAdapter extends ArrayAdapter {
         }
         FishItem item = (FishItem) getItem(pos);
         TextView name = (TextView) v.findViewById(R.id.name), prop = (TextView) v.findViewById(R.id.price);
+        if (name.getTag(R.id.name) == null) {
+            name.setTag(R.id.name, name.getTextSize());
+            prop.setTag(R.id.price, prop.getTextSize());
+        }
+        name.setTextSize(TypedValue.COMPLEX_UNIT_PX, (Float) name.getTag(R.id.name));
+        prop.setTextSize(TypedValue.COMPLEX_UNIT_PX, (Float) prop.getTag(R.id.price));
 
         name.setText(item.name);
         prop.setText(item.prop);
