@@ -75,7 +75,10 @@ class ActAchievements : BaseActList(), AdapterView.OnItemClickListener {
         val dbw = AchievementsDB(this).writableDatabase
         if (dbw == null) return
         val cursor = DB.query(dbw, "achievements", arrayOf("progress", "total", "status"), "id = $id")
-        if (cursor == null) return
+        if (cursor == null) {
+            dbw.close()
+            return
+        }
         val progress = cursor.getInt(cursor.getColumnIndex("progress"))
         val total = cursor.getInt(cursor.getColumnIndex("total"))
         val status = if (cursor.getInt(cursor.getColumnIndex("status")) == 1) 1 else 0
