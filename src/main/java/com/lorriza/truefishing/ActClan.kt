@@ -65,7 +65,7 @@ class ActClan : BroadcastActivity(),
         // be opened leaves the background empty instead of failing.
         binding.root.doOnLayout { v ->
             binding.background.background = try {
-                Drawable.createFromStream(AssetsHelperImpl.getInstance().getInputStream("clan/" + getWidth(v) + ".jpg"), null)
+                AssetsHelperImpl.getInstance().getInputStream("clan/" + getWidth(v) + ".jpg").use { Drawable.createFromStream(it, null) }
             } catch (e: IOException) {
                 null
             }
