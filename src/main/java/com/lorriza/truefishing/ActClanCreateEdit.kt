@@ -242,6 +242,7 @@ class ActClanCreateEdit : BaseActivity(), DialogInterface.OnClickListener {
 
     fun onTagColorClick(v: View) {
         val tag = getTagText()
+        val old_color = tag_color
 
         var msg = HTML.player(props.online_nick, tag, props.moderator, false, color = tag_color.hex)
         msg += getString(R.string.clan_tag_color_hello)
@@ -290,7 +291,8 @@ class ActClanCreateEdit : BaseActivity(), DialogInterface.OnClickListener {
         with (AlertDialog.Builder(this)) {
             setView(v)
             setPositiveButton("OK", this@ActClanCreateEdit)
-            setNeutralButton(android.R.string.cancel, null)
+            setNeutralButton(android.R.string.cancel) { _, _ -> tag_color = old_color }
+            setOnCancelListener { tag_color = old_color }
             show()
         }
     }
