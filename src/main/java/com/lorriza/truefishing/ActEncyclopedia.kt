@@ -189,7 +189,7 @@ class ActEncyclopedia : SearchActivity(), ActivityResultCallback<ActivityResult>
         val from = arrayOf("id", "names_${App.lang}")
         // ids are joined with ", " into the selection; null lists every fish ordered by its
         // localized name. On failure the page and adapter stay unchanged.
-        DB.query(App.fishesDB, "fishes", from, ids?.joinToString(), null, from[1]
+        DB.query(App.fishesDB, "fishes", from, ids?.let { "id IN (${it.joinToString()})" }, null, from[1]
         )?.use { fillDataForEnc(it) } ?: return
 
         page = if (ids != null) 6 else 5
