@@ -1480,6 +1480,12 @@ class ActLocation : BaseActLocation(), View.OnLongClickListener, View.OnTouchLis
         if (DelayFloatAnim2?.isAlive == true) DelayFloatAnim2!!.interrupt()
         if (HookTest1?.isAlive == true) HookTest1!!.interrupt()
         if (HookTest2?.isAlive == true) HookTest2!!.interrupt()
+        Pull1?.cancel()
+        Pull2?.cancel()
+        Spin1?.cancel()
+        Spin2?.cancel()
+        FishGone1?.let { if (it.isAlive) it.interrupt() }
+        FishGone2?.let { if (it.isAlive) it.interrupt() }
         val prikorm = props.prikorm
         if (prikorm != null && !prikorm.isCancelled) {
             prikorm.cancel()
