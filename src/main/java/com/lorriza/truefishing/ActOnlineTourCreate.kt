@@ -59,7 +59,7 @@ class ActOnlineTourCreate : BaseActTourCreate() {
             6 -> Random.nextInt(5, 25)
             // A result of -1 means no weight is available, and creation stops here.
             5, 9 -> Gameplay.getRandomWeight(this, loc, tour.fish_id, tour.type == 5).takeIf { it != -1 }
-                ?: return
+                ?: run { v.isEnabled = true; return }
             else -> 0
         }
         tour.loc_id = loc
