@@ -40,7 +40,7 @@ class ActSelfBase : BaseActivity(), ActivityResultCallback<ActivityResult> {
 		// If the image asset is missing or unreadable, the screen shows no background instead of
 		// crashing.
 		binding.background.background = try {
-			Drawable.createFromStream(AssetsHelperImpl.getInstance().getInputStream("self_base/$resolution.jpg"), null)
+			AssetsHelperImpl.getInstance().getInputStream("self_base/$resolution.jpg").use { Drawable.createFromStream(it, null) }
 		} catch (e: IOException) {
 			null
 		}
