@@ -40,6 +40,7 @@ import com.google.firebase.crashlytics.internal.common.CommonUtils
  */
 class ActSettings : BaseActivity(), View.OnClickListener, CompoundButton.OnCheckedChangeListener, DialogInterface.OnClickListener, Runnable {
     var binding: SettingsBinding? = null
+    private var loadedFloat: String? = null
 
     override fun onPostCreate() {
         help_index = 10
@@ -249,12 +250,16 @@ class ActSettings : BaseActivity(), View.OnClickListener, CompoundButton.OnCheck
     override fun onClick(v: View) {
         with (props) {
             when (v.id) {
-                // Compared with the saved type, which changes only on back press, so pressing the
-                // saved type again does not reload.
-                R.id.float_old -> if (float_type != "old")
+                // Compared with the type last loaded here, or the saved type before any tap, so
+                // pressing the loaded type again does not reload.
+                R.id.float_old -> if ((loadedFloat ?: float_type) != "old") {
                     AssetsHelperImpl.getInstance().reloadFloat("old")
-                R.id.float_new -> if (float_type != "new")
+                    loadedFloat = "old"
+                }
+                R.id.float_new -> if ((loadedFloat ?: float_type) != "new") {
                     AssetsHelperImpl.getInstance().reloadFloat("new")
+                    loadedFloat = "new"
+                }
                 R.id.float_signal ->
                     Sounds.playFile(8, false)
                 R.id.float_bell ->
