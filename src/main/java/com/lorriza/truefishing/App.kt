@@ -176,7 +176,7 @@ class App : Application() {
                     // Settings are loaded before and saved after the loop, so whatever give()
                     // changes is written once. Rows with status 1 are passed to give() with their
                     // id.
-                    AchievementsDB(this).writableDatabase?.let {
+                    AchievementsDB(this).writableDatabase?.use {
                         Settings.load(this)
                         it.query("achievements", arrayOf("id", "status"))?.use { c ->
                             do {
