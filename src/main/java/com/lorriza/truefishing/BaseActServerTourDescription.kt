@@ -24,10 +24,10 @@ abstract class BaseActServerTourDescription : BaseActServerDescription() {
      * local registration is then cleared, so the generic load error is suppressed.
      */
     protected open fun checkTourRegistration(tourId: Long): Boolean {
-        if (props.clanTour.id != tourId && props.clan!!.tour_id != tourId)
+        if (props.clanTour.id != tourId && props.clan?.tour_id != tourId)
             return false
         props.clanTour.end()
-        props.clan!!.tour_id = -1L
+        props.clan?.tour_id = -1L
         showToast(R.string.error_tour_cancelled)
         return true
     }
