@@ -189,7 +189,7 @@ abstract class BaseActivity : AppCompatActivity() {
 		orientation_changed = landscape == SCREEN_ORIENTATION_LANDSCAPE
 		// If auto-rotate is on, the orientation is set before super.onCreate. Otherwise it is set
 		// after. A landscape request then leaves onPostCreate to onPostConfigurationChanged when
-		// the rotation arrives.
+		// the rotation arrives, unless the device is already in landscape.
 		if (requestedOrientation == landscape) {
 			super.onCreate(savedInstanceState)
 			first_run = false
@@ -202,7 +202,7 @@ abstract class BaseActivity : AppCompatActivity() {
 		} else {
 			super.onCreate(savedInstanceState)
 			requestedOrientation = landscape
-			if (landscape == SCREEN_ORIENTATION_PORTRAIT) {
+			if (landscape == SCREEN_ORIENTATION_PORTRAIT || lastOrientation == Configuration.ORIENTATION_LANDSCAPE) {
 				first_run = false
 				onPostCreate()
 			}
