@@ -66,8 +66,8 @@ object FishSale {
                 }
                 fishes.add(FishSaleItem(fish, 0))
             } else {
-                // A failed query ends the loop, and the fish collected so far are returned.
-                val c: Cursor = DB.query(db, table, columns, selection, arrayOf(fish.name)) ?: break
+                // A failed query skips this fish, and the loop goes on with the rest.
+                val c: Cursor = DB.query(db, table, columns, selection, arrayOf(fish.name)) ?: continue
                 fish.id = c.getInt(0)
                 fish.trophy = weight >= c.getInt(2)
                 fish.valuableTrophy = weight >= c.getInt(3)
