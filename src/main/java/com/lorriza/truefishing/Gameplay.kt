@@ -167,7 +167,7 @@ object Gameplay {
         }
         val quantArray = getFishQuantities(context, loc_id)
         val cursor = DB.query(App.fishesDB, "fishes", null, fArray.joinToString(prefix = "id IN (", postfix = ")"))
-        cursor?.apply {
+        cursor?.use { c -> c.apply {
             // Returns null if any id in fArray has no row in the fishes table.
             if (fArray.size != count) return null
             // getBaitID gives 0 for an unknown bait. "0" then matches no bait_ids entry, so every
@@ -303,7 +303,7 @@ object Gameplay {
                 moveToNext()
             }
             close()
-        }
+        } }
         return res
     }
 
@@ -330,7 +330,7 @@ object Gameplay {
         val cursor = DB.query(App.fishesDB, "fishes", null, fArray.joinToString(prefix = "id IN (", postfix = ")"))
 
         var chance: Int
-        cursor?.apply {
+        cursor?.use { c -> c.apply {
             if (fArray.size != count) return null
             val idxSpinMin = getColumnIndex("spin_min")
             val idxSpinMax = getColumnIndex("spin_max")
@@ -427,7 +427,7 @@ object Gameplay {
                 moveToNext()
             }
             close()
-        }
+        } }
         return res
     }
 
@@ -462,11 +462,12 @@ object Gameplay {
 
     fun getPlace(context: Context, place: Int): String {
         val end = when {
-            // Only 1, 2 and 3 get st, nd and rd. Russian gets no suffix.
+            // Places ending in 1, 2 and 3, except 11 to 13, get st, nd and rd. Russian gets no suffix.
             App.lang != "ru" -> when {
-                place == 1 -> "st"
-                place == 2 -> "nd"
-                place == 3 -> "rd"
+                place % 100 in 11..13 -> "th"
+                place % 10 == 1 -> "st"
+                place % 10 == 2 -> "nd"
+                place % 10 == 3 -> "rd"
                 else -> "th"
             }
             else -> ""
