@@ -226,7 +226,13 @@ class ActAuth : BaseActivity(), View.OnClickListener {
                                 Uri.parse("market://details?id=com.lorriza.truefishing")
                             ).setPackage("com.android.vending")
                         )
-                    } catch (e: ActivityNotFoundException) { return }
+                    } catch (e: ActivityNotFoundException) {
+                        try {
+                            startActivity(Intent(Intent.ACTION_VIEW, Uri.parse("market://details?id=com.lorriza.truefishing")))
+                        } catch (e2: ActivityNotFoundException) {
+                            showError(error, getString(R.string.error_version))
+                        }
+                    }
                 }
                 "login" -> {
                     val pwd = pwd
