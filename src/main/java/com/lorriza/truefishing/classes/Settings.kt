@@ -46,8 +46,9 @@ class Settings : Serializable {
             val fpath = context.filesDir.toString() + "/settings.bin"
             var fsettings: Settings? = null
             try {
-                val fis = FileInputStream(fpath)
-                (ObjectInputStream(fis).use { ois -> fsettings = ois.readObject() as Settings })
+                FileInputStream(fpath).use { fis ->
+                    ObjectInputStream(fis).use { ois -> fsettings = ois.readObject() as Settings }
+                }
             }
             catch (ignored: Exception) { }
 
@@ -202,7 +203,7 @@ class Settings : Serializable {
 
             val fpath = context.filesDir.toString() + "/settings.bin"
             try {
-                ObjectOutputStream(FileOutputStream(fpath)).use { oos -> oos.writeObject(fsettings) } //ignore IOException
+                FileOutputStream(fpath).use { fos -> ObjectOutputStream(fos).use { oos -> oos.writeObject(fsettings) } } //ignore IOException
             }
             catch (ignored: IOException) { }
 
