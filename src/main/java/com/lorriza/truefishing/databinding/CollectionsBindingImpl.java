@@ -22,12 +22,13 @@ public final class CollectionsBindingImpl extends CollectionsBinding  {
     }
 
     /**
-     * mDirtyFlags starts at 0 and this constructor does not invalidate, so nothing binds until a
-     * bit is set.
+     * mDirtyFlags starts at 0 and this constructor invalidates everything, so the first pass binds
+     * all values.
      */
     public CollectionsBindingImpl(View view, LinearLayout ll, RecyclerView rv, TextView tabBronze, TextView tabGold,
             TextView tabSilver) {
         super(view, ll, rv, tabBronze, tabGold, tabSilver);
+        invalidateAll();
     }
     @Override
     public final void executeBindings() {
