@@ -18,6 +18,7 @@ import com.lorriza.truefishing.util.AssetsHelperImpl;
 import com.lorriza.truefishing.widget.models.SkillItem;
 
 import java.io.IOException;
+import java.io.InputStream;
 
 /**
  * Popup for one skill showing its name with points, its icon, its current effect, and the cost and
@@ -125,9 +126,9 @@ public final class SkillPopupBindingImpl extends SkillPopupBinding {
             // Five points is the cap. At the cap, the improve view and the cost line are hidden.
             isMax = points == 5;
             AssetsHelperImpl assets = AssetsHelperImpl.getInstance();
-            try {
-                // The icon file is named by skill id, e.g. id 3 gives "skills/3.png".
-                imgSrc = Drawable.createFromStream(assets.getInputStream("skills/" + skillID + ".png"), null);
+            // The icon file is named by skill id, e.g. id 3 gives "skills/3.png".
+            try (InputStream iconStream = assets.getInputStream("skills/" + skillID + ".png")) {
+                imgSrc = Drawable.createFromStream(iconStream, null);
             } catch (Exception e) {
                 // a missing icon leaves the image empty
             }
