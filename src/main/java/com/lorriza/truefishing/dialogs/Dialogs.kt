@@ -165,6 +165,7 @@ object Dialogs {
                     val name = itname.text.toString().trim()
                     if (isNotEnoughMoney(a, cost, costs)) return@setPositiveButton
                     a.props.balance -= cost
+                    Settings.save(a)
                     it.name = name
                     save(a, it)
                     adap.notifyDataSetChanged()
