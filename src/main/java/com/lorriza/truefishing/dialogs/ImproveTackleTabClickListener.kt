@@ -19,6 +19,8 @@ internal class ImproveTackleTabClickListener(
     private val text: EditText
 ) : View.OnClickListener {
 
+    private var watcher: FishFilterTextWatcher? = null
+
     override fun onClick(v: View) {
         // Removed first so the header is never added twice on repeated tab clicks.
         binding.lv.removeHeaderView(header)
@@ -39,8 +41,12 @@ internal class ImproveTackleTabClickListener(
         }
         val adapter = InventoryItemAdapter(act, items)
         // The search header and filter only appear for lists longer than 15 items.
+        watcher?.let { text.removeTextChangedListener(it) }
+        watcher = null
         if (adapter.count > 15) {
-            text.addTextChangedListener(FishFilterTextWatcher(adapter.filter))
+            val newWatcher = FishFilterTextWatcher(adapter.filter)
+            watcher = newWatcher
+            text.addTextChangedListener(newWatcher)
             // Setting the text to itself fires the watcher, so the current query filters the new
             // list at once.
             text.setText(text.text)
