@@ -51,6 +51,7 @@ public final class SendClickListener implements View.OnClickListener {
                 Messenger clanMessenger = props.clanMessenger;
                 job = clanMessenger != null
                         ? clanMessenger.sendMessage(activity, new ClanMessage(props.online_nick, clanText), false) : null;
+                if (job == null) src.setEnabled(true);
                 // The completion handler may run off the main thread and fires on success, failure
                 // or cancellation. So re-enabling is posted to the view's thread.
                 if (job != null) job.invokeOnCompletion(cause -> {
@@ -67,6 +68,7 @@ public final class SendClickListener implements View.OnClickListener {
                 Messenger chatMessenger = act.chatMessenger;
                 job = chatMessenger != null
                         ? chatMessenger.sendMessage(act, new ChatMessage(chatText), false) : null;
+                if (job == null) src.setEnabled(true);
                 // This is the same re-enable rule as for the clan chat.
                 if (job != null) job.invokeOnCompletion(cause -> {
                     src.post(() -> src.setEnabled(true));
