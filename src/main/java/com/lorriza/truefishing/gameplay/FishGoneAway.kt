@@ -34,14 +34,14 @@ class FishGoneAway(private val act: ActLocation, private val n: Int) : Thread() 
             val arod = act.getRod(n)
             if (n == 1) {
                 act.HookTest1?.let {
-                    if (isAlive) it.interrupt()
+                    if (it.isAlive) it.interrupt()
                     // Frame 0 resets the rod image to its idle state.
                     act.ImgRod1.setImageBitmap(act.obb.getRodFrame(0, arod.isSpin, arod.isDonate, false))
                 }
             }
             if (n == 2) {
                 act.HookTest2?.let {
-                    if (isAlive) it.interrupt()
+                    if (it.isAlive) it.interrupt()
                     act.ImgRod2.setImageBitmap(act.obb.getRodFrame(0, arod.isSpin, arod.isDonate, false))
                 }
             }
