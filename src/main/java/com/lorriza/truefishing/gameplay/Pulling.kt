@@ -200,13 +200,12 @@ open class Pulling(val act: ActLocation, val rod: Rod): Choreographer.FrameCallb
             bait_name = item.name
             // When the equipped bait has no inventory copy, the equipped item's own count is
             // reduced, and the slot is cleared at zero or below.
-            if (Gameplay.getBait(act, item) == null) item.prop--
-            if (item.prop <= 0) baits[rodN] = null
             // Skill 1 succeeding skips the consumption below.
             if (!Skills.applySkill(1)) {
                 val bait = Gameplay.getBait(act, item)
                 if (bait == null) {
                     item.prop--
+                    if (item.prop <= 0) baits[rodN] = null
                 } else {
                     bait.prop--
                     val file = File(act.filesDir, "inventory/nazh/${bait.id}.json")
