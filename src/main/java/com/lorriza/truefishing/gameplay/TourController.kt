@@ -91,7 +91,7 @@ class TourController(
                 ?: continue
             // Published before handleFish changes the ranking. onProgressUpdate reads slom to
             // choose between a break message and a catch message.
-            publishProgress(bots[bot])
+            publishProgress(bots[bot], slom, bots[bot].params)
             if (slom > 2) handleFish(tour, bot)
             if (bot == 0) bots.indices.forEach { if (it > 0) setResults(it) }
             else setResults(bot)
@@ -114,6 +114,8 @@ class TourController(
 
     override fun onProgressUpdate(vararg progress: Any?) {
         val bot = progress[0] as Bot
+        val slom = progress[1] as Int
+        val params = progress[2] as FishParams
         // With no fishing screen open, neither a break nor a catch is shown or logged.
         if (WeatherController.act == null) return
         when (slom) {
@@ -121,18 +123,18 @@ class TourController(
             1 -> breakItem(bot.name, "cat")
             2 -> breakItem(bot.name, "les")
             else -> {
-                val name = Gameplay.getFishNameByID(bot.params.fish_id) ?: return
+                val name = Gameplay.getFishNameByID(params.fish_id) ?: return
                 logger?.addEvent(HTML.logMessage(app.getString(
                     R.string.logtext_bot,
                     HTML.player(bot.name), HTML.font(HTML.bold(name), "aqua"),
-                    HTML.font(Gameplay.getWeight(app, bot.params.weight), "aqua")
+                    HTML.font(Gameplay.getWeight(app, params.weight), "aqua")
                 )))
                 // The mode "toast" has no logger, and "log" suppresses toasts. Any other value
                 // does both.
                 if (props.botfishestype != "log")
                     HTML.showShortToast(app, app.getString(
                         R.string.logtext_bot, bot.name, name,
-                        Gameplay.getWeight(app, bot.params.weight)
+                        Gameplay.getWeight(app, params.weight)
                     ), true)
             }
         }
