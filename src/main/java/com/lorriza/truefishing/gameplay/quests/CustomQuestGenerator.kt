@@ -28,7 +28,10 @@ object CustomQuestGenerator {
 					sp.edit().putInt("daily_$i", today).apply()
 					quest = EventDailyQuest.generateQuest(context, i)
 				}
-			} else EventDailyQuest.generateQuest(context, i)
+			} else {
+				sp.edit().putInt("daily_$i", today).apply()
+				EventDailyQuest.generateQuest(context, i)
+			}
 		}
 	}
 }
