@@ -88,7 +88,8 @@ object EventDailyQuest {
 			// Without spin or modern_spots the list is used unfiltered.
 			modern_spots -> fishIds = filter(fishIds)
 		}
-		// Throws NoSuchElementException when no ids are left.
+		// Returns -1 when no ids are left.
+		if (fishIds.isEmpty()) return -1
 		return fishIds.random()
 	}
 
