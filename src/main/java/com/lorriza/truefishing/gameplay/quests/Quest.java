@@ -116,16 +116,16 @@ public class Quest extends Item implements Serializable {
     }
 
     /**
-     * Every key except loc_id is required. A missing one throws JSONException, which fromJSON
-     * turns into null.
+     * Every key except loc_id, npc_name, name, description and type is required. A missing one
+     * throws JSONException, which fromJSON turns into null.
      */
     private static Quest fromJSON2(JSONObject obj) throws JSONException {
         Quest q = new Quest();
         q.id = obj.getInt("id");
-        q.npc_name = obj.getString("npc_name");
-        q.name = obj.getString("name");
-        q.descr = obj.getString("description");
-        q.type = obj.getString("type");
+        q.npc_name = obj.optString("npc_name", null);
+        q.name = obj.optString("name", null);
+        q.descr = obj.optString("description", null);
+        q.type = obj.optString("type", null);
         q.prev_id = obj.getInt("prev_id");
         // Optional key that defaults to -1 when absent.
         q.loc_id = obj.optInt("loc_id", -1);
