@@ -19,6 +19,8 @@ import com.lorriza.truefishing.util.Random;
 import com.lorriza.truefishing.util.Sounds;
 import com.lorriza.truefishing.util.ZipResourceFile;
 
+import java.io.IOException;
+import java.io.InputStream;
 import java.util.ArrayList;
 import java.util.Calendar;
 import java.util.GregorianCalendar;
@@ -109,6 +111,7 @@ public final class WeatherController {
         // Location -2 starts 30 above its minimum pressure, others 10 above.
         w.pressure = min_pressures[id] + (w.loc_id == -2 ? 30 : 10);
         w.nextWeatherHour = props.time.get(Calendar.HOUR_OF_DAY) + 3;
+        if (w.nextWeatherHour > 23) w.nextWeatherHour -= 24;
         w.nextWeatherMinute = 0;
     }
 
@@ -176,7 +179,7 @@ public final class WeatherController {
                     // Five snow frames at 150 ms give a 750 ms cycle. Three rain frames give 450
                     // ms. One missing frame cancels the animation.
                     for (int i = 0; i < 5; ++i) {
-                        Drawable frame = Drawable.createFromStream(assets.getInputStream("locs/snow/"+ i +".png"), null);
+                        Drawable frame = loadFrame(assets, "locs/snow/"+ i +".png");
                         if (frame == null) {
                             rain.loaded = false;
                             break;
@@ -185,7 +188,7 @@ public final class WeatherController {
                     }
                 } else {
                     for (int i = 0; i < 3; ++i) {
-                        Drawable frame = Drawable.createFromStream(assets.getInputStream("locs/rain/"+ i +".png"), null);
+                        Drawable frame = loadFrame(assets, "locs/rain/"+ i +".png");
                         if (frame == null) {
                             rain.loaded = false;
                             break;
@@ -202,7 +205,7 @@ public final class WeatherController {
             }
 
             // Snow has no sound. Rain replaces the background track with a looping one.
-            if (props.backsounds && !snow) {
+            if (rain.loaded && props.backsounds && !snow) {
                 BackSounds.stop();
 
                 if (BackSounds.player == null) {
@@ -245,6 +248,14 @@ public final class WeatherController {
         } else {
             if (WeatherController.thunder != null) WeatherController.thunder.cancel();
             WeatherController.thunder = null;
+        }
+    }
+
+    private static Drawable loadFrame(AssetsHelperImpl assets, String path) {
+        try (InputStream in = assets.getInputStream(path)) {
+            return Drawable.createFromStream(in, null);
+        } catch (IOException e) {
+            return null;
         }
     }
 
