@@ -3,6 +3,7 @@ package com.lorriza.truefishing.inventory;
 import kotlin.Unit;
 
 import kotlinx.coroutines.channels.BufferOverflow;
+import kotlinx.coroutines.channels.Channel;
 import kotlinx.coroutines.flow.FlowKt;
 import kotlinx.coroutines.flow.MutableSharedFlow;
 import kotlinx.coroutines.flow.SharedFlow;
@@ -20,7 +21,7 @@ public abstract class InventoryEvents {
      */
     public static final SharedFlow<Unit> inventoryInvalidated = FlowKt.asSharedFlow(_inventoryInvalidated);
 
-    public static final MutableSharedFlow<InventoryItem> _itemUpdated = SharedFlowKt.MutableSharedFlow(0, 0, BufferOverflow.SUSPEND);
+    public static final MutableSharedFlow<InventoryItem> _itemUpdated = SharedFlowKt.MutableSharedFlow(0, Channel.UNLIMITED, BufferOverflow.SUSPEND);
 
     /**
      * Invalidates the whole inventory first, then reports the single changed item.
