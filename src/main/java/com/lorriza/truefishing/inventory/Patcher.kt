@@ -101,10 +101,10 @@ class Patcher(val patch: File?, val email: String) : AsyncTask<Unit, String, Uni
                 val old = Item.getJSON(file)
                 var permit = if (old == null) null else Permit(old.optInt("id"), old.optInt("price"), old.optInt("time"))
                 // A new permit takes its price from Cards.prices. An existing permit becomes -1 or
-                // has the time added to what it already had.
+                // has the time added to what it already had; a permanent one (-1) stays so.
                 if (permit == null)
                     permit = Permit(id, Cards.prices[id], time)
-                else if (time == -1)
+                else if (time == -1 || permit.time == -1)
                     permit.time = -1
                 else
                     permit.time += time
