@@ -95,7 +95,7 @@ class AssetsHelperImpl : Closeable, Runnable {
      * fails.
      */
     fun getBitmap(file: String) = try {
-        BitmapFactory.decodeStream(getInputStream(file), null, opts)
+        getInputStream(file).use { BitmapFactory.decodeStream(it, null, opts) }
     } catch (_: IOException) {
         null
     }
