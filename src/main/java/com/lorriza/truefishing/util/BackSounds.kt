@@ -140,6 +140,7 @@ object BackSounds : MediaPlayer.OnCompletionListener {
             mp.start()
         }.onFailure {
             // Any failure in set, prepare or start turns background sounds off.
+            mp.reset()
             props.backsounds = false
         }.isSuccess
     }
