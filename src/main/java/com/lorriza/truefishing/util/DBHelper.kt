@@ -64,7 +64,7 @@ class DBHelper private constructor(context: Context, private val classId: Int, n
             : this(context, CLASS_EXO_DBPROVIDER, name, i, factory)
 
     companion object {
-        // Copies a bundled database from assets/db; I/O errors are ignored
+        // Copies a bundled database from assets/db; on an I/O error any partial file is deleted
         @JvmStatic
         fun copyDBfromAssets(context: Context, assetsDBName: String, appDBName: String?) {
             // A null appDBName keeps the asset's name, e.g. assets/db/Records.db becomes
@@ -82,7 +82,9 @@ class DBHelper private constructor(context: Context, private val classId: Int, n
                         buffer.writeTo(sink)
                     }
                 }
-            } catch (e: IOException) {}
+            } catch (e: IOException) {
+                dbPath.delete()
+            }
         }
     }
 
