@@ -26,7 +26,7 @@ public class DepthAsyncTask extends AsyncTask<Integer, Integer, Void>
 			// cancelled.
 			while (!isCancelled())
 			{
-				if (params[1] > 0 && params[1] + n < params[2] + params[1])
+				if (params[1] > 0 && params[1] + n <= params[2])
 				{
 					n += params[1];
 				}
