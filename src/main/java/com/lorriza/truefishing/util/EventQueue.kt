@@ -9,6 +9,7 @@ import java.util.ArrayDeque
 /** Bounded queue of event strings; the oldest event is dropped when the queue is full. */
 open class EventQueue(maxSize: Int) {
     val maxSize: Byte = maxSize.toByte()
+    private val capacity: Int = maxSize
     @JvmField
     val events: ArrayDeque<String> = ArrayDeque(maxSize)
 
@@ -17,7 +18,7 @@ open class EventQueue(maxSize: Int) {
     fun addEvent(event: String): Unit = synchronized(this) {
         // Eviction happens before the add, so with maxSize 3 holding a, b, c, adding d leaves b,
         // c, d.
-        if (events.size == maxSize.toInt())
+        if (events.size == capacity)
             events.remove()
         events.add(event)
     }
