@@ -14,6 +14,7 @@ import com.lorriza.truefishing.GameEngine;
 
 import java.io.File;
 import java.io.IOException;
+import java.io.InputStream;
 
 /**
  * Loads images from the expansion zip and caches rod, spin, float, scale and card frames. Bitmap
@@ -71,8 +72,8 @@ public class OBBHelper {
      */
     public final Bitmap getBitmap(String file) {
         if (obb == null) return null;
-        try {
-            return BitmapFactory.decodeStream(obb.getInputStream(file), null, opts);
+        try (InputStream is = obb.getInputStream(file)) {
+            return BitmapFactory.decodeStream(is, null, opts);
         } catch (Throwable e) {
             return null;
         }
