@@ -59,11 +59,19 @@ public final class DBHelper extends SQLiteOpenHelper {
         // A null target writes over this helper's own database; any other name gets a copy of the
         // same asset under that name.
         File path = context.getDatabasePath(to == null ? getDatabaseName() : to);
+        File part = new File(path.getPath() + ".part");
         try (InputStream in = context.getAssets().open("db/" + getDatabaseName());
-             OutputStream out = new FileOutputStream(path)) {
+             OutputStream out = new FileOutputStream(part)) {
             new Buffer().readFrom(in).writeTo(out);
-        } catch (IOException ignored) {
+        } catch (IOException e) {
             // a missing asset or an unwritable path leaves the database untouched
+            Crashlytics.logException(e);
+            part.delete();
+            return;
+        }
+        if (!part.renameTo(path)) {
+            Crashlytics.logException(new IOException("Could not replace " + path));
+            part.delete();
         }
     }
 
@@ -76,11 +84,23 @@ public final class DBHelper extends SQLiteOpenHelper {
         copyDBfromAssets("tmp.db");
         SQLiteDatabase old = new DBHelper(context, "tmp.db").getWritableDatabase();
         SQLiteDatabase db = getWritableDatabase();
-        if (old == null || db == null) return;
+        if (old == null || db == null) {
+            if (old != null) old.close();
+            if (db != null) db.close();
+            context.deleteDatabase("tmp.db");
+            return;
+        }
 
         Cursor old_fishes = DB.query(old, "fishes", null);
         Cursor fishes = DB.query(db, "fishes", null);
-        if (old_fishes == null || fishes == null) return;
+        if (old_fishes == null || fishes == null) {
+            if (old_fishes != null) old_fishes.close();
+            if (fishes != null) fishes.close();
+            old.close();
+            db.close();
+            context.deleteDatabase("tmp.db");
+            return;
+        }
 
         // Assumes both tables list rows in the same order, so the first fishes.getCount() rows of
         // the asset are the ones already present.
