@@ -24,6 +24,7 @@ import okhttp3.RequestBody
 import okhttp3.RequestBody.Companion.toRequestBody
 import okhttp3.Response
 
+import org.json.JSONException
 import org.json.JSONObject
 
 object WebEngine {
@@ -137,6 +138,9 @@ object WebEngine {
             // An empty body, like an I/O failure, leaves the answer unknown.
             if (body.contentLength() != 0L) JSONObject(body.string()).getBoolean("is_request_in_eea_or_unknown") else null
         } catch (e: IOException) {
+            // the answer stays unknown
+            null
+        } catch (e: JSONException) {
             // the answer stays unknown
             null
         } finally {
