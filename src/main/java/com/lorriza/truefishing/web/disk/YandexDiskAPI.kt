@@ -41,7 +41,7 @@ object YandexDiskAPI {
 	private suspend fun delete(path: String, permanently: Boolean): Unit? {
 		val url = WebEngine.url("https://cloud-api.yandex.net/v1/disk/resources") + "?path=$path" + if (permanently) "&permanently=true" else ""
 		val request = Request.Builder().url(url).delete().build()
-		val code = withContext(Dispatchers.IO) { CLIENT.newCall(request).execute().code }
+		val code = withContext(Dispatchers.IO) { CLIENT.newCall(request).execute().use { it.code } }
 		return if (code == HTTP_NO_CONTENT) Unit else "code = $code".r
 	}
 
@@ -185,7 +185,7 @@ object YandexDiskAPI {
 		val link = getLink("upload?path=$path&overwrite=true") ?: return "link = null".r
 
 		val request = Request.Builder().url(link).put(RequestBodyProgress(source, dlg)).tag(Any::class.java, "uploadFile").build()
-		val code = withContext(Dispatchers.IO) { CLIENT.newCall(request).execute().code }
+		val code = withContext(Dispatchers.IO) { CLIENT.newCall(request).execute().use { it.code } }
 		// Any code from 200 to 202 counts as success.
 		return if (code in HTTP_OK..202) Unit else "code = $code".r
 	}
