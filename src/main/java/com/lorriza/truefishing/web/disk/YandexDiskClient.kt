@@ -77,7 +77,7 @@ object YandexDiskClient {
                             // Checked before every chunk, so a coroutine or dialog cancel stops
                             // within one 2048-byte read and also cancels the underlying call.
                             if (!isActive || loader?.hasCancelled() == true) {
-                                cancel(req.tag<String>())
+                                cancel(req.tag())
                                 throw CancelledDownloadException()
                             }
                             val bytesRead = source.read(buffer, 2048)
@@ -107,7 +107,7 @@ object YandexDiskClient {
             put(RequestBodyProgress(file, loader))
         }.build()
         val code = withContext(Dispatchers.IO) {
-            CLIENT.newCall(req).execute().code
+            CLIENT.newCall(req).execute().use { it.code }
         }
         // Any 200, 201 or 202 response counts as a successful upload.
         if (code !in 200..202) {
@@ -122,7 +122,7 @@ object YandexDiskClient {
             delete()
         }.build()
         val code = withContext(Dispatchers.IO) {
-            CLIENT.newCall(req).execute().code
+            CLIENT.newCall(req).execute().use { it.code }
         }
         // Only 204 counts as success; any other code, 202 included, throws.
         if (code != 204) {
