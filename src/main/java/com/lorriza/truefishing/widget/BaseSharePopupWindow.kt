@@ -83,7 +83,7 @@ abstract class BaseSharePopupWindow @JvmOverloads constructor(@JvmField protecte
 				} catch (e: IllegalArgumentException) {
 					saveScreenshotFallback(name, b)
 				}
-				if (uri != null) {
+				if (uri != null && uri.authority == MediaStore.AUTHORITY) {
 					// True when the stream opened and writing threw no IOException.
 					val success = try {
 						resolver.openOutputStream(uri)?.use {
