@@ -1,5 +1,6 @@
 package com.lorriza.truefishing.widget
 
+import android.util.TypedValue
 import android.view.View
 import android.view.ViewGroup
 import android.widget.ArrayAdapter
@@ -17,6 +18,8 @@ class FishItemAdapter(private val context: BaseActivity, items: List<FishItem>) 
      * Only phone-sized inventory screens shrink trophy and plain rows.
      */
     private val smallText = context is ActInventory && !context.tablet
+    private var nameSize = 0f
+    private var sumSize = 0f
 
     override fun getItemId(position: Int): Long = getItem(position)!!.id.toLong()
 
@@ -29,6 +32,12 @@ class FishItemAdapter(private val context: BaseActivity, items: List<FishItem>) 
 
         val name = v.findViewById<TextView>(R.id.name)
         val sum = v.findViewById<TextView>(R.id.price)
+        if (cv == null) {
+            nameSize = name.textSize
+            sumSize = sum.textSize
+        }
+        name.setTextSize(TypedValue.COMPLEX_UNIT_PX, nameSize)
+        sum.setTextSize(TypedValue.COMPLEX_UNIT_PX, sumSize)
 
         name.text = bean.name
         sum.text = bean.prop
