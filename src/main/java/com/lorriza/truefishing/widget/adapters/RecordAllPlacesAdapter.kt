@@ -25,7 +25,7 @@ internal class RecordAllPlacesAdapter(context: Context) : ArrayAdapter<Record>(c
 			// The rank is position + 1, so records must be added in place order; Russian gets no
 			// suffix.
 			findViewById<TextView>(R.id.place).text = context.getString(R.string.or_place, position + 1,
-				if (App.lang == "ru") "" else when (position + 1) {
+				if (App.lang == "ru") "" else when (if ((position + 1) % 100 in 11..13) 0 else (position + 1) % 10) {
 					1 -> "st"
 					2 -> "nd"
 					3 -> "rd"
