@@ -1,6 +1,7 @@
 package com.lorriza.truefishing.widget.adapters;
 
 import android.content.Context;
+import android.util.TypedValue;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ArrayAdapter;
@@ -108,6 +109,10 @@ public final class SyncDataAdapter extends ArrayAdapter {
                 boolean no_donate = item1.donateID.length() == 0;
                 TextView name = view.findViewById(R.id.name);
                 TextView price = view.findViewById(R.id.price);
+                if (name.getTag() == null) {
+                    name.setTag(name.getTextSize());
+                    price.setTag(price.getTextSize());
+                }
                 name.setText(item1.name);
                 price.setText(item1.price);
                 int col = dialog.getColor((no_donate || item1.donateID.equals("null")) ? R.color.grey : R.color.blue);
@@ -115,6 +120,9 @@ public final class SyncDataAdapter extends ArrayAdapter {
                 if (!no_donate && !dialog.getTablet()) {
                     name.setTextSize(12f);
                     price.setTextSize(12f);
+                } else {
+                    name.setTextSize(TypedValue.COMPLEX_UNIT_PX, (Float) name.getTag());
+                    price.setTextSize(TypedValue.COMPLEX_UNIT_PX, (Float) price.getTag());
                 }
                 name.setTextColor(col);
                 price.setTextColor(col);
