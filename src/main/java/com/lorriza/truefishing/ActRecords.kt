@@ -27,7 +27,7 @@ class ActRecords : SearchActivity() {
         }
         // The name column follows the current language, e.g. names_ plus the lang code.
         val fc = App.INSTANCE.fishesDB.query("fishes", arrayOf("id", "names_" + App.INSTANCE.lang, "trophy", "valuable_trophy"))
-            ?: return
+            ?: run { c.close(); db.close(); return }
         with (data) {
             clear()
             // Rows are paired by position: the i-th record belongs to the i-th fish. The loop

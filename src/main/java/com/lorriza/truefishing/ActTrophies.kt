@@ -17,7 +17,7 @@ class ActTrophies : BaseActivity() {
         setContentView(R.layout.trophies, R.drawable.trophies_topic)
         val db = DBHelper(this, 3).writableDatabase ?: return
         val recs = DB.query(db, "records", arrayOf("record"), null) ?: run { db.close(); return }
-        val fishes = DB.query(App.fishesDB, "fishes", arrayOf("id", "names_${App.lang}", "valuable_trophy"), null) ?: return
+        val fishes = DB.query(App.fishesDB, "fishes", arrayOf("id", "names_${App.lang}", "valuable_trophy"), null) ?: run { recs.close(); db.close(); return }
         val trophies = arrayListOf<TrophyItem>()
 
         // Records and fishes are read in parallel, one row per fish

@@ -72,11 +72,12 @@ public class RecordsDB extends SQLiteOpenHelper {
                             db.insert("records", null, cv);
                         } while (cur.moveToNext());
                     }
-                    cur.close();
-                    db.close();
                 }
+                cur.close();
             }
         }
+        if (fishDB != null && fishDB.isOpen()) fishDB.close();
+        if (db != null && db.isOpen()) db.close();
     }
 
     /**
