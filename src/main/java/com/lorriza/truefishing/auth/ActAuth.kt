@@ -280,7 +280,7 @@ class ActAuth : BaseActivity(), View.OnClickListener {
                     pwd_layout.error = null
                     pwdcheck_layout.error = null
 
-                    if (nick.length() < 3) {
+                    if (nick.text.toString().trim().length < 3) {
                         nick_layout.error = getString(R.string.error_short_nick)
                         return
                     }

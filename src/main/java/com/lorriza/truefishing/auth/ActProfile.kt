@@ -190,7 +190,7 @@ class ActProfile : BaseLoadActivity(), DialogInterface.OnClickListener {
     fun onChangeNickClick(view: View) {
         tnick.error = null
         label_error.visibility = View.GONE
-        if (tnick.length() < 3) {
+        if (tnick.text.toString().trim().length < 3) {
             tnick.error = getString(R.string.error_short_nick)
             return
         }
