@@ -303,7 +303,7 @@ internal abstract class QuestBase {
         }
 
         fun generateFishID(a: Context, removeSpinJigProhibited: Boolean, strong: Boolean): Int =
-                getAvailableIDs(a, removeSpinJigProhibited, strong).random(Random)
+                getAvailableIDs(a, removeSpinJigProhibited, strong).randomOrNull(Random) ?: -1
 
         fun giveItem(a: Context, i: Int) {
             when (i) {
