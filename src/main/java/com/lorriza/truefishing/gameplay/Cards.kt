@@ -457,8 +457,8 @@ abstract class Cards {
 			val path = "${act.filesDir}/permits/22.json"
 			val json = Item.getJSON(path) ?: return
 			val p = Permit(json.optInt("id"), json.optInt("price"), json.optInt("time"))
-			// Hours are added in minutes: 12 hours add 720.
-			p.time += TimeUnit.HOURS.toMinutes(hours.toLong()).toInt()
+			// Hours are added in minutes: 12 hours add 720. A permanent permit (-1) stays.
+			if (p.time != -1) p.time += TimeUnit.HOURS.toMinutes(hours.toLong()).toInt()
 			p.toJSON(path)
 		}
 

@@ -44,7 +44,7 @@ object QuestItems {
                     val fname = "${c.filesDir}/permits/22.json"
 
                     val permit = Permit.fromJSON(fname)
-                    if (permit != null) {
+                    if (permit != null && permit.time != -1) {
                         // 48 hours adds 2880 minutes; without a readable permit file no time is
                         // added, but the line is still given.
                         permit.time += TimeUnit.HOURS.toMinutes(48).toInt()
