@@ -109,7 +109,7 @@ object LogDialogs {
 		}
 		// A full queue gets a header in front, "last events" on tab 0 and "last messages" on
 		// the chat tabs, to mark that older entries were dropped.
-		if (queue != null && queue.getCount() == queue.maxSize.toInt()) {
+		if (queue != null && queue.getCount() == queue.capacity) {
 			val header = if (tab == 0) R.string.last_events else R.string.last_messages
 			events = view.resources.getString(header) + events
 		}

@@ -9,7 +9,7 @@ import java.util.ArrayDeque
 /** Bounded queue of event strings; the oldest event is dropped when the queue is full. */
 open class EventQueue(maxSize: Int) {
     val maxSize: Byte = maxSize.toByte()
-    private val capacity: Int = maxSize
+    val capacity: Int = maxSize
     @JvmField
     val events: ArrayDeque<String> = ArrayDeque(maxSize)
 
