@@ -191,14 +191,14 @@ object Popups {
 			if (it.chosen) return@setOnItemClickListener
 			act.apply {
 				if (selectedRod?.isDropped == true) catchFish(n, false, false)
-				// The old hook is written back to the spin inventory under a new ID before the
-				// chosen item is read.
-				hook?.let {
-					it.id = FileUtils.getFreeID(dir)
-					it.toJSON("$dir/", it.id)
-				}
 				val item = InventoryItem.fromJSON(it.id, "$dir/")
 				if (item != null) {
+					// The old hook is written back to the spin inventory under a new ID once the
+					// chosen item has been read.
+					hook?.let {
+						it.id = FileUtils.getFreeID(dir)
+						it.toJSON("$dir/", it.id)
+					}
 					engine.setDefaultSpinSpeed(act, n, item.name)
 					if (n == 1) {
 						val invSet = engine.invSets.first
