@@ -142,7 +142,7 @@ object BackSounds : MediaPlayer.OnCompletionListener {
             // Any failure in set, prepare or start turns background sounds off.
             mp.reset()
             props.backsounds = false
-        }.isSuccess
+        }.isSuccess.also { runCatching { fd.close() } }
     }
 
     fun resume() {

@@ -67,7 +67,7 @@ object Sounds {
      * Throws if player or fd is null (fd is null for a file missing from the OBB), so call it only
      * after the pool is built. Loading is asynchronous.
      */
-    fun loadSound(fd: AssetFileDescriptor?): Int = player!!.load(fd!!, 1)
+    fun loadSound(fd: AssetFileDescriptor?): Int = fd!!.use { player!!.load(it, 1) }
 
     fun loadSounds() {
         val helper = AssetsHelperImpl.getInstance()

@@ -110,6 +110,8 @@ class Thunder(val img: ImageView) : AsyncTask<Unit, Thunder.Params, Unit>() {
                                 it.prepare()
                                 it.start()
                             } catch (ignored: Exception) {
+                            } finally {
+                                fd.close()
                             }
                     }
                 }
