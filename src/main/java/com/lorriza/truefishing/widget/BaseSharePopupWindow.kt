@@ -90,13 +90,16 @@ abstract class BaseSharePopupWindow @JvmOverloads constructor(@JvmField protecte
 							b.compress(Bitmap.CompressFormat.JPEG, 100, it)
 						} != null
 					} catch (e: IOException) { false }
-					// Pending is cleared even after a failed write. Then uri is nulled so no toast
-					// or share follows.
-					values.clear()
-					values.put(MediaStore.Images.Media.IS_PENDING, 0)
-					resolver.update(uri, values, null, null)
-					if (!success)
+					// Pending is cleared only after the write; a failed write deletes the entry
+					// and nulls uri so no toast or share follows.
+					if (success) {
+						values.clear()
+						values.put(MediaStore.Images.Media.IS_PENDING, 0)
+						resolver.update(uri, values, null, null)
+					} else {
+						resolver.delete(uri, null, null)
 						uri = null
+					}
 				}
 			} else {
 				uri = saveScreenshotFallback(name, b)
