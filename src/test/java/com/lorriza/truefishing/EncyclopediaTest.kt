@@ -1,6 +1,9 @@
 package com.lorriza.truefishing
 
+import android.provider.Settings
 import android.widget.EditText
+import com.lorriza.truefishing.gameplay.Cards
+import com.lorriza.truefishing.util.HTML
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
@@ -10,6 +13,7 @@ import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.annotation.Config
 import org.robolectric.shadows.ShadowAlertDialog
 import org.robolectric.shadows.ShadowToast
 import standin.StandIns
@@ -24,15 +28,21 @@ class EncyclopediaTest {
 
     @After fun stopServers() = StandIns.stop()
 
-    /** The perch card, opened from the encyclopedia in the self base's lab (all fish). */
-    private fun perch(): ActFishDetails {
+    /** The encyclopedia, opened in the self base's lab. */
+    private fun encyclopedia(autoRotate: Boolean = true): ActEncyclopedia {
         Fishing.main()
+        if (!autoRotate) Settings.System.putInt(app.contentResolver, Settings.System.ACCELEROMETER_ROTATION, 0)
         val list = Host.fromMain(R.id.main_chooseloc, ActChooseLocation::class.java)
         list.onSelfbaseClick(list.lv)
         val base = Online.next(list, ActSelfBase::class.java)
         base.onLabClick(null)
         shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(3)
-        val enc = Online.next(base, ActEncyclopedia::class.java)
+        return Online.next(base, ActEncyclopedia::class.java)
+    }
+
+    /** The perch card, opened from the encyclopedia (all fish). */
+    private fun perch(): ActFishDetails {
+        val enc = encyclopedia()
         Host.clickRow(enc.lv, 0) // all fish
         Host.clickRow(enc.lv, (0 until enc.lv.adapter.count).first { enc.data[it].name == "Perch" })
         return Online.next(enc, ActFishDetails::class.java)
@@ -65,5 +75,23 @@ class EncyclopediaTest {
         assertEquals(app.getString(R.string.no_money, "10,000"), ShadowToast.getTextOfLatestToast())
         assertEquals(9999, GameEngine.balance)
         assertEquals(app.getString(R.string.self_base_not_learn), Host.texts(card.window.decorView)[0])
+    }
+
+    @Test
+    fun fishListedByLocation() {
+        val enc = encyclopedia()
+        Host.clickRow(enc.lv, 1) // by location
+        Host.clickRow(enc.lv, 1) // the first location
+        assertEquals(6, enc.page)
+        assertEquals(HTML.getIntArray(app, "loc${Cards.order[0]}_fishes").size, enc.data.size)
+    }
+
+    /** Held in landscape with auto-rotate off, no rotation comes: the landscape screens set up at once. */
+    @Test
+    @Config(qualifiers = "land")
+    fun landscapeScreensOpenWithoutAutoRotate() {
+        val enc = encyclopedia(autoRotate = false)
+        Host.clickRow(enc.lv, 0) // all fish
+        assertTrue(enc.data.isNotEmpty())
     }
 }
