@@ -61,6 +61,14 @@ class FishSaleTest {
     }
 
     @Test
+    fun aFishWithNoRowLeavesTheRestListed() {
+        repeat(3) { keep("Roach", 500) }
+        // the first file the sale reads holds a name the fishes table lacks
+        sadok.listFiles()!!.first().writeText("""{"name":"Nosuchfish","weight":500}""")
+        assertEquals(2, open().data.size)
+    }
+
+    @Test
     fun premiumPaysHalfAsMuchAgain() {
         keep("Perch", 1000)
         GameEngine.premium_before = System.currentTimeMillis() + 86_400_000
