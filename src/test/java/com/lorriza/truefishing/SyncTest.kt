@@ -3,7 +3,9 @@ package com.lorriza.truefishing
 import android.app.AlertDialog
 import android.content.DialogInterface
 import android.view.View
+import com.lorriza.truefishing.gameplay.Cards
 import com.lorriza.truefishing.inventory.InventoryItem
+import com.lorriza.truefishing.inventory.Permit
 import com.lorriza.truefishing.inventory.Zipper
 import com.lorriza.truefishing.auth.AuthHelper
 import com.lorriza.truefishing.web.Auth
@@ -15,6 +17,7 @@ import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
 import org.junit.Before
 import org.junit.Test
+import org.json.JSONObject
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
@@ -90,6 +93,16 @@ class SyncTest {
         Online.waitFor { StandIns.disk.get("patches/$email.json") == null }
         assertTrue(File(app.filesDir, "inventory/ud").listFiles()!!.any { it.readText().contains("Gift rod") })
         assertEquals(app.getString(R.string.item_added, "Gift rod"), ShadowToast.getTextOfLatestToast())
+    }
+
+    @Test
+    fun aPatchAddsNoHoursToAPermanentPermit() {
+        val permit = File(app.filesDir, "permits/5.json")
+        Permit(5, Cards.prices[5], -1).toJSON(permit)
+        StandIns.disk.put("patches/$email.json", File(app.cacheDir, "patch.json").apply { writeText("""{"permits": [{"id": 5, "time": 5}]}""") })
+        Online.login(main, email, "Pikeman")
+        Online.waitFor { StandIns.disk.get("patches/$email.json") == null }
+        assertEquals(-1, JSONObject(permit.readText()).getInt("time"))
     }
 
     @Test
