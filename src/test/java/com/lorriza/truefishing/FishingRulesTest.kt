@@ -57,6 +57,21 @@ class FishingRulesTest {
         assertTrue(act.rod1.hasFish && act.rod1.isHooked)
     }
 
+    /** A fish that slips off the hook (FishGoneAway) ends the bite once: its strike window ends with it. */
+    @Test
+    fun aFishThatSlipsOffIsGoneOnce() {
+        Fishing.floatRod(hook = 100)
+        val act = Fishing.open(0)
+        Fishing.cast(act, 1, 16, 12)
+        Fishing.bite(act)
+        act.FishGone1!!.join(7000)
+        Host.idle()
+        assertEquals(act.getString(R.string.loc_fish_got_away), ShadowToast.getTextOfLatestToast())
+        act.HookTest1!!.join(6000)
+        Host.idle()
+        assertEquals(act.getString(R.string.loc_fish_got_away), ShadowToast.getTextOfLatestToast())
+    }
+
     /** A line weaker than the fish snaps at the strike; a rod under too much stress breaks in the pull. */
     @Test
     fun tackleGivesUnderTheFish() {
