@@ -41,7 +41,7 @@ import org.robolectric.util.ReflectionHelpers
 import standin.StandIns
 import java.util.concurrent.TimeUnit
 
-/** Job 18: register, log in, profile, nick and password change, from the settings screen. */
+/** Register, log in, profile, nick and password change, from the settings screen. */
 @RunWith(RobolectricTestRunner::class)
 class AccountTest {
     lateinit var main: ActMain

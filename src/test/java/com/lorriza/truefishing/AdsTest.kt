@@ -18,7 +18,7 @@ import org.robolectric.shadows.ShadowAlertDialog
 import standin.StandIns
 import java.io.File
 
-/** Job 25: the consent question and the ads that the stand-in never shows; the rate dialog in their place. */
+/** The consent question and the ads that the stand-in never shows; the rate dialog in their place. */
 @RunWith(RobolectricTestRunner::class)
 class AdsTest {
     private val app get() = RuntimeEnvironment.getApplication() as App

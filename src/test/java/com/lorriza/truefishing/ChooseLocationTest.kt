@@ -34,7 +34,7 @@ class ChooseLocationTest {
 
     private fun lastDialog() = ShadowAlertDialog.getLatestAlertDialog()?.takeIf { it.isShowing }
 
-    /** Job 3: a day's permit for location 3 (row 3) costs its price and gives 1440 minutes. */
+    /** A day's permit for location 3 (row 3) costs its price and gives 1440 minutes. */
     @Test
     fun buysOneDayPermit() {
         val list = Fishing.list()

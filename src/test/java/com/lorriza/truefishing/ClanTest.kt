@@ -25,7 +25,7 @@ import org.robolectric.shadows.ShadowAlertDialog
 import org.robolectric.shadows.ShadowToast
 import standin.StandIns
 
-/** Job 20: clans through the game-server stand-in, from ActMain's clan button. */
+/** Clans through the game-server stand-in, from ActMain's clan button. */
 @RunWith(RobolectricTestRunner::class)
 class ClanTest {
     lateinit var main: ActMain

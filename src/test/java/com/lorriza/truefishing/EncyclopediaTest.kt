@@ -18,7 +18,7 @@ import org.robolectric.shadows.ShadowAlertDialog
 import org.robolectric.shadows.ShadowToast
 import standin.StandIns
 
-/** Job 12: the encyclopedia, fish cards and fish notes. */
+/** The encyclopedia, fish cards and fish notes. */
 @RunWith(RobolectricTestRunner::class)
 class EncyclopediaTest {
     private val app get() = RuntimeEnvironment.getApplication()

@@ -21,7 +21,7 @@ class FishingTest {
 
     @After fun close() { Fishing.close(); StandIns.stop() }
 
-    /** Job 4: cast on the shoal, wait for the bite, strike, pull the fish in: keepnet, XP, record. */
+    /** Cast on the shoal, wait for the bite, strike, pull the fish in: keepnet, XP, record. */
     @Test
     fun castBiteStrikeAndLand() {
         Fishing.floatRod()

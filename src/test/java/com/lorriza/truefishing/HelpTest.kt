@@ -12,7 +12,7 @@ import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import standin.StandIns
 
-/** Job 16: the help screen: its titles, a text page and back, the clan pages, a bundled text and a link. */
+/** The help screen: its titles, a text page and back, the clan pages, a bundled text and a link. */
 @RunWith(RobolectricTestRunner::class)
 class HelpTest {
     private val app get() = RuntimeEnvironment.getApplication() as App

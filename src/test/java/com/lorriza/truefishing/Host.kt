@@ -16,7 +16,7 @@ import java.io.File
 
 /**
  * What the host (Android) gives the app before it starts: the expansion files where Android puts
- * them, and, for the online jobs, the stand-in servers. Used by the tests and by Start.
+ * them, and, for the online tests, the stand-in servers. Used by the tests and by Start.
  */
 object Host {
     val buildDir = File(System.getProperty("tf.buildDir") ?: "target")

@@ -19,7 +19,7 @@ import org.robolectric.shadows.ShadowAlertDialog
 import standin.StandIns
 import java.io.File
 
-/** Job 2: the language chosen on the first run, and the switch in the settings that renames the items. */
+/** The language chosen on the first run, and the switch in the settings that renames the items. */
 @RunWith(RobolectricTestRunner::class)
 class LangTest {
     private val app get() = RuntimeEnvironment.getApplication() as App

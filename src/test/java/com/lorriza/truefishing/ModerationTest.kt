@@ -23,7 +23,7 @@ import org.robolectric.shadows.ShadowToast
 import com.lorriza.truefishing.dialogs.UserProfileDialog
 import standin.StandIns
 
-/** Job 24: the location chat's ban and claim dialogs and the player profile dialog. */
+/** The location chat's ban and claim dialogs and the player profile dialog. */
 @RunWith(RobolectricTestRunner::class)
 class ModerationTest {
     private val troll = "troll@example.com"

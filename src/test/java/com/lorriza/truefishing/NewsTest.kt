@@ -14,7 +14,7 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import standin.StandIns
 
-/** Job 17: news from the server, from the hub's news button. */
+/** News from the server, from the hub's news button. */
 @RunWith(RobolectricTestRunner::class)
 class NewsTest {
     private val app get() = RuntimeEnvironment.getApplication() as App

@@ -18,7 +18,7 @@ import org.robolectric.shadows.ShadowAlertDialog
 import org.robolectric.shadows.ShadowToast
 import standin.StandIns
 
-/** Job 11: records sent to the server and the online records screens. */
+/** Records sent to the server and the online records screens. */
 @RunWith(RobolectricTestRunner::class)
 class OnlineRecordsTest {
     private val app get() = RuntimeEnvironment.getApplication() as App

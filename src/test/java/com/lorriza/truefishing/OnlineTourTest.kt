@@ -25,7 +25,7 @@ import org.robolectric.shadows.ShadowAlertDialog
 import org.robolectric.shadows.ShadowToast
 import standin.StandIns
 
-/** Job 21: online tours through the game-server stand-in, from ActMain's tours button. */
+/** Online tours through the game-server stand-in, from ActMain's tours button. */
 @RunWith(RobolectricTestRunner::class)
 class OnlineTourTest {
     lateinit var hub: ActivityController<ActMain>

@@ -18,7 +18,7 @@ import org.robolectric.shadows.ShadowToast
 import java.io.File
 import standin.StandIns
 
-/** Job 8: quests, the word game and its shop, self-base quests. */
+/** Quests, the word game and its shop, self-base quests. */
 @RunWith(RobolectricTestRunner::class)
 class QuestsTest {
     private val app get() = RuntimeEnvironment.getApplication()

@@ -21,7 +21,7 @@ import org.robolectric.shadows.ShadowToast
 import java.io.File
 import standin.StandIns
 
-/** Job 13: the self base (house, pond, lab and its tackle improvement, trophies). */
+/** The self base (house, pond, lab and its tackle improvement, trophies). */
 @RunWith(RobolectricTestRunner::class)
 class SelfBaseTest {
     private val app get() = RuntimeEnvironment.getApplication()

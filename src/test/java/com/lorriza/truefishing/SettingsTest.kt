@@ -23,7 +23,7 @@ import org.robolectric.shadows.ShadowToast
 import standin.StandIns
 import java.io.File
 
-/** Job 15: the settings screen: options, local backup and restore, weather reset, wipes. */
+/** The settings screen: options, local backup and restore, weather reset, wipes. */
 @RunWith(RobolectricTestRunner::class)
 class SettingsTest {
     private val app get() = RuntimeEnvironment.getApplication() as App

@@ -18,7 +18,7 @@ import org.robolectric.shadows.ShadowMediaPlayer
 import standin.StandIns
 import java.io.File
 
-/** Job 23: sound effects from the expansion file, and the background sounds of a location. */
+/** Sound effects from the expansion file, and the background sounds of a location. */
 @RunWith(RobolectricTestRunner::class)
 class SoundsTest {
     @Before

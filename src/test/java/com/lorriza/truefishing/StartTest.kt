@@ -25,7 +25,7 @@ import java.io.File
 import java.util.zip.ZipEntry
 import java.util.zip.ZipOutputStream
 
-/** Job 1: App.onCreate, the hub, the expansion-file check with its downloads, the clock, exit with save. */
+/** App.onCreate, the hub, the expansion-file check with its downloads, the clock, exit with save. */
 @RunWith(RobolectricTestRunner::class)
 class StartTest {
     private val app get() = RuntimeEnvironment.getApplication() as App

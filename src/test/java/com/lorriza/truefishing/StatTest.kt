@@ -23,7 +23,7 @@ import org.robolectric.shadows.ShadowAlertDialog
 import org.robolectric.shadows.ShadowToast
 import standin.StandIns
 
-/** Job 10: the stats screen, skills, achievements, card collections and records. */
+/** The stats screen, skills, achievements, card collections and records. */
 @RunWith(RobolectricTestRunner::class)
 class StatTest {
     private val app get() = RuntimeEnvironment.getApplication()

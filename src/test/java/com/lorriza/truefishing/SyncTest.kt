@@ -27,7 +27,7 @@ import org.robolectric.shadows.ShadowToast
 import standin.StandIns
 import java.io.File
 
-/** Job 19: progress sync, the inventory backup on the disk and back, patches. */
+/** Progress sync, the inventory backup on the disk and back, patches. */
 @RunWith(RobolectricTestRunner::class)
 class SyncTest {
     private val app get() = RuntimeEnvironment.getApplication() as App

@@ -21,7 +21,7 @@ import java.io.File
 import java.util.Calendar
 import standin.StandIns
 
-/** Job 9: local tournaments against bots. */
+/** Local tournaments against bots. */
 @RunWith(RobolectricTestRunner::class)
 class ToursTest {
     private val app get() = RuntimeEnvironment.getApplication()

@@ -35,7 +35,7 @@ class WeatherTest {
         else -> null
     }
 
-    /** Job 14: the list shows the home pond and the 30 locations; the clock moves the weather on. */
+    /** The list shows the home pond and the 30 locations; the clock moves the weather on. */
     @Test
     fun weatherListFollowsGameTime() {
         val list = Fishing.list()
