@@ -62,15 +62,14 @@ abstract class DownloadDialog : ProgressDialogTask<Any?> {
     // Appends the downloaded / total size in KB to the base message and updates the progress bar
     suspend fun updateProgress(loaded: Long, total: Long) {
         withContext(Dispatchers.Main) {
-            val dialog = mMenuItems as ProgressDialog
             val msg = message as String
             val act = mContext as BaseActivity
             // Integer division floors each value, so 1536 of 10240 bytes shows as 1 and 10 KB.
-            dialog.setMessage(msg + act.getString(R.string.progress,
+            progressDialog.setMessage(msg + act.getString(R.string.progress,
                     loaded / 1024, total / 1024))
             // Dividing as doubles gives 25 for 512 of 2048 rather than 0. A total of 0 gives NaN
             // or infinity, which toInt turns into 0 or Int.MAX_VALUE.
-            dialog.setProgress((loaded.toDouble() / total * 100.0).toInt())
+            progressDialog.setProgress((loaded.toDouble() / total * 100.0).toInt())
         }
     }
 
@@ -102,15 +101,14 @@ abstract class DownloadDialog : ProgressDialogTask<Any?> {
     override fun onPreExecute() {
         when (classId) {
             0 -> {
-                val dialog = mMenuItems as ProgressDialog
-                dialog.setProgressStyle(ProgressDialog.STYLE_HORIZONTAL)
-                dialog.isIndeterminate = false
-                dialog.max = 100
+                progressDialog.setProgressStyle(ProgressDialog.STYLE_HORIZONTAL)
+                progressDialog.isIndeterminate = false
+                progressDialog.max = 100
                 // The negative cancel button is added only when the subclass implements
                 // OnClickListener, and that subclass then receives the click.
                 if (this is DialogInterface.OnClickListener) {
                     val act = mContext as BaseActivity
-                    dialog.setButton(DialogInterface.BUTTON_NEGATIVE, act.getString(android.R.string.cancel), this)
+                    progressDialog.setButton(DialogInterface.BUTTON_NEGATIVE, act.getString(android.R.string.cancel), this)
                 }
             }
         }

@@ -1,7 +1,5 @@
 package com.lorriza.truefishing.dialogs
 
-import android.app.ProgressDialog
-
 import com.lorriza.truefishing.BaseActivity
 import com.lorriza.truefishing.R
 
@@ -11,10 +9,9 @@ class DownloadDialogUpdateProgress2(
     private val total: Long,
 ) {
     fun update() {
-        val pdialog = dialog.mMenuItems as ProgressDialog
         // Valid only for classId 0, where message is a String. Sizes are shown in KB: 524288 of
         // 1048576 bytes shows 512 of 1024 and progress 50.
-        pdialog.setMessage(dialog.message as String + (dialog.mContext as BaseActivity).getString(R.string.progress, loaded / 1024, total / 1024))
-        pdialog.progress = (loaded.toDouble() / total.toDouble() * 100.0).toInt()
+        dialog.progressDialog.setMessage(dialog.message as String + (dialog.mContext as BaseActivity).getString(R.string.progress, loaded / 1024, total / 1024))
+        dialog.progressDialog.progress = (loaded.toDouble() / total.toDouble() * 100.0).toInt()
     }
 }

@@ -24,7 +24,7 @@ abstract class ProgressDialogTask<T>(
 ) {
     /** The progress dialog; a title of 0 leaves it without one. */
     @JvmField
-    val mMenuItems = ProgressDialog(mContext).apply {
+    val progressDialog = ProgressDialog(mContext).apply {
         if (titleRes != 0) setTitle(titleRes)
         setMessage(mContext.getString(msgRes))
         isIndeterminate = true
@@ -38,15 +38,15 @@ abstract class ProgressDialogTask<T>(
 
     open fun onPostExecute(result: T) {}
 
-    fun setMessage(@StringRes msgRes: Int) = mMenuItems.setMessage(mContext.getString(msgRes))
+    fun setMessage(@StringRes msgRes: Int) = progressDialog.setMessage(mContext.getString(msgRes))
 
     fun execute(): Job = ((mContext as? LifecycleOwner)?.lifecycleScope ?: AppScope).launch(Dispatchers.Main) {
         onPreExecute()
-        mMenuItems.show()
+        progressDialog.show()
         val result = try {
             withContext(Dispatchers.IO) { doInBackground() }
         } finally {
-            if (mMenuItems.isShowing) mMenuItems.dismiss()
+            if (progressDialog.isShowing) progressDialog.dismiss()
         }
         onPostExecute(result)
     }
