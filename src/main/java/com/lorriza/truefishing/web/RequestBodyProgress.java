@@ -3,7 +3,7 @@ package com.lorriza.truefishing.web;
 import android.os.Handler;
 import android.os.Looper;
 
-import com.lorriza.truefishing.dialogs.DownloadDialogUpdateProgress2;
+import com.lorriza.truefishing.dialogs.DownloadDialogProgressUpdate;
 import com.lorriza.truefishing.dialogs.InventoryUploadDialog;
 
 import java.io.File;
@@ -63,7 +63,7 @@ public final class RequestBodyProgress extends RequestBody {
                 buffer.flush();
                 long sent = readed;
                 // The dialog is updated on the main thread.
-                new Handler(Looper.getMainLooper()).post(() -> new DownloadDialogUpdateProgress2(listener, sent, total).update());
+                new Handler(Looper.getMainLooper()).post(() -> new DownloadDialogProgressUpdate(listener, sent, total).update());
             }
             source.close();
         } catch (Throwable err) {

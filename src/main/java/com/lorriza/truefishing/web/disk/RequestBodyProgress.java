@@ -6,7 +6,7 @@ import android.os.Looper;
 import androidx.annotation.NonNull;
 
 import com.lorriza.truefishing.dialogs.DownloadDialog;
-import com.lorriza.truefishing.dialogs.DownloadDialogUpdateProgress2;
+import com.lorriza.truefishing.dialogs.DownloadDialogProgressUpdate;
 
 import java.io.File;
 import java.io.FileInputStream;
@@ -52,7 +52,7 @@ public final class RequestBodyProgress extends RequestBody {
                 b.flush(); total += read;
                 // The dialog is updated on the main thread.
                 long sent = total;
-                new Handler(Looper.getMainLooper()).post(() -> new DownloadDialogUpdateProgress2(listener, sent, size).update());
+                new Handler(Looper.getMainLooper()).post(() -> new DownloadDialogProgressUpdate(listener, sent, size).update());
             }
         }
     }

@@ -3,7 +3,7 @@ package com.lorriza.truefishing.dialogs
 import com.lorriza.truefishing.BaseActivity
 import com.lorriza.truefishing.R
 
-class DownloadDialogUpdateProgress2(
+class DownloadDialogProgressUpdate(
     private val dialog: DownloadDialog,
     private val loaded: Long,
     private val total: Long,
