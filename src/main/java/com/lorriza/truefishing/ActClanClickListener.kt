@@ -134,10 +134,10 @@ class ClanPlayersAdapterListener(private val holder: ClanPlayersAdapter.CreatorP
     override fun onClick(di: DialogInterface, i: Int) {
         // Item 0 means deputy and any other item means user. A request is sent only when the role
         // actually changes.
-        val role2 = if (i == 0) "deputy" else "user"
+        val newRole = if (i == 0) "deputy" else "user"
 
-        if (role != role2) {
-            holder.EditRoleDialog(role2).execute()
+        if (role != newRole) {
+            holder.EditRoleDialog(newRole).execute()
         }
     }
 }

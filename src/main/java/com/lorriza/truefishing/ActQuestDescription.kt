@@ -382,7 +382,7 @@ class ActQuestDescription : BaseActDescription(), View.OnClickListener, DialogIn
 								val fishID = QuestBase.generateFishID(this@ActQuestDescription, false, true)
 								if (fishID == -1) return@run null
 								try {
-									QuestBase.fillPart1(this@ActQuestDescription,
+									QuestBase.setWeightTarget(this@ActQuestDescription,
 											this, fishID, QuestBase.getMult(this@ActQuestDescription, fishID))
 								} catch (e: Exception) { return@run null }
 							}

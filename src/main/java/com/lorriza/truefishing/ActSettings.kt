@@ -62,10 +62,10 @@ class ActSettings : BaseActivity(), View.OnClickListener, CompoundButton.OnCheck
         props.run {
             // A saved value missing from the adapter's values (indexOf gives -1) falls back to the
             // first entry instead of an invalid selection.
-            val type = (binding!!.cfDialog.adapter as SpinnerAdapter).values.indexOf(dialogtype)
-            binding!!.cfDialog.setSelection(if (type != -1) type else 0)
-            val type2 = (binding!!.botFishes.adapter as SpinnerAdapter).values.indexOf(botfishestype)
-            binding!!.botFishes.setSelection(if (type2 != -1) type2 else 0)
+            val dialogIndex = (binding!!.cfDialog.adapter as SpinnerAdapter).values.indexOf(dialogtype)
+            binding!!.cfDialog.setSelection(if (dialogIndex != -1) dialogIndex else 0)
+            val botFishesIndex = (binding!!.botFishes.adapter as SpinnerAdapter).values.indexOf(botfishestype)
+            binding!!.botFishes.setSelection(if (botFishesIndex != -1) botFishesIndex else 0)
         }
         binding!!.onlineNick.paintFlags = Paint.UNDERLINE_TEXT_FLAG
 

@@ -105,15 +105,15 @@ object ImproveTackleDialogs {
         // Roll ceiling: lab_level × 1.5 for percent (level 4 gives 6.0), otherwise the workshop level.
         val max_val = if (isPercent) act.props.lab_level * 1.5
             else act.props.clan!!.building("workshop").toDouble()
-        val val1 = get(item.extra_props, propKey, max_val)
+        val current = get(item.extra_props, propKey, max_val)
         // Headroom above the current value, which is also the success chance: max 6.0 with current 4.5
         // gives 25%.
-        val perc = (max_val - val1) / max_val * 100
+        val perc = (max_val - current) / max_val * 100
 
         val type = act.getString(if (propKey == "percent") R.string.improve_fish_percent else R.string.improve_weight)
         val builder = AlertDialog.Builder(act)
         builder.setTitle(R.string.improve_again_title)
-        val msg = act.getString(R.string.improve_again_message, type, fishName, val1, perc, priceStr)
+        val msg = act.getString(R.string.improve_again_message, type, fishName, current, perc, priceStr)
         builder.setMessage(msg)
         builder.setPositiveButton(R.string.yes) { _, _ ->
             val props = act.props
@@ -130,7 +130,7 @@ object ImproveTackleDialogs {
             // Uniform in [0, max_val); only a higher roll replaces the value, so it never decreases.
             val tmp = Math.random() * max_val
 
-            val success = tmp > val1
+            val success = tmp > current
             if (success) {
                 item.extra_props.put(propKey, tmp)
                 // Only a success rewrites the item file; the charged balance is saved either way.

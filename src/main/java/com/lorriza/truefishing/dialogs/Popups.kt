@@ -261,32 +261,32 @@ object Popups {
 	@JvmStatic
 	fun showImproveFishPopup(activity: BaseActivity, tackle: InventoryItem, newPropertyName: String) {
 		val isSpin = tackle.type == "ud_spin"
-		val writableDatabase = DBHelper(activity, "fishes.db").writableDatabase
+		val fishesDb = DBHelper(activity, "fishes.db").writableDatabase
 		var fishes: List<FishPriceItem> = emptyList()
-		if (writableDatabase != null) {
-			val writableDatabase2 = BaseDB(activity).writableDatabase
-			if (writableDatabase2 != null) {
-				val query = DB.query(writableDatabase, "fishes",
+		if (fishesDb != null) {
+			val baseDb = BaseDB(activity).writableDatabase
+			if (baseDb != null) {
+				val fishCursor = DB.query(fishesDb, "fishes",
 						arrayOf("id", "names_" + App.INSTANCE.lang, "spin_ids"))
-				if (query != null) {
-					val query2 = DB.query(writableDatabase2, "fishes", arrayOf("id", "learn_price"), "learn = 1")
-					if (query2 != null) {
-						val list = ArrayList<FishPriceItem>(query2.count)
+				if (fishCursor != null) {
+					val priceCursor = DB.query(baseDb, "fishes", arrayOf("id", "learn_price"), "learn = 1")
+					if (priceCursor != null) {
+						val list = ArrayList<FishPriceItem>(priceCursor.count)
 						fishes = list
 						do {
 							// Assumes row N-1 of the fishes table holds fish id N, meaning ids
 							// start at 1 with no gaps.
-							query.moveToPosition(query2.getInt(0) - 1)
-							if (!isSpin || query.getString(query.getColumnIndex("spin_ids")) != null) {
-								val price = query2.getInt(1) * 2
+							fishCursor.moveToPosition(priceCursor.getInt(0) - 1)
+							if (!isSpin || fishCursor.getString(fishCursor.getColumnIndex("spin_ids")) != null) {
+								val price = priceCursor.getInt(1) * 2
 								val priceText = activity.getString(R.string.r, GameEngine.FORMATTER.format(price))
-								list.add(FishPriceItem(query.getInt(0), price, query.getString(1), priceText))
+								list.add(FishPriceItem(fishCursor.getInt(0), price, fishCursor.getString(1), priceText))
 							}
-						} while (query2.moveToNext())
-						query.close()
-						query2.close()
-						writableDatabase.close()
-						writableDatabase2.close()
+						} while (priceCursor.moveToNext())
+						fishCursor.close()
+						priceCursor.close()
+						fishesDb.close()
+						baseDb.close()
 						list.sort()
 					}
 				}

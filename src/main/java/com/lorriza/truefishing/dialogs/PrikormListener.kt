@@ -25,17 +25,17 @@ internal class PrikormListener(private val act: ActLocation, private val item: I
         props.prikorm = p
         // The groundbait list marks the active one by this name.
         props.prikorm_name = item.name
-        val n1 = act.getString(R.string.ugmp)
+        val ugmpName = act.getString(R.string.ugmp)
         // ugmp gets ID 14, a listed prikorm its 1-based position, anything else 101 plus its
         // location index, e.g. 101 for the first.
-        props.prikormID = if (item.name == n1) 14 else {
-            val n24 = getStringArray(act, R.array.prikorm_names)
-            val n = n24.indexOf(item.name) + 1
+        props.prikormID = if (item.name == ugmpName) 14 else {
+            val prikormNames = getStringArray(act, R.array.prikorm_names)
+            val n = prikormNames.indexOf(item.name) + 1
             if (n == 0) {
                 // not a regular prikorm: strip the quotes and look the name up among the locations
                 val s = item.name.replace("\"", "")
-                val n25 = getStringArray(act, R.array.loc_names)
-                1 + 100 + n25.indexOf(s)
+                val locNames = getStringArray(act, R.array.loc_names)
+                1 + 100 + locNames.indexOf(s)
             } else n
         }
 

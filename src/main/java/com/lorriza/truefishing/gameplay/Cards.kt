@@ -174,30 +174,30 @@ abstract class Cards {
 
 		@JvmStatic
 		fun updateDB(db: SQLiteDatabase) {
-			val db2 = App.INSTANCE.fishesDB
-			var count2 = -1
+			val fishesDb = App.INSTANCE.fishesDB
+			var fishCount = -1
 
 			try {
-				count2 = DatabaseUtils.queryNumEntries(db2, "fishes").toInt()
+				fishCount = DatabaseUtils.queryNumEntries(fishesDb, "fishes").toInt()
 			} catch (e: Exception) {
 				HTML.report(e)
 			}
 
-			var count = -1
+			var recordCount = -1
 
 			try {
-				count = DatabaseUtils.queryNumEntries(db, "records").toInt()
+				recordCount = DatabaseUtils.queryNumEntries(db, "records").toInt()
 			} catch (e: Exception) {
 				HTML.report(e)
 			}
 
-			if (count == -1) throw SQLiteException("Count = -1")
+			if (recordCount == -1) throw SQLiteException("Count = -1")
 			val cv = contentValuesOf("record" to 0)
 
 			// Pads records with one zero row per fish not yet covered, so both tables end with the
 			// same row count. Nothing is inserted if the fishes count failed (-1) or records
 			// already has as many rows. A failed records count throws instead.
-			for (i in count until count2) db.insert("records", null, cv)
+			for (i in recordCount until fishCount) db.insert("records", null, cv)
 		}
 
 		@JvmStatic
@@ -209,33 +209,33 @@ abstract class Cards {
 				throw IllegalStateException("Required value was null.")
 			}
 
-			val c = tmpDb.query("fishes", null)
-			if (c == null) {
+			val assetRows = tmpDb.query("fishes", null)
+			if (assetRows == null) {
 				db.close()
 				throw IllegalStateException("Required value was null.")
 			}
 
-			val c2 = db.query("fishes", null) ?: return
+			val currentRows = db.query("fishes", null) ?: return
 			// only the rows that are missing in the current database are copied
-			c.moveToPosition(c2.count)
+			assetRows.moveToPosition(currentRows.count)
 			val cv = ContentValues(8)
 
-			// This assumes the existing rows are the first c2.count rows of the asset, in the same
+			// This assumes the existing rows are the first currentRows.count rows of the asset, in the same
 			// order. Values are copied as text; SQLite affinity turns numeric text back into
 			// numbers for numerically declared columns.
-			for (n in c2.count until c.count) {
+			for (n in currentRows.count until assetRows.count) {
 				cv.clear()
 
-				for (i in 0 until c.columnCount) {
-					cv.put(c.getColumnName(i), c.getString(i))
+				for (i in 0 until assetRows.columnCount) {
+					cv.put(assetRows.getColumnName(i), assetRows.getString(i))
 				}
 
 				db.insert("fishes", null, cv)
-				c.moveToNext()
+				assetRows.moveToNext()
 			}
 
-			c.close()
-			c2.close()
+			assetRows.close()
+			currentRows.close()
 			tmpDb.close()
 			context.deleteDatabase("tmp.db")
 		}
@@ -361,24 +361,24 @@ abstract class Cards {
 			val db = DBHelper(context, "collections.db", 1).writableDatabase ?: return
 
 			db.query("collections", arrayOf("number"), "id = $id", null, null)?.use { c ->
-				val number2 = c.getInt(c.getColumnIndex("number"))
+				val owned = c.getInt(c.getColumnIndex("number"))
 				// A count of -1 is treated as not owned, so the first copy sets 1 rather than 0.
-				val number = if (number2 == -1) 1 else number2 + 1
+				val number = if (owned == -1) 1 else owned + 1
 				val cv = contentValuesOf("number" to number)
 				db.update("collections", cv, "id = $id", null)
 			}
 
 			db.close()
-			val cursor = DBHelper(context, "collections.db", 1).writableDatabase ?: return
+			val collectionsDb = DBHelper(context, "collections.db", 1).writableDatabase ?: return
 
 			// Tiers use the same id ranges as getCardID; ids outside 1..45 update no achievement.
 			when (id) {
-				in 1..20 -> AchievementsHandler.check(context, 56, 56, AchievementsHandler.getCardsCount(cursor, "bronze"), true)
-				in 21..35 -> AchievementsHandler.check(context, 57, 57, AchievementsHandler.getCardsCount(cursor, "silver"), true)
-				in 36..45 -> AchievementsHandler.check(context, 58, 58, AchievementsHandler.getCardsCount(cursor, "gold"), true)
+				in 1..20 -> AchievementsHandler.check(context, 56, 56, AchievementsHandler.getCardsCount(collectionsDb, "bronze"), true)
+				in 21..35 -> AchievementsHandler.check(context, 57, 57, AchievementsHandler.getCardsCount(collectionsDb, "silver"), true)
+				in 36..45 -> AchievementsHandler.check(context, 58, 58, AchievementsHandler.getCardsCount(collectionsDb, "gold"), true)
 			}
 
-			cursor.close()
+			collectionsDb.close()
 		}
 
 		@JvmStatic

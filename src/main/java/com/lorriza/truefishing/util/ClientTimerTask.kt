@@ -483,7 +483,7 @@ class ClientTimerTask : TimerTask() {
 
             // Uses the real clock, not props.time, so this runs at real midnight.
             if (GregorianCalendar().run { get(Calendar.HOUR_OF_DAY) == 0 && get(Calendar.MINUTE) == 0 }) {
-                QuestBase.generateQuest_2(app)
+                QuestBase.generateDailyQuest(app)
                 WeatherController.act?.run { lifecycleScope.launch(Dispatchers.IO) {
                     AuthHelper.getInstance().takeIf { it.authed }?.account?.let { Auth.syncImpl(this@run, it, false) }
                 } }

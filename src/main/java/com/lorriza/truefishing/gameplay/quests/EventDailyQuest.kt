@@ -34,7 +34,7 @@ object EventDailyQuest {
 				if (fish_id == -1) return null
 				// A failed weight lookup returns null before anything is serialized.
 				runCatching {
-					fillPart1(quest, fish_id)
+					setWeightTarget(quest, fish_id)
 				}.onFailure {
 					return null
 				}
@@ -112,7 +112,7 @@ object EventDailyQuest {
 	}
 
 	@JvmStatic
-	fun fillPart1(quest: Quest, fish_id: Int) {
+	fun setWeightTarget(quest: Quest, fish_id: Int) {
 		quest.type = "vid_w"
 		quest.fish_idQ[0] = "$fish_id"
 		val weight_max = CustomQuest.getMinMaxWeights(quest.fish_idQ[0]).second

@@ -106,7 +106,7 @@ public class Quest extends Item implements Serializable {
         if (obj == null) return null;
 
         try {
-            Quest q = fromJSON2(obj);
+            Quest q = fromJSONOrThrow(obj);
             if (q.isBroken()) return null;
 
             return q;
@@ -119,7 +119,7 @@ public class Quest extends Item implements Serializable {
      * Every key except loc_id, npc_name, name, description and type is required. A missing one
      * throws JSONException, which fromJSON turns into null.
      */
-    private static Quest fromJSON2(JSONObject obj) throws JSONException {
+    private static Quest fromJSONOrThrow(JSONObject obj) throws JSONException {
         Quest q = new Quest();
         q.id = obj.getInt("id");
         q.npc_name = obj.optString("npc_name", null);

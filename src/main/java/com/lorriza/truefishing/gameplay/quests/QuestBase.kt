@@ -103,15 +103,15 @@ internal abstract class QuestBase {
                 }
             }
             if (file.exists()) {
-                val q1: Quest? = Quest.deserialize(file)
-                if (q1 == null)
+                val saved: Quest? = Quest.deserialize(file)
+                if (saved == null)
                     q.reset()
                 else {
-                    if (q1.status != "ACTIVE" && q1.status != "INACTIVE") return
+                    if (saved.status != "ACTIVE" && saved.status != "INACTIVE") return
                     q.apply {
-                        status = q1.status
-                        weightC = q1.weightC
-                        numbersC = q1.numbersC
+                        status = saved.status
+                        weightC = saved.weightC
+                        numbersC = saved.numbersC
                     }
                     // Files from version 837 or earlier may store these quests' fish ids unsorted.
                     // They are sorted numerically, and targets and progress are reordered by the
@@ -153,7 +153,7 @@ internal abstract class QuestBase {
          * When 0.bin exists, the daily quest is regenerated at most once per day. If it is
          * missing, it is always created and last_gen is left as is.
          */
-        fun generateQuest_2(a: Context) {
+        fun generateDailyQuest(a: Context) {
             val f = File("${a.filesDir}/quests/0.bin")
             if (f.exists()) {
                 val e = GameEngine
@@ -168,7 +168,7 @@ internal abstract class QuestBase {
                 e.last_gen = cur
                 Settings.save(a)
             }
-            val q_2 = Quest().apply {
+            val quest = Quest().apply {
                 npc_name = ""; prev_id = 0; loc_id = -1
                 numbersC = arrayOf("0"); numbersQ = arrayOf("0")
                 weightC = arrayOf("0"); weightQ = arrayOf("0")
@@ -183,13 +183,13 @@ internal abstract class QuestBase {
             val id = CustomQuest.generateFishID(a)
             // x is 5..10, so exp is 75..150.
             val x = 5 + Random.nextInt(6)
-            q_2.apply {
+            quest.apply {
                 type = "vid_col"
                 numbersQ[0] = x.toString()
                 fish_idQ[0] = id.toString()
                 exp = x * 15
             }
-            q_2.serialize(f)
+            quest.serialize(f)
         }
 
         /**
@@ -364,7 +364,7 @@ internal abstract class QuestBase {
          * The weight target is the maximum weight × 10 × mult. Example: max 2.5, mult 1.0 gives
          * "25". An empty range throws.
          */
-        fun fillPart1(a: ActQuestDescription, q: Quest, fishId: Int, mult: Double) {
+        fun setWeightTarget(a: ActQuestDescription, q: Quest, fishId: Int, mult: Double) {
             q.type = "vid_w"
             q.fish_idQ[0] = fishId.toString()
             val range = CustomQuest.getMinMaxWeights(a, q.fish_idQ[0].toInt(), -1)

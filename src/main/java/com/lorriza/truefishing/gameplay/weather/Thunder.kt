@@ -38,45 +38,45 @@ class Thunder(val img: ImageView) : AsyncTask<Unit, Thunder.Params, Unit>() {
     override fun doInBackground(vararg params: Unit) {
         while (true) {
             lightning = obb.getThunderImage(props.rnd.nextInt(20))
-            val par = Params(0)
+            val flash = Params(0)
             // Wait between strikes is 6..89 whole seconds, for example nextInt 0 gives 6000 ms.
-            par.delay = (props.rnd.nextInt(84) + 6) * 1000L
-            try { Thread.sleep(par.delay) } catch (e: InterruptedException) { break }
+            flash.delay = (props.rnd.nextInt(84) + 6) * 1000L
+            try { Thread.sleep(flash.delay) } catch (e: InterruptedException) { break }
 
             // Flash the lightning on and off
             for (i in 1..4) {
                 // Actions alternate 0,1,0,1, so the image shows twice and ends hidden.
-                publishProgress(par)
+                publishProgress(flash)
                 // This break leaves only the flash loop. The isCancelled check below ends the
                 // task.
                 try { Thread.sleep(50L) } catch (e: InterruptedException) { break }
-                par.action = if (par.action == 0) 1 else 0
+                flash.action = if (flash.action == 0) 1 else 0
             }
 
             if (isCancelled) break
 
-            val par2 = Params(2)
+            val sound = Params(2)
             // Sound variant 1..3, used as the file name suffix.
-            val sount = (props.rnd.nextInt(3) + 1)
+            val variant = (props.rnd.nextInt(3) + 1)
 
             // The farther the strike, the later and quieter the thunder
-            if (par.delay in 6000..33999) {
+            if (flash.delay in 6000..33999) {
                 // Near: 0..1300 ms. Middle adds 1400 ms and far adds 2800 ms, for example far is
                 // 2800..4100 ms.
-                par2.delay = props.rnd.nextInt(14) * 100L
-                par2.name = "near$sount"
+                sound.delay = props.rnd.nextInt(14) * 100L
+                sound.name = "near$variant"
             }
-            if (par.delay in 34000..61999) {
-                par2.delay = (props.rnd.nextInt(14) + 14) * 100L
-                par2.name = "middle$sount"
+            if (flash.delay in 34000..61999) {
+                sound.delay = (props.rnd.nextInt(14) + 14) * 100L
+                sound.name = "middle$variant"
             }
-            if (par.delay in 62000..89999) {
-                par2.delay = (props.rnd.nextInt(14) + 28) * 100L
-                par2.name = "far$sount"
+            if (flash.delay in 62000..89999) {
+                sound.delay = (props.rnd.nextInt(14) + 28) * 100L
+                sound.name = "far$variant"
             }
 
-            try { Thread.sleep(par2.delay) } catch (e: InterruptedException) { break }
-            publishProgress(par2)
+            try { Thread.sleep(sound.delay) } catch (e: InterruptedException) { break }
+            publishProgress(sound)
 
             if (isCancelled) break
         }
