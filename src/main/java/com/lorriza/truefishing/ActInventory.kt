@@ -286,11 +286,11 @@ class ActInventory : BaseActivity(), View.OnClickListener, View.OnLongClickListe
      */
     fun getInvItem(loc: Int): InventoryItem? {
         if (selectedTab == "nazh") {
-            val e = props.baits.get(loc) as BaitItem? ?: return null
+            val e = props.baits.get(loc) ?: return null
             return Gameplay.getBait(this, e) ?: InventoryItem(e, 1)
         }
 
-        val set = props.invSets.get(loc) as InventorySet
+        val set = props.invSets.get(loc)
         return when {
             "ud" in selectedTab -> set.rod
             selectedTab == "cat" -> set.reel
@@ -357,13 +357,13 @@ class ActInventory : BaseActivity(), View.OnClickListener, View.OnLongClickListe
                     baits.first = n
                     // If the other slot holds a bait with the same name, it gets a fresh copy of
                     // the new bait too, and its view is updated to match.
-                    if (n.name == (baits.second as BaitItem?)?.name) {
+                    if (n.name == baits.second?.name) {
                         baits.second = BaitItem(n.prop, n.id, n.imgid, n.name, n.prop_add)
                         binding.slot2 = i
                     }
                 } else {
                     baits.second = n
-                    if (n.name == (baits.first as BaitItem?)?.name) {
+                    if (n.name == baits.first?.name) {
                         baits.first = BaitItem(n.prop, n.id, n.imgid, n.name, n.prop_add)
                         binding.slot1 = i
                     }
@@ -371,7 +371,7 @@ class ActInventory : BaseActivity(), View.OnClickListener, View.OnLongClickListe
             }
         } else {
             removeFromAdapter(adapter, i, loc)
-            (props.invSets.get(pos) as InventorySet).set(i.copy(), selectedTab)
+            props.invSets.get(pos).set(i.copy(), selectedTab)
             // Equipping a spin hook resets that slot's spin speed and clears its bait.
             if (i.type == "spin") {
                 props.setDefaultSpinSpeed(this, pos, i.name)
@@ -379,7 +379,7 @@ class ActInventory : BaseActivity(), View.OnClickListener, View.OnLongClickListe
             }
         }
 
-        (props.invSets.get(pos) as InventorySet).serialize(this, pos)
+        props.invSets.get(pos).serialize(this, pos)
     }
 
     override fun onClick(v: View) {
@@ -430,8 +430,8 @@ class ActInventory : BaseActivity(), View.OnClickListener, View.OnLongClickListe
                             // hook and its bait move together.
                             val i = InventoryItem(this)
                             val tab = selectedTab
-                            val set1 = props.invSets.first as InventorySet
-                            val set2 = props.invSets.second as InventorySet
+                            val set1 = props.invSets.first
+                            val set2 = props.invSets.second
                             if (s2 == "slot1") {
                                 set1.set(i, tab)
                                 set2.set(binding.slot1, tab)
@@ -505,11 +505,11 @@ class ActInventory : BaseActivity(), View.OnClickListener, View.OnLongClickListe
                 val info = StringBuilder(getString(if (i.type == "cat") R.string.information_base_reel
                 else R.string.information_base_rod, i.prop, i.sost.toInt()))
                 if (i.type != "les") {
-                    (i.extra_props["exp"] as Double?)?.let {
+                    i.extra_props["exp"]?.let {
                         info.append(getString(R.string.information_exp_bonus, it))
                     }
-                    (i.extra_props["id"] as Double?)?.let { fishId ->
-                        var bonus = i.extra_props["percent"] as Double?
+                    i.extra_props["id"]?.let { fishId ->
+                        var bonus = i.extra_props["percent"]
                         val weight: Double
                         val capped: Boolean
                         // With no stored percent, the bonus is the weight capped by the workshop
@@ -531,7 +531,7 @@ class ActInventory : BaseActivity(), View.OnClickListener, View.OnLongClickListe
                         info.append(getString(res, Gameplay.getFishNameByID(fishId.toInt()), bonus))
                         if (capped) info.append(String.format("* / %.2f %%", weight))
                     }
-                    (i.extra_props["reinforce"] as Double?)?.let {
+                    i.extra_props["reinforce"]?.let {
                         info.append(getString(R.string.information_reinforce_bonus, it.toInt()))
                     }
                 }
@@ -870,8 +870,8 @@ class ActInventory : BaseActivity(), View.OnClickListener, View.OnLongClickListe
             if (intent.getBooleanExtra("landscape", false)) {
                 val baits = props.baits
                 setResult(RESULT_OK, Intent().apply {
-                    putExtra("invset1", (props.invSets.first as InventorySet).copy())
-                    putExtra("invset2", (props.invSets.second as InventorySet).copy())
+                    putExtra("invset1", props.invSets.first.copy())
+                    putExtra("invset2", props.invSets.second.copy())
                     putExtra("bait1", baits.first as Parcelable?)
                     putExtra("bait2", baits.second as Parcelable?)
                 })
@@ -996,13 +996,13 @@ class ActInventory : BaseActivity(), View.OnClickListener, View.OnLongClickListe
             props.baits.set(loc, null)
         else {
             moveToList(binding.lv.adapter, loc)
-            (props.invSets.get(loc) as InventorySet).set(null, selectedTab)
+            props.invSets.get(loc).set(null, selectedTab)
         }
         if (loc == 1) {
-            (props.invSets.first as InventorySet).serialize(this, 1)
+            props.invSets.first.serialize(this, 1)
             binding.slot1 = null
         } else {
-            (props.invSets.second as InventorySet).serialize(this, 2)
+            props.invSets.second.serialize(this, 2)
             binding.slot2 = null
         }
     }
@@ -1084,12 +1084,12 @@ class ActInventory : BaseActivity(), View.OnClickListener, View.OnLongClickListe
                 // Throwing or selling an item equal to an equipped bait also empties that bait
                 // slot.
                 val baits = props.baits
-                val bait1 = baits.first as BaitItem?
+                val bait1 = baits.first
                 if (bait1?.let { InventoryItem(it, it.prop) } == i) {
                     binding.slot1 = null
                     baits.first = null
                 }
-                val bait2 = baits.second as BaitItem?
+                val bait2 = baits.second
                 if (bait2?.let { InventoryItem(it, it.prop) } == i) {
                     binding.slot2 = null
                     baits.second = null

@@ -43,13 +43,13 @@ class ActInventorySellClick(
         val baits = inventory.props.baits
         // The slotted bait is wrapped in an InventoryItem so it can be compared with the item by
         // equality. A match empties the slot in both the binding and props.
-        val slotBait1 = baits.first as BaitItem?
+        val slotBait1 = baits.first
         val slotItem1: InventoryItem? = if (slotBait1 != null) InventoryItem(slotBait1, slotBait1.prop) else null
         if (slotItem1 == item) {
             inventory.binding.setSlot1(null)
             baits.first = null
         }
-        val slotBait2 = baits.second as BaitItem?
+        val slotBait2 = baits.second
         val slotItem2: InventoryItem? = if (slotBait2 != null) InventoryItem(slotBait2, slotBait2.prop) else null
         if (slotItem2 == item) {
             inventory.binding.setSlot2(null)

@@ -263,7 +263,7 @@ object Gameplay {
                     val props = ge.invSets[invSlot].rod.extra_props
                     var percent: Double = Dialogs.get(props, "percent", ge.lab_level * 1.5)
                     if (percent > 0) {
-                        (props["id"] as Double?)?.let { f ->
+                        props["id"]?.let { f ->
                             if (fArray[i] == f.toInt()) {
                                 // The rod's percent bonus applies only to the fish whose id is
                                 // stored in the rod's props.
@@ -271,7 +271,7 @@ object Gameplay {
                             }
                         }
                     }
-                    var weight_percent = (props["weight"] as Double?) ?: 0.0
+                    var weight_percent = props["weight"] ?: 0.0
                     if (weight_percent > 0) {
                         val clan = ge.clan
                         percent = (clan?.building("workshop") ?: 0).toDouble()
@@ -282,7 +282,7 @@ object Gameplay {
                     }
 
                     if (weight_percent > 0) {
-                        (props["id"] as Double?)?.let { f ->
+                        props["id"]?.let { f ->
                             if (fArray[i] == f.toInt()) {
                                 percent = weight.toDouble()
                                 // For example, a 1000 g fish with a 5 percent bonus becomes 1050
@@ -396,13 +396,13 @@ object Gameplay {
                     val props = rod.extra_props
                     var percent: Double = Dialogs.get(props, "percent", ge.lab_level * 1.5)
                     if (percent > 0) {
-                        (props["id"] as Double?)?.let { f ->
+                        props["id"]?.let { f ->
                             if (fArray[i] == f.toInt()) {
                                 value = ((percent + 100) / 100 * value.toDouble()).toString()
                             }
                         }
                     }
-                    var weight_percent = (props["weight"] as Double?) ?: 0.0
+                    var weight_percent = props["weight"] ?: 0.0
                     if (weight_percent > 0) {
                         val clan = ge.clan
                         percent = (clan?.building("workshop") ?: 0).toDouble()
@@ -411,7 +411,7 @@ object Gameplay {
                     }
 
                     if (weight_percent > 0) {
-                        (props["id"] as Double?)?.let { f ->
+                        props["id"]?.let { f ->
                             if (fArray[i] == f.toInt()) {
                                 percent = weight.toDouble()
                                 weight = (weight_percent.plus(100) / 100 * percent).toInt()

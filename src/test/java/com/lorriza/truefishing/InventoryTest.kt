@@ -83,8 +83,8 @@ class InventoryTest {
         Host.clickRow(lv, 0)
         choose(1)
 
-        assertEquals(first, (GameEngine.invSets.first as InventorySet).rod?.name)
-        assertEquals(second, (GameEngine.invSets.second as InventorySet).rod?.name)
+        assertEquals(first, GameEngine.invSets.first.rod?.name)
+        assertEquals(second, GameEngine.invSets.second.rod?.name)
         assertEquals(listOf("ud1.json", "ud2.json"), files("invsets").sorted())
         assertEquals(0, files("ud").size)
         assertEquals(0, inv.binding.lv.count)

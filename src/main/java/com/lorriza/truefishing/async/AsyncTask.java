@@ -73,7 +73,7 @@ public abstract class AsyncTask <Params, Progress, Result> {
                     task.mStatus = Status.FINISHED;
                     break;
                 case 2:
-                    AsyncTask t = (AsyncTask)result.mTask;
+                    AsyncTask t = result.mTask;
                     t.onProgressUpdate(result.mData);
                     break;
             }

@@ -25,7 +25,6 @@ class Prikorm : AsyncTask<Unit, Unit, Unit>() {
         val act = WeatherController.act
         // With no activity the toast is skipped, but the log is still written and prikormID reset.
         act?.runOnUiThread {
-            act as ActLocation
             act.showShortToast(R.string.prikorm_end)
             act.setPrikorm(false)
         }

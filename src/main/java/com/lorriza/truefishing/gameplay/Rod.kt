@@ -27,9 +27,9 @@ class Rod(n: Int) {
      */
     val n: Byte = n.toByte()
     val props: GameEngine = GameEngine
-    val invset: InventorySet = props.invSets[n] as InventorySet
+    val invset: InventorySet = props.invSets[n]
     val dropPoint: Point = Point(0, 0)
-    var selectedDepth: Int = props.depths[n] as Int
+    var selectedDepth: Int = props.depths[n]
     var isDonate: Boolean = false
     var isSpin: Boolean = false
     var isDropped: Boolean = false

@@ -114,22 +114,22 @@ object InvLocale {
                 val baits = GameEngine.baits
 
                 // The two sets are saved under the numbers 1 and 2.
-                val set1 = invSets.first as InventorySet
+                val set1 = invSets.first
                 localize(set1)
                 set1.serialize(1, path)
-                val set2 = invSets.second as InventorySet
+                val set2 = invSets.second
                 localize(set2)
                 set2.serialize(2, path)
 
                 // Baits are optional. Each one found is written to its own file, nazh1.json or
                 // nazh2.json.
-                val bait1 = baits.first as BaitItem?
+                val bait1 = baits.first
                 if (bait1 != null) {
                     bait1.name = getOtherName(bait1.name,
                         (namesRu as Names).bait_names, (namesEn as Names).bait_names)
                     bait1.toJSON(path, "nazh1.json")
                 }
-                val bait2 = baits.second as BaitItem?
+                val bait2 = baits.second
                 if (bait2 != null) {
                     bait2.name = getOtherName(bait2.name,
                         (namesRu as Names).bait_names, (namesEn as Names).bait_names)

@@ -41,8 +41,8 @@ object Zipper {
 
         // Hooks fitted to either inventory set are not in the folder but still count toward the total.
         if (type == "cruk" || type == "spin") {
-            if ((GameEngine.invSets.first as InventorySet).hook?.name == name) res++
-            if ((GameEngine.invSets.second as InventorySet).hook?.name == name) res++
+            if (GameEngine.invSets.first.hook?.name == name) res++
+            if (GameEngine.invSets.second.hook?.name == name) res++
         }
         return res
     }
@@ -169,17 +169,17 @@ object Zipper {
             "invsets" -> {
                 val invsets = GameEngine.invSets
                 val baits = GameEngine.baits
-                val inv1 = invsets.first as InventorySet
+                val inv1 = invsets.first
                 localize(inv1)
                 inv1.serialize(1, invDir.path)
-                val inv2 = invsets.second as InventorySet
+                val inv2 = invsets.second
                 localize(inv2)
                 inv2.serialize(2, invDir.path)
-                (baits.first as BaitItem?)?.let {
+                baits.first?.let {
                     it.name = getOtherName(it.name, (InvLocale.namesRu as InvLocale.Names).bait_names, (InvLocale.namesEn as InvLocale.Names).bait_names)
                     it.toJSON(File(invDir, "nazh1.json"))
                 }
-                (baits.second as BaitItem?)?.let {
+                baits.second?.let {
                     it.name = getOtherName(it.name, (InvLocale.namesRu as InvLocale.Names).bait_names, (InvLocale.namesEn as InvLocale.Names).bait_names)
                     it.toJSON(File(invDir, "nazh2.json"))
                 }

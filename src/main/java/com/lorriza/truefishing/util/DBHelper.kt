@@ -92,11 +92,10 @@ class DBHelper private constructor(context: Context, private val classId: Int, n
         CLASS_DBHELPER -> {
             // Cannot-open and locked errors are expected and go unreported. Every failure gives
             // null, so callers must handle a null database.
-            val db = try {super.getWritableDatabase()} catch (e: SQLiteException) {
+            try {super.getWritableDatabase()} catch (e: SQLiteException) {
                 if (e !is SQLiteCantOpenDatabaseException && e !is SQLiteDatabaseLockedException) HTML.report(e)
                 null
             }
-            db
         }
         CLASS_DB -> runCatching {super.getWritableDatabase()}.getOrNull()
         CLASS_RECORDS -> {

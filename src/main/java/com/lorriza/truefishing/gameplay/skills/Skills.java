@@ -62,8 +62,7 @@ public abstract class Skills {
         GameEngine game = GameEngine.INSTANCE;
         game.skill_points = game.level;
         context.deleteDatabase("skills.db");
-        base = new SkillsDB(context).getWritableDatabase();
-        return base;
+        return new SkillsDB(context).getWritableDatabase();
     }
 
     public static final void resetSkills(Context context) {

@@ -225,7 +225,7 @@ public final class WeatherController {
                 AssetFileDescriptor afd = null;
                 ZipResourceFile sounds = BackSounds.sounds;
                 if (sounds != null) {
-                    ZipResourceFile.ZipEntryRO entry = (ZipResourceFile.ZipEntryRO) sounds.mHashMap.get(path);
+                    ZipResourceFile.ZipEntryRO entry = sounds.mHashMap.get(path);
                     if (entry != null) afd = entry.getAssetFileDescriptor();
                 }
                 if (afd != null) {
