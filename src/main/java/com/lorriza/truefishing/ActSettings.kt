@@ -261,9 +261,9 @@ class ActSettings : BaseActivity(), View.OnClickListener, CompoundButton.OnCheck
                     loadedFloat = "new"
                 }
                 R.id.float_signal ->
-                    Sounds.playFile(8, false)
+                    Sounds.playFile(Sounds.SND_SIGNAL, false)
                 R.id.float_bell ->
-                    Sounds.playFile(7, false)
+                    Sounds.playFile(Sounds.SND_RING, false)
             }
         }
     }

@@ -588,7 +588,7 @@ class ActShop : BroadcastActivity(), View.OnClickListener, AdapterView.OnItemCli
 
     fun finishPurchase(price: Int, item: InventoryItem) {
         var price = price
-        if (props.sounds) Sounds.playFile(1, false)
+        if (props.sounds) Sounds.playFile(Sounds.SND_CASH, false)
         HTML.showShortToast(this, getString(R.string.shop_buy_toast, item.name))
 
         // Sound and toast always play, but a price of 0 skips the discount, deduction, logging and

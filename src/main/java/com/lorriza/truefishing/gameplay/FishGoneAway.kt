@@ -27,7 +27,7 @@ class FishGoneAway(private val act: ActLocation, private val n: Int) : Thread() 
         act.runOnUiThread {
             if (props.sounds) {
                 Sounds.stop()
-                Sounds.playFile(4, false)
+                Sounds.playFile(Sounds.SND_GONE, false)
             }
             act.showShortToast(R.string.loc_fish_got_away)
 

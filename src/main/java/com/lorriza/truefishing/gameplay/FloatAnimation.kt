@@ -17,7 +17,7 @@ class FloatAnimation(private val act: ActLocation, private val n: Int, private v
 
     protected override fun doInBackground(vararg params: Unit) {
         // A feeder plays its own sound and skips all float frames, so it goes straight to a catch.
-        if (props.sounds) Sounds.playFile(if (hookType == "feeder") 7 else 9, false)
+        if (props.sounds) Sounds.playFile(if (hookType == "feeder") Sounds.SND_RING else Sounds.SND_FLOAT_SOUND, false)
 
         if (props.vibration) {
             var pattern = longArrayOf(0, 100, 180, 100)

@@ -189,7 +189,7 @@ open class Pulling(val act: ActLocation, val rod: Rod): Choreographer.FrameCallb
         val rodN = rod.n.toInt()
         if (props.sounds) {
             Sounds.stop()
-            Sounds.playFile(2, false)
+            Sounds.playFile(Sounds.SND_CATCH, false)
         }
 
         /* bait usage */

@@ -603,7 +603,7 @@ class ClientTimerTask : TimerTask() {
                 props.run {
                     Tour.fromJSON(tourID, tdir)?.let {
                         if (hour == it.begin) {
-                            if (sounds) Sounds.playFile(7, false)
+                            if (sounds) Sounds.playFile(Sounds.SND_RING, false)
                             val act = WeatherController.act
                             act?.v?.vibrate(50)
                             Handler(app.mainLooper).post { TourBeganDialog(act, tourID, it.type).run {

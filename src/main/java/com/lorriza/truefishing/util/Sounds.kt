@@ -12,16 +12,16 @@ object Sounds {
     /**
      * These ids select which loaded sample playFile plays.
      */
-    private const val SND_CASH = 1
-    private const val SND_CATCH = 2
-    private const val SND_FLOAT = 3
-    private const val SND_GONE = 4
-    private const val SND_HOOK = 5
-    private const val SND_REEL = 6
-    private const val SND_RING = 7
-    private const val SND_SIGNAL = 8
+    const val SND_CASH = 1
+    const val SND_CATCH = 2
+    const val SND_FLOAT = 3
+    const val SND_GONE = 4
+    const val SND_HOOK = 5
+    const val SND_REEL = 6
+    const val SND_RING = 7
+    const val SND_SIGNAL = 8
     // Plays signal or ring depending on the float sound setting
-    private const val SND_FLOAT_SOUND = 9
+    const val SND_FLOAT_SOUND = 9
 
     val props = GameEngine
     var player: SoundPool? = null

@@ -46,7 +46,7 @@ class TourStarter(props: GameEngine, tour: TourInfo, clan: Boolean) {
         } else {
             if (!tour.isActive) {
                 tour.isActive = true
-                if (props.sounds) Sounds.playFile(9, false)
+                if (props.sounds) Sounds.playFile(Sounds.SND_FLOAT_SOUND, false)
                 props.currentAct?.let { act -> act.runOnUiThread {
                     HTML.showShortToast(act, act.getString(R.string.tour_started))
                     if (act is ActLocation && act.tourFishesLoader == null) act.tourFishesLoader = TourFishesLoader(tour, props)
