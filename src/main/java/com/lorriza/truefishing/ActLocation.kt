@@ -69,6 +69,7 @@ import com.lorriza.truefishing.web.ChatMessenger
 import com.lorriza.truefishing.web.TourFishesLoader
 import com.lorriza.truefishing.web.models.KosyakItem
 import com.lorriza.truefishing.widget.models.FishItem
+import com.lorriza.truefishing.util.Logger
 import okio.buffer
 import okio.source
 import java.io.File
@@ -923,8 +924,8 @@ class ActLocation : BaseActLocation(), View.OnLongClickListener, View.OnTouchLis
         builder.setView(logView)
         builder.setPositiveButton(R.string.close, close)
         builder.setNegativeButton(R.string.clear) { dialog, which ->
-            deleteLog(0)
-            if (events) deleteLog(2)
+            deleteLog(Logger.LogType.GENERAL)
+            if (events) deleteLog(Logger.LogType.ONLINE)
             close.onClick(dialog, which)
         }
         builder.setCancelable(false)
@@ -1247,7 +1248,7 @@ class ActLocation : BaseActLocation(), View.OnLongClickListener, View.OnTouchLis
             DelayFloatAnim2!!.start()
         }
 
-        if (props.sounds && swipe) Sounds.playFile(3, false)
+        if (props.sounds && swipe) Sounds.playFile(Sounds.SND_FLOAT, false)
     }
 
     fun dropSpin(rod: Rod, finishX: Int, finishY: Int) {
@@ -1264,7 +1265,7 @@ class ActLocation : BaseActLocation(), View.OnLongClickListener, View.OnTouchLis
         drawFloat(id, -1)
         moveFloat(id, finishX, finalY, 10, 10)
         moveRod(id, finishX + 10)
-        if (props.sounds) Sounds.playFile(3, false)
+        if (props.sounds) Sounds.playFile(Sounds.SND_FLOAT, false)
         ImgPress.isEnabled = true
 
         val x = finishX / (Loc.width / 33)
@@ -1315,7 +1316,7 @@ class ActLocation : BaseActLocation(), View.OnLongClickListener, View.OnTouchLis
                     if (!selectedRod!!.isDropped || !lure) return false
                     when (event.action) {
                         MotionEvent.ACTION_DOWN -> {
-                            if (props.sounds) Sounds.playFile(6, props.getInvSet(rod_id).reel.prop >= 100)
+                            if (props.sounds) Sounds.playFile(Sounds.SND_REEL, props.getInvSet(rod_id).reel.prop >= 100)
                             if (rod_id == 1) {
                                 Spin1 = Spinning(this, 1)
                                 Spin1!!.execute()
@@ -1344,11 +1345,11 @@ class ActLocation : BaseActLocation(), View.OnLongClickListener, View.OnTouchLis
                     }
                     when (event.action) {
                         MotionEvent.ACTION_DOWN -> {
-                            if (props.sounds) Sounds.playFile(6, (props.getInvSet(rod_id).reel
+                            if (props.sounds) Sounds.playFile(Sounds.SND_REEL, (props.getInvSet(rod_id).reel
                                     ?: return false).prop >= 100)
                             setFloatImageDot(rod_id)
                             if (!selectedRod!!.isHooked && !lure) {
-                                if (props.sounds) Sounds.playFile(5, false)
+                                if (props.sounds) Sounds.playFile(Sounds.SND_HOOK, false)
                                 setFloatImageDot(rod_id)
                                 getFloatLayoutParams(rod_id).run {
                                     // The float shrinks to a 10-unit dot and shifts 15 units right
@@ -1466,8 +1467,8 @@ class ActLocation : BaseActLocation(), View.OnLongClickListener, View.OnTouchLis
     fun exit() {
         props.kosyak = null
         props.locID = -1
-        deleteLog(0)
-        deleteLog(2)
+        deleteLog(Logger.LogType.GENERAL)
+        deleteLog(Logger.LogType.ONLINE)
         if (FloatAnim1 != null && !FloatAnim1!!.isCancelled)
             FloatAnim1!!.cancel()
         if (FloatAnim2 != null && !FloatAnim2!!.isCancelled)
@@ -1605,7 +1606,7 @@ class ActLocation : BaseActLocation(), View.OnLongClickListener, View.OnTouchLis
         catchFish(rod, false, false)
     }
 
-    class Events(private val type: Int = 0) {
+    class Events(private val type: Int = Logger.LogType.GENERAL) {
         fun addEvent(event: String) = write(event, type)
         fun clear() = deleteLog(type)
     }

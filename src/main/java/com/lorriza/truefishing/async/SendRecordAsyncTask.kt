@@ -11,6 +11,7 @@ import com.lorriza.truefishing.util.showLongToast
 import com.lorriza.truefishing.util.showShortToast
 import com.lorriza.truefishing.util.write
 import com.lorriza.truefishing.web.WebEngine
+import com.lorriza.truefishing.util.Logger
 import kotlinx.coroutines.runBlocking
 
 @SuppressLint("StaticFieldLeak")
@@ -48,9 +49,9 @@ class SendRecordAsyncTask(private val record: Record) : AsyncTask<Unit, Unit, An
                     HTML.font(weight, "aqua")
                 ) + "<br/>"
 
-                write(s, 0)
+                write(s, Logger.LogType.GENERAL)
                 if (props.TC != null || props.onlineTour.isActive)
-                    write(s, 1)
+                    write(s, Logger.LogType.TOUR)
             }
         }
     }

@@ -47,7 +47,7 @@ object LogDialogs {
 			tv = view.findViewById(R.id.events_text)
 			// Log 0 when locID is -2, or when there is no TC and online tour events are off or
 			// absent; log 1 otherwise.
-			Logger.readAll(if (props.locID == -2 || props.TC == null && (!props.onlineTour.isActive || !props.onlineTourEventsEnabled)) 0 else 1)
+			Logger.readAll(if (props.locID == -2 || props.TC == null && (!props.onlineTour.isActive || !props.onlineTourEventsEnabled)) Logger.LogType.GENERAL else Logger.LogType.TOUR)
 		} else {
 			sv = view.findViewById<ChatScrollView>(R.id.chat_sv)
 			tv = view.findViewById(R.id.chat_text)

@@ -10,6 +10,7 @@ import com.lorriza.truefishing.GameEngine
 import com.lorriza.truefishing.util.write
 import com.lorriza.truefishing.R
 import com.lorriza.truefishing.web.models.ChatMessage
+import com.lorriza.truefishing.util.Logger
 import kotlinx.coroutines.launch
 
 internal class OnlineLogSendClickListener(private val send: View, private val props: GameEngine, private val text: EditText, private val view: View, private val act: ActLocation) : View.OnClickListener {
@@ -31,7 +32,7 @@ internal class OnlineLogSendClickListener(private val send: View, private val pr
 				// cleared.
 				props.msg_from = msg.time.timeInMillis
 				val logs = msg.toString()
-				write(logs, 2)
+				write(logs, Logger.LogType.ONLINE)
 				view.findViewById<TextView>(R.id.chat_text).append(HtmlCompat.fromHtml(logs, 0, null, null))
 				text.setText("")
 				act.chatText = ""

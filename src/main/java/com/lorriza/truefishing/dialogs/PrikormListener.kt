@@ -13,6 +13,7 @@ import java.io.File
 import com.lorriza.truefishing.util.HTML.getStringArray
 import com.lorriza.truefishing.util.HTML.showShortToast
 import com.lorriza.truefishing.util.write
+import com.lorriza.truefishing.util.Logger
 
 internal class PrikormListener(private val act: ActLocation, private val item: InventoryItem, private val path: String) : DialogInterface.OnClickListener {
     override fun onClick(dialog: DialogInterface, which: Int) {
@@ -49,10 +50,10 @@ internal class PrikormListener(private val act: ActLocation, private val item: I
         showShortToast(act, text)
 
         val str = HTML.logMessage(HTML.font(text, "#4DF64D"))
-        write(str, 0)
+        write(str, Logger.LogType.GENERAL)
         // The message always goes to log 0, and to log 1 too when TC is set or online tour is on.
         if (props.TC != null || props.onlineTour.isActive) {
-            write(str, 1)
+            write(str, Logger.LogType.TOUR)
         }
     }
 }

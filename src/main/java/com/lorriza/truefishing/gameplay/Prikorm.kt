@@ -9,6 +9,7 @@ import com.lorriza.truefishing.gameplay.weather.WeatherController
 import com.lorriza.truefishing.util.HTML
 import com.lorriza.truefishing.util.showShortToast
 import com.lorriza.truefishing.util.write
+import com.lorriza.truefishing.util.Logger
 
 class Prikorm : AsyncTask<Unit, Unit, Unit>() {
     protected override fun doInBackground(vararg params: Unit) {
@@ -30,10 +31,10 @@ class Prikorm : AsyncTask<Unit, Unit, Unit>() {
         }
 
         val s = HTML.logMessage(HTML.font(App.getContext().getString(R.string.loc_logtext_prikorm), "red"))
-        write(s, 0)
+        write(s, Logger.LogType.GENERAL)
 
         // During a tournament or online tour the message is written to channel 1 too.
-        if (props.TC != null || props.onlineTour.isActive) write(s, 1)
+        if (props.TC != null || props.onlineTour.isActive) write(s, Logger.LogType.TOUR)
 
         props.prikormID = 0
     }
