@@ -60,7 +60,7 @@ class ActQuestDescription : BaseActDescription(), View.OnClickListener, DialogIn
 		} else getString(R.string.money) + GameEngine.FORMATTER.format(money)
 		if (replaceable) findViewById<Button>(R.id.decline).setText(R.string.replace)
 
-		if (id == -10) {
+		if (id == Quest.PUZZLE) {
 			val ll = findViewById<ViewGroup>(R.id.ll)
 			// the puzzle picture is added only once, as the second child
 			if (ll[1] !is ImageView) {
@@ -270,7 +270,7 @@ class ActQuestDescription : BaseActDescription(), View.OnClickListener, DialogIn
 				if (money > 0) {
 					props.balance += money
 					AchievementsHandler.checkMoney(this)
-				} else if (q.id != -10)
+				} else if (q.id != Quest.PUZZLE)
 					QuestBase.giveItem(this, money)
 
 				if (q.id != -1 && q.id != -2) sendPurchase(this,
@@ -293,9 +293,9 @@ class ActQuestDescription : BaseActDescription(), View.OnClickListener, DialogIn
 						}
 						q.serialize(file)
 					}
-					-9 -> if (props.isAction())
+					Quest.NEW_YEAR -> if (props.isAction())
 						NewYearQuest.generateQuest(this) else q.serialize(file)
-					-10 -> {
+					Quest.PUZZLE -> {
 						val cnt = QuestBase.addPieces(this, 1)
 						if (cnt < 36 && props.isAction()) {
 							props.balance += 2500
@@ -342,8 +342,8 @@ class ActQuestDescription : BaseActDescription(), View.OnClickListener, DialogIn
 		val qid = q.id
 		if (q.replaceable) {
 			val new_q = when (qid) {
-				-10 -> QuestBase.generateQuest(this)
-				-9 -> NewYearQuest.generateQuest(this)
+				Quest.PUZZLE -> QuestBase.generateQuest(this)
+				Quest.NEW_YEAR -> NewYearQuest.generateQuest(this)
 				else -> {
 					val num = -qid-2
 					Quest().run {
@@ -362,7 +362,7 @@ class ActQuestDescription : BaseActDescription(), View.OnClickListener, DialogIn
 						name = getString(R.string.quest_custom_daily_title, num)
 						descr = getString(R.string.quest_custom_daily_description)
 						when (this.id) {
-							-5 -> {
+							Quest.DAILY_3 -> {
 								val fishID = QuestBase.generateFishID(this@ActQuestDescription, true, true)
 								if (fishID == -1) return@run null
 								val mult = QuestBase.getMult(this@ActQuestDescription, fishID)
@@ -370,7 +370,7 @@ class ActQuestDescription : BaseActDescription(), View.OnClickListener, DialogIn
 								numbersQ[0] = (30*mult).toInt().toString()
 								fish_idQ[0] = fishID.toString()
 							}
-							-4 -> {
+							Quest.DAILY_2 -> {
 								val fishID = QuestBase.generateFishID(this@ActQuestDescription, false, true)
 								if (fishID == -1) return@run null
 								val mult = QuestBase.getMult(this@ActQuestDescription, fishID)
@@ -378,7 +378,7 @@ class ActQuestDescription : BaseActDescription(), View.OnClickListener, DialogIn
 								numbersQ[0] = (30*mult).toInt().toString()
 								fish_idQ[0] = fishID.toString()
 							}
-							-3 -> {
+							Quest.DAILY_1 -> {
 								val fishID = QuestBase.generateFishID(this@ActQuestDescription, false, true)
 								if (fishID == -1) return@run null
 								try {

@@ -26,13 +26,13 @@ class ActQuests : BaseActList(), AdapterView.OnItemClickListener, ActivityResult
         // The fixed entries use negative ids, so they can't collide with quest ids; onItemClick
         // maps them back to their screens.
         if (props.clanQuest.isRegistered)
-            items.add(QuestItem(-12, R.drawable.quest_icon_active, getString(R.string.clan_quest)))
+            items.add(QuestItem(Quest.CLAN, R.drawable.quest_icon_active, getString(R.string.clan_quest)))
         if (props.add_quest != 0)
-            items.add(QuestItem(-1, R.drawable.quest_icon_active, getString(R.string.self_base_add_fish_title)))
+            items.add(QuestItem(Quest.ADD_FISH, R.drawable.quest_icon_active, getString(R.string.self_base_add_fish_title)))
         if (props.del_quest != 0)
-            items.add(QuestItem(-2, R.drawable.quest_icon_active, getString(R.string.self_base_remove_fish_title)))
+            items.add(QuestItem(Quest.REMOVE_FISH, R.drawable.quest_icon_active, getString(R.string.self_base_remove_fish_title)))
         if (props.isAction())
-            items.add(QuestItem(-11, R.drawable.quest_icon_active, getString(R.string.quest_word_title)))
+            items.add(QuestItem(Quest.WORD, R.drawable.quest_icon_active, getString(R.string.quest_word_title)))
         withContext(Dispatchers.IO) {
             val path = "$filesDir/quests"
             // A missing quests directory leaves only the fixed entries, and the sort below is then
@@ -74,16 +74,16 @@ class ActQuests : BaseActList(), AdapterView.OnItemClickListener, ActivityResult
         // The negative ids match the fixed entries added in loadInfo; any other id is passed on as
         // a quest id.
         val intent: Intent = when (id.toInt()) {
-            -12 -> Intent(this, ActClanQuestDescription::class.java)
-            -1 -> Intent(this, ActSelfBaseQuestDescription::class.java).putExtra("action", "add")
-            -2 -> Intent(this, ActSelfBaseQuestDescription::class.java).putExtra("action", "remove")
-            -11 -> Intent(this, ActQuestWord::class.java)
+            Quest.CLAN -> Intent(this, ActClanQuestDescription::class.java)
+            Quest.ADD_FISH -> Intent(this, ActSelfBaseQuestDescription::class.java).putExtra("action", "add")
+            Quest.REMOVE_FISH -> Intent(this, ActSelfBaseQuestDescription::class.java).putExtra("action", "remove")
+            Quest.WORD -> Intent(this, ActQuestWord::class.java)
             else -> Intent(this, ActQuestDescription::class.java).putExtra("quest_id", id.toInt())
         }
         // With no launcher, a click does nothing.
         launcher?.let {
             // The word quest screen is the only one not given the landscape flag.
-            if (id != -11L)
+            if (id != Quest.WORD.toLong())
                 intent.putExtra("landscape", this.intent.getBooleanExtra("landscape", false))
             it.launch(intent)
         }

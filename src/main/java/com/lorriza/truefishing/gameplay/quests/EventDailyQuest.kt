@@ -28,7 +28,7 @@ object EventDailyQuest {
 		quest.name = context.getString(R.string.quest_custom_daily_title, daily_id)
 		quest.descr = context.getString(R.string.quest_custom_daily_description)
 		when (quest.id) {
-			-3 -> {
+			Quest.DAILY_1 -> {
 				val fish_id = generateFishID(false, true)
 				// -1 means no fish ids were available.
 				if (fish_id == -1) return null
@@ -39,14 +39,14 @@ object EventDailyQuest {
 					return null
 				}
 			}
-			-4 -> {
+			Quest.DAILY_2 -> {
 				val fish_id = generateFishID(false, true)
 				if (fish_id == -1) return null
 				quest.type = "vid_col"
 				quest.numbersQ[0] = "30"
 				quest.fish_idQ[0] = "$fish_id"
 			}
-			-5 -> {
+			Quest.DAILY_3 -> {
 				val fish_id = generateFishID(true, true)
 				if (fish_id == -1) return null
 				quest.type = "spin_vid_col"

@@ -202,7 +202,7 @@ internal abstract class QuestBase {
                 weightC = arrayOf("0"); weightQ = arrayOf("0")
                 fish_idQ = arrayOf("0")
                 item_id = -1
-                lvl = 0; status = "ACTIVE"; id = -10
+                lvl = 0; status = "ACTIVE"; id = Quest.PUZZLE
                 name = a.getString(R.string.quest_puzzle_title)
                 descr = a.getString(R.string.quest_puzzle_description)
                 type = "vid_col"
