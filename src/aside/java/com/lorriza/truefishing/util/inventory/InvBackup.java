@@ -10,12 +10,14 @@ import com.annimon.stream.Stream;
 
 import java.io.File;
 import java.io.FilenameFilter;
+import java.io.IOException;
 import java.text.DateFormat;
 import java.text.ParseException;
 import java.text.SimpleDateFormat;
 import java.util.Comparator;
 import java.util.Date;
 import java.util.Locale;
+import java.util.zip.ZipFile;
 
 public final class InvBackup {
 
@@ -59,7 +61,11 @@ public final class InvBackup {
     public static boolean restore(File file) {
         if (!isStorageAvailable()) return false;
         AppInit app = AppInit.getInstance();
-        // These folders are emptied before the unpack result is known.
+        // An archive that can't be opened leaves the current data as it is.
+        try (ZipFile ignored = new ZipFile(file)) {
+        } catch (IOException e) {
+            return false;
+        }
         app.deleteFiles("inventory");
         app.deleteFiles("quests");
         app.deleteFiles("permits");
