@@ -181,9 +181,8 @@ public final class InvLocale {
                 item.name = getOtherName(item.name, ru.misc_items, en.misc_items);
                 break;
         }
-        // Applies only to gear types whose name before the switch equals the type string. The
-        // second lookup goes to the tour item names.
-        if (item.type.equals(name) && ArrayUtils.contains(new String[] {"ud", "ud_spin", "cat", "les", "cruk", "nazh", "spin", "prikorm"}, item.type))
+        // Gear whose name the switch's table didn't hold is looked up in the tour item names.
+        if (item.name.equals(name) && ArrayUtils.contains(new String[] {"ud", "ud_spin", "cat", "les", "cruk", "nazh", "spin", "prikorm"}, item.type))
             item.name = getOtherName(item.name, ru.tour_items_inv, en.tour_items_inv);
 
         return item;
