@@ -249,15 +249,16 @@ class `TimeProvider$1`() : zzbth, zzcau, zzfya, CorruptionHandler<Any?>, Creatio
 
         @JvmStatic
         @Throws(JSONException::class)
-        fun zza(key: String?, json: JSONObject) {
+        fun zza(key: String?, json: JSONObject): List<String>? {
             val array: JSONArray? = json.optJSONArray(key)
             if (array != null) {
                 val values = ArrayList<String>(array.length())
                 for (i in 0 until array.length()) {
                     values.add(array.getString(i))
                 }
-                Collections.unmodifiableList(values)
+                return Collections.unmodifiableList(values)
             }
+            return null
         }
 
         @JvmStatic
