@@ -6,7 +6,7 @@ import org.json.JSONObject;
 /**
  * Tour data exchanged with the server. Prizes are optional.
  */
-public class Tour implements Model {
+public class Tour extends Model {
     public long start_time;
     public int id, vid, tweight, players, curplayers, loc, start_after, type;
     public TourPrize first, second, third;
