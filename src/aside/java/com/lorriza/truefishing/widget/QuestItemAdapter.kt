@@ -8,6 +8,7 @@ import android.widget.ImageView
 import android.widget.TextView
 
 import com.lorriza.truefishing.R
+import com.lorriza.truefishing.util.getColorInt
 import com.lorriza.truefishing.widget.models.QuestItem
 
 /**
