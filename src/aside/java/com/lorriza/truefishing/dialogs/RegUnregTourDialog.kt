@@ -1,13 +1,13 @@
 package com.lorriza.truefishing.dialogs
 
 import android.app.Activity
-import android.support.v4.media.MediaDescriptionCompatApi21
 
 import com.lorriza.truefishing.ActOnlineTourDescription
 import com.lorriza.truefishing.GameEngine
 import com.lorriza.truefishing.api.auth.AuthHelper
 import com.lorriza.truefishing.api.web.WebEngine
 import com.lorriza.truefishing.api.web.models.OnlineTour
+import com.lorriza.truefishing.util.Logger
 
 import org.json.JSONObject
 
@@ -53,7 +53,7 @@ class RegUnregTourDialog(
 				engine.onlineTour.loc_id = tour.loc
 				engine.onlineTour.weight = tour.tweight
 
-				MediaDescriptionCompatApi21.Builder.deleteLog(1)
+				Logger.deleteLog(Logger.LogType.TOUR)
 
 				description.apply {
 					setResult(Activity.RESULT_OK)
