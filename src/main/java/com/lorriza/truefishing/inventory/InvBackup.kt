@@ -79,11 +79,13 @@ object InvBackup {
             val app = App.INSTANCE
             val dataDir = if (Build.VERSION.SDK_INT >= 24) app.dataDir
                 else app.applicationInfo.dataDir?.let { File(it) }
+            // An archive that can't be opened leaves the current data as it is.
+            val archive = try { ZipFile(f!!) } catch (e: Exception) { return@withContext false }
             HTML.deleteFiles(File(dataDir, "databases"))
             app.resetFiles()
             try {
                 val baseDir = (dataDir ?: app.filesDir.parentFile)!!.canonicalFile
-                ZipFile(f!!).use { zip ->
+                archive.use { zip ->
                     for (entry in zip.entries()) {
                         if(entry.isDirectory) continue
                         zip.getInputStream(entry).use {
@@ -122,6 +124,7 @@ object InvBackup {
                     it.packFolder(files + "/inventory/spin")
                     it.packFolder(files + "/inventory/nazh")
                     it.packFolder(files + "/inventory/prikorm")
+                    it.packFolder(files + "/inventory/sadok")
                     it.packFolder(files + "/inventory/misc")
                     it.packFolder(files + "/inventory/invsets")
                     it.packFolder(files + "/quests")
