@@ -69,12 +69,14 @@ class SettingsTest {
     fun backupIsSavedAndRestored() {
         Zipper.save(app, InventoryItem(5, 100, "ud", "Willow rod", ""), false)
         val rod = File(app.filesDir, "inventory/ud/1.json")
+        val keptFish = File(app.filesDir, "inventory/sadok/1.json").apply { writeText("{}") }
         click(R.id.backup)
         press(DialogInterface.BUTTON_POSITIVE)
         waitFor { message() == app.getString(R.string.save_done) }
         assertEquals(1, InvBackup.getBackupFiles()!!.size)
 
         rod.delete()
+        keptFish.delete()
         click(R.id.backup)
         press(DialogInterface.BUTTON_NEGATIVE)
         shadowOf(dialog()).clickOnItem(0)
@@ -82,6 +84,7 @@ class SettingsTest {
         press(DialogInterface.BUTTON_POSITIVE)
         waitFor { message() == app.getString(R.string.restore_done) }
         assertTrue(rod.isFile)
+        assertTrue(keptFish.isFile)
         press(DialogInterface.BUTTON_POSITIVE)
         assertEquals("restore", shadowOf(act).resultIntent.getStringExtra("action"))
         assertEquals(Activity.RESULT_OK, shadowOf(act).resultCode)

@@ -86,6 +86,17 @@ class SyncTest {
     }
 
     @Test
+    fun aDamagedCloudArchiveLeavesTheInventory() {
+        Online.login(main, email, "Pikeman")
+        Zipper.save(app, InventoryItem(5, 100, "ud", "Willow rod", ""), false)
+        StandIns.disk.put("inventory/$email.zip", File(app.cacheDir, "damaged.zip").apply { writeText("no zip") })
+        shadowOf(syncMenu()).clickOnItem(1)
+        dialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick()
+        Online.waitFor { message() == app.getString(R.string.restore_error) }
+        assertTrue(rod.readText().contains("Willow rod"))
+    }
+
+    @Test
     fun aPatchOnTheDiskIsAppliedAtSyncAndDeleted() {
         val patch = File(app.cacheDir, "patch.json").apply { writeText("""{"items": [{"type": "ud", "name": "Gift rod", "prop": 5}]}""") }
         StandIns.disk.put("patches/$email.json", patch)
