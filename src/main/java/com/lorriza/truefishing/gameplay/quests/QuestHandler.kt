@@ -30,7 +30,7 @@ class QuestHandler(val act: ActLocation, val fish_id: Int, val weight: Int, val 
                 put("percent_upgrade", 1)
             }
         }
-        db.update("fishes", values, "" + fish_id, null)
+        db.update("fishes", values, "id = ?", arrayOf(fish_id.toString()))
         db.close()
     }
 
@@ -162,7 +162,7 @@ class QuestHandler(val act: ActLocation, val fish_id: Int, val weight: Int, val 
 
     override fun run() {
         if(act.props.add_quest == fish_id){
-            val trophy = DB.query(App.INSTANCE.fishesDB, "fishes", arrayOf("trophy"), "" + fish_id, null,
+            val trophy = DB.query(App.INSTANCE.fishesDB, "fishes", arrayOf("trophy"), "id = ?", arrayOf(fish_id.toString()),
                 null)?.use { it.getInt(0) }
             if (trophy != null && weight >= trophy) {
                 act.props.add_quest_count++
