@@ -259,7 +259,7 @@ class ActQuestDescription : BaseActDescription(), View.OnClickListener, DialogIn
 				AlertDialog.Builder(this).apply {
 					setTitle(R.string.quest_not_completed_title)
 					setMessage(msg)
-					setPositiveButton("", null)
+					setPositiveButton("OK", null)
 					setCancelable(false)
 					runCatching { show() }
 				}
