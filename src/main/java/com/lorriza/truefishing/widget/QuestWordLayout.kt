@@ -78,6 +78,8 @@ class QuestWordLayout(context: Context, attrs: AttributeSet) : LinearLayout(cont
 
     fun createWord(info: QuestWordInfo) {
         val boxWidth = computeLetterBoxWidth(info.word.length)
+        // Attached again, the layout holds the boxes it made before.
+        removeAllViews()
         for (i in info.word.indices) {
             val textView = addTextView(boxWidth)
             if (info.opened[i]) {
