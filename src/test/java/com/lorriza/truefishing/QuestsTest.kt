@@ -1,11 +1,14 @@
 package com.lorriza.truefishing
 
+import android.app.AlertDialog
 import android.content.DialogInterface
 import android.view.View
+import android.view.ViewGroup
 import com.lorriza.truefishing.gameplay.quests.Quest
 import com.lorriza.truefishing.gameplay.quests.QuestHandler
 import org.junit.After
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
 import org.junit.Before
 import org.junit.Test
@@ -77,6 +80,11 @@ class QuestsTest {
         descr.findViewById<View>(R.id.accept).performClick()
         assertEquals(app.getString(R.string.quest_not_completed_msg), shadowOf(ShadowAlertDialog.getLatestAlertDialog()).message)
         assertEquals(balance, GameEngine.balance)
+        // the notice can't be cancelled, so its button has to show and close it
+        val notice = ShadowAlertDialog.getLatestAlertDialog() as AlertDialog
+        notice.getButton(DialogInterface.BUTTON_POSITIVE).apply { assertEquals(View.VISIBLE, visibility) }.performClick()
+        Host.idle()
+        assertFalse(notice.isShowing)
         descr.findViewById<View>(R.id.decline).performClick()
         Online.yes()
         val q = Quest.deserialize(file(1))
@@ -91,6 +99,11 @@ class QuestsTest {
         list.onItemClick(list.lv, list.lv, 0, -11)
         val game = Online.next(list, ActQuestWord::class.java)
         val word = game.binding.info!!.word
+        // attached again, the layout keeps one box a letter
+        val layout = game.binding.wordLayout
+        (layout.parent as ViewGroup).apply { val at = indexOfChild(layout); removeView(layout); addView(layout, at) }
+        Host.idle()
+        assertEquals(word.length, layout.childCount)
         game.binding.textWord.setText(word)
         game.onCheckWordClick(null)
         // no letter was opened: each hidden letter counts twice
@@ -132,6 +145,6 @@ class QuestsTest {
         repeat(15) { QuestHandler(loc, fish, 1_000_000, -1).run() }
         Fishing.close()
         assertEquals(0, GameEngine.add_quest)
-        assertTrue(ActSelfBase.getFishCount(app) > 0)
+        assertEquals(1, ActSelfBase.getFishCount(app))
     }
 }
