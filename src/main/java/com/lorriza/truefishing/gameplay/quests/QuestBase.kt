@@ -120,9 +120,9 @@ internal abstract class QuestBase {
                     if (version <= 837 && q.id in BROKEN_QUESTS) {
                         // sort the fish ids and reorder the targets and progress to match them
                         val qIDs = q.fish_idQ.map { it.toInt() }.sorted().map { it.toString() }.toTypedArray()
-                        // Only types ending in "w" get their arrays reordered. "vid_w" keeps only
-                        // its weight arrays in step.
-                        if (q.type.endsWith("w")) {
+                        // Types ending in "w" and the per-fish counts ("vid_col", "spin_vid_col")
+                        // get their arrays reordered. "vid_w" keeps only its weight arrays in step.
+                        if (q.type.endsWith("w") || q.type.endsWith("vid_col")) {
                             if (q.type != "vid_w") {
                                 q.numbersQ = qIDs.map { q.numbersQ[q.fish_idQ.indexOf(it)] }.toTypedArray()
                                 q.numbersC = qIDs.map { q.numbersC[q.fish_idQ.indexOf(it)] }.toTypedArray()
