@@ -88,7 +88,7 @@ class ClanMessenger(val saved: Long) : Messenger() {
         new_messages = tmp.size
         loaded = false
         if (!props.instantChatEnabled && new_messages <= 0) return
-        sendIntent(HTML.toArrayList(tmp), personal)
+        sendIntent(HTML.toArrayList(tmp), personal, new_messages, new_messages > 0)
     }
 
     init {
