@@ -123,7 +123,7 @@ class EchoSounderPopupWindow(private val act: ActLocation, parent: View) : Popup
 				else if (h * 100 > maxDepth && mas[i - 2][px] * 100 < maxDepth)
 					c.drawLine(x + (gy - hy) * step / (h2y - hy), gy, x, hy, red)
 				else if (h * 100 < maxDepth && mas[i - 2][px] * 100 > maxDepth)
-					c.drawLine(str, h2y, x + (gy - h2y) * step / (hy - h2y), gy, red)
+					c.drawLine(str, h2y, str - (gy - h2y) * step / (hy - h2y), gy, red)
 			}
 
 			if (legend != null && db != null) {
